@@ -1,0 +1,74 @@
+package com.alnonor.bsp;
+
+import android.annotation.TargetApi;
+import android.media.MediaCodec;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Feeds H.264 chunks from the native layer into the view's decoder until stop_t is called.
+ */
+@TargetApi(16)
+public class MySFThread extends Thread{
+	  private MyFrameView mMyFrameView = null;
+	  private MediaCodec mediaCodec;
+	    public MySFThread(MyFrameView mMyFrameView) { 	           
+	        this.mMyFrameView = mMyFrameView; 
+	       this.mediaCodec = mMyFrameView.mediaCodec;
+	    }	    
+	    public boolean isRun = true;
+	    
+		public void stop_t()
+		{
+			isRun = false;
+			Log.d("RTPSession", "isRun = false");
+		}
+		
+	    @Override  
+	    public void run() { 
+	        int len;
+	        byte[] byteArrPic;
+	        
+	        // One buffer is reused for every frame, and only the returned length is passed on.
+	        byteArrPic = new byte[500000];
+	        
+	        while (isRun) 
+	        {  
+	        	len = mMyFrameView.nativeAgt.native_Get264Pic(mMyFrameView.cid,mMyFrameView.channelm_v,byteArrPic);
+	        	if(len > 0 ){
+            	onFrame(byteArrPic,0,len,0, mediaCodec);
+	        	}else{
+	        		// Waits 50 ms when no data is ready, so the loop does not spin.
+	        		SystemClock.sleep(50);
+	        	}
+	        }  
+	        // Runs on this thread after the loop ends, so it always follows the last onFrame.
+	        mMyFrameView.nativeAgt.native_FinishDisp(mMyFrameView.cid,mMyFrameView.channelm_v);
+	    }
+	    
+	    public void onFrame(byte[] buf, int offset, int length, int present_time, MediaCodec mediaCodec) {
+
+			ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
+			// A timeout of -1 blocks until an input buffer is free.
+			int inputBufferIndex = mediaCodec.dequeueInputBuffer(-1);
+			if (inputBufferIndex >= 0) {
+				ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
+				inputBuffer.clear();
+				inputBuffer.put(buf, offset, length);
+				// Every chunk is queued with the same timestamp, 40, and no flags.
+				mediaCodec.queueInputBuffer(inputBufferIndex, 0, length, 40, 0);
+			}
+
+			MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+			// A zero timeout drains only outputs that are already ready. Passing true renders each
+			// one to the surface.
+			int outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
+			while (outputBufferIndex >= 0) {
+					mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+				outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
+			}
+
+		}
+}

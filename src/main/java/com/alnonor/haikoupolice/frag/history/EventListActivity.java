@@ -1,0 +1,20 @@
+package com.alnonor.haikoupolice.frag.history;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.alnonor.haikoupolice.R;
+
+public class EventListActivity extends AudioHistoryActivity {
+
+	@Override
+	public void initFragmentTitle() {
+		// Puts the event list fragment in the shared container and titles the screen as history
+		// records.
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.image_grid, Fragment.instantiate(this, EventListFragment.class.getName()))
+				.commit();
+
+		((TextView) findViewById(R.id.tv_select_name)).setText("历史纪录");
+	}
+}

@@ -1,0 +1,19 @@
+package com.alnonor.haikoupolice.frag.history;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.alnonor.haikoupolice.R;
+
+public class MultiVideoSelectorActivity extends AudioHistoryActivity {
+
+	@Override
+	public void initFragmentTitle() {
+		// Puts the video picker fragment in the shared container and titles the screen as video.
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.image_grid, Fragment.instantiate(this, MultiVideoSelectorFragment.class.getName()))
+				.commit();
+		
+		((TextView) findViewById(R.id.tv_select_name)).setText("视频");
+	}
+}

@@ -1,0 +1,7 @@
+package com.gx.im.net;
+
+/**
+ * Declares no methods; implementers gain no obligations by implementing it.
+ */
+public interface HighLayerCallback {
+}

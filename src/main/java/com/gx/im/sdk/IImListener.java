@@ -1,0 +1,7 @@
+package com.gx.im.sdk;
+
+/**
+ * Declares no methods; IImListenerConnect extends it to share this type.
+ */
+public interface IImListener{
+}
