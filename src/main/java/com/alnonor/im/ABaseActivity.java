@@ -121,16 +121,17 @@ public class ABaseActivity extends FragmentActivity implements View.OnClickListe
 		super.onDestroy();
 	}
 
-	public View fView(int rid) {
+	@SuppressWarnings("unchecked")
+	public <T extends View> T fView(int rid) {
 		View v = findViewById(rid);
-		return v;
+		return (T) v;
 	}
 
-	public View fViewAddClick(int rid) {
+	public <T extends View> T fViewAddClick(int rid) {
 		View v = fView(rid);
 		// Every looked-up view sends clicks to onClick, which acts only on the left back button.
 		v.setOnClickListener(this);
-		return v;
+		return (T) v;
 	}
 
 	@Override

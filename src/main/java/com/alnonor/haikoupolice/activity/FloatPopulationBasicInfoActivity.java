@@ -654,8 +654,8 @@ public class FloatPopulationBasicInfoActivity extends ActivityPhtotoPop implemen
                 if (ZApp.mapDicts.size() == 0) {
                     setMapDicts();
                 }
-                String province = ZApp.mapDicts.get(provinceNo + "0000");
-                String city = ZApp.mapDicts.get(dictNo);
+                String province = (String) ZApp.mapDicts.get(provinceNo + "0000");
+                String city = (String) ZApp.mapDicts.get(dictNo);
                 // If a key is missing, get returns null and the text shows "null" for that part.
                 String nativePlace = province + city;
                 tvAddress.setText(nativePlace);

@@ -453,8 +453,8 @@ public class RentalGuestRegisterActivity extends ActivityPhtotoPop implements Ne
                     // The dictionary is keyed by six-digit codes. The province key is the first
                     // two digits padded with "0000", and the city key is the first six digits as
                     // they stand.
-                    String province = ZApp.mapDicts.get(provinceNo + "0000");//省
-                    String city = ZApp.mapDicts.get(dictNo);//市
+                    String province = (String) ZApp.mapDicts.get(provinceNo + "0000");//省
+                    String city = (String) ZApp.mapDicts.get(dictNo);//市
                     homeAddr = province + city;
                     tvNativePlace.setText(homeAddr);
                     break;

@@ -47,29 +47,29 @@ public class ServerConnManager implements MapLocation.ILocationReceiveListener {
      * taken from PORT.
      */
     public final String uploadUrlFormat = "http://%1$s:8085/hngzplat-app/api/callPolice/";
-    public String uploadUrl = String.format(uploadUrlFormat, IP);
+    public String uploadUrl = String.format(uploadUrlFormat, HaiKouPoliceURL.IP_PUSH);
 
     /**
      * 交互接口
      */
     public final String interactUrl = "http://%1$s:8085/hngzplat-app/api/interaction/save";
-    public String getInteractUrl = String.format(interactUrl, IP);
+    public String getInteractUrl = String.format(interactUrl, HaiKouPoliceURL.IP_PUSH);
 
     /**
      * 交互历史接口
      */
     public final String historyLetter = "http://%1$s:8085/hngzplat-app/api/interaction/getPoliceInteractionList";
-    public String getHistoryLetter = String.format(historyLetter, IP);
+    public String getHistoryLetter = String.format(historyLetter, HaiKouPoliceURL.IP_PUSH);
 
     /**
      * 评价结果提交
      */
     public final String savePingjia = "http://%1$s:8085/hngzplat-app/api/interaction/evaluateReply";
-    public String getSavePingjia = String.format(savePingjia, IP);
+    public String getSavePingjia = String.format(savePingjia, HaiKouPoliceURL.IP_PUSH);
 
     public final String eventsUrlFormat = "http://%1$s:8085/hngzplat-app/api/callPolice/getRecord";
 
-    public String eventsUrl = String.format(eventsUrlFormat, IP);
+    public String eventsUrl = String.format(eventsUrlFormat, HaiKouPoliceURL.IP_PUSH);
 
 
     /**
@@ -94,6 +94,19 @@ public class ServerConnManager implements MapLocation.ILocationReceiveListener {
         return instance;
     }
 
+
+    /**
+     * Re-points the URLs of the instance, once made, at ip (HaiKouPoliceURL.useStoredIp).
+     */
+    public static void useIp(String ip) {
+        if (instance != null) {
+            instance.uploadUrl = String.format(instance.uploadUrlFormat, ip);
+            instance.getInteractUrl = String.format(instance.interactUrl, ip);
+            instance.getHistoryLetter = String.format(instance.historyLetter, ip);
+            instance.getSavePingjia = String.format(instance.savePingjia, ip);
+            instance.eventsUrl = String.format(instance.eventsUrlFormat, ip);
+        }
+    }
 
     /**
      * Registers for location updates as soon as the singleton exists.

@@ -80,17 +80,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
         }
     }
 
-    public View fView(int resId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T fView(int resId) {
         // getView() is non-null only while the fragment's view exists, so call this only after
         // onCreateView.
         View v = getView().findViewById(resId);
-        return v;
+        return (T) v;
     }
 
-    public View fViewAddClick(int resId) {
+    public <T extends View> T fViewAddClick(int resId) {
         View v = fView(resId);
         v.setOnClickListener(this);
-        return v;
+        return (T) v;
     }
 
     public void setListener(View... views) {

@@ -1,5 +1,11 @@
 package com.alnonor.haikoupolice.utils.net;
 
+import android.content.SharedPreferences;
+
+import com.alnonor.haikoupolice.QPURL;
+import com.alnonor.haikoupolice.controller.ServerConnManager;
+import com.alnonor.im.tool.UC;
+
 public class HaiKouPoliceURL {
 
 	public static String IP = "http://203.0.113.10:8085/hngzplat-app";
@@ -450,6 +456,31 @@ public class HaiKouPoliceURL {
 
 	public static String getAppointmentCount() { // 获取预约统计数量
 		return IP + "/api/appointApply/getAppointCount";
+	}
+
+	private static SharedPreferences.OnSharedPreferenceChangeListener ipListener;
+
+	/**
+	 * Points QPURL.IP_PORT, IP, IP_PUSH and ServerConnManager's URLs at the host that IPSettingActivity stores
+	 * (UC.IP_ADDDRESS), keeping their ports, and again whenever it is changed there.
+	 */
+	public static void useStoredIp(SharedPreferences sp) {
+		String ip = sp.getString(UC.IP_ADDDRESS, "");
+		if (ip.length() > 0) {
+			IP_PUSH = ip;
+			IP = "http://" + ip + ":8085/hngzplat-app";
+			QPURL.IP_PORT = "http://" + ip + ":8085";
+			ServerConnManager.useIp(ip);
+		}
+		if (ipListener == null) {
+			ipListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+				@Override
+				public void onSharedPreferenceChanged(SharedPreferences p, String key) {
+					if (UC.IP_ADDDRESS.equals(key)) useStoredIp(p);
+				}
+			};
+			sp.registerOnSharedPreferenceChangeListener(ipListener);
+		}
 	}
 
 }

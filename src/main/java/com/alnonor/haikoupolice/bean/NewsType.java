@@ -1,0 +1,10 @@
+package com.alnonor.haikoupolice.bean;
+
+public class NewsType {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

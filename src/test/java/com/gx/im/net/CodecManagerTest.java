@@ -1,0 +1,118 @@
+package com.gx.im.net;
+
+import static org.junit.Assert.assertEquals;
+
+import com.gx.im.listener.PingListener;
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import javax.crypto.Cipher;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import trantor.Messages;
+
+/** The frame codec: | len | nameLen | typeName\0 | body | adler32 |, plain or RC4, over a byte stream. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CodecManagerTest {
+    private static final byte[] SEED = "0123456789abcdef".getBytes();
+
+    private final List<Long> pings = new ArrayList<>();
+    private final List<byte[]> wire = new ArrayList<>();
+
+    /** A codec whose output is captured instead of written to a socket. */
+    private CodecManager writer(int encryptType) {
+        CodecManager c = new CodecManager();
+        c.setTcpClient(new ConnectionManager() {
+            @Override
+            protected void sendMsg(ByteBuffer b) {
+                byte[] out = new byte[b.remaining()];
+                b.get(out);
+                wire.add(out);
+            }
+        });
+        c.prepare();
+        c.saveRC4Key(SEED);
+        c.setEncryptType(encryptType);
+        return c;
+    }
+
+    /** A codec that hands what it decodes to a MessageManager; pings land in {@link #pings}. */
+    private CodecManager reader(int decryptType) {
+        MessageManager mm = new MessageManager();
+        mm.addListener(PingListener.class, pings::add);
+        CodecManager c = new CodecManager();
+        c.setMessageManager(mm);
+        c.prepare();
+        c.saveRC4Key(SEED);
+        c.setDecryptType(decryptType);
+        return c;
+    }
+
+    private static byte[] ping(CodecManager w, long ts, List<byte[]> wire) {
+        w.sendUserMessage(Messages.Ping.newBuilder().setPingTimestamp(ts).build());
+        return wire.get(wire.size() - 1);
+    }
+
+    /** Like ConnectionManager's read loop: a big buffer, of which len bytes are filled. */
+    private static void read(CodecManager r, byte[]... parts) {
+        byte[] buf = new byte[128 * 1024];
+        int len = 0;
+        for (byte[] p : parts) {
+            System.arraycopy(p, 0, buf, len, p.length);
+            len += p.length;
+        }
+        r.processRecv(ByteBuffer.wrap(buf), len);
+    }
+
+    @Test
+    public void plainFrameIsReadBackWholeAfterTheServersRsaWrap() throws Exception {
+        CodecManager r = reader(CodecManager.DecryptType.RSA_DECRYPT);
+        byte[] frame = ping(writer(CodecManager.EncryptType.NO_ENCRYPT), 1234567890123L, wire);
+        assertEquals(frame.length - 4, ByteBuffer.wrap(frame).getInt());
+
+        // The server encrypts with the PKCS#1 public key that ALOHA carries.
+        org.bouncycastle.asn1.pkcs.RSAPublicKey k =
+                org.bouncycastle.asn1.pkcs.RSAPublicKey.getInstance(r.getPublicKeyPKCS1());
+        PublicKey pub = KeyFactory.getInstance("RSA")
+                .generatePublic(new RSAPublicKeySpec(k.getModulus(), k.getPublicExponent()));
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, pub);
+        read(r, rsa.doFinal(frame));
+
+        assertEquals(Arrays.asList(1234567890123L), pings);
+    }
+
+    @Test
+    public void rc4FramesDecodeTwoInOneReadAndOneSplitOverTwoReads() {
+        CodecManager w = writer(CodecManager.EncryptType.RC4_ENCRYPT);
+        CodecManager r = reader(CodecManager.DecryptType.RC4_DECRYPT);
+        byte[] a = ping(w, 1L, wire), b = ping(w, 2L, wire), c = ping(w, new BigInteger("7fffffffffff", 16).longValue(), wire);
+
+        read(r, a, b);
+        assertEquals(Arrays.asList(1L, 2L), pings);
+        read(r, Arrays.copyOfRange(c, 0, 7));
+        assertEquals(2, pings.size());
+        read(r, Arrays.copyOfRange(c, 7, c.length));
+        assertEquals(Arrays.asList(1L, 2L, 0x7fffffffffffL), pings);
+    }
+
+    @Test
+    public void frameWithBadAdler32IsDroppedAndTheNextOneStillDecodes() {
+        CodecManager w = writer(CodecManager.EncryptType.RC4_ENCRYPT);
+        CodecManager r = reader(CodecManager.DecryptType.RC4_DECRYPT);
+        byte[] bad = ping(w, 5L, wire), good = ping(w, 6L, wire);
+        bad[bad.length - 1] ^= 0x01; // RC4 is a stream cipher: this flips one checksum bit
+
+        read(r, bad, good);
+
+        assertEquals(Arrays.asList(6L), pings);
+    }
+}
