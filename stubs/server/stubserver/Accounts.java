@@ -16,7 +16,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.UUID;
 
 public class Accounts {
     private final File file;
@@ -40,7 +39,11 @@ public class Accounts {
     public synchronized boolean register(String user, String password, String org) {
         if (exists(user)) return false;
         p.setProperty(user + ".password", password);
-        p.setProperty(user + ".uuid", UUID.randomUUID().toString().replace("-", ""));
+        long max = 10000;   // the app keeps a user's uuid in a long, so uuids are numbers
+        for (String k : p.stringPropertyNames()) {
+            if (k.endsWith(".uuid")) max = Math.max(max, Long.parseLong(p.getProperty(k)));
+        }
+        p.setProperty(user + ".uuid", String.valueOf(max + 1));
         p.setProperty(user + ".org", org == null ? "" : org);
         save();
         return true;

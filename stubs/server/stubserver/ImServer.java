@@ -87,6 +87,7 @@ public class ImServer implements StubServer.Pusher {
         final Map<Long, Messages.PositionMessage> positions = new HashMap<>();
         final Map<Long, Set<Long>> subscribers = new HashMap<>();
         final Map<Long, String> userByUuid = new HashMap<>();
+        final Map<Long, Integer> states = new HashMap<>();
         long lastTs;
 
         Hub(Accounts accounts, File dataDir) {
@@ -198,11 +199,13 @@ public class ImServer implements StubServer.Pusher {
         }
     }
 
-    /** The IM user uuid of an account, made on first use. */
+    /** The IM user uuid of an account: its "imuuid" field if set, else its (numeric) account uuid, else a new one. */
     public long imUuid(String user) {
         synchronized (hub) {
             String s = hub.accounts.get(user, "imuuid");
             if (s != null && !s.isEmpty()) return Long.parseLong(s);
+            String shared = hub.accounts.uuid(user);
+            if (shared != null && shared.matches("[0-9]{1,18}")) return Long.parseLong(shared);
             long max = 10000000L;
             for (String u : hub.accounts.users()) {
                 String v = hub.accounts.get(u, "imuuid");
@@ -219,6 +222,8 @@ public class ImServer implements StubServer.Pusher {
     private String userOf(long uuid) {
         String u = hub.userByUuid.get(uuid);
         if (u != null && hub.accounts.exists(u)) return u;
+        u = hub.accounts.userOf(String.valueOf(uuid));
+        if (u != null && hub.accounts.get(u, "imuuid") == null) return u;
         for (String name : hub.accounts.users()) {
             if (String.valueOf(uuid).equals(hub.accounts.get(name, "imuuid"))) {
                 hub.userByUuid.put(uuid, name);
@@ -649,6 +654,9 @@ public class ImServer implements StubServer.Pusher {
             setPasswordDigest(userOf(me), r.getPassword().toByteArray());
             c.send(ack(r.getMessageUuid(), hub.ts(), Messages.ErrorInfo.NO_ERROR));
         } else if (m instanceof Messages.ChangeUserStateRequest r) {
+            // the client sends one per friend: tell the friends once per change
+            Integer was = hub.states.put(me, r.getUserStateValue());
+            if (was != null && was == r.getUserStateValue()) return;
             tellFriends(me, Messages.ChangeUserStateRequest.newBuilder().setMessageUuid(newUuid())
                     .setFromUserUuid(me).setUserState(r.getUserState()).build());
         } else if (m instanceof Messages.PositionMessage r) {
@@ -813,6 +821,7 @@ public class ImServer implements StubServer.Pusher {
         if (c.user != 0 && c.user != me) gone(c);
         Conn old = hub.online.put(me, c);
         c.user = me;
+        hub.states.put(me, Messages.UserState.ON_LINE_VALUE);
         if (old != null && old != c) {
             // A second login kicks the first: the client shows "其他终端登录, 您已被踢下线" and stops reconnecting.
             old.send(Messages.ConnShutdown.newBuilder().setErrorInfo(Messages.ErrorInfo.OTHER_USER_LOGIN).build());
@@ -863,6 +872,7 @@ public class ImServer implements StubServer.Pusher {
         if (me == 0) return;
         c.user = 0;
         if (!hub.online.remove(me, c)) return;
+        hub.states.remove(me);
         leaveAll(c, me);
         tellFriends(me, Messages.UserOffLine.newBuilder().setMessageUuid(newUuid()).setUserUuid(me).build());
     }
@@ -1036,9 +1046,9 @@ public class ImServer implements StubServer.Pusher {
     }
 
     private static File shippedData(String name) {
-        List<File> starts = new ArrayList<>();
         String prop = System.getProperty("stubserver.data");
-        if (prop != null) starts.add(new File(prop).getParentFile().getParentFile().getParentFile());
+        if (prop != null && new File(prop, name).isFile()) return new File(prop, name);
+        List<File> starts = new ArrayList<>();
         starts.add(new File(System.getProperty("user.dir")).getAbsoluteFile());
         try {
             starts.add(new File(ImServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
@@ -1102,8 +1112,11 @@ public class ImServer implements StubServer.Pusher {
                 return;
             }
         }
-        c.send(Messages.PostFileRequestResponse.newBuilder().setMd5(md5).setReadyToReceive(true).setOffset(offset)
-                .setTimestamp(hub.ts()).build());
+        Messages.PostFileRequestResponse ok = Messages.PostFileRequestResponse.newBuilder().setMd5(md5)
+                .setReadyToReceive(true).setOffset(offset).setTimestamp(hub.ts()).build();
+        // The client files its upload under the md5 only after sending the request; an answer quicker than a
+        // network round trip could find nothing filed, so it goes out a little later, as over a real network.
+        pinger.schedule(() -> c.send(ok), 50, TimeUnit.MILLISECONDS);
     }
 
     private void fileSlice(Conn c, Messages.FileSlice r) {
@@ -1157,7 +1170,13 @@ public class ImServer implements StubServer.Pusher {
             Download d = new Download(md5, hub.store.fileOf(md5), r.getOffset());
             c.downloads.put(md5, d);
             c.send(Messages.GetFileRequestResponse.newBuilder().setReadyToTran(true).build());
-            nextSlice(c, d);
+            // As with uploads, the client files the download only after sending the request: the first slice
+            // goes out a little later, as over a real network.
+            pinger.schedule(() -> {
+                synchronized (hub) {
+                    if (c.downloads.get(md5) == d) nextSlice(c, d);
+                }
+            }, 50, TimeUnit.MILLISECONDS);
         } catch (IOException e) {
             c.send(Messages.GetFileRequestResponse.newBuilder().setReadyToTran(false).build());
         }

@@ -215,8 +215,12 @@ public class ImServerTest {
         Messages.ChatMessage fileMsg = bob.next(Messages.ChatMessage.class);
         String md5 = fileMsg.getFileInfo().getMd5();
         assertEquals(ImServerTestHex.md5(data), md5);
-        Thread.sleep(1000);
-        bob.send(Messages.GetFileRequest.newBuilder().setMd5(md5).setReadyToReceive(true).build());
+        // The message comes as soon as the upload starts; the file can be fetched once it is whole.
+        for (int i = 0; i < 50; i++) {
+            bob.send(Messages.GetFileRequest.newBuilder().setMd5(md5).setReadyToReceive(true).build());
+            if (bob.next(Messages.GetFileRequestResponse.class).getReadyToTran()) break;
+            Thread.sleep(100);
+        }
         java.io.ByteArrayOutputStream down = new java.io.ByteArrayOutputStream();
         for (boolean last = false; !last; ) {
             Messages.FileSlice s = bob.next(Messages.FileSlice.class);

@@ -597,6 +597,7 @@ public class ZApp extends MultiDexApplication implements IImListenerConnect {
         });
         initAliMan();
         mSp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        HaiKouPoliceURL.useStoredIp(mSp);
 
 
         MapManager.getInstance();

@@ -39,6 +39,7 @@ public class LoginActivity extends ABaseActivity implements IImListenerConnect {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ZApp.isAppAliveFlag = 1;
         super.onCreate(savedInstanceState);
         initIP();
         setContentView(R.layout.activity_login);
@@ -47,6 +48,7 @@ public class LoginActivity extends ABaseActivity implements IImListenerConnect {
         et_login_password = fView(R.id.et_login_password);
 
         bt_login_login = fViewAddClick(R.id.bt_login_login);
+        bt_login_register = fViewAddClick(R.id.bt_login_register);
         cb_pwd = fViewAddClick(R.id.cb);
         String username = mSp.getString(UC.USER_NAME, "");
         String pwd = mSp.getString(UC.USER_PWD, "");
@@ -134,6 +136,8 @@ public class LoginActivity extends ABaseActivity implements IImListenerConnect {
                 dialogShow("正在登录...");
             }
 
+        } else if (id == R.id.bt_login_register) {
+            startActivity(RegistActivity.createIntent(this));
         } else if (id == R.id.topbar_right_btn) {
             startActivity(IPSettingActivity.createIntent(getApplicationContext()));
         }

@@ -2,23 +2,42 @@ package com.alnonor.haikoupolice;
 
 import android.content.Context;
 import android.os.Looper;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alnonor.haikoupolice.utils.net.HaiKouPoliceURL;
 import com.alnonor.im.tool.UC;
+import stubserver.StubServer;
 
 /** What the tests and the start runner share: the setting that points the app at this machine, and the main looper. */
 public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Writes 127.0.0.1 into the prefs that IPSettingActivity writes (the app's one server setting). */
-    public static void pointAppAtThisMachine() {
+    private static StubServer server;
+
+    /**
+     * Starts the stand-in server on this machine's loopback at the app's own ports (once per JVM, with a fresh data
+     * folder) and writes 127.0.0.1 into the prefs that IPSettingActivity writes (the app's one server setting).
+     */
+    public static synchronized StubServer pointAppAtThisMachine() {
+        if (server == null) {
+            try {
+                File data = Files.createTempDirectory("stub-data").toFile();
+                server = StubServer.start(data, "127.0.0.1", 8085, HaiKouPoliceURL.IP_PORT, UC.PORT_DEFALT);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(UC.IP_ADDDRESS, "127.0.0.1").putInt(UC.PORT, UC.PORT_DEFALT).commit();
+        return server;
     }
 
     /** Runs the main looper for real time, so that network callbacks posted to it land. */

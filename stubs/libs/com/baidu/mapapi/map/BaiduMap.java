@@ -60,6 +60,11 @@ public class BaiduMap {
 
     // ---- camera ----
 
+    /** The camera without the derived bound. */
+    MapStatus status() {
+        return status;
+    }
+
     public final MapStatus getMapStatus() {
         LatLngBounds bound = null;
         if (width() > 0 && height() > 0) {

@@ -27,14 +27,14 @@ public final class Projection {
     }
 
     public Point toScreenLocation(LatLng p) {
-        MapStatus s = map.getMapStatus();
+        MapStatus s = map.status();
         double x = mercX(p.longitude, s.zoom) - mercX(s.target.longitude, s.zoom) + map.width() / 2.0;
         double y = mercY(p.latitude, s.zoom) - mercY(s.target.latitude, s.zoom) + map.height() / 2.0;
         return new Point((int) Math.round(x), (int) Math.round(y));
     }
 
     public LatLng fromScreenLocation(Point pt) {
-        MapStatus s = map.getMapStatus();
+        MapStatus s = map.status();
         double wx = mercX(s.target.longitude, s.zoom) + pt.x - map.width() / 2.0;
         double wy = mercY(s.target.latitude, s.zoom) + pt.y - map.height() / 2.0;
         double size = worldSize(s.zoom);
@@ -46,7 +46,7 @@ public final class Projection {
 
     /** Pixels that the given ground distance in metres spans at the map centre. */
     public float metersToEquatorPixels(float meters) {
-        MapStatus s = map.getMapStatus();
+        MapStatus s = map.status();
         double metersPerPixel = 156543.03392 * Math.cos(Math.toRadians(s.target.latitude)) / Math.pow(2, s.zoom);
         return (float) (meters / metersPerPixel);
     }

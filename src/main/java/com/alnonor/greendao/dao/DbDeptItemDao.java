@@ -39,11 +39,23 @@ public class DbDeptItemDao extends AbstractDao<DbDeptItem, Integer> {
 
     public DbDeptItemDao(DaoConfig config) {
         super(config);
+        noIdentityScope();
     }
     
     public DbDeptItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
+        noIdentityScope();
+    }
+
+    /**
+     * greenDAO gives every numeric key the Long identity scope, which cannot hold this DAO's
+     * Integer keys, so rows of this table are not kept in the session's identity scope: each load
+     * reads a fresh entity.
+     */
+    private void noIdentityScope() {
+        identityScope = null;
+        identityScopeLong = null;
     }
 
     /** Creates the underlying database table. */

@@ -44,11 +44,23 @@ public class DbEmployeeItemDao extends AbstractDao<DbEmployeeItem, Integer> {
 
     public DbEmployeeItemDao(DaoConfig config) {
         super(config);
+        noIdentityScope();
     }
     
     public DbEmployeeItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
+        noIdentityScope();
+    }
+
+    /**
+     * greenDAO gives every numeric key the Long identity scope, which cannot hold this DAO's
+     * Integer keys, so rows of this table are not kept in the session's identity scope: each load
+     * reads a fresh entity.
+     */
+    private void noIdentityScope() {
+        identityScope = null;
+        identityScopeLong = null;
     }
 
     /** Creates the underlying database table. */

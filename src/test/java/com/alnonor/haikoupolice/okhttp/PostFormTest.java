@@ -89,9 +89,9 @@ public class PostFormTest {
 
     @Test
     public void filesMakeMultipartWithNamedParts() throws Exception {
-        File f1 = File.createTempFile("id", ".jpg");
+        File f1 = File.createTempFile("idcard", ".jpg");
         Files.write(f1.toPath(), "FRONT-BYTES".getBytes(UTF_8));
-        File f2 = File.createTempFile("m", ".jpg");
+        File f2 = File.createTempFile("booklet", ".jpg");
         Files.write(f2.toPath(), "BOOKLET-BYTES".getBytes(UTF_8));
         OkHttpUtils.post().url(url).addParams("userId", "7")
                 .addFile("files", "IDCARD_FRONT.jpg", f1)

@@ -86,8 +86,9 @@ public class SwipeBackLayout extends FrameLayout {
             return;
         }
         mTrackingEdge = ViewDragHelper.EDGE_LEFT;
-        mDragHelper.smoothSlideViewTo(mContentView, mContentView.getWidth(), 0);
-        invalidate();
+        if (mDragHelper.smoothSlideViewTo(mContentView, mContentView.getWidth(), 0)) {
+            ViewCompat.postOnAnimation(this, mSettleRunnable);
+        }
     }
 
     /**
@@ -138,27 +139,34 @@ public class SwipeBackLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (mDragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /** 松手后每一帧推进滑动动画，直到停下 */
+    private final Runnable mSettleRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, this);
+            }
         }
-    }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
+
+        @Override
+        public void onEdgeTouched(int edgeFlags, int pointerId) {
+            // 按下时记下边缘（只报开启了的边缘），拖动时据此限制方向
+            if ((edgeFlags & ViewDragHelper.EDGE_LEFT) != 0) {
+                mTrackingEdge = ViewDragHelper.EDGE_LEFT;
+            } else if ((edgeFlags & ViewDragHelper.EDGE_RIGHT) != 0) {
+                mTrackingEdge = ViewDragHelper.EDGE_RIGHT;
+            }
+        }
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
             if (child != mContentView || mFinished) {
                 return false;
             }
-            if ((mEdgeFlags & ViewDragHelper.EDGE_LEFT) != 0
-                    && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId)) {
-                mTrackingEdge = ViewDragHelper.EDGE_LEFT;
-            } else if ((mEdgeFlags & ViewDragHelper.EDGE_RIGHT) != 0
-                    && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_RIGHT, pointerId)) {
-                mTrackingEdge = ViewDragHelper.EDGE_RIGHT;
-            } else {
+            if (!mDragHelper.isEdgeTouched(mTrackingEdge & mEdgeFlags, pointerId)) {
                 return false;
             }
             return canSwipe(mTrackingEdge);
@@ -190,8 +198,9 @@ public class SwipeBackLayout extends FrameLayout {
             } else if (xvel < 0 || -left > width * SCROLL_THRESHOLD) {
                 finalLeft = -width;
             }
-            mDragHelper.settleCapturedViewAt(finalLeft, 0);
-            invalidate();
+            if (mDragHelper.settleCapturedViewAt(finalLeft, 0)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, mSettleRunnable);
+            }
         }
 
         @Override

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import okhttp3.FormBody;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Logs each request (method, url, form params) and its answer (code, url, text body) under the
+ * Logs each request (method, url, body type) and its answer (code, url, text body) under the
  * given tag. The body is peeked, so the caller still reads it whole.
  */
 public class LoggerInterceptor implements Interceptor
@@ -35,28 +35,17 @@ public class LoggerInterceptor implements Interceptor
 
     private void logForRequest(Request request)
     {
-        Log.e(tag, "method : " + request.method() + " url : " + request.url());
-        if (request.body() instanceof FormBody)
-        {
-            FormBody body = (FormBody) request.body();
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < body.size(); i++)
-            {
-                sb.append(body.name(i)).append('=').append(body.value(i)).append(i + 1 < body.size() ? "&" : "");
-            }
-            Log.e(tag, "params : " + sb);
-        } else if (request.body() != null)
-        {
-            Log.e(tag, "body : " + request.body().contentType() + " (not logged)");
-        }
+        // Only the line and the body type: form values may hold passwords.
+        Log.e(tag, "method : " + request.method() + " url : " + request.url()
+                + (request.body() != null ? " body : " + request.body().contentType() : ""));
     }
 
     private void logForResponse(Response response)
     {
         Log.e(tag, "code : " + response.code() + " url : " + response.request().url());
         ResponseBody body = response.body();
-        if (body != null && body.contentType() != null && "text".equals(body.contentType().type())
-                || body != null && body.contentType() != null && body.contentType().subtype().contains("json"))
+        MediaType type = body != null ? body.contentType() : null;
+        if (type != null && ("text".equals(type.type()) || type.subtype().contains("json")))
         {
             try
             {
