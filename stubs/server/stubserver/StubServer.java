@@ -32,6 +32,7 @@ public class StubServer {
 
     private HttpServer http;
     private ExecutorService executor;
+    private ImServer im, policeIm;
 
     private StubServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -50,13 +51,31 @@ public class StubServer {
         });
         s.http.setExecutor(s.executor);
         s.http.start();
-        // ---- IM server: started here on imPort (citizen, 1234) and policeImPort (8099) once ImServer exists;
-        // it sets s.pusher so that pushes reach logged-in clients. ----
+        // the police desk that the citizens' alarm video calls go to (ZApp.mPloiceUserUuid)
+        if (!s.accounts.exists("police")) {
+            s.accounts.register("police", "123456", "default");
+            s.accounts.put("police", "imuuid", "2007748");
+        }
+        s.im = new ImServer(s.accounts, dataDir, "haikou_police").start(host, imPort);
+        s.policeIm = new ImServer(s.accounts, dataDir, "default").start(host, policeImPort);
+        s.pusher = s.im;
         return s;
     }
 
     public int httpPort() {
         return http.getAddress().getPort();
+    }
+
+    public int imPort() {
+        return im.port();
+    }
+
+    public int policeImPort() {
+        return policeIm.port();
+    }
+
+    public ImServer im() {
+        return im;
     }
 
     public void push(String userUuid, String json) {
@@ -66,7 +85,8 @@ public class StubServer {
     }
 
     public void stop() {
-        // ---- IM server: stopped here ----
+        im.stop();
+        policeIm.stop();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -80,6 +100,6 @@ public class StubServer {
         int police = args.length > 4 ? Integer.parseInt(args[4]) : 8099;
         StubServer s = start(dir, host, http, im, police);
         System.out.println("stub server: http://" + host + ":" + s.httpPort() + "/hngzplat-app, IM " + im + "/" + police
-                + ", data " + dir.getAbsolutePath());
+                + ", data " + dir.getAbsolutePath() + ", police desk account: police / 123456");
     }
 }

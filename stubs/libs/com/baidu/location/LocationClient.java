@@ -45,19 +45,9 @@ public final class LocationClient {
     public void registerLocationListener(BDLocationListener l) {
         if (l != null && !listeners.contains(l)) listeners.add(l);
     }
-
-    public void unRegisterLocationListener(BDLocationListener l) {
-        listeners.remove(l);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option == null ? new LocationClientOption() : option;
     }
-
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void start() {
         if (started) return;
         started = true;
@@ -68,11 +58,6 @@ public final class LocationClient {
         started = false;
         handler.removeCallbacks(repeat);
     }
-
-    public boolean isStarted() {
-        return started;
-    }
-
     /** Asks for one fix; 0 when it will be reported, 1 when the client is not started. */
     public int requestLocation() {
         if (!started) return 1;

@@ -39,11 +39,6 @@ public class SpeechSynthesizer {
         });
         return instance;
     }
-
-    public static SpeechSynthesizer getSynthesizer() {
-        return instance;
-    }
-
     public boolean setParameter(String key, String value) {
         if (key == null) return false;
         if (value == null) params.remove(key);

@@ -93,12 +93,6 @@ public class BaiduMap {
         LatLng target = status.target;
         float zoom = status.zoom;
         float rotate = status.rotate, overlook = status.overlook;
-        if (u.status != null) {
-            if (u.status.target != null) target = u.status.target;
-            if (!Float.isNaN(u.status.zoom)) zoom = u.status.zoom;
-            rotate = u.status.rotate;
-            overlook = u.status.overlook;
-        }
         if (u.bounds != null) {
             target = u.bounds.getCenter();
             zoom = zoomToFit(u.bounds);
@@ -195,12 +189,6 @@ public class BaiduMap {
         overlays.remove(o);
         view.invalidate();
     }
-
-    void toTop(Marker m) {
-        if (overlays.remove(m)) overlays.add(m);
-        view.invalidate();
-    }
-
     /** Removes every overlay and the info window. */
     public final void clear() {
         for (Overlay o : overlays) o.map = null;
@@ -264,11 +252,6 @@ public class BaiduMap {
         locationConfiguration = c;
         view.invalidate();
     }
-
-    public final void setMyLocationConfiguration(MyLocationConfiguration c) {
-        setMyLocationConfigeration(c);
-    }
-
     public final MyLocationConfiguration getLocationConfigeration() {
         return locationConfiguration;
     }

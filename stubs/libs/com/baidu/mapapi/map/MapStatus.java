@@ -33,44 +33,4 @@ public final class MapStatus {
     public String toString() {
         return "target: " + target + " zoom: " + zoom;
     }
-
-    public static final class Builder {
-        private LatLng target;
-        private float zoom = Float.NaN;
-        private float rotate, overlook;
-
-        public Builder() {
-        }
-
-        public Builder(MapStatus s) {
-            target = s.target;
-            zoom = s.zoom;
-            rotate = s.rotate;
-            overlook = s.overlook;
-        }
-
-        public Builder target(LatLng target) {
-            this.target = target;
-            return this;
-        }
-
-        public Builder zoom(float zoom) {
-            this.zoom = zoom;
-            return this;
-        }
-
-        public Builder rotate(float rotate) {
-            this.rotate = rotate;
-            return this;
-        }
-
-        public Builder overlook(float overlook) {
-            this.overlook = overlook;
-            return this;
-        }
-
-        public MapStatus build() {
-            return new MapStatus(target, zoom, rotate, overlook, null);
-        }
-    }
 }

@@ -10,7 +10,6 @@ public final class MapStatusUpdate {
     float zoom = Float.NaN;
     float zoomBy;
     LatLngBounds bounds;
-    MapStatus status;
 
     MapStatusUpdate() {
     }

@@ -23,12 +23,6 @@ public final class MapStatusUpdateFactory {
         return u;
     }
 
-    public static MapStatusUpdate newMapStatus(MapStatus status) {
-        MapStatusUpdate u = new MapStatusUpdate();
-        u.status = status;
-        return u;
-    }
-
     public static MapStatusUpdate zoomTo(float zoom) {
         MapStatusUpdate u = new MapStatusUpdate();
         u.zoom = zoom;

@@ -25,7 +25,6 @@ public class MapView extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean loaded;
     private boolean zoomControls = true;
-    private boolean scaleControl = true;
     private Point scalePosition;
     private float downX, downY, lastX, lastY;
     private boolean dragging;
@@ -56,12 +55,6 @@ public class MapView extends FrameLayout {
     public void showZoomControls(boolean show) {
         zoomControls = show;
     }
-
-    public void showScaleControl(boolean show) {
-        scaleControl = show;
-        invalidate();
-    }
-
     public void setScaleControlPosition(Point p) {
         scalePosition = p;
         invalidate();
@@ -86,7 +79,7 @@ public class MapView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        positionInfoWindow();
+        layoutInfoWindow();
         if (!loaded && right - left > 0 && bottom - top > 0) {
             loaded = true;
             map.notifyLoaded();
@@ -106,17 +99,19 @@ public class MapView extends FrameLayout {
         if (w.view.getParent() == this) removeView(w.view);
     }
 
-    /** Puts the info window's bottom centre at its point plus its y offset. */
+    /** Lays the info window out again after the camera moved. */
     void positionInfoWindow() {
+        if (map.infoWindow() != null) requestLayout();
+    }
+
+    /** Puts the info window's bottom centre at its point plus its y offset. */
+    private void layoutInfoWindow() {
         InfoWindow w = map.infoWindow();
-        if (w == null || getWidth() == 0) return;
+        if (w == null || w.view.getParent() != this || getWidth() == 0) return;
         Point p = map.getProjection().toScreenLocation(w.position);
-        w.view.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
-                MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
-        LayoutParams lp = (LayoutParams) w.view.getLayoutParams();
-        lp.leftMargin = p.x - w.view.getMeasuredWidth() / 2;
-        lp.topMargin = p.y + w.yOffset - w.view.getMeasuredHeight();
-        w.view.setLayoutParams(lp);
+        int left = p.x - w.view.getMeasuredWidth() / 2;
+        int top = p.y + w.yOffset - w.view.getMeasuredHeight();
+        w.view.layout(left, top, left + w.view.getMeasuredWidth(), top + w.view.getMeasuredHeight());
     }
 
     // ---- drawing ----

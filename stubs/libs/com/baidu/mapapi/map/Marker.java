@@ -9,7 +9,6 @@ public final class Marker extends Overlay {
     BitmapDescriptor icon;
     String title;
     float anchorX = 0.5f, anchorY = 1.0f;
-    boolean draggable;
 
     Marker() {
     }
@@ -40,24 +39,5 @@ public final class Marker extends Overlay {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public void setAnchor(float x, float y) {
-        anchorX = x;
-        anchorY = y;
-        changed();
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    /** Draws this marker above the others. */
-    public void setToTop() {
-        if (map != null) map.toTop(this);
     }
 }

@@ -12,8 +12,6 @@ public final class MarkerOptions extends OverlayOptions {
     private int zIndex;
     private Bundle extraInfo;
     private float anchorX = 0.5f, anchorY = 1.0f;
-    private boolean visible = true;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         if (position == null) throw new IllegalArgumentException("marker's position can not be null");
@@ -47,17 +45,6 @@ public final class MarkerOptions extends OverlayOptions {
         anchorY = y;
         return this;
     }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
-        return this;
-    }
-
     public LatLng getPosition() {
         return position;
     }
@@ -90,8 +77,6 @@ public final class MarkerOptions extends OverlayOptions {
         m.extraInfo = extraInfo;
         m.anchorX = anchorX;
         m.anchorY = anchorY;
-        m.visible = visible;
-        m.draggable = draggable;
         return m;
     }
 }

@@ -3,15 +3,10 @@ package com.baidu.mapapi.map;
 
 /** Which gestures the map view follows. */
 public final class UiSettings {
-    boolean scroll = true, zoom = true, rotate = true, overlook = true, compass = true;
+    boolean scroll = true, zoom = true, rotate = true;
 
     UiSettings() {
     }
-
-    public void setAllGesturesEnabled(boolean b) {
-        scroll = zoom = rotate = overlook = b;
-    }
-
     public void setScrollGesturesEnabled(boolean b) {
         scroll = b;
     }
@@ -23,15 +18,6 @@ public final class UiSettings {
     public void setRotateGesturesEnabled(boolean b) {
         rotate = b;
     }
-
-    public void setOverlookingGesturesEnabled(boolean b) {
-        overlook = b;
-    }
-
-    public void setCompassEnabled(boolean b) {
-        compass = b;
-    }
-
     public boolean isScrollGesturesEnabled() {
         return scroll;
     }

@@ -61,8 +61,7 @@ public class FaceIdentityActivity extends BaseActivity implements Camera.Preview
         flCamera = (FrameLayout) findViewById(R.id.fl_face_camera);
         tvTip = (TextView) findViewById(R.id.tv_face_tip);
         tvTip.setText(TIPS[0]);
-        try {
-            System.loadLibrary("facial_tools");
+        try {   // FaceLiveness's natives are in idcard_detect_recog, which ZApp loads
             faceLiveness = new FaceLiveness();
             faceLiveness.init(MODEL_PATH);
         } catch (UnsatisfiedLinkError e) {

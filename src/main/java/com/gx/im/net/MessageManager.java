@@ -1946,11 +1946,8 @@ public class MessageManager {
             return;
         }
 
-        fos.startFileTransfer();
-
-        // The service is stored only after the post request is sent. A server reply that arrives
-        // before this line would find no entry for this MD5.
         mFileSendManager.put(fos.getMD5(), fos);
+        fos.startFileTransfer();
     }
 
     public void getFileByMD5(String md5, String messageUuid) {
@@ -1987,8 +1984,8 @@ public class MessageManager {
             recvFileFinish(messageUuid, false, fi.getFromUserUuid(), null, fi.getMd5());
             return;
         }
-        fis.startFileTransfer(fi.getTimestamp());
         mFileRecvManager.put(fis.getMD5(), fis);
+        fis.startFileTransfer(fi.getTimestamp());
     }
 
     protected void setTime(long time) {

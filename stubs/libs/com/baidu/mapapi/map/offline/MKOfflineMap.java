@@ -120,8 +120,4 @@ public class MKOfflineMap {
     public ArrayList<MKOLUpdateElement> getAllUpdateInfo() {
         return new ArrayList<>(local.values());
     }
-
-    public MKOLUpdateElement getUpdateInfo(int cityID) {
-        return local.get(cityID);
-    }
 }

@@ -4,18 +4,14 @@ package com.baidu.mapapi.search.poi;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
  * POI search over the service points of ServicePoints' data file: the points whose name or
- * address holds the keyword, inside the bound / within the radius (nearest first) / in the city,
+ * address holds the keyword and that lie inside the bound,
  * one page at a time. Answers arrive on the main thread.
  */
 public class PoiSearch {
@@ -41,33 +37,6 @@ public class PoiSearch {
         answer(found, o.pageNum, o.pageCapacity);
         return true;
     }
-
-    public boolean searchNearby(PoiNearbySearchOption o) {
-        if (o == null || o.location == null) return false;
-        final LatLng c = o.location;
-        List<PoiInfo> found = new ArrayList<>();
-        for (PoiInfo p : ServicePoints.all())
-            if (DistanceUtil.getDistance(c, p.location) <= o.radius && ServicePoints.matches(p, o.keyword)) found.add(p);
-        Collections.sort(found, new Comparator<PoiInfo>() {
-            @Override
-            public int compare(PoiInfo a, PoiInfo b) {
-                return Double.compare(DistanceUtil.getDistance(c, a.location), DistanceUtil.getDistance(c, b.location));
-            }
-        });
-        answer(found, o.pageNum, o.pageCapacity);
-        return true;
-    }
-
-    public boolean searchInCity(PoiCitySearchOption o) {
-        if (o == null) return false;
-        List<PoiInfo> found = new ArrayList<>();
-        for (PoiInfo p : ServicePoints.all())
-            if ((o.city == null || p.city == null || p.city.contains(o.city) || o.city.contains(p.city))
-                    && ServicePoints.matches(p, o.keyword)) found.add(p);
-        answer(found, o.pageNum, o.pageCapacity);
-        return true;
-    }
-
     private void answer(List<PoiInfo> found, int pageNum, int pageCapacity) {
         int cap = pageCapacity > 0 ? pageCapacity : 10;
         int total = found.size();

@@ -3,24 +3,16 @@ package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Start or end of a route search: a point, or a place name in a city. */
+/** Start or end of a route search: a point. */
 public class PlanNode {
     final LatLng location;
-    final String city;
-    final String name;
 
-    private PlanNode(LatLng location, String city, String name) {
+    private PlanNode(LatLng location) {
         this.location = location;
-        this.city = city;
-        this.name = name;
     }
 
     public static PlanNode withLocation(LatLng location) {
-        return new PlanNode(location, null, null);
-    }
-
-    public static PlanNode withCityNameAndPlaceName(String city, String name) {
-        return new PlanNode(null, city, name);
+        return new PlanNode(location);
     }
 
     public LatLng getLocation() {

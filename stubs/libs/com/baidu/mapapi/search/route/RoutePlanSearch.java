@@ -7,8 +7,6 @@ import android.os.Looper;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.poi.ServicePoints;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
@@ -17,8 +15,7 @@ import java.util.List;
 
 /**
  * Route search without a transit network: the answer is one walking step straight from the start
- * to the end (a named end point is looked up among the service points), with its distance and a
- * walking time of 1.2 m/s. Answers arrive on the main thread.
+ * to the end, with its distance and a walking time of 1.2 m/s. Answers arrive on the main thread.
  */
 public class RoutePlanSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -38,7 +35,7 @@ public class RoutePlanSearch {
     public boolean transitSearch(TransitRoutePlanOption option) {
         if (option == null || option.from == null || option.to == null) return false;
         final TransitRouteResult result;
-        LatLng a = locate(option.from), b = locate(option.to);
+        LatLng a = option.from.location, b = option.to.location;
         if (a == null || b == null) {
             result = new TransitRouteResult(null);
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
@@ -49,8 +46,6 @@ public class RoutePlanSearch {
             int distance = (int) Math.round(DistanceUtil.getDistance(a, b));
             int duration = (int) Math.round(distance / 1.2);
             RouteNode start = RouteNode.location(a), end = RouteNode.location(b);
-            start.setTitle(option.from.name);
-            end.setTitle(option.to.name);
             TransitRouteLine.TransitStep step = new TransitRouteLine.TransitStep(start, end,
                     "步行" + distance + "米", TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING, null, distance, duration);
             List<TransitRouteLine> lines = new ArrayList<>();
@@ -65,14 +60,6 @@ public class RoutePlanSearch {
             }
         });
         return true;
-    }
-
-    private static LatLng locate(PlanNode n) {
-        if (n.location != null) return n.location;
-        if (n.name == null) return null;
-        for (PoiInfo p : ServicePoints.all())
-            if (p.name.contains(n.name) && (n.city == null || p.city == null || p.city.contains(n.city))) return p.location;
-        return null;
     }
 
     public void destroy() {

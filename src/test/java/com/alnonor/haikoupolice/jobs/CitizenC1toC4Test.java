@@ -1,0 +1,180 @@
+package com.alnonor.haikoupolice.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alnonor.haikoupolice.R;
+import com.alnonor.haikoupolice.TestEnv;
+import com.alnonor.haikoupolice.ZApp;
+import com.alnonor.haikoupolice.activity.ForgetPwdActivity;
+import com.alnonor.haikoupolice.activity.HomeActivity;
+import com.alnonor.haikoupolice.activity.LoginActivity;
+import com.alnonor.haikoupolice.activity.RegisterOneActivity;
+import cn.smssdk.SMSSDK;
+import stubserver.ImServer;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Citizen jobs C1 log in, C2 register, C3 reset the password, C4 personal centre (issue 26). */
+@RunWith(RobolectricTestRunner.class)
+public class CitizenC1toC4Test {
+    private StubServer server;
+    @org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName(); // DEV
+
+    @Before
+    public void setUp() throws Exception {
+        org.junit.Assume.assumeTrue(System.getProperty("only") == null || tn.getMethodName().matches(System.getProperty("only"))); // DEV
+        server = TestEnv.pointAppAtThisMachine();
+        try (Socket s = new Socket("127.0.0.1", 1234)) {
+            s.getOutputStream();
+        } catch (java.io.IOException notYet) { // StubServer does not start its IM part yet
+            ImServer im = new ImServer(server.accounts, server.dataDir, "haikou_police").start("127.0.0.1", 1234);
+            server.pusher = im;
+        }
+    }
+
+    // ---- C1 ----
+
+    @Test
+    public void c1_visitorLogsInFromThePersonalTab() {
+        server.accounts.register("13800000101", "secret1", "haikou_police");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ivPerson).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        LoginActivity login = (LoginActivity) next(home);
+        logIn(login, "13800000101", "secret1");
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+        assertTrue(login.isFinishing());
+        assertNotEquals(0L, ZApp.getInstance().mUserUuid);
+        assertNotNull(ZApp.getInstance().mToken);
+        home.findViewById(R.id.ivPerson).performClick();
+        TestEnv.pump(300);
+        assertEquals("13800000101", text(home, R.id.tv_iphone));
+    }
+
+    @Test
+    public void c1_loginMistakes() {
+        server.accounts.register("13800000102", "secret2", "haikou_police");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertToast("手机号不可为空！", () -> logIn(login, "", "secret2"), 1000);
+        assertToast("请输入6-12位数字或英文", () -> logIn(login, "13800000102", "123"), 1000);
+        assertToast("用户不存在", () -> logIn(login, "13800000199", "secret2"), 15000);
+        assertToast("密码错误", () -> logIn(login, "13800000102", "wrong99"), 15000);
+        assertTrue(!ZApp.getInstance().isLogin);
+    }
+
+    // ---- C2 ----
+
+    @Test
+    public void c2_registerWithSmsCodeThenLogIn() throws Exception {
+        RegisterOneActivity reg = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
+        type(reg, R.id.et_phone, "13800000201");
+        String code = requestCode(reg, "13800000201");
+        type(reg, R.id.et_verification_code, code);
+        type(reg, R.id.et_pwd_1, "abc123");
+        type(reg, R.id.et_pwd_2, "abc123");
+        assertToast("注册成功！", () -> reg.findViewById(R.id.bt_register).performClick(), 10000);
+        LoginActivity login = (LoginActivity) next(reg);
+        login.findViewById(R.id.bt_login).performClick(); // phone and password are filled in from the registration
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+    }
+
+    @Test
+    public void c2_registerMistakes() throws Exception {
+        server.accounts.register("13800000202", "secret2", "haikou_police");
+        RegisterOneActivity reg = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
+        type(reg, R.id.et_phone, "13800000202");
+        assertToast("该用户已存在", () -> reg.findViewById(R.id.bt_get_verification_code).performClick(), 10000);
+        type(reg, R.id.et_phone, "13800000203");
+        String code = requestCode(reg, "13800000203");
+        type(reg, R.id.et_verification_code, code.equals("0000") ? "1111" : "0000");
+        type(reg, R.id.et_pwd_1, "abc123");
+        type(reg, R.id.et_pwd_2, "abc123");
+        assertToast("验证码错误", () -> reg.findViewById(R.id.bt_register).performClick(), 5000);
+        type(reg, R.id.et_verification_code, code);
+        type(reg, R.id.et_pwd_2, "abc124");
+        assertToast("密码不一致", () -> reg.findViewById(R.id.bt_register).performClick(), 5000);
+        assertTrue(!server.accounts.exists("13800000203"));
+    }
+
+    // ---- C3 ----
+
+    @Test
+    public void c3_resetThePassword() throws Exception {
+        server.accounts.register("13800000301", "oldpass1", "haikou_police");
+        ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(f, R.id.et_phone, "13800000399");
+        assertToast("该用户不存在！", () -> f.findViewById(R.id.bt_get_verification_code).performClick(), 10000);
+        type(f, R.id.et_phone, "13800000301");
+        String code = requestCode(f, "13800000301");
+        type(f, R.id.et_verification_code, code);
+        type(f, R.id.et_pwd_1, "newpass1");
+        type(f, R.id.et_pwd_2, "newpass1");
+        assertToast("密码修改成功！请登录...", () -> f.findViewById(R.id.bt_modify_pwd).performClick(), 10000);
+        LoginActivity login = (LoginActivity) next(f);
+        assertToast("密码错误", () -> logIn(login, "13800000301", "oldpass1"), 15000);
+        logIn(login, "13800000301", "newpass1");
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+    }
+
+    // ---- helpers ----
+
+    /** Taps "get code" and reads the code the SMS stand-in wrote for the phone. */
+    private static String requestCode(Activity a, String phone) throws Exception {
+        File f = SMSSDK.codeFile("86", phone);
+        assertToast("验证码已经发出！", () -> a.findViewById(R.id.bt_get_verification_code).performClick(), 10000);
+        return new String(Files.readAllBytes(SMSSDK.codeFile("86", phone).toPath()), "UTF-8");
+    }
+
+    private static void logIn(Activity login, String phone, String pwd) {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, pwd);
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
+    private static void assertToast(String expected, Runnable action, long ms) {
+        ShadowToast.reset();
+        action.run();
+        TestEnv.waitFor(() -> expected.equals(TestEnv.lastToast()), ms);
+        assertEquals(expected, TestEnv.lastToast());
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Builds the activity that from started last. */
+    private static Activity next(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull(i);
+        try {
+            Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
