@@ -56,8 +56,15 @@ public class StubServer {
             s.accounts.register("police", "123456", "default");
             s.accounts.put("police", "imuuid", "2007748");
         }
-        s.im = new ImServer(s.accounts, dataDir, "haikou_police").start(host, imPort);
-        s.policeIm = new ImServer(s.accounts, dataDir, "default").start(host, policeImPort);
+        try {
+            s.im = new ImServer(s.accounts, dataDir, "haikou_police").start(host, imPort);
+            s.policeIm = new ImServer(s.accounts, dataDir, "default").start(host, policeImPort);
+        } catch (IOException e) {   // a port is taken: free what was bound
+            if (s.im != null) s.im.stop();
+            s.http.stop(0);
+            s.executor.shutdownNow();
+            throw e;
+        }
         s.pusher = s.im;
         return s;
     }

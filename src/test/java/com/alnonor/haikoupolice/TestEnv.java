@@ -27,16 +27,28 @@ public final class TestEnv {
      */
     public static synchronized StubServer pointAppAtThisMachine() {
         if (server == null) {
-            try {
-                File data = Files.createTempDirectory("stub-data").toFile();
-                server = StubServer.start(data, "127.0.0.1", 8085, HaiKouPoliceURL.IP_PORT, UC.PORT_DEFALT);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+            long end = System.currentTimeMillis() + 300_000;
+            while (server == null) {   // another test run on this machine may hold the app's ports for a while
+                try {
+                    File data = Files.createTempDirectory("stub-data").toFile();
+                    server = StubServer.start(data, "127.0.0.1", 8085, HaiKouPoliceURL.IP_PORT, UC.PORT_DEFALT);
+                } catch (java.net.BindException e) {
+                    if (System.currentTimeMillis() > end) throw new IllegalStateException(e);
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                        throw new IllegalStateException(ie);
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(UC.IP_ADDDRESS, "127.0.0.1").putInt(UC.PORT, UC.PORT_DEFALT).commit();
+        // each test has a new Application, but the URL fields keep what an earlier test's prefs listener set
+        HaiKouPoliceURL.useStoredIp(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE));
         return server;
     }
 

@@ -507,9 +507,8 @@ public class GovLocationFragment extends GovMapFragment implements TextWatcher {
                     govlist.add(govLocBean);
                 }
 
-                // The adapter is built once around govlist itself, so clearing and refilling
-                // govlist changes its data in place. Setting the adapter again below makes the
-                // RecyclerView rebind to the new contents.
+                // The adapter is built once and keeps its own copy, so setList below hands it the
+                // refilled govlist.
                 if (govLocAdapter == null) {
                     govLocAdapter = new GovLocAdapter(govlist);
                     govLocAdapter.setOnItemClickListener(new ItemClickListener());
@@ -517,7 +516,7 @@ public class GovLocationFragment extends GovMapFragment implements TextWatcher {
                     rv_gl_result.setAdapter(govLocAdapter);
                     rv_gl_result.setHasFixedSize(true);
                 }
-                rv_gl_result.setAdapter(govLocAdapter);
+                govLocAdapter.setList(govlist);
                 iv_gl_Loading.clearAnimation();
                 rv_gl_result.setVisibility(View.VISIBLE);
                 iv_gl_Loading.setVisibility(View.GONE);

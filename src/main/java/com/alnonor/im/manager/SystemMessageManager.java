@@ -776,6 +776,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                             userInfo.setSignature(msg.getDbMessageUser().getMSignature());
                             userInfo.setUserOrg(msg.getDbMessageUser().getMUserOrg());
                             userInfo.setAvatarID(msg.getDbMessageUser().getMAvatarID());
+                            userInfo.setUserType(com.gx.im.data.ImUserType.valueOf(0)); // not stored; the wire default
                             if (msg.getMResult()) {
                                 msg.setMContent(msg.getMContent() + "(已接受)");
                                 ImManager.getInstance().groupJoinResponse(msg.getDbMessageUser().getMUserUuid(), MgrGroupInfo.getInstance().getGroupInfo(msg.getDbReliableMessageHeader().getMToGroupUuid()), userInfo, ImRequestResponseType.AGREE);

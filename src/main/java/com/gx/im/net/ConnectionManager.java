@@ -66,7 +66,8 @@ public class ConnectionManager {
 	private class DisConnectThread extends Thread {
 		public void run() {
 			try {
-
+				// The socket is closed first: that ends the read thread's blocking read, so the joins below return.
+				ConnectionManager.this.destroyConnection();
 				if (writeThread_ != null) {
 					writeThread_.stop = true;
 					synchronized (sendBuffer) {
@@ -74,11 +75,10 @@ public class ConnectionManager {
 					}
 					writeThread_.join();
 				}
-				if (readThread_ != null) {
+				if (readThread_ != null && readThread_ != Thread.currentThread()) {
 					readThread_.stop = true;
 					readThread_.join();
 				}
-				ConnectionManager.this.destroyConnection();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -159,7 +159,8 @@ public class ConnectionManager {
 		Log.e(TAG, "disconnect: ");
 		try {
 			mCodec.onConnect(false);
-			new DisConnectThread().start();
+			// Run on the caller's thread, so that a connect that follows never meets this one's late close.
+			new DisConnectThread().run();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

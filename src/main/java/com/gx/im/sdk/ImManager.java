@@ -2902,8 +2902,8 @@ public class ImManager {
     }
 
     /**
-     * Returns a read-only view of the live list, not a copy. Adding or removing a listener of the
-     * same class from inside a callback changes the list while it is being iterated. Listeners are
+     * Returns a read-only copy, so a callback may add or remove a listener of the same class while
+     * the list is being iterated (LoginActivity removes itself in onLoginResult). Listeners are
      * keyed by the exact Class given to addListener, so one stored under a different interface
      * class is not found here.
      */
@@ -2911,7 +2911,7 @@ public class ImManager {
     private synchronized <T> Collection<T> getListeners(Class<T> clazz) {
 
         return (Collection<T>) Collections.unmodifiableCollection(
-                getOrCreateListeners(clazz));
+                new ArrayList<T>(getOrCreateListeners(clazz)));
     }
 
     /**

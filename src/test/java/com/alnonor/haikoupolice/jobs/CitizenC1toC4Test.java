@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.hardware.Camera;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,12 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
+import com.alnonor.haikoupolice.activity.FaceIdentityActivity;
 import com.alnonor.haikoupolice.activity.ForgetPwdActivity;
 import com.alnonor.haikoupolice.activity.HomeActivity;
+import com.alnonor.haikoupolice.activity.IdentityAuthenticationActivity;
 import com.alnonor.haikoupolice.activity.LoginActivity;
 import com.alnonor.haikoupolice.activity.RegisterOneActivity;
+import com.alnonor.haikoupolice.utils.net.HaiKouPoliceURL;
 import cn.smssdk.SMSSDK;
-import stubserver.ImServer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -37,18 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC1toC4Test {
     private StubServer server;
-    @org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName(); // DEV
 
     @Before
     public void setUp() throws Exception {
-        org.junit.Assume.assumeTrue(System.getProperty("only") == null || tn.getMethodName().matches(System.getProperty("only"))); // DEV
         server = TestEnv.pointAppAtThisMachine();
-        try (Socket s = new Socket("127.0.0.1", 1234)) {
-            s.getOutputStream();
-        } catch (java.io.IOException notYet) { // StubServer does not start its IM part yet
-            ImServer im = new ImServer(server.accounts, server.dataDir, "haikou_police").start("127.0.0.1", 1234);
-            server.pusher = im;
-        }
     }
 
     // ---- C1 ----
@@ -136,11 +132,79 @@ public class CitizenC1toC4Test {
         assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
     }
 
+
+    // ---- C4 ----
+
+    @Test
+    public void c4_personalCentreRealNameAuthenticationAndFacePush() throws Exception {
+        server.accounts.register("13800000401", "secret4", "haikou_police");
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000401", "secret4");
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ivPerson).performClick();
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().userInfo != null, 10000));
+        assertEquals("13800000401", text(home, R.id.tv_iphone));
+        assertNotNull(((ImageView) home.findViewById(R.id.ivQrCode)).getDrawable());
+
+        home.findViewById(R.id.tv_identity).performClick();
+        IdentityAuthenticationActivity auth = (IdentityAuthenticationActivity) next(home);
+        TestEnv.pump(500);
+        assertToast("请扫描身份证", () -> auth.findViewById(R.id.bt_authentication).performClick(), 1000);
+
+        present("idcard.file", "name=李四\nsex=男\nnation=汉\nid=460105199003071234\n");
+        auth.findViewById(R.id.iv_identity).performClick();
+        Intent scanIntent = shadowOf(auth).peekNextStartedActivityForResult().intent;
+        Activity scan = next(auth);
+        scan.findViewById(R.id.rl_scan_area).performClick();
+        assertTrue(TestEnv.waitFor(() -> shadowOf(scan).peekNextStartedActivityForResult() != null, 8000));
+        Intent shownIntent = shadowOf(scan).peekNextStartedActivityForResult().intent;
+        Activity shown = next(scan);
+        shown.findViewById(R.id.bt_confirm).performClick();
+        shadowOf(scan).receiveResult(shownIntent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        shadowOf(auth).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("李四", text(auth, R.id.tv_name));
+        assertToast("请添加人脸照片", () -> auth.findViewById(R.id.bt_authentication).performClick(), 1000);
+
+        auth.findViewById(R.id.iv_face).performClick();
+        Intent faceIntent = shadowOf(auth).peekNextStartedActivityForResult().intent;
+        FaceIdentityActivity face = (FaceIdentityActivity) next(auth);
+        lookAtTheCamera(face);
+        shadowOf(auth).receiveResult(faceIntent, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+
+        auth.findViewById(R.id.bt_authentication).performClick();
+        Button bt = auth.findViewById(R.id.bt_authentication);
+        assertTrue(TestEnv.waitFor(() -> "待审核".contentEquals(bt.getText()), 10000));
+        assertTrue(TestEnv.waitFor(() -> "审核通过".contentEquals(bt.getText()), 15000));
+        assertEquals(2, ZApp.getInstance().userInfo.getAuthFlag());
+    }
+
+    /** Presents a face to FaceIdentityActivity's camera, turning the head as its tips ask, until it returns a photo. */
+    private static void lookAtTheCamera(FaceIdentityActivity face) throws Exception {
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        TextView tip = face.findViewById(R.id.tv_face_tip);
+        long end = System.currentTimeMillis() + 20000;
+        while (!face.isFinishing() && System.currentTimeMillis() < end) {
+            String t = tip.getText().toString();
+            present("face.file", t.contains("左") ? "left" : t.contains("右") ? "right" : "front");
+            face.onPreviewFrame(frame, camera);
+            TestEnv.pump(30);
+        }
+        camera.release();
+        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
+    }
+
+    private static void present(String setting, String content) throws Exception {
+        File f = File.createTempFile("presented", ".txt");
+        Files.write(f.toPath(), content.getBytes("UTF-8"));
+        System.setProperty(setting, f.getPath());
+    }
+
     // ---- helpers ----
 
     /** Taps "get code" and reads the code the SMS stand-in wrote for the phone. */
     private static String requestCode(Activity a, String phone) throws Exception {
-        File f = SMSSDK.codeFile("86", phone);
         assertToast("验证码已经发出！", () -> a.findViewById(R.id.bt_get_verification_code).performClick(), 10000);
         return new String(Files.readAllBytes(SMSSDK.codeFile("86", phone).toPath()), "UTF-8");
     }
@@ -168,6 +232,7 @@ public class CitizenC1toC4Test {
 
     /** Builds the activity that from started last. */
     private static Activity next(Activity from) {
+        TestEnv.pump(50);
         Intent i = shadowOf(from).getNextStartedActivity();
         assertNotNull(i);
         try {

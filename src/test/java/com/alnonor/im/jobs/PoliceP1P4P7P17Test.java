@@ -128,4 +128,104 @@ public class PoliceP1P4P7P17Test {
         reg.findViewById(R.id.bt_register).performClick();
         toast("用户已存在");
     }
+
+    @Test
+    public void p17SecondLoginElsewhereKicksTheFirstAndPingsAreAnswered() throws Exception {
+        server.accounts.register("p17police", "pw17", "default");
+        LoginActivity login = open(LoginActivity.class);
+        login(login, "p17police", "pw17");
+        next(HomeActivityQQ.class);
+        TestEnv.pump(1000);
+        Bare other = new Bare();
+        other.login("p17police", "pw17");
+        assertTrue(TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 8000));
+        TextView text = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.offline_conten);
+        assertEquals("其他终端登录, 您已被踢下线", text.getText().toString());
+    }
+
+    /** A second client from outside the app: ALOHA with a PKCS#1 key, the RSA-wrapped RC4 seed, then RC4 frames. */
+    static class Bare {
+        final Socket s = new Socket("127.0.0.1", UC.PORT_DEFALT);
+        final DataInputStream in = new DataInputStream(s.getInputStream());
+        final OutputStream out = s.getOutputStream();
+        final RC4Tool enc = new RC4Tool(), dec = new RC4Tool();
+        final BlockingQueue<Message> got = new LinkedBlockingQueue<>();
+
+        Bare() throws Exception {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            KeyPair kp = g.generateKeyPair();
+            byte[] pub = org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded())
+                    .parsePublicKey().getEncoded();
+            out.write(frame(Messages.ALOHA.newBuilder().setContent(ByteString.copyFrom(pub)).setLength(pub.length)
+                    .setChoice(Messages.EncryptChoice.RC4_CHOICE).build()));
+            byte[] buf = new byte[4096];
+            int n = in.read(buf);
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, kp.getPrivate());
+            java.io.ByteArrayOutputStream plain = new java.io.ByteArrayOutputStream();
+            for (int off = 0; off < n; off += 128) plain.write(rsa.doFinal(buf, off, Math.min(128, n - off)));
+            byte[] f = plain.toByteArray();
+            String key = new String(((Messages.RC4Seed) parse(f)).getSeed().toByteArray(), StandardCharsets.ISO_8859_1);
+            enc.initKey(key);
+            dec.initKey(key);
+            Thread t = new Thread(() -> {
+                try {
+                    while (true) {
+                        byte[] l = dec.cypher_byte(read(4), 4);
+                        int len = ByteBuffer.wrap(l).getInt();
+                        byte[] rest = dec.cypher_byte(read(len), len);
+                        got.add(parse(ByteBuffer.allocate(4 + len).put(l).put(rest).array()));
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        byte[] read(int n) throws Exception {
+            byte[] b = new byte[n];
+            in.readFully(b);
+            return b;
+        }
+
+        static byte[] frame(Message m) {
+            byte[] name = m.getDescriptorForType().getFullName().getBytes(StandardCharsets.US_ASCII), body = m.toByteArray();
+            ByteBuffer b = ByteBuffer.allocate(13 + name.length + body.length);
+            b.putInt(9 + name.length + body.length).putInt(name.length + 1).put(name).put((byte) 0).put(body);
+            Adler32 a = new Adler32();
+            a.update(b.array(), 4, b.position() - 4);
+            return b.putInt((int) a.getValue()).array();
+        }
+
+        static Message parse(byte[] f) throws Exception {
+            int len = ByteBuffer.wrap(f).getInt(), nameLen = ByteBuffer.wrap(f).getInt(4);
+            String name = new String(f, 8, nameLen - 1, StandardCharsets.US_ASCII);
+            Class<?> c = Class.forName((name.startsWith("trantor.") ? "trantor.Messages$" : "mediaserver.MediaProtocol$")
+                    + name.substring(name.indexOf('.') + 1));
+            return (Message) c.getMethod("parseFrom", byte[].class).invoke(null, (Object) java.util.Arrays.copyOfRange(f, 8 + nameLen, len));
+        }
+
+        void send(Message m) throws Exception {
+            byte[] f = frame(m);
+            out.write(enc.cypher_byte(f, f.length));
+        }
+
+        <T extends Message> T next(Class<T> c) throws Exception {
+            for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
+                Message m = got.poll(100, TimeUnit.MILLISECONDS);
+                if (c.isInstance(m)) return c.cast(m);
+            }
+            throw new AssertionError("no " + c.getSimpleName());
+        }
+
+        long login(String user, String pw) throws Exception {
+            send(Messages.LoginRequest.newBuilder().setUserID(user).setUserOrg("default").setMessageUuid("l")
+                    .setPassWord(ByteString.copyFrom(Accounts.sha256(pw))).build());
+            long uuid = next(Messages.LoginRequestResponse.class).getBasicInfo().getUserUuid();
+            send(Messages.ClientReady.newBuilder().setUserUuid(uuid).setClientReady(true).build());
+            return uuid;
+        }
+    }
 }

@@ -16,8 +16,12 @@ import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.im.ChatPageActivity;
 import com.alnonor.im.CreateGroupActivity;
 import com.alnonor.im.manager.MgrGroupInfo;
+import com.alnonor.im.manager.SystemMessageManager;
+import com.alnonor.im.SystemMessageActivity;
+import android.view.View;
 import com.alnonor.im.view.AddFriendSearchView;
 import com.alnonor.greendao.entity.DbGroupInfo;
+import com.alnonor.greendao.entity.DbSystemMessage;
 import com.alnonor.im.HomeActivityQQ;
 import com.alnonor.im.LoginActivity;
 import com.alnonor.im.manager.MgrFriendInfo;
@@ -226,9 +230,9 @@ public class PoliceP5P6P10Test {
         ImStore.Group g = store().groupsOf(a).get(0);
         assertEquals("patrol6", g.name);
         DbGroupInfo dg = MgrGroupInfo.getInstance().getDbGroupInfo(g.uuid);
-        synchronized (store()) {
-            g.members.add(b.uuid); // as if b had joined (the join is walked in P10)
-        }
+        b.send(Messages.JoinGroupRequest.newBuilder().setHead(b.head(a).setToGroupUuid(g.uuid)).build());
+        answerFirstSystemMessage(R.id.system_btn_add);
+        assertEquals(Messages.RequestResponse.AGREE, b.next(Messages.JoinGroupRequestResponse.class).getResponse());
 
         Activity chat = Robolectric.buildActivity(ChatPageActivity.class, ChatPageActivity.createIntent(dg)).setup().get();
         ((TextView) chat.findViewById(R.id.chat_input)).setText("all units");
@@ -238,5 +242,31 @@ public class PoliceP5P6P10Test {
                 .setType(Messages.ChatMessageType.COMMON_MESSAGE)
                 .setHead(b.head(0).setToGroupUuid(g.uuid)).build());
         assertTrue(TestEnv.waitFor(() -> stored(0, "unit two here").size() == 1, 5000));
+    }
+
+    /** Opens SystemMessageActivity once a request has come and taps a button of its newest row. */
+    private static void answerFirstSystemMessage(int button) {
+        List<DbSystemMessage> msgs = SystemMessageManager.getInstance().getmDbSystemMessage();
+        assertTrue(TestEnv.waitFor(() -> !msgs.isEmpty() && !msgs.get(0).getMDecided(), 8000));
+        assertTrue(SystemMessageManager.getInstance().unreadMessagesCount() > 0);
+        Activity sys = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        ListView list = sys.findViewById(R.id.system_msg_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(button).performClick();
+    }
+
+    @Test
+    public void p10FriendRequestListedAndRefusedFromSystemMessages() throws Exception {
+        server.accounts.register("p10a", "pa", "default");
+        server.accounts.register("p10b", "pb", "default");
+        Peer b = new Peer("p10b", "pb");
+        long a = server.im().imUuid("p10a");
+        appLogin("p10a", "pa");
+        b.send(Messages.AddFriendRequest.newBuilder().setHead(b.head(a)).build());
+        answerFirstSystemMessage(R.id.system_btn_cancel);
+        assertEquals(Messages.RequestResponse.DISAGREE,
+                b.next(Messages.AddFriendRequestResponse.class).getRequestResponse());
+        assertTrue(TestEnv.waitFor(() -> SystemMessageManager.getInstance().getmDbSystemMessage().getFirst()
+                .getMContent().endsWith("(已拒绝)"), 5000));
     }
 }

@@ -1,0 +1,154 @@
+package com.alnonor.im.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+import com.alnonor.haikoupolice.R;
+import com.alnonor.haikoupolice.TestEnv;
+import com.alnonor.haikoupolice.ZApp;
+import com.alnonor.haikoupolice.activity.HomeActivity;
+import com.alnonor.haikoupolice.activity.LoginActivity;
+import android.widget.PopupWindow;
+import com.alnonor.im.AccountMeActivity;
+import com.alnonor.im.HomeActivityQQ;
+import com.alnonor.im.frag.AccountMeFragment;
+import stubserver.Accounts;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import stubserver.StubServer;
+
+/** Police IM jobs P16 (account and settings) and P18 (notifications pushed to citizens), issue 25. */
+@RunWith(RobolectricTestRunner.class)
+public class PoliceP16P18Test {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestEnv.pointAppAtThisMachine();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** Logs a citizen in from HomeActivity's login screen and loads the profile through the personal tab. */
+    private HomeActivity citizen(String phone) {
+        server.accounts.register(phone, "pass123", "haikou_police");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "pass123");
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+        home.findViewById(R.id.ivPerson).performClick();
+        assertTrue("profile", TestEnv.waitFor(() -> ZApp.getInstance().userInfo != null, 10000));
+        return home;
+    }
+
+    /** Sends a push through the IM stand-in and waits for the notification it raises. */
+    private Notification push(String json) {
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        server.push(String.valueOf(ZApp.getInstance().mUserUuid), json);
+        TestEnv.waitFor(() -> notifications().size() > 0, 8000);
+        return notifications().size() == 0 ? null : notifications().getAllNotifications().get(0);
+    }
+
+    @Test
+    public void p18_faceCheckAndAuditPushesUpdateTheCitizenAndNotify() {
+        citizen("13900001801");
+        Notification n = push("{\"type\":\"FaceRecog\",\"body\":\"{\\\"success\\\":\\\"true\\\"}\"}");
+        assertNotNull("face check notification", n);
+        assertEquals(2, ZApp.getInstance().userInfo.getAuthFlag());
+        assertEquals("人脸比对成功", ZApp.getInstance().body);
+        assertEquals("点击进入进度查询", shadowOf(n).getContentText().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(ZApp.getInstance().isPush);
+
+        assertNotNull(push("{\"type\":\"FaceRecog\",\"body\":\"{\\\"success\\\":\\\"false\\\"}\"}"));
+        assertEquals(3, ZApp.getInstance().userInfo.getAuthFlag());
+
+        assertNotNull(push("{\"type\":\"AppointAudit\",\"body\":\"预约已通过\"}"));
+        assertEquals("预约已通过", ZApp.getInstance().body);
+    }
+
+    @Test
+    public void p18_plainGroupTextRaisesNoNotification() {
+        citizen("13900001802");
+        assertEquals(null, push("hello, not a push"));
+    }
+
+    private static void toast(String expected) {
+        assertTrue("toast " + expected + ", last " + TestEnv.lastToast(),
+                TestEnv.waitFor(() -> expected.equals(TestEnv.lastToast()), 8000));
+    }
+
+    /** The content of the popup the fragment keeps in the named field. */
+    private static android.view.View popup(AccountMeFragment f, String field) throws Exception {
+        java.lang.reflect.Field fl = AccountMeFragment.class.getDeclaredField(field);
+        fl.setAccessible(true);
+        return ((PopupWindow) fl.get(f)).getContentView();
+    }
+
+    /** Logs a police officer in from com.alnonor.im.LoginActivity and opens the account page. */
+    private AccountMeFragment police(String user, String pw) {
+        server.accounts.register(user, pw, "default");
+        com.alnonor.im.LoginActivity login = Robolectric.buildActivity(com.alnonor.im.LoginActivity.class).setup().get();
+        type(login, R.id.et_login_userid, user);
+        type(login, R.id.et_login_password, pw);
+        login.findViewById(R.id.bt_login_login).performClick();
+        Intent[] i = new Intent[1];
+        assertTrue(TestEnv.waitFor(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null && i[0].getComponent().getClassName().equals(HomeActivityQQ.class.getName()), 15000));
+        AccountMeActivity me = Robolectric.buildActivity(AccountMeActivity.class).setup().get();
+        TestEnv.pump(300);
+        return (AccountMeFragment) me.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void p16_nicknameAndPasswordAreSavedOnTheServer() throws Exception {
+        AccountMeFragment f = police("p16police", "pw16a");
+        f.getView().findViewById(R.id.account_infos_nickname_rl).performClick();
+        android.view.View pop = popup(f, "myPopupWindowSign");
+        ((TextView) pop.findViewById(R.id.pop_edittext02)).setText("Officer Sixteen");
+        pop.findViewById(R.id.pop_btn002).performClick();
+        toast("昵称修改成功");
+        assertEquals("Officer Sixteen", server.accounts.get("p16police", "im.name"));
+        assertEquals("Officer Sixteen", ((TextView) f.getView().findViewById(R.id.account_infos_nickname_txt)).getText().toString());
+
+        f.getView().findViewById(R.id.account_infos_nickname_rl).performClick();
+        pop = popup(f, "myPopupWindowSign");
+        pop.findViewById(R.id.pop_btn002).performClick();
+        toast("昵称没有变化, 请修改后再提交");
+
+        f.getView().findViewById(R.id.account_infos_changepassword).performClick();
+        pop = popup(f, "myPopupWindowKey");
+        ((TextView) pop.findViewById(R.id.key_current)).setText("wrong");
+        ((TextView) pop.findViewById(R.id.key_change)).setText("pw16b");
+        ((TextView) pop.findViewById(R.id.key_repeat)).setText("pw16b");
+        pop.findViewById(R.id.pop_btn_key02).performClick();
+        toast("原密码错误");
+        ((TextView) pop.findViewById(R.id.key_current)).setText("pw16a");
+        pop.findViewById(R.id.pop_btn_key02).performClick();
+        assertTrue(TestEnv.waitFor(() -> server.accounts.checkPassword("p16police", Accounts.sha256("pw16b"), true), 8000));
+        assertTrue(!server.accounts.checkPassword("p16police", Accounts.sha256("pw16a"), true));
+    }
+}
