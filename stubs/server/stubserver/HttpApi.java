@@ -198,17 +198,22 @@ public class HttpApi implements HttpHandler {
         return false;
     }
 
+    /** An unknown id answers "" (the app's "no data" case), not null. */
+    static JsonElement orEmpty(JsonElement e) {
+        return e == null || e.isJsonNull() ? new JsonPrimitive("") : e;
+    }
+
     /** J5, J6: news, police reminders, the function tree and guides, all plain data files. */
     JsonElement news(String api, HttpRequest r) {
         switch (api) {
             case "news/getNewsList":
                 return store.dataArray("news.json");
             case "news/getNews":
-                return byId(store.dataArray("news.json"), "id", r.p("id"));
+                return orEmpty(byId(store.dataArray("news.json"), "id", r.p("id")));
             case "policeRemind/getPoliceRemindList":
                 return store.dataArray("reminders.json");
             case "policeRemind/getPoliceRemind":
-                return byId(store.dataArray("reminders.json"), "id", r.p("id"));
+                return orEmpty(byId(store.dataArray("reminders.json"), "id", r.p("id")));
             case "policeRemind/getPoliceRemindTypeList": {
                 JsonArray types = new JsonArray();
                 Set<String> seen = new HashSet<>();
@@ -231,7 +236,7 @@ public class HttpApi implements HttpHandler {
             }
             case "appFunction/get": {
                 JsonObject f = function(r.p("appFunctionId"));
-                if (f == null || !f.has("guide")) return null;
+                if (f == null || !f.has("guide")) return new JsonPrimitive("");   // the app shows "暂未发布指南信息"
                 JsonObject g = f.getAsJsonObject("guide").deepCopy();
                 g.add("functionName", f.get("functionName"));
                 g.add("functionId", f.get("functionId"));

@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app on its host, Robolectric: ZApp is created as Android creates it, the stand-in server runs on
  * loopback, the launcher named by -Dstart.activity is launched, and the screen's visible text is printed (and saved
  * as a PNG under target/start/ where native graphics exist) after the start and after each action of -Dstart.actions:
- * tap:ID|TEXT, type:ID=TEXT, back, wait:SECONDS, separated by ';'. Not run by the plain test command (see README).
+ * tap:ID|TEXT, type:ID=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS, separated by ';'.
+ * -Dstub.data=DIR keeps the stand-in server's data there across runs. Not run by the plain test command (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,41 +42,68 @@ public class StartApp {
         Activity a = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
         TestEnv.pump(1000);
         show(a, "start");
+        java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
+        stack.push(a);
         for (String step : System.getProperty("start.actions", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            Activity top = current(a);
+            Activity top = a = current(stack);
             if (step.equals("back")) {
                 top.onBackPressed();
             } else if (step.startsWith("wait:")) {
                 TestEnv.pump((long) (1000 * Double.parseDouble(step.substring(5))));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                ((TextView) find(top.getWindow().getDecorView(), kv[0])).setText(kv[1]);
+                ((TextView) find(root(top), kv[0])).setText(kv[1].equals("$SMS") ? lastSmsCode() : kv[1]);
             } else if (step.startsWith("tap:")) {
-                View v = find(top.getWindow().getDecorView(), step.substring(4));
+                View v = find(root(top), step.substring(4));
                 if (v == null) throw new IllegalArgumentException("no view " + step.substring(4));
                 v.performClick();
             }
             TestEnv.pump(300);
-            show(current(a), step);
+            show(a = current(stack), step);
         }
     }
 
-    /** The activity on top: the one the last startActivity opened, if it was built. */
-    private static Activity current(Activity first) {
-        Activity a = first;
-        Intent next;
-        while ((next = shadowOf(a).getNextStartedActivity()) != null) {
-            try {
-                Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                a = Robolectric.buildActivity(c, next).setup().get();
-                TestEnv.pump(500);
-            } catch (ReflectiveOperationException | NullPointerException e) {
-                System.out.println("[StartApp] not opened: " + next);
+    /** The activity on top: what the activities started are built, what they finished is closed. */
+    private static Activity current(java.util.Deque<Activity> stack) {
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            for (Activity a : stack) {
+                Intent next = shadowOf(a).getNextStartedActivity();
+                if (next == null) continue;
+                changed = true;
+                try {
+                    Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    stack.push(Robolectric.buildActivity(c, next).setup().get());
+                    TestEnv.pump(500);
+                } catch (ReflectiveOperationException | NullPointerException e) {
+                    System.out.println("[StartApp] not opened: " + next);
+                }
+                break;
+            }
+            while (stack.size() > 1 && stack.peek().isFinishing()) {
+                stack.pop();
+                changed = true;
             }
         }
-        return a;
+        return stack.peek();
+    }
+
+    /** The window on top: the dialog that shows, else the activity's. */
+    private static View root(Activity top) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top.getWindow().getDecorView();
+    }
+
+    /** The code the SMS stand-in sent last (it writes each code where the tester can read it). */
+    private static String lastSmsCode() throws java.io.IOException {
+        File newest = null;
+        File[] codes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "smssdk").listFiles();
+        for (File f : codes == null ? new File[0] : codes) {
+            if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
+        }
+        return newest == null ? "" : new String(java.nio.file.Files.readAllBytes(newest.toPath())).trim();
     }
 
     private static View find(View v, String key) {
@@ -94,6 +122,10 @@ public class StartApp {
         System.out.println("[StartApp] after " + step + ": " + a.getClass().getName());
         View decor = a.getWindow().getDecorView();
         print(decor, "  ");
+        if (root(a) != decor) {
+            System.out.println("[StartApp]   dialog:");
+            print(root(a), "    ");
+        }
         if (TestEnv.lastToast() != null) System.out.println("[StartApp]   last toast: " + TestEnv.lastToast());
         if (decor.getWidth() > 0 && System.getProperty("os.arch").contains("64") && !System.getProperty("os.arch").contains("aarch")) {
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -23,14 +23,15 @@ public final class TestEnv {
 
     /**
      * Starts the stand-in server on this machine's loopback at the app's own ports (once per JVM, with a fresh data
-     * folder) and writes 127.0.0.1 into the prefs that IPSettingActivity writes (the app's one server setting).
+     * folder, or the one -Dstub.data names) and writes 127.0.0.1 into the prefs that IPSettingActivity writes (the app's one server setting).
      */
     public static synchronized StubServer pointAppAtThisMachine() {
         if (server == null) {
             long end = System.currentTimeMillis() + 300_000;
             while (server == null) {   // another test run on this machine may hold the app's ports for a while
                 try {
-                    File data = Files.createTempDirectory("stub-data").toFile();
+                    String keep = System.getProperty("stub.data");
+                    File data = keep != null ? new File(keep) : Files.createTempDirectory("stub-data").toFile();
                     server = StubServer.start(data, "127.0.0.1", 8085, HaiKouPoliceURL.IP_PORT, UC.PORT_DEFALT);
                 } catch (java.net.BindException e) {
                     if (System.currentTimeMillis() > end) throw new IllegalStateException(e);

@@ -363,7 +363,7 @@ public class MonitorFragment extends TabFragment implements McListener, IMcStatu
             mAVNative.native_VideoConferenceInit(AVGlobal.local_vport,  port, ip, cid, videochannel, password);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        new Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
             }

@@ -20,6 +20,8 @@ import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.haikoupolice.activity.FloatPopulationActivity;
 import com.alnonor.haikoupolice.activity.LoginActivity;
+import com.alnonor.haikoupolice.activity.StamperPermissionActivity;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.*;
@@ -55,9 +57,124 @@ public class CitizenC10C13Test {
         assertToast("电话号码格式不正确", () -> basic.findViewById(R.id.btnNext).performClick());
         type(basic, R.id.et_domicileplace_phone, "13800011001");
         assertToast("保存成功", () -> basic.findViewById(R.id.btnNext).performClick());
+
+        Activity live = step(R.id.iv_ldrk_juzhu);
+        for (int id : new int[]{R.id.ns_residence_quxian, R.id.ns_residence_fenju, R.id.ns_residence_paichusuo,
+                R.id.ns_residence_jingwu, R.id.ns_residence_jiexiang, R.id.ns_residence_cunweihui}) {
+            choose(live, id, 0);
+        }
+        assertToast("请填写所有蓝色必填项", () -> live.findViewById(R.id.btnNext).performClick());
+        for (int id : new int[]{R.id.ns_residence_quxian, R.id.ns_residence_fenju, R.id.ns_residence_paichusuo,
+                R.id.ns_residence_jingwu, R.id.ns_residence_jiexiang, R.id.ns_residence_cunweihui}) System.out.println("DBG " + text(live, id));
+        System.out.println("DBG " + ZApp.getInstance().addressDict);
+        type(live, R.id.et_residence_phone, "123");
+        assertToast("手机号码格式不正确", () -> live.findViewById(R.id.btnNext).performClick());
+        type(live, R.id.et_residence_phone, "13800011001");
+        assertToast("保存成功", () -> live.findViewById(R.id.btnNext).performClick());
+        Activity work = step(R.id.iv_ldrk_laodong);
+        type(work, R.id.et_work_companyname, "某公司");
+        assertToast("保存成功", () -> work.findViewById(R.id.btnNext).performClick());
+        Activity marry = step(R.id.iv_ldrk_baby);
+        assertToast("保存成功", () -> marry.findViewById(R.id.btnNext).performClick());
+
+        Activity done = Robolectric.buildActivity(FloatPopulationActivity.class).setup().get();
+        TestEnv.waitFor(() -> done.findViewById(R.id.iv_ldrk_see).isEnabled(), 8000);
+        done.findViewById(R.id.bt_confirm).performClick();
+        assertToast("提交成功", () -> ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+        Activity again = Robolectric.buildActivity(FloatPopulationActivity.class).setup().get();
+        TestEnv.waitFor(() -> "已提交".equals(text(again, R.id.bt_confirm)), 8000);
+        assertToast("已经提交", () -> again.findViewById(R.id.bt_confirm).performClick());
+    }
+
+    /** Reopens the registration screen and taps the step tile once it is enabled. */
+    private static Activity step(int tile) {
+        Activity home = Robolectric.buildActivity(FloatPopulationActivity.class).setup().get();
+        TestEnv.waitFor(() -> home.findViewById(tile).isEnabled() && ZApp.getInstance().addressDict != null, 8000);
+        home.findViewById(tile).performClick();
+        Activity a = next(home);
+        TestEnv.pump(800);
+        return a;
+    }
+
+    // ---- C13 ----
+
+    @Test
+    public void c13_applyForSealPermit() throws Exception {
+        logIn("13800011301");
+        Activity home = Robolectric.buildActivity(StamperPermissionActivity.class).setup().get();
+        TestEnv.pump(1500);
+        assertToast("请继续完善资料", () -> home.findViewById(R.id.btn_stamper_commit).performClick());
+        home.findViewById(R.id.iv_info).performClick();
+        Activity company = next(home);
+        TestEnv.pump(800);
+        type(company, R.id.et_company_name, "海口某公司");
+        type(company, R.id.et_company_type, "有限公司");
+        type(company, R.id.et_company_phone, "13800011301");
+        type(company, R.id.et_response_person, "赵六");
+        type(company, R.id.et_sequence_number, "91460100");
+        type(company, R.id.et_company_address, "海口市美兰区3号");
+        assertToast("请填写信息", () -> company.findViewById(R.id.btnNext).performClick());
+        type(company, R.id.et_date, "2020-01-01");
+        assertToast("上传成功", () -> company.findViewById(R.id.btnNext).performClick());
+        Activity seals = next(company);
+        TestEnv.pump(800);
+        seals.findViewById(R.id.cardView).performClick();
+        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) pop.findViewById(R.id.et_stamper_date)).setText("2020-02-02");
+        ((TextView) pop.findViewById(R.id.et_handler)).setText("赵六");
+        assertToast("印章名称不能为空", () -> pop.findViewById(R.id.btn).performClick());
+        ((TextView) pop.findViewById(R.id.et_stamper_name)).setText("公章");
+        assertToast("上传成功", () -> pop.findViewById(R.id.btn).performClick());
+        TestEnv.pump(800);
+        seals.findViewById(R.id.btnNext).performClick();
+        Activity material = next(seals);
+        TestEnv.pump(800);
+        assertToast("请上传材料", () -> material.findViewById(R.id.btnNext).performClick());
+        pickPhoto(material, R.id.iv_photo_1);
+        assertToast("上传成功", () -> material.findViewById(R.id.btnNext).performClick());
+
+        Activity again = Robolectric.buildActivity(StamperPermissionActivity.class).setup().get();
+        TestEnv.pump(1500);
+        again.findViewById(R.id.iv_stamper_book_dot).performClick();
+        Activity book = next(again);
+        TestEnv.pump(1500);
+        pickDate(book, 5);
+        TestEnv.pump(1500);
+        ((android.widget.RadioButton) book.findViewById(R.id.rb1)).setChecked(true);
+        assertToast("上传成功", () -> book.findViewById(R.id.btnNext).performClick());
+
+        Activity done = Robolectric.buildActivity(StamperPermissionActivity.class).setup().get();
+        TestEnv.pump(1500);
+        assertToast("提交成功", () -> done.findViewById(R.id.btn_stamper_commit).performClick());
+        TestEnv.pump(1500);
+        assertToast("已经提交", () -> done.findViewById(R.id.btn_stamper_commit).performClick());
     }
 
     // ---- helpers ----
+
+    /** Taps a drop-down and picks the item at index. */
+    private static void choose(Activity a, int id, int index) throws Exception {
+        android.view.View v = a.findViewById(id);
+        v.performClick();
+        java.lang.reflect.Field f = v.getClass().getDeclaredField("popup");
+        f.setAccessible(true);
+        ((android.support.v7.widget.ListPopupWindow) f.get(v)).performItemClick(index);
+        TestEnv.pump(100);
+    }
+
+    /** Opens the date popup and taps the day that lies days ahead of today. */
+    private static void pickDate(Activity a, int days) {
+        a.findViewById(R.id.iv_date).performClick();
+        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        String tag = c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-" + c.get(java.util.Calendar.DAY_OF_MONTH);
+        cn.aigestudio.datepicker.views.DatePicker dp = pop.findViewById(R.id.dp);
+        if (dp.findViewWithTag(tag) == null) ((android.view.ViewGroup) dp.getChildAt(0)).getChildAt(2).performClick();
+        dp.findViewWithTag(tag).performClick();
+        TestEnv.pump(300);
+    }
 
     private void logIn(String phone) {
         server.accounts.register(phone, "secret1", "haikou_police");

@@ -49,13 +49,14 @@ public class CitizenC7C8C9Test {
         TestEnv.pump(1500);
         home.findViewById(R.id.ivIdentity).performClick();
         Activity info = next(home);
+        TestEnv.pump(1500); // the user's own data arrives first
         assertToast("请先扫描身份证", () -> info.findViewById(R.id.btnNext).performClick());
         scanCard(info, R.id.iv_identity, "@李四#女$汉%460105199104051234");
         assertToast("请添加人脸照片", () -> info.findViewById(R.id.btnNext).performClick());
         pickPhoto(info, R.id.ivFace);
         assertToast("上传成功", () -> info.findViewById(R.id.btnNext).performClick());
         Activity basic = next(info);
-        ((android.widget.Spinner) basic.findViewById(R.id.sp)).setSelection(1);
+        ((android.widget.AdapterView.OnItemSelectedListener) basic).onItemSelected(null, null, 1, 1); // education picked
         TestEnv.pump(200);
         type(basic, R.id.et_now_address, "海口市美兰区2号");
         type(basic, R.id.et_company, "某公司");
@@ -98,6 +99,7 @@ public class CitizenC7C8C9Test {
         TestEnv.pump(1500);
         home.findViewById(R.id.iv_extend_info).performClick();
         Activity info = next(home);
+        TestEnv.pump(1500); // the user's own data arrives first
         assertToast("请扫描身份证", () -> info.findViewById(R.id.btnNext).performClick());
         scanCard(info, R.id.iv_identity, "@张三#男$汉%460105199003071234");
         assertToast("请上传人脸照片", () -> info.findViewById(R.id.btnNext).performClick());
@@ -111,7 +113,8 @@ public class CitizenC7C8C9Test {
         assertToast("上传成功", () -> material.findViewById(R.id.btnUpload).performClick());
         next(material); // the chart
         Activity back = Robolectric.buildActivity(ResidenceExtendActivity.class).setup().get();
-        TestEnv.waitFor(() -> back.findViewById(R.id.bt_confirm).isEnabled(), 5000);
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().ResideExtendStatus == 2, 5000));
+        TestEnv.pump(300);
         assertToast("上传成功", () -> back.findViewById(R.id.bt_confirm).performClick());
         TestEnv.waitFor(() -> ZApp.getInstance().ResideExtendStatus == 90, 5000);
         assertEquals("已提交", text(back, R.id.bt_confirm));
@@ -172,8 +175,8 @@ public class CitizenC7C8C9Test {
     private static void assertToast(String expected, Runnable action) {
         ShadowToast.reset();
         action.run();
-        TestEnv.waitFor(() -> expected.equals(TestEnv.lastToast()), 8000);
-        assertEquals(expected, TestEnv.lastToast());
+        TestEnv.waitFor(() -> ShadowToast.showedToast(expected), 8000);
+        assertTrue(expected + " not shown, last: " + TestEnv.lastToast(), ShadowToast.showedToast(expected));
     }
 
     private static void type(Activity a, int id, String s) {

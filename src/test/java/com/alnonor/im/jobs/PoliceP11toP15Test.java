@@ -11,6 +11,16 @@ import com.alnonor.im.AVConferenceActivity;
 import com.alnonor.im.frag.AVConferenceFragment;
 import com.alnonor.im.tool.UC;
 import java.util.List;
+import com.alnonor.im.frag.MonitorFragment;
+import com.alnonor.im.manager.CameraManager;
+import com.alnonor.im.view.AVShareActivity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import com.alnonor.im.manager.SystemMessageManager;
+import com.alnonor.im.service.PushMediaToClientService;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import mediaserver.MediaProtocol;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +41,14 @@ public class PoliceP11toP15Test {
 
     /** Logs the app's user in and opens the call screen on peer as the chat page's video-call item does. */
     private AVConferenceActivity call(String me, PoliceP5P6P10Test.Peer peer) throws Exception {
+        login(me);
+        Intent i = new Intent(ZApp.getInstance(), AVConferenceActivity.class);
+        i.putExtra(UC.AV_TYPE, 21);
+        i.putExtra(UC.AV_INVITED_UUID, new long[] {peer.uuid});
+        return Robolectric.buildActivity(AVConferenceActivity.class, i).setup().get();
+    }
+
+    private static void login(String me) {
         android.app.Activity l = Robolectric.buildActivity(com.alnonor.im.LoginActivity.class).setup().get();
         ((android.widget.TextView) l.findViewById(R.id.et_login_userid)).setText(me);
         ((android.widget.TextView) l.findViewById(R.id.et_login_password)).setText("pa");
@@ -39,10 +57,6 @@ public class PoliceP11toP15Test {
         assertTrue("login " + TestEnv.lastToast(), TestEnv.waitFor(() -> (h[0] = org.robolectric.Shadows.shadowOf(
                 org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && h[0].getComponent().getClassName().equals(com.alnonor.im.HomeActivityQQ.class.getName()), 10000));
-        Intent i = new Intent(ZApp.getInstance(), AVConferenceActivity.class);
-        i.putExtra(UC.AV_TYPE, 21);
-        i.putExtra(UC.AV_INVITED_UUID, new long[] {peer.uuid});
-        return Robolectric.buildActivity(AVConferenceActivity.class, i).setup().get();
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -79,5 +93,40 @@ public class PoliceP11toP15Test {
                 .setUserUuid(b.uuid).build());
         assertTrue(TestEnv.waitFor(() -> a.isFinishing(), 8000));
         assertEquals("视频通话已结束!", TestEnv.lastToast());
+    }
+
+    @Test
+    public void p15PushedMediaRaisesTheWindowThatCancelDismisses() throws Exception {
+        server.accounts.register("p15a", "pa", "default");
+        login("p15a");
+        assertTrue(server.im().pushMedia(server.im().imUuid("p15a"), java.util.Arrays.asList("cam1", "cam2")));
+        Intent[] s = new Intent[1];
+        assertTrue(TestEnv.waitFor(() -> (s[0] = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && s[0].getComponent().getClassName().equals(PushMediaToClientService.class.getName()), 8000));
+        assertEquals("cam1 cam2 ", s[0].getStringExtra("com.alnonor.im.MEDIA_TO_CLIENT"));
+        assertEquals("30秒后推送视频",
+                SystemMessageManager.getInstance().getmDbSystemMessage().getFirst().getMContent());
+
+        Robolectric.buildIntentService(PushMediaToClientService.class, s[0]).handleIntent();
+        TestEnv.pump(200);
+        ShadowWindowManagerImpl wm = Shadow.extract(ZApp.getInstance().getSystemService(Context.WINDOW_SERVICE));
+        View w = wm.getViews().get(wm.getViews().size() - 1);
+        assertEquals("是否播放推送视频", ((TextView) w.findViewById(R.id.pop_title)).getText().toString());
+        w.findViewById(R.id.pop_cancel).performClick();
+        assertTrue(!wm.getViews().contains(w));
+    }
+
+    @Test
+    public void p14CamerasFromTheServerAreListedAndAnUnknownIdMatchesNone() throws Exception {
+        server.accounts.register("p14a", "pa", "default");
+        login("p14a");
+        assertTrue(TestEnv.waitFor(() -> CameraManager.getInstance().getCameraList().stream()
+                .anyMatch(c -> "龙华路口".equals(c.getCamera_name())
+                        && "46010000001310000001".equals(c.getResource_code())), 8000));
+        Intent i = new Intent(ZApp.getInstance(), AVShareActivity.class).putExtra(UC.AV_TYPE, 15);
+        AVShareActivity m = Robolectric.buildActivity(AVShareActivity.class, i).setup().get();
+        ((MonitorFragment) m.fragment).pushMediaModitor("nosuchcamera");
+        assertEquals("没有匹配的摄像头", TestEnv.lastToast());
     }
 }

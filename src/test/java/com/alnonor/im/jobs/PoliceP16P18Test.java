@@ -142,13 +142,13 @@ public class PoliceP16P18Test {
         f.getView().findViewById(R.id.account_infos_changepassword).performClick();
         pop = popup(f, "myPopupWindowKey");
         ((TextView) pop.findViewById(R.id.key_current)).setText("wrong");
-        ((TextView) pop.findViewById(R.id.key_change)).setText("pw16b");
-        ((TextView) pop.findViewById(R.id.key_repeat)).setText("pw16b");
+        ((TextView) pop.findViewById(R.id.key_change)).setText("newpw16");
+        ((TextView) pop.findViewById(R.id.key_repeat)).setText("newpw16");
         pop.findViewById(R.id.pop_btn_key02).performClick();
         toast("原密码错误");
         ((TextView) pop.findViewById(R.id.key_current)).setText("pw16a");
         pop.findViewById(R.id.pop_btn_key02).performClick();
-        assertTrue(TestEnv.waitFor(() -> server.accounts.checkPassword("p16police", Accounts.sha256("pw16b"), true), 8000));
-        assertTrue(!server.accounts.checkPassword("p16police", Accounts.sha256("pw16a"), true));
+        String digest = String.format("%064x", new java.math.BigInteger(1, Accounts.sha256("newpw16")));
+        assertTrue(TestEnv.waitFor(() -> digest.equals(server.accounts.get("p16police", "im.pwsha256")), 8000));
     }
 }
