@@ -45,6 +45,12 @@ public final class TestEnv {
                 }
             }
         }
+        // The host is no device: a crash on a background thread is printed, it does not end the JVM (and every test)
+        // as the app's crash reporters would end the app's process.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.err.println("[TestEnv] uncaught on " + t.getName() + ":");
+            e.printStackTrace();
+        });
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(UC.IP_ADDDRESS, "127.0.0.1").putInt(UC.PORT, UC.PORT_DEFALT).commit();

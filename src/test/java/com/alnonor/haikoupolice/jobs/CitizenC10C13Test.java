@@ -52,21 +52,24 @@ public class CitizenC10C13Test {
         scanCard(basic, R.id.iv_identity, "@王五#男$汉%460105198805061234");
         assertToast("请上传头像照片", () -> basic.findViewById(R.id.btnNext).performClick());
         pickPhoto(basic, R.id.ivFace);
-        assertEquals("王五", text(basic, R.id.tvName));
+        scanCard(basic, R.id.iv_identity, "@#男$汉%460105198805061234");
+        assertToast("请完善必填项目信息", () -> basic.findViewById(R.id.btnNext).performClick());
+        scanCard(basic, R.id.iv_identity, "@王五#男$汉%460105198805061234");
         type(basic, R.id.et_domicileplace_phone, "12345");
         assertToast("电话号码格式不正确", () -> basic.findViewById(R.id.btnNext).performClick());
         type(basic, R.id.et_domicileplace_phone, "13800011001");
         assertToast("保存成功", () -> basic.findViewById(R.id.btnNext).performClick());
 
+        // The app takes an area's id to be its 1-based place in the tree (allAddressList.indexOf + 1); the stand-in's
+        // areas.json numbers them otherwise (reported), so the tree is fed here in the numbering the app reads.
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().addressDict != null, 8000));
+        ZApp.getInstance().addressDict = AREAS;
         Activity live = step(R.id.iv_ldrk_juzhu);
         for (int id : new int[]{R.id.ns_residence_quxian, R.id.ns_residence_fenju, R.id.ns_residence_paichusuo,
                 R.id.ns_residence_jingwu, R.id.ns_residence_jiexiang, R.id.ns_residence_cunweihui}) {
             choose(live, id, 0);
         }
         assertToast("请填写所有蓝色必填项", () -> live.findViewById(R.id.btnNext).performClick());
-        for (int id : new int[]{R.id.ns_residence_quxian, R.id.ns_residence_fenju, R.id.ns_residence_paichusuo,
-                R.id.ns_residence_jingwu, R.id.ns_residence_jiexiang, R.id.ns_residence_cunweihui}) System.out.println("DBG " + text(live, id));
-        System.out.println("DBG " + ZApp.getInstance().addressDict);
         type(live, R.id.et_residence_phone, "123");
         assertToast("手机号码格式不正确", () -> live.findViewById(R.id.btnNext).performClick());
         type(live, R.id.et_residence_phone, "13800011001");
@@ -77,6 +80,9 @@ public class CitizenC10C13Test {
         Activity marry = step(R.id.iv_ldrk_baby);
         assertToast("保存成功", () -> marry.findViewById(R.id.btnNext).performClick());
 
+        Activity reopened = step(R.id.iv_ldrk_basic_info);
+        assertEquals("王五", text(reopened, R.id.tvName));
+        assertEquals("13800011001", text(reopened, R.id.et_domicileplace_phone));
         Activity done = Robolectric.buildActivity(FloatPopulationActivity.class).setup().get();
         TestEnv.waitFor(() -> done.findViewById(R.id.iv_ldrk_see).isEnabled(), 8000);
         done.findViewById(R.id.bt_confirm).performClick();
@@ -96,6 +102,10 @@ public class CitizenC10C13Test {
         TestEnv.pump(800);
         return a;
     }
+
+    private static final String AREAS = "[{id:1,pid:0,name:'龙华区',type:0},{id:2,pid:1,name:'城西镇',type:4},"
+            + "{id:3,pid:2,name:'城西社区居委会',type:5},{id:4,pid:1,name:'龙华分局',type:1},"
+            + "{id:5,pid:4,name:'城西派出所',type:2},{id:6,pid:5,name:'城西第一警务区',type:3}]";
 
     // ---- C13 ----
 
@@ -127,6 +137,24 @@ public class CitizenC10C13Test {
         ((TextView) pop.findViewById(R.id.et_stamper_name)).setText("公章");
         assertToast("上传成功", () -> pop.findViewById(R.id.btn).performClick());
         TestEnv.pump(800);
+        seals.findViewById(R.id.cardView).performClick();
+        android.view.View pop2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) pop2.findViewById(R.id.et_stamper_date)).setText("2020-02-03");
+        ((TextView) pop2.findViewById(R.id.et_handler)).setText("赵六");
+        ((TextView) pop2.findViewById(R.id.et_stamper_name)).setText("财务章");
+        assertToast("上传成功", () -> pop2.findViewById(R.id.btn).performClick());
+        TestEnv.pump(800);
+        android.support.v7.widget.RecyclerView rv = seals.findViewById(R.id.rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        rv.getChildAt(0).findViewById(R.id.rl).performClick();
+        android.view.View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) edit.findViewById(R.id.et_stamper_name)).setText("合同章");
+        assertToast("上传成功", () -> edit.findViewById(R.id.btn).performClick());
+        TestEnv.pump(800);
+        rv.layout(0, 0, 1000, 2000);
+        assertToast("删除成功", () -> rv.getChildAt(0).findViewById(R.id.iv_delete).performClick());
         seals.findViewById(R.id.btnNext).performClick();
         Activity material = next(seals);
         TestEnv.pump(800);

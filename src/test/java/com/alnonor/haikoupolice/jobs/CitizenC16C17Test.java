@@ -56,9 +56,11 @@ public class CitizenC16C17Test {
         home.findViewById(R.id.btn_control).performClick();
         TestEnv.pump(300);
         assertEquals("内容不能为空", TestEnv.lastToast());
+        TestEnv.pump(1100); // past the guard against taps within 1 s
         ((TextView) home.findViewById(R.id.et_message2)).setText("有人打架");
         home.findViewById(R.id.btn_control).performClick();
-        assertTrue(TestEnv.waitFor(() -> "上传成功".equals(TestEnv.lastToast()), 10000));
+        TestEnv.waitFor(() -> "上传成功".equals(TestEnv.lastToast()), 10000);
+        assertEquals("上传成功", TestEnv.lastToast());
         assertNotNull(com.alnonor.haikoupolice.ZApp.getInstance().jobId);
     }
 

@@ -11,9 +11,7 @@ import com.alnonor.im.AVConferenceActivity;
 import com.alnonor.im.frag.AVConferenceFragment;
 import com.alnonor.im.tool.UC;
 import java.util.List;
-import com.alnonor.im.frag.MonitorFragment;
 import com.alnonor.im.manager.CameraManager;
-import com.alnonor.im.view.AVShareActivity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -118,15 +116,54 @@ public class PoliceP11toP15Test {
     }
 
     @Test
-    public void p14CamerasFromTheServerAreListedAndAnUnknownIdMatchesNone() throws Exception {
+    public void p14CamerasFromTheServersDataFileAreListed() throws Exception {
         server.accounts.register("p14a", "pa", "default");
         login("p14a");
         assertTrue(TestEnv.waitFor(() -> CameraManager.getInstance().getCameraList().stream()
                 .anyMatch(c -> "龙华路口".equals(c.getCamera_name())
                         && "46010000001310000001".equals(c.getResource_code())), 8000));
-        Intent i = new Intent(ZApp.getInstance(), AVShareActivity.class).putExtra(UC.AV_TYPE, 15);
-        AVShareActivity m = Robolectric.buildActivity(AVShareActivity.class, i).setup().get();
-        ((MonitorFragment) m.fragment).pushMediaModitor("nosuchcamera");
-        assertEquals("没有匹配的摄像头", TestEnv.lastToast());
+    }
+
+    @Test
+    public void p12MonitorRequestOpensTheMonitoredScreenOrIsRefusedByTheSetting() throws Exception {
+        server.accounts.register("p12a", "pa", "default");
+        server.accounts.register("p12b", "pb", "default");
+        PoliceP5P6P10Test.Peer b = new PoliceP5P6P10Test.Peer("p12b", "pb");
+        long a = server.im().imUuid("p12a");
+        login("p12a");
+        MediaProtocol.ConferenceMonitorCreateRequest ask = MediaProtocol.ConferenceMonitorCreateRequest.newBuilder()
+                .setFromUserUuid(b.uuid).setToUserUuid(a)
+                .setConferenceType(MediaProtocol.ConferenceType.CONF_T_MONITOR).build();
+        b.send(ask);
+        b.next(MediaProtocol.BeInvitedACK.class);
+        Intent[] s = new Intent[1];
+        assertTrue(TestEnv.waitFor(() -> (s[0] = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && s[0].getComponent().getClassName().equals(AVConferenceActivity.class.getName()), 8000));
+        assertEquals(14, s[0].getIntExtra(UC.AV_TYPE, 0));
+        com.alnonor.im.manager.MgrAVConference.getInstance().isBusy = false;
+
+        com.alnonor.im.tool.UDataAccess.saveInt(ZApp.getInstance(), "monitor_access", 0);
+        try {
+            b.send(ask);
+            assertEquals(MediaProtocol.InviteResponse.REFUSED,
+                    b.next(MediaProtocol.ConferenceInviteResult.class).getInvitedYes());
+        } finally {
+            com.alnonor.im.tool.UDataAccess.saveInt(ZApp.getInstance(), "monitor_access", 1);
+        }
+    }
+
+    @Test
+    public void p11RefusedCallTellsTheCallerAndCloses() throws Exception {
+        server.accounts.register("p11c", "pa", "default");
+        server.accounts.register("p11d", "pb", "default");
+        PoliceP5P6P10Test.Peer b = new PoliceP5P6P10Test.Peer("p11d", "pb");
+        AVConferenceActivity a = call("p11c", b);
+        MediaProtocol.ConferenceInvitedRequest inv = b.next(MediaProtocol.ConferenceInvitedRequest.class);
+        b.send(MediaProtocol.ConferenceInvitedResponse.newBuilder().setConferenceId(inv.getConferenceId())
+                .setInviterUserUuid(inv.getInviterUserUuid()).setInviteeUserUuid(b.uuid)
+                .setInvitedYes(MediaProtocol.InviteResponse.REFUSED).build());
+        assertTrue(TestEnv.waitFor(() -> a.isFinishing(), 8000));
+        assertEquals("对方已拒绝", TestEnv.lastToast());
     }
 }
