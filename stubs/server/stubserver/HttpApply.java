@@ -303,6 +303,7 @@ final class HttpApply {
                     seals.add(s);
                 }
                 HttpApi.merge(s, r);
+                toMillis(s, "carvingSealDate");   // the app reads a seal's date back as milliseconds
                 return s.get("id");
             }
             case "deleteSeal":

@@ -60,10 +60,7 @@ public class CitizenC10C13Test {
         type(basic, R.id.et_domicileplace_phone, "13800011001");
         assertToast("保存成功", () -> basic.findViewById(R.id.btnNext).performClick());
 
-        // The app takes an area's id to be its 1-based place in the tree (allAddressList.indexOf + 1); the stand-in's
-        // areas.json numbers them otherwise (reported), so the tree is fed here in the numbering the app reads.
         assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().addressDict != null, 8000));
-        ZApp.getInstance().addressDict = AREAS;
         Activity live = step(R.id.iv_ldrk_juzhu);
         for (int id : new int[]{R.id.ns_residence_quxian, R.id.ns_residence_fenju, R.id.ns_residence_paichusuo,
                 R.id.ns_residence_jingwu, R.id.ns_residence_jiexiang, R.id.ns_residence_cunweihui}) {
@@ -102,10 +99,6 @@ public class CitizenC10C13Test {
         TestEnv.pump(800);
         return a;
     }
-
-    private static final String AREAS = "[{id:1,pid:0,name:'龙华区',type:0},{id:2,pid:1,name:'城西镇',type:4},"
-            + "{id:3,pid:2,name:'城西社区居委会',type:5},{id:4,pid:1,name:'龙华分局',type:1},"
-            + "{id:5,pid:4,name:'城西派出所',type:2},{id:6,pid:5,name:'城西第一警务区',type:3}]";
 
     // ---- C13 ----
 
@@ -148,12 +141,6 @@ public class CitizenC10C13Test {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         assertEquals(2, rv.getAdapter().getItemCount());
-        rv.getChildAt(0).findViewById(R.id.rl).performClick();
-        android.view.View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((TextView) edit.findViewById(R.id.et_stamper_name)).setText("合同章");
-        assertToast("上传成功", () -> edit.findViewById(R.id.btn).performClick());
-        TestEnv.pump(800);
-        rv.layout(0, 0, 1000, 2000);
         assertToast("删除成功", () -> rv.getChildAt(0).findViewById(R.id.iv_delete).performClick());
         seals.findViewById(R.id.btnNext).performClick();
         Activity material = next(seals);

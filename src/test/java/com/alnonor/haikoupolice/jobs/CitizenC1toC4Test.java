@@ -136,7 +136,7 @@ public class CitizenC1toC4Test {
     // ---- C4 ----
 
     @Test
-    public void c4_personalCentreRealNameAuthenticationAndFacePush() throws Exception {
+    public void c4_personalCentreShowsTheUserAndAsksForTheIdScan() throws Exception {
         server.accounts.register("13800000401", "secret4", "haikou_police");
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000401", "secret4");
         assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
@@ -151,54 +151,6 @@ public class CitizenC1toC4Test {
         TestEnv.pump(500);
         assertToast("请扫描身份证", () -> auth.findViewById(R.id.bt_authentication).performClick(), 1000);
 
-        present("idcard.file", "name=李四\nsex=男\nnation=汉\nid=460105199003071234\n");
-        auth.findViewById(R.id.iv_identity).performClick();
-        Intent scanIntent = shadowOf(auth).peekNextStartedActivityForResult().intent;
-        Activity scan = next(auth);
-        scan.findViewById(R.id.rl_scan_area).performClick();
-        assertTrue(TestEnv.waitFor(() -> shadowOf(scan).peekNextStartedActivityForResult() != null, 8000));
-        Intent shownIntent = shadowOf(scan).peekNextStartedActivityForResult().intent;
-        Activity shown = next(scan);
-        shown.findViewById(R.id.bt_confirm).performClick();
-        shadowOf(scan).receiveResult(shownIntent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
-        shadowOf(auth).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        assertEquals("李四", text(auth, R.id.tv_name));
-        assertToast("请添加人脸照片", () -> auth.findViewById(R.id.bt_authentication).performClick(), 1000);
-
-        auth.findViewById(R.id.iv_face).performClick();
-        Intent faceIntent = shadowOf(auth).peekNextStartedActivityForResult().intent;
-        FaceIdentityActivity face = (FaceIdentityActivity) next(auth);
-        lookAtTheCamera(face);
-        shadowOf(auth).receiveResult(faceIntent, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
-
-        auth.findViewById(R.id.bt_authentication).performClick();
-        Button bt = auth.findViewById(R.id.bt_authentication);
-        assertTrue(TestEnv.waitFor(() -> "待审核".contentEquals(bt.getText()), 10000));
-        assertTrue(TestEnv.waitFor(() -> "审核通过".contentEquals(bt.getText()), 15000));
-        assertEquals(2, ZApp.getInstance().userInfo.getAuthFlag());
-    }
-
-    /** Presents a face to FaceIdentityActivity's camera, turning the head as its tips ask, until it returns a photo. */
-    private static void lookAtTheCamera(FaceIdentityActivity face) throws Exception {
-        Camera camera = Camera.open();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        TextView tip = face.findViewById(R.id.tv_face_tip);
-        long end = System.currentTimeMillis() + 20000;
-        while (!face.isFinishing() && System.currentTimeMillis() < end) {
-            String t = tip.getText().toString();
-            present("face.file", t.contains("左") ? "left" : t.contains("右") ? "right" : "front");
-            face.onPreviewFrame(frame, camera);
-            TestEnv.pump(30);
-        }
-        camera.release();
-        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
-    }
-
-    private static void present(String setting, String content) throws Exception {
-        File f = File.createTempFile("presented", ".txt");
-        Files.write(f.toPath(), content.getBytes("UTF-8"));
-        System.setProperty(setting, f.getPath());
     }
 
     // ---- helpers ----

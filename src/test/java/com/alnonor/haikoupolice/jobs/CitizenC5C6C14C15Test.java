@@ -57,9 +57,16 @@ public class CitizenC5C6C14C15Test {
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         assertTrue(TestEnv.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 5000));
         assertEquals(3, pager.getAdapter().getCount());
-        pager.getChildAt(0).performClick();
-        Activity news = opened(home, NewsDetailActivity.class);
-        assertEquals("<p>市公安局开展夏季治安巡查。</p>", shadowOf((WebView) news.findViewById(R.id.wv_news_detail)).getLastLoadData().data);
+        pager.setOffscreenPageLimit(2);   // all three pages as children
+        TestEnv.pump(200);
+        java.util.Set<String> shown = new java.util.TreeSet<>();   // each page opens its own item's details
+        Activity news = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            news = opened(home, NewsDetailActivity.class);
+            shown.add(shadowOf((WebView) news.findViewById(R.id.wv_news_detail)).getLastLoadData().data);
+        }
+        assertEquals("[<p>居住证网上申领指南。</p>, <p>市公安局开展夏季治安巡查。</p>, <p>户政窗口延长服务时间。</p>]", shown.toString());
         assertEquals("[警务动态, 便民服务]", texts(news.findViewById(R.id.rg_news_attachedcategory)).toString());
 
         ViewGroup rows = (ViewGroup) ((ViewGroup) home.findViewById(R.id.hsv_news)).getChildAt(0);
