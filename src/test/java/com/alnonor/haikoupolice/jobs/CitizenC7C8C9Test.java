@@ -84,7 +84,8 @@ public class CitizenC7C8C9Test {
         assertToast("上传成功", () -> book.findViewById(R.id.btnNext).performClick());
         assertEquals(ApplicationFormActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
         Activity back = Robolectric.buildActivity(JuZhuZhengActivity.class).setup().get();
-        TestEnv.waitFor(() -> back.findViewById(R.id.bt_confirm).isEnabled(), 5000);
+        // the button only submits once the record (status 5) has arrived and joined it to the click handler
+        assertTrue(TestEnv.waitFor(() -> back.findViewById(R.id.bt_confirm).hasOnClickListeners(), 10000));
         assertToast("上传成功", () -> back.findViewById(R.id.bt_confirm).performClick());
         TestEnv.waitFor(() -> "已提交".equals(text(back, R.id.bt_confirm)), 5000);
         assertEquals("已提交", text(back, R.id.bt_confirm));
