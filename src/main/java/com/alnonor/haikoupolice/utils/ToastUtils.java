@@ -1,8 +1,6 @@
 package com.alnonor.haikoupolice.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.alnonor.haikoupolice.ZApp;
@@ -12,17 +10,7 @@ import com.alnonor.haikoupolice.ZApp;
  */
 public class ToastUtils {
 
-	/** Callers also toast from timer threads: there the toast is handed to the main thread. */
-	public static void showShortToast(final String msg) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					showShortToast(msg);
-				}
-			});
-			return;
-		}
+	public static void showShortToast(String msg) {
 		Toast.makeText(ZApp.getInstance(), msg, Toast.LENGTH_SHORT).show();
 	}
 
