@@ -36,6 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alnonor.haikoupolice.jobs.Steps.*;
 
 /** Citizen jobs C1 log in, C2 register, C3 reset the password, C4 personal centre (issue 26). */
 @RunWith(RobolectricTestRunner.class)
@@ -174,24 +175,4 @@ public class CitizenC1toC4Test {
         assertEquals(expected, TestEnv.lastToast());
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Builds the activity that from started last. */
-    private static Activity next(Activity from) {
-        TestEnv.pump(50);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull(i);
-        try {
-            Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, i).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -29,6 +29,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alnonor.haikoupolice.jobs.Steps.*;
 
 /** Citizen jobs C7 appointment booking, C8 residence permit, C9 residence permit extension (issue 17). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,33 +147,6 @@ public class CitizenC7C8C9Test {
         TestEnv.pump(300);
     }
 
-    /** Answers the ID-card scan screen the tap opens with the card fields it reads. */
-    private static void scanCard(Activity a, int id, String result) throws Exception {
-        a.findViewById(id).performClick();
-        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
-        Intent data = new Intent().putExtra("result", result).putExtra("idCardPath", jpeg("card").getPath());
-        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, data);
-        TestEnv.pump(200);
-    }
-
-    /** Picks a photo from the gallery in the photo popup the tap opens. */
-    private static void pickPhoto(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        android.widget.ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getChildAt(1), 1, 1); // "从相册选择"
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("photo"))));
-        TestEnv.pump(200);
-    }
-
-    private static File jpeg(String name) throws Exception {
-        File f = File.createTempFile(name, ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        return f;
-    }
-
     private static void assertToast(String expected, Runnable action) {
         ShadowToast.reset();
         action.run();
@@ -180,22 +154,4 @@ public class CitizenC7C8C9Test {
         assertTrue(expected + " not shown, last: " + TestEnv.lastToast(), ShadowToast.showedToast(expected));
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Activity next(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull(i);
-        try {
-            Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, i).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 }
