@@ -200,12 +200,4 @@ public class CitizenC10C13Test {
         login.findViewById(R.id.bt_login).performClick();
         assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
     }
-
-    private static void assertToast(String expected, Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        TestEnv.waitFor(() -> expected.equals(TestEnv.lastToast()), 8000);
-        assertEquals(expected, TestEnv.lastToast());
-    }
-
 }

@@ -167,12 +167,4 @@ public class CitizenC1toC4Test {
         type(login, R.id.et_pwd, pwd);
         login.findViewById(R.id.bt_login).performClick();
     }
-
-    private static void assertToast(String expected, Runnable action, long ms) {
-        ShadowToast.reset();
-        action.run();
-        TestEnv.waitFor(() -> expected.equals(TestEnv.lastToast()), ms);
-        assertEquals(expected, TestEnv.lastToast());
-    }
-
 }

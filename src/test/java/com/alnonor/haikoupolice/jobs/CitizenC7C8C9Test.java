@@ -146,12 +146,4 @@ public class CitizenC7C8C9Test {
         dp.findViewWithTag(tag).performClick();
         TestEnv.pump(300);
     }
-
-    private static void assertToast(String expected, Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        TestEnv.waitFor(() -> ShadowToast.showedToast(expected), 8000);
-        assertTrue(expected + " not shown, last: " + TestEnv.lastToast(), ShadowToast.showedToast(expected));
-    }
-
 }

@@ -1,6 +1,7 @@
 package com.alnonor.haikoupolice.jobs;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alnonor.haikoupolice.TestEnv;
 
@@ -37,6 +39,18 @@ final class Steps {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("photo"))));
         TestEnv.pump(200);
+    }
+
+    /** Does action and waits until the toast expected has been shown (other toasts may come too). */
+    static void assertToast(String expected, Runnable action) {
+        assertToast(expected, action, 8000);
+    }
+
+    static void assertToast(String expected, Runnable action, long ms) {
+        ShadowToast.reset();
+        action.run();
+        TestEnv.waitFor(() -> ShadowToast.showedToast(expected), ms);
+        assertTrue(expected + " not shown, last: " + TestEnv.lastToast(), ShadowToast.showedToast(expected));
     }
 
     static File jpeg(String name) throws Exception {
