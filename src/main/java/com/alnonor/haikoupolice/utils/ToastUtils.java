@@ -1,6 +1,8 @@
 package com.alnonor.haikoupolice.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.alnonor.haikoupolice.ZApp;
@@ -10,7 +12,17 @@ import com.alnonor.haikoupolice.ZApp;
  */
 public class ToastUtils {
 
-	public static void showShortToast(String msg) {
+	/** Callers also toast from timer threads: there the toast is handed to the main thread. */
+	public static void showShortToast(final String msg) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showShortToast(msg);
+				}
+			});
+			return;
+		}
 		Toast.makeText(ZApp.getInstance(), msg, Toast.LENGTH_SHORT).show();
 	}
 
