@@ -245,7 +245,7 @@ final class HttpApply {
         HttpApi.merge(rec, r);
         toMillis(rec, "birthday");
         if (name.equals("migrant")) {
-            toMillis(rec, "applyDate");
+            for (String k : new String[]{"applyDate", "maritalCardCheckDate", "maritalCardValidDate", "operationDate", "confiementDate"}) toMillis(rec, k);
             followers(api, rec, r);
         }
         api.addFiles(HttpApi.arr(job, "files"), user, r);
@@ -293,6 +293,7 @@ final class HttpApply {
             case "saveCompany":
                 refuseWhenSubmitted(seal);
                 HttpApi.merge(company, r);
+                toMillis(company, "establishDate");   // read back as milliseconds (StamperCompanyInfoActivity)
                 return null;
             case "saveSeal": {
                 refuseWhenSubmitted(seal);
@@ -335,6 +336,7 @@ final class HttpApply {
                 refuseWhenSubmitted(seal);
                 if (book(api, "seal", r.p("department"), r.p("dealDate"), r.p("dealTime"), user) < 0) throw HttpApi.fail("INVALID_VALUE");
                 for (String k : new String[]{"department", "dealDate", "dealTime"}) seal.addProperty(k, r.p(k));
+                toMillis(seal, "dealDate");   // read back as milliseconds (StamperBookDotActivity)
                 return null;
             }
             case "getApplication": {

@@ -652,5 +652,12 @@ public class StamperMaterialActivity extends SwipeBackActivity {
         }
     }
 
+    /** Clears this screen's own timeout flag too (BaseActivity's flag is not reachable from here). */
+    @Override
+    public void dialogDismiss() {
+        timeout = false;
+        super.dialogDismiss();
+    }
+
 
 }

@@ -143,9 +143,9 @@ public class StamperPermissionActivity extends BaseActivity {
                 // SUBMITTED + "" gives "90", so the comparison is string to string.
                 if (statusArr[0].equals(SUBMITTED + "")) {
                     ToastUtils.showShortToast("已经提交");
-                } else if (statusArr[1].equals(PASSED)) {
+                } else if (statusArr[0].equals(PASSED + "")) {
                     ToastUtils.showShortToast("审核已通过");
-                } else if (statusArr[1].equals(REJECTED)) {
+                } else if (statusArr[0].equals(REJECTED + "")) {
                     ToastUtils.showShortToast("审核未通过");
 
                 } else if (statusArr[1].equals("0") ||

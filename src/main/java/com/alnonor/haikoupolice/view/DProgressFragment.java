@@ -91,6 +91,14 @@ public class DProgressFragment extends DialogFragment {
         }
     }
 
+    /**
+     * 同一个对话框可再次显示（调用方复用一个实例，如先"event"后"downloadEvent"），沿用第一次的tag
+     */
+    @Override
+    public void show(android.support.v4.app.FragmentManager manager, String tag) {
+        super.show(manager, getTag() != null ? getTag() : tag);
+    }
+
     private void showText() {
         if (tvInfo != null) {
             tvInfo.setText(progress < 0 ? notifyMsg : notifyMsg + " " + progress + "%");

@@ -1,20 +1,38 @@
 package com.alnonor.haikoupolice.jobs;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
+import com.alnonor.haikoupolice.ZApp;
+import com.alnonor.haikoupolice.activity.CallActivity;
+import com.alnonor.haikoupolice.controller.ServerConnManager;
+import com.alnonor.im.media.JUtility;
 import com.alnonor.haikoupolice.activity.GovLocationActivity;
 import com.alnonor.haikoupolice.activity.HomeActivity;
 import com.alnonor.haikoupolice.activity.MapActivity;
@@ -38,30 +56,200 @@ public class CitizenC16C17Test {
     // ---- C16 ----
 
     @Test
-    public void c16_wordsAreUploadedToCallPolice() {
+    public void c16_evidenceJoinsOneEventThatIsListedAndDownloaded() throws Exception {
+        HomeActivity home = alarmPage("13800001601");
+        CallFragmentPages p = new CallFragmentPages(home);
+        p.page(3);
+        Steps.type(home, R.id.et_message2, "有人打架");
+        Steps.assertToast("上传成功", () -> p.control.performClick());
+        String job = ZApp.getInstance().jobId;
+        assertNotNull(job);
+        Activity call = Steps.next(home); // CallActivity: the same screen, adding to the event
+        assertEquals(CallActivity.class, call.getClass());
+        CallFragmentPages c = new CallFragmentPages(call);
+        assertEquals(3, c.pager.getCurrentItem());
+        Steps.type(call, R.id.et_message2, "在龙昆南路");
+        Steps.assertToast("上传成功", () -> c.control.performClick());
+        c.page(4); // audio: held down for more than a second
+        c.control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field f = JUtility.class.getDeclaredField("recordPath");
+        f.setAccessible(true);
+        File voice = new File((String) f.get(null));
+        Files.write(voice.toPath(), new byte[]{'#', '!', 'A', 'M', 'R'}); // what the microphone wrote
+        TestEnv.pump(1100);
+        Steps.assertToast("上传成功", () -> c.control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)));
+        c.page(0); // a photo taken
+        Steps.assertToast("上传成功", () -> c.control.performClick());
+        c.page(1); // a video picked from the phone's videos
+        pickAndSend(c, Steps.jpeg("clip").getPath());
+        c.page(0); // and a photo picked from its pictures
+        pickAndSend(c, Steps.jpeg("pic").getPath());
+        assertEquals(job, ZApp.getInstance().jobId);
+        assertNull(shadowOf(call).getNextStartedActivity()); // no second CallActivity
+
+        p.tap(R.id.btn_event);
+        Activity list = Steps.next(home);
+        ListView events = list.findViewById(R.id.listview);
+        assertTrue(TestEnv.waitFor(() -> events.getAdapter().getCount() == 1, 5000));
+        View row = events.getAdapter().getView(0, null, events);
+        assertEquals(job, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("文件个数：6", ((TextView) row.findViewById(R.id.tv_size)).getText().toString());
+        assertTrue(voice.delete()); // one upload no longer on this phone
+        events.performItemClick(row, 0, 0);
+        Activity detail = Steps.next(list);
+        ListView files = detail.findViewById(R.id.listview);
+        assertTrue(TestEnv.waitFor(() -> files.getAdapter().getCount() == 6, 5000));
+        int missing = -1;
+        for (int k = 0; k < 6; k++) {
+            String state = ((TextView) files.getAdapter().getView(k, null, files).findViewById(R.id.tv_size)).getText().toString();
+            if (state.equals("未下载!")) missing = k;
+            else assertEquals("本地上传文件", state);
+        }
+        // the looper's clock stands still here, so no frame gives the dialog a window and its isVisible() check never
+        // dismisses it: back closes it, as a user would
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        TestEnv.pump(200);
+        files.performItemClick(files.getAdapter().getView(missing, null, files), missing, 0);
+        assertEquals("下载(1)", Steps.text(detail, R.id.btn_finish));
+        detail.findViewById(R.id.btn_finish).performClick();
+        final int m = missing;
+        assertTrue(TestEnv.waitFor(() -> "下载(0)".equals(Steps.text(detail, R.id.btn_finish)), 8000));
+        assertEquals("本地缓存文件", ((TextView) files.getAdapter().getView(m, null, files).findViewById(R.id.tv_size)).getText());
+
+        c.page(3);
+        c.tap(R.id.btn_history);
+        Activity words = Steps.next(call);
+        ListView sent = words.findViewById(R.id.listview);
+        assertTrue(TestEnv.waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() >= 2, 5000));
+        StringBuilder texts = new StringBuilder();
+        for (int k = 0; k < sent.getAdapter().getCount(); k++) {
+            texts.append(((TextView) sent.getAdapter().getView(k, null, sent).findViewById(R.id.tv_name)).getText()).append(';');
+        }
+        assertTrue(texts.toString(), texts.toString().contains("有人打架;") && texts.toString().contains("在龙昆南路;"));
+
+        c.tap(R.id.iv_top_right);
+        Activity phone = Steps.next(call);
+        RecyclerView tel = phone.findViewById(R.id.rv_tel_record);
+        tel.measure(0, 0);
+        tel.layout(0, 0, 1000, 2000);
+        tel.getChildAt(0).performClick();
+        Intent dial = shadowOf(phone).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:110", dial.getDataString());
+    }
+
+    @Test
+    public void c16_emptyWordsAndARefusedUploadShowTheirMessages() {
+        HomeActivity home = alarmPage("13800001602");
+        CallFragmentPages p = new CallFragmentPages(home);
+        p.page(3);
+        Steps.assertToast("内容不能为空", () -> p.control.performClick());
+        TestEnv.pump(1100); // past the guard against taps within 1 s
+        ServerConnManager scm = ServerConnManager.getInstance();
+        String url = scm.uploadUrl;
+        scm.uploadUrl = url + "refused"; // the server answers success:false
+        Steps.type(home, R.id.et_message2, "有人打架");
+        Steps.assertToast("上传失败,请检查网络", () -> p.control.performClick());
+        scm.uploadUrl = url;
+        assertNull(ZApp.getInstance().jobId);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        p.page(2); // the video call page
+        TestEnv.pump(1100);
+        Steps.assertToast("暂未提供此功能", () -> p.control.performClick());
+    }
+
+    /** Picks the one file in the picker the history button opens and sends it to the event. */
+    private static void pickAndSend(CallFragmentPages c, String file) {
+        Gallery.files = new String[]{file};
+        c.tap(R.id.btn_history);
+        Activity picker = Steps.next(c.a);
+        ListView l = picker.findViewById(R.id.listview);
+        assertTrue(TestEnv.waitFor(() -> l.getAdapter().getCount() == 1, 5000));
+        l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+        Steps.assertToast("上传成功", () -> picker.findViewById(R.id.btn_finish).performClick());
+        assertTrue(picker.isFinishing());
+    }
+
+    /** Logs a new account in and opens the alarm tab past its notice. */
+    private static HomeActivity alarmPage(String phone) {
         stubserver.StubServer server = TestEnv.pointAppAtThisMachine();
-        server.accounts.register("13800001601", "secret16", "haikou_police");
+        server.accounts.register(phone, "secret16", "haikou_police");
+        ZApp.isAddEvent = false;
+        ZApp.getInstance().jobId = null;
         com.alnonor.haikoupolice.activity.LoginActivity login = Robolectric.buildActivity(com.alnonor.haikoupolice.activity.LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_phone)).setText("13800001601");
-        ((TextView) login.findViewById(R.id.et_pwd)).setText("secret16");
+        Steps.type(login, R.id.et_phone, phone);
+        Steps.type(login, R.id.et_pwd, "secret16");
         login.findViewById(R.id.bt_login).performClick();
-        assertTrue(TestEnv.waitFor(() -> com.alnonor.haikoupolice.ZApp.getInstance().isLogin, 15000));
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        Robolectric.setupContentProvider(Gallery.class, "media");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.ivCall).performClick();
         TestEnv.pump(300);
+        assertEquals("一键报警", Steps.text(home, R.id.tv_top_title));
         home.findViewById(R.id.bt_i_read).performClick();
-        TestEnv.pump(500);
-        ((android.support.v4.view.ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(3, false);
-        TestEnv.pump(300);
-        home.findViewById(R.id.btn_control).performClick();
-        TestEnv.pump(300);
-        assertEquals("内容不能为空", TestEnv.lastToast());
-        TestEnv.pump(1100); // past the guard against taps within 1 s
-        ((TextView) home.findViewById(R.id.et_message2)).setText("有人打架");
-        home.findViewById(R.id.btn_control).performClick();
-        TestEnv.waitFor(() -> "上传成功".equals(TestEnv.lastToast()), 10000);
-        assertEquals("上传成功", TestEnv.lastToast());
-        assertNotNull(com.alnonor.haikoupolice.ZApp.getInstance().jobId);
+        TestEnv.pump(2100); // the control button is enabled 2 s after the pages are shown
+        return home;
+    }
+
+    /** The phone's media store: the pictures and videos of Gallery.files. */
+    public static final class Gallery extends ContentProvider {
+        static String[] files = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String f : files) c.addRow(new Object[]{f, new File(f).getName(), new File(f).lastModified(), 1});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** CallFragment's pager and its control button. */
+    private static final class CallFragmentPages {
+        final ViewPager pager;
+        final View control;
+        final Activity a;
+
+        CallFragmentPages(Activity a) {
+            this.a = a;
+            pager = a.findViewById(R.id.home_pager);
+            control = a.findViewById(R.id.btn_control);
+        }
+
+        void page(int i) {
+            pager.setCurrentItem(i, false);
+            TestEnv.pump(300);
+        }
+
+        void tap(int id) {
+            a.findViewById(id).performClick();
+        }
     }
 
     // ---- C17 ----
