@@ -2,11 +2,7 @@ package com.alnonor.haikoupolice.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
 import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,7 +17,7 @@ import com.alnonor.haikoupolice.utils.PathUtils;
 import com.alnonor.haikoupolice.utils.ToastUtils;
 import com.selnetor.facial_tools.FaceLiveness;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -177,24 +173,15 @@ public class FaceIdentityActivity extends BaseActivity implements Camera.Preview
     }
 
     /**
-     * 预览帧（NV21）转为JPEG，按摄像头方向转正后保存
+     * 预览帧（NV21）转为位图，按摄像头方向转正后保存为JPEG
      *
      * @return 照片路径，没有可用的帧时为null
      */
     private String saveFace(byte[] nv21, int width, int height) {
-        if (nv21 == null) {
+        if (nv21 == null || nv21.length < width * height * 3 / 2) {
             return null;
         }
-        YuvImage yuvImage = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (!yuvImage.compressToJpeg(new Rect(0, 0, width, height), 90, out)) {
-            return null;
-        }
-        byte[] jpeg = out.toByteArray();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        if (bitmap == null) {
-            return null;
-        }
+        Bitmap bitmap = nv21ToBitmap(nv21, width, height);
         if (mCameraOrientation != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(mCameraOrientation);
@@ -203,6 +190,30 @@ public class FaceIdentityActivity extends BaseActivity implements Camera.Preview
         String dir = PathUtils.getRegFaceDetectPath();
         String fileName = "face_" + System.currentTimeMillis() + ".jpg";
         ImageUtil.saveBitmap(bitmap, dir, fileName);
-        return dir + fileName;
+        return new File(dir, fileName).length() > 0 ? dir + fileName : null;
+    }
+
+    /**
+     * NV21（BT.601）逐像素转ARGB；不经YuvImage，因为并非每个运行环境都能用它编码
+     */
+    private static Bitmap nv21ToBitmap(byte[] nv21, int width, int height) {
+        int[] argb = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int luma = Math.max((nv21[y * width + x] & 0xff) - 16, 0);
+                int uv = width * height + (y >> 1) * width + (x & ~1);
+                int v = (nv21[uv] & 0xff) - 128;
+                int u = (nv21[uv + 1] & 0xff) - 128;
+                int r = clamp(1.164f * luma + 1.596f * v);
+                int g = clamp(1.164f * luma - 0.813f * v - 0.391f * u);
+                int b = clamp(1.164f * luma + 2.018f * u);
+                argb[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(float c) {
+        return c < 0 ? 0 : c > 255 ? 255 : (int) c;
     }
 }

@@ -167,7 +167,7 @@ public class LetterListActivity extends  BaseActivity {
                 recyclerView.setAdapter(answerLetterListAdapter);
                 recyclerView.setHasFixedSize(true);// 设置内容大小固定，不用每次计算具体宽高
             }
-
+            answerLetterListAdapter.setList(letterList);
             recyclerView.setAdapter(answerLetterListAdapter);
         }
     }

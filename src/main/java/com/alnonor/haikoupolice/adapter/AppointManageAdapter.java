@@ -76,6 +76,13 @@ public class AppointManageAdapter extends RecyclerView.Adapter<AppointManageAdap
         // Status text and colour are constant and do not depend on the schedule data.
         holder.tvScheduleStatus.setText("已通过");
         holder.tvScheduleStatus.setTextColor(Color.parseColor("#007A00"));
+        final Schedule schedule = schedules.get(position);
+        holder.llInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onItemClickListener.onItemClick(schedule.getFunctionKind(), schedule.getId());
+            }
+        });
     }
 
     @Override

@@ -2,21 +2,21 @@ package com.alnonor.haikoupolice.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.hardware.Camera;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowProcess;
 
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
@@ -27,13 +27,18 @@ import com.alnonor.haikoupolice.activity.HomeActivity;
 import com.alnonor.haikoupolice.activity.IdentityAuthenticationActivity;
 import com.alnonor.haikoupolice.activity.LoginActivity;
 import com.alnonor.haikoupolice.activity.RegisterOneActivity;
-import com.alnonor.haikoupolice.utils.net.HaiKouPoliceURL;
 import cn.smssdk.SMSSDK;
+import com.gx.im.data.ConnectionState;
+import com.gx.im.data.ImLoginResponse;
+import com.gx.im.data.ImRegisterResponse;
+import com.gx.im.sdk.IImListenerConnect;
+import com.gx.im.sdk.ImManager;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alnonor.haikoupolice.jobs.Steps.*;
@@ -137,7 +142,7 @@ public class CitizenC1toC4Test {
     // ---- C4 ----
 
     @Test
-    public void c4_personalCentreShowsTheUserAndAsksForTheIdScan() throws Exception {
+    public void c4_personalCentreAndRealNameAuthenticationApprovedByTheFaceCheckPush() throws Exception {
         server.accounts.register("13800000401", "secret4", "haikou_police");
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000401", "secret4");
         assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
@@ -151,10 +156,70 @@ public class CitizenC1toC4Test {
         IdentityAuthenticationActivity auth = (IdentityAuthenticationActivity) next(home);
         TestEnv.pump(500);
         assertToast("请扫描身份证", () -> auth.findViewById(R.id.bt_authentication).performClick(), 1000);
+        scanCard(auth, R.id.iv_identity, "@张三#男$汉%460105199003071239");
+        assertEquals("张三", text(auth, R.id.tv_name));
+        assertToast("请添加人脸照片", () -> auth.findViewById(R.id.bt_authentication).performClick(), 1000);
 
+        auth.findViewById(R.id.iv_face).performClick();
+        ShadowActivity.IntentForResult face = shadowOf(auth).getNextStartedActivityForResult();
+        assertEquals(20, face.requestCode);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        FaceIdentityActivity cam = Robolectric.buildActivity(FaceIdentityActivity.class, face.intent).setup().get();
+        turnHeadAsAsked(cam);
+        assertEquals(Activity.RESULT_OK, shadowOf(cam).getResultCode());
+        shadowOf(auth).receiveResult(face.intent, Activity.RESULT_OK, shadowOf(cam).getResultIntent());
+        TestEnv.pump(200);
+        assertNotNull(((ImageView) auth.findViewById(R.id.iv_face)).getDrawable());
+
+        auth.findViewById(R.id.bt_authentication).performClick();
+        assertTrue(TestEnv.waitFor(() -> "待审核".equals(text(auth, R.id.bt_authentication)), 10000));
+        assertTrue(TestEnv.waitFor(() -> "审核通过".equals(text(auth, R.id.bt_authentication)), 10000));
+        assertEquals(2, ZApp.getInstance().userInfo.getAuthFlag());
+    }
+
+    @Test
+    public void c4_logOutClearsTheCacheLogsImOutAndEndsTheProcess() {
+        server.accounts.register("13800000402", "secret4", "haikou_police");
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000402", "secret4");
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ivPerson).performClick();
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().userInfo != null, 10000));
+        String[] loggedOut = new String[1];
+        ImManager.getInstance().addListener(IImListenerConnect.class, new IImListenerConnect() {
+            public void onLogoutResult(String result) { loggedOut[0] = result; }
+            public void onConnectionState(ConnectionState state) { }
+            public void onRegisterResult(ImRegisterResponse response) { }
+            public void onLoginResult(ImLoginResponse response) { }
+        });
+        home.findViewById(R.id.bt_quit).performClick();
+        assertNull(ZApp.getInstance().userInfo);
+        // Robolectric records Process.killProcess instead of ending the JVM; on a device the next start is a new
+        // process, whose ZApp starts in visitor mode (c1 walks that start)
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(TestEnv.waitFor(() -> loggedOut[0] != null, 5000));
     }
 
     // ---- helpers ----
+
+    /** Shows the front camera a face that turns as the screen's tip asks (the face stand-in reads the pose from face.file). */
+    private static void turnHeadAsAsked(FaceIdentityActivity cam) throws Exception {
+        File pose = File.createTempFile("face", ".txt");
+        System.setProperty("face.file", pose.getPath());
+        Field f = FaceIdentityActivity.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(cam);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        for (int i = 0; i < 40 && !cam.isFinishing(); i++) {
+            String tip = text(cam, R.id.tv_face_tip);
+            Files.write(pose.toPath(), (tip.contains("左") ? "left" : tip.contains("右") ? "right" : "front").getBytes());
+            shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+            TestEnv.pump(40);
+        }
+        System.clearProperty("face.file");
+    }
 
     /** Taps "get code" and reads the code the SMS stand-in wrote for the phone. */
     private static String requestCode(Activity a, String phone) throws Exception {

@@ -15,6 +15,32 @@ import com.alnonor.haikoupolice.activity.NewsDetailActivity;
 import com.alnonor.haikoupolice.activity.PoliceRemindDetailActivity;
 import com.alnonor.haikoupolice.utils.net.HaiKouPoliceURL;
 import com.sun.net.httpserver.HttpServer;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import com.alnonor.haikoupolice.ZApp;
+import com.alnonor.haikoupolice.activity.AppointManageActivity;
+import com.alnonor.haikoupolice.activity.EmailActivity;
+import com.alnonor.haikoupolice.activity.InteractActivity;
+import com.alnonor.haikoupolice.activity.InteractDetailActivity;
+import com.alnonor.haikoupolice.activity.JuZhuZhengActivity;
+import com.alnonor.haikoupolice.activity.LetterDetailActivity;
+import com.alnonor.haikoupolice.activity.LetterListActivity;
+import com.alnonor.haikoupolice.activity.LoginActivity;
+import com.alnonor.haikoupolice.activity.RentalRoom2Activity;
+import com.alnonor.haikoupolice.activity.ServiceHallActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.concurrent.TimeUnit;
+import org.angmarch.views.NiceSpinner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import stubserver.HttpStore;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -94,7 +120,243 @@ public class CitizenC5C6C14C15Test {
         assertEquals("无新闻数据", TestEnv.lastToast());
     }
 
+    // ---- C6 ----
+
+    @Test
+    public void c6_serviceHallListsTheTreeByCategoryAndReadsGuidesAloud() {
+        HomeActivity home = home();
+        home.findViewById(R.id.rl_service_hall).performClick();
+        ServiceHallActivity hall = opened(home, ServiceHallActivity.class);
+        ListView all = hall.findViewById(R.id.lv_content);
+        assertTrue(TestEnv.waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 12, 5000));
+        hall.findViewById(R.id.rb_churujing).performClick();   // first-level type 3
+        TestEnv.pump(200);
+        assertEquals("[赴港澳地区商务签注登记备案]", shown(all, R.id.tv_name).toString());
+        guide(all, "<p>赴港澳地区商务签注登记备案</p>");
+
+        hall.findViewById(R.id.rb_huzheng).performClick();     // type 1: tabs by second-level type, then "hide"
+        assertTrue(TestEnv.waitFor(() -> hall.findViewById(R.id.lv_service_hall_level_2) != null, 2000));
+        ListView tabs = hall.findViewById(R.id.lv_service_hall_level_2), items = hall.findViewById(R.id.lv_service_hall_level_3);
+        assertTrue(TestEnv.waitFor(() -> tabs.getChildCount() == 4 && items.getChildCount() == 4, 5000));
+        assertEquals("[全部, 户口迁移, 居民身份证]", shown(tabs, R.id.cb_level_2).toString());
+        tabs.getChildAt(2).findViewById(R.id.cb_level_2).performClick();
+        TestEnv.pump(200);
+        assertEquals("[公民申领或换发、补领居民身份证]", shown(items, R.id.tv_name).toString());
+        assertTrue(tabs.getChildAt(3).findViewById(R.id.iv_hide).isShown());
+        tabs.getChildAt(3).findViewById(R.id.iv_hide).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ListView wide = hall.findViewById(R.id.lv_service_hall_level_3_02);
+        assertTrue(wide.isShown() && !tabs.isShown() && hall.findViewById(R.id.iv_show).isShown());
+        guide(wide, "<p>公民申领或换发、补领居民身份证</p>");
+    }
+
+    /** Opens the first row's guide: its sections in the popup, read aloud by the speech stand-in. */
+    private static void guide(ListView list, String reason) {
+        assertTrue(TestEnv.waitFor(() -> list.getChildCount() > 0, 2000));
+        list.getChildAt(0).findViewById(R.id.ll_parent).performClick();
+        TestEnv.pump(100);
+        assertTrue(list.getChildAt(0).findViewById(R.id.cv_click_item).isShown());
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        list.getChildAt(0).findViewById(R.id.ll_zhinan_2).performClick();
+        assertTrue(TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before, 5000));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String html = shadowOf((WebView) pop.findViewById(R.id.wv_instruction)).getLastLoadData().data;
+        assertTrue(html, html.contains("办理依据</h4>" + reason) && html.contains("办理时限 </h4><p>3个工作日</p>"));
+        Steps.assertToast(" 开始播放 ", () -> pop.findViewById(R.id.ib_instruction_play).performClick());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    }
+
+    @Test
+    public void c6_tileWithoutGuideOrFunctionIsToasted() throws IOException {
+        logIn("13800000601");   // a visitor is asked to log in first
+        fake("appFunction/getFunctionTree", ok("[{\"firTypeId\":2,\"secTypeName\":\"特种行业\",\"functionId\":7,\"functionName\":\"申请旅馆业特种行业许可证\"}]"),
+                "appFunction/get", ok("\"\""));
+        HomeActivity home = home();
+        Steps.assertToast("暂未发布指南信息", () -> home.findViewById(R.id.rl_rent_house).performClick());
+        Steps.assertToast("暂未发布此业务信息", () -> home.findViewById(R.id.rl_float_people).performClick());
+    }
+
+    // ---- C14 ----
+
+    @Test
+    public void c14_progressShowsEachApplicationsStatusAndAppointmentsOpenTheirJob() {
+        logIn("13800001401");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
+        home.findViewById(R.id.ivProgress).performClick();
+        assertTrue(TestEnv.waitFor(() -> home.findViewById(R.id.tv_result).isShown(), 5000));   // nothing applied yet
+        String uuid = String.valueOf(ZApp.getInstance().mUserUuid);   // police staff audit four applications
+        HttpStore store = new HttpStore(TestEnv.pointAppAtThisMachine().dataDir);
+        JsonObject s = store.user(uuid);
+        s.add("reside", JsonParser.parseString("{schedule:91,appointNum:'JZ01',department:'201',dealDate:'2026-12-21',dealTime:'0',record:{name:'张三'}}"));
+        s.add("migrant", JsonParser.parseString("{schedule:90,serialNum:'LD02',record:{name:'李四'}}"));
+        s.add("seal", JsonParser.parseString("{schedule:92,serialNum:'YZ03',company:{name:'海口刻章厂'}}"));
+        s.add("renthouses", JsonParser.parseString("[{renthouseInfoId:77,schedule:91,appointNum:'CZ04',department:'301',street:'海秀路',no:'8号'}]"));
+        store.save(uuid, s);
+        c.pause().resume();
+        RecyclerView rv = home.findViewById(R.id.rv);
+        assertTrue(TestEnv.waitFor(() -> rv.isShown() && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4, 5000));
+        assertEquals("[居住证申领进度 已通过 预约号:JZ01 龙华分局居住证窗口 2026-12-21 办理时段:09:00-10:00, 印章刻制许可进度 已驳回 业务流水号：YZ03, "
+                + "流动人员信息登记进度 待审核 业务流水号：LD02, 出租房屋信息登记进度 已通过 预约号:CZ04 治安支队特行窗口]", rows(rv).toString());
+
+        home.findViewById(R.id.ivPerson).performClick();
+        TestEnv.pump(300);
+        home.findViewById(R.id.ll_appoint).performClick();
+        Activity manage = opened(home, AppointManageActivity.class);
+        RecyclerView approved = manage.findViewById(R.id.rv_appoint);
+        assertTrue(TestEnv.waitFor(() -> approved.getAdapter() != null && approved.getAdapter().getItemCount() == 2, 5000));
+        row(approved, 0).findViewById(R.id.ll_info).performClick();
+        assertEquals(JuZhuZhengActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+        row(approved, 1).findViewById(R.id.ll_info).performClick();
+        Intent rent = shadowOf(manage).getNextStartedActivity();
+        assertEquals(RentalRoom2Activity.class.getName(), rent.getComponent().getClassName());
+        assertEquals(77, rent.getIntExtra("renthouseInfoId", 0));
+    }
+
+    // ---- C15 ----
+
+    @Test
+    public void c15_lettersOfEachTypeAreSentListedAndRatedOnce() throws Exception {
+        TestEnv.pointAppAtThisMachine().accounts.register("13800001501", "secret15", "haikou_police");
+        HomeActivity home = home();
+        home.findViewById(R.id.rl_police_interact).performClick();
+        Activity interact = opened(home, InteractActivity.class);
+        int[] tiles = {R.id.ib_interact_xinxiang, R.id.ib_interact_xinfang, R.id.ib_interact_hangye, R.id.ib_interact_zhinan, R.id.ib_interact_biaoyang};
+        String[] titles = {"局长信箱", "网上信访", "我要咨询", "我要投诉", "我要表扬"};
+        for (int t = 0; t < 5; t++) {
+            Activity detail = detail(interact, tiles[t]);
+            assertEquals(titles[t], Steps.text(detail, R.id.topbar_center_title));
+            if (t == 0) {   // a visitor logs in first
+                detail.findViewById(R.id.ll_write_letter).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                logIn(opened(detail, LoginActivity.class), "13800001501", "secret15");
+            }
+            detail.findViewById(R.id.ll_write_letter).performClick();
+            Activity email = opened(detail, EmailActivity.class);
+            Steps.type(email, R.id.et_email_theme, "主题" + t);
+            Steps.type(email, R.id.et_email_content, "内容" + t);
+            if (t == 0) Steps.pickPhoto(email, R.id.btn_select_pic);
+            if (t == 1) ((NiceSpinner) email.findViewById(R.id.ns_email_category)).setSelectedIndex(2);
+            if (t >= 3) {
+                Steps.type(email, R.id.et_email_danwei, "龙华派出所");
+                Steps.type(email, R.id.et_email_people, "王警官");
+            }
+            email.findViewById(R.id.btn_email_commit).performClick();
+            assertTrue(TestEnv.waitFor(() -> shows(email.findViewById(R.id.cl_snack_bar), "发送成功"), 8000));
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);   // the snackbar goes
+        }
+        String uuid = String.valueOf(ZApp.getInstance().mUserUuid);   // the police answer the first letter
+        HttpStore store = new HttpStore(TestEnv.pointAppAtThisMachine().dataDir);
+        JsonObject s = store.user(uuid);
+        JsonArray letters = s.getAsJsonArray("letters");
+        assertEquals(5, letters.size());
+        assertEquals(1, letters.get(0).getAsJsonObject().getAsJsonArray("files").size());
+        assertEquals("龙华派出所王警官", letters.get(4).getAsJsonObject().get("department").getAsString() + letters.get(4).getAsJsonObject().get("person").getAsString());
+        letters.get(0).getAsJsonObject().addProperty("replyContents", "已转辖区派出所办理。");
+        store.save(uuid, s);
+
+        Activity waiting = letter(detail(interact, R.id.ib_interact_xinfang), R.id.ll_wait_letter);
+        assertEquals("主题1 内容1 投诉 待回复", Steps.text(waiting, R.id.tv_letter_title) + " " + Steps.text(waiting, R.id.tv_letter_contents) + " "
+                + Steps.text(waiting, R.id.tv_letter_category) + " " + Steps.text(waiting, R.id.tv_letter_replytitle));
+        assertFalse(waiting.findViewById(R.id.btn_submit).isShown());
+
+        Activity answered = letter(detail(interact, R.id.ib_interact_xinxiang), R.id.ll_see_letter);
+        assertEquals("已转辖区派出所办理。", Steps.text(answered, R.id.letter_reply_contents));
+        View stars = answered.findViewById(R.id.starBar);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() * 0.8f, stars.getHeight() / 2f, 0));
+        assertEquals("4.0 星", Steps.text(answered, R.id.tv_star_num));
+        Steps.type(answered, R.id.tv_pingjia_reason, "答复及时");
+        Steps.assertToast("提交成功", () -> answered.findViewById(R.id.btn_submit).performClick());
+        assertTrue(answered.isFinishing());
+        Activity again = letter(detail(interact, R.id.ib_interact_xinxiang), R.id.ll_see_letter);
+        assertEquals("答复及时", Steps.text(again, R.id.tv_pingjia_reason));
+        assertFalse(again.findViewById(R.id.btn_submit).isShown());
+        Steps.assertToast("您已评价过此内容", () -> again.findViewById(R.id.btn_submit).performClick(), 1000);
+    }
+
+    @Test
+    public void c15_letterWithoutSubjectContentOrUnitIsRefused() {
+        Activity email = Robolectric.buildActivity(EmailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class).putExtra("type", 4)).setup().get();
+        View send = email.findViewById(R.id.btn_email_commit);
+        Steps.assertToast("请添加主题和内容", send::performClick, 500);
+        Steps.type(email, R.id.et_email_theme, "主题");
+        Steps.assertToast("请添加主题和内容", send::performClick, 500);
+        Steps.type(email, R.id.et_email_content, "内容");
+        Steps.assertToast("请填写相关单位和个人", send::performClick, 500);
+        Steps.type(email, R.id.et_email_danwei, "龙华派出所");
+        Steps.assertToast("请填写相关单位和个人", send::performClick, 500);
+        assertFalse(email.findViewById(R.id.ll_email_progress).isShown());
+    }
+
     // ---- helpers ----
+
+    private static Activity detail(Activity interact, int tile) {
+        interact.findViewById(tile).performClick();
+        return opened(interact, InteractDetailActivity.class);
+    }
+
+    /** Opens the letter list behind tile and the details of its only letter. */
+    private static Activity letter(Activity detail, int tile) {
+        detail.findViewById(tile).performClick();
+        Activity list = opened(detail, LetterListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        assertTrue(TestEnv.waitFor(() -> rv.getChildCount() == 1, 5000));
+        rv.getChildAt(0).performClick();
+        return opened(list, LetterDetailActivity.class);
+    }
+
+    private static void logIn(String phone) {
+        TestEnv.pointAppAtThisMachine().accounts.register(phone, "secret14", "haikou_police");
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "secret14");
+    }
+
+    private static void logIn(Activity login, String phone, String pwd) {
+        Steps.type(login, R.id.et_phone, phone);
+        Steps.type(login, R.id.et_pwd, pwd);
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+    }
+
+    /** The texts of the views id in the rows of list that a user sees. */
+    private static List<String> shown(ViewGroup list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v.isShown()) out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    /** The row at position p, scrolled into view. */
+    private static View row(RecyclerView rv, int p) {
+        rv.scrollToPosition(p);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return rv.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    /** Per row of a schedule list, the texts it shows. */
+    private static List<String> rows(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        int[] ids = {R.id.tv_schedule_progress_title, R.id.tv_schedule_progress_status, R.id.tv_schedule_progress_serialnum,
+                R.id.tv_schedule_progress_depart, R.id.tv_schedule_progress_audittime, R.id.tv_schedule_progress_time};
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = row(rv, i);
+            StringBuilder b = new StringBuilder();
+            for (int id : ids) {
+                TextView v = row.findViewById(id);
+                if (v.isShown() && v.length() > 0) b.append(b.length() > 0 ? " " : "").append(v.getText());
+            }
+            out.add(b.toString());
+        }
+        return out;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.isShown();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
 
     private static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -107,6 +369,7 @@ public class CitizenC5C6C14C15Test {
         assertTrue(TestEnv.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000));
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
+        assertNotNull(cls.getSimpleName() + " is not in the manifest", from.getPackageManager().resolveActivity(i, 0));
         T a = Robolectric.buildActivity(cls, i).setup().get();
         TestEnv.pump(500);
         return a;

@@ -33,7 +33,12 @@ final class Steps {
 
     /** Picks a photo from the gallery in the photo popup the tap opens. */
     static void pickPhoto(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
+        pickPhoto(a, a.findViewById(id));
+    }
+
+    /** Picks a photo from the gallery in the photo popup that a tap on v opens (a list row, say). */
+    static void pickPhoto(Activity a, android.view.View v) throws Exception {
+        v.performClick();
         android.widget.ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getChildAt(1), 1, 1); // "从相册选择"
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
