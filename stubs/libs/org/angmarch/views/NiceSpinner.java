@@ -1,6 +1,6 @@
 // Stand-in for org.angmarch.views.NiceSpinner (nice-spinner 1.x): only the members the app calls.
 // A text view showing the selected item; a tap opens a drop-down list of the items, and the chosen
-// one becomes the selection and is reported to the OnItemSelectedListener with its index.
+// one becomes the selected index and is reported to the OnItemSelectedListener; the text follows after.
 package org.angmarch.views;
 
 import android.content.Context;
@@ -33,12 +33,13 @@ public class NiceSpinner extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
         setClickable(true);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isEnabled() && !items.isEmpty()) showDropDown();
-            }
-        });
+    }
+
+    /** A tap opens the list itself, then runs a click listener the caller may have set. */
+    @Override
+    public boolean performClick() {
+        if (isEnabled() && !items.isEmpty()) showDropDown();
+        return super.performClick();
     }
 
     /** Replaces the items; the first one becomes the selection. */
@@ -73,10 +74,12 @@ public class NiceSpinner extends AppCompatTextView {
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setSelectedIndex(position);
                 dismissDropDown();
+                selectedIndex = position;
+                // the listener runs before the text changes: getText() still shows the previous selection
                 if (onItemSelectedListener != null)
                     onItemSelectedListener.onItemSelected(parent, view, position, id);
+                setSelectedIndex(position);
             }
         });
         popup.show();

@@ -32,4 +32,30 @@ public class ResourcesTest {
         assertTrue(ctx.getAssets().openFd("666.mp3").getLength() > 0);
         assertTrue(ctx.getAssets().list("CharRecog").length > 0);
     }
+
+    /** A screen the code starts opens on a device only when the manifest declares it. */
+    @Test
+    public void everyActivityIsInTheManifest() throws Exception {
+        android.content.pm.ActivityInfo[] declared = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities;
+        List<String> names = new ArrayList<>();
+        for (android.content.pm.ActivityInfo a : declared) names.add(a.name);
+        java.nio.file.Path root = java.nio.file.Paths.get(ZApp.class.getResource("ZApp.class").toURI()).getParent().getParent().getParent().getParent();
+        List<Class<?>> screens = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.resolve("com/alnonor"))) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) files::iterator) {
+                String n = root.relativize(p).toString();
+                if (!n.endsWith(".class") || n.contains("$")) continue;
+                Class<?> c = Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, getClass().getClassLoader());
+                if (android.app.Activity.class.isAssignableFrom(c) && !java.lang.reflect.Modifier.isAbstract(c.getModifiers())) screens.add(c);
+            }
+        }
+        List<String> missing = new ArrayList<>();
+        for (Class<?> c : screens) {   // base classes that other screens extend are not started themselves
+            boolean base = false;
+            for (Class<?> o : screens) base |= o != c && c.isAssignableFrom(o);
+            if (!base && !names.contains(c.getName())) missing.add(c.getName());
+        }
+        assertEquals("activities the manifest lacks", new ArrayList<String>(), missing);
+    }
 }

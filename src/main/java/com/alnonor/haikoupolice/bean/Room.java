@@ -4,19 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 /**
  * A hotel room with its guests. roomStatus 1 means occupied. checked is only the selection in
  * the room lists and does not come from the server. writeToParcel and the Parcel constructor
  * keep the same order.
  */
-public class Room implements Parcelable {
+public class Room implements Parcelable, Comparator<Room> {
 
     private int hotelRoomsId;
     private String num;
     private int roomStatus;
     private ArrayList<HotelGuestInfo> guestList;
     private boolean checked;
+
+    /** Orders rooms by number, shorter numbers first ("9" before "10"). NetData sorts the hotel's rooms with it. */
+    @Override
+    public int compare(Room a, Room b) {
+        String x = a.num == null ? "" : a.num, y = b.num == null ? "" : b.num;
+        return x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+    }
 
     public int getHotelRoomsId() {
         return hotelRoomsId;

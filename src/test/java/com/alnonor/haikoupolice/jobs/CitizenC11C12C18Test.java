@@ -25,16 +25,317 @@ import com.alnonor.haikoupolice.frag.CheckFragment;
 import com.alnonor.haikoupolice.idcardcore.CameraPreview;
 import com.alnonor.haikoupolice.view.MyCameraView;
 
+import android.support.v7.widget.ListPopupWindow;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import com.alnonor.haikoupolice.ZApp;
+import com.alnonor.haikoupolice.activity.LoginActivity;
+import com.alnonor.haikoupolice.activity.RentalRoomNewActivity;
+import org.angmarch.views.NiceSpinner;
+import stubserver.StubServer;
+
+import android.support.v7.app.AlertDialog;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import com.alnonor.haikoupolice.activity.HotelActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
 import static org.junit.Assert.*;
+import static com.alnonor.haikoupolice.jobs.Steps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Citizen jobs C11 rental house, C12 small hotel, C18 ID-card scan (issue 19). */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC11C12C18Test {
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestEnv.pointAppAtThisMachine();
+        server = TestEnv.pointAppAtThisMachine();
+    }
+
+    // ---- C11 ----
+
+    @Test
+    public void c11_registerRentalHouse() throws Exception {
+        logIn("13800011101");
+        Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
+        TestEnv.pump(1000);
+        row(list, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_room).performClick();
+        ActivityController<?> houseScreen = open(list);
+        Activity house = (Activity) houseScreen.get();
+        house.findViewById(R.id.iv_czw_info).performClick();
+        Activity s1 = next(house);
+        TestEnv.pump(800);
+        choose(s1, R.id.ns_county, "龙华区");
+        choose(s1, R.id.ns_town, "城西镇");
+        choose(s1, R.id.ns_village, "城西社区居委会");
+        type(s1, R.id.et_street, "海秀路");
+        type(s1, R.id.et_no, "12");
+        type(s1, R.id.et_unit, "3");
+        Activity s2 = save(s1);
+        choose(s2, R.id.ns_police_fj, "龙华分局");
+        choose(s2, R.id.ns_police_pcs, "城西派出所");
+        choose(s2, R.id.ns_police_responsibility_area, "城西第一警务区");
+        Activity s3 = save(s2);
+        type(s3, R.id.et_rental_acreage, "40");
+        type(s3, R.id.et_number_of_rooms, "2");
+        type(s3, R.id.et_number_of_stories, "6");
+        Activity s4 = save(s3);
+        type(s4, R.id.et_renter, "李四");
+        Activity s5 = save(s4);
+        type(s5, R.id.et_room_no, "301");
+        type(s5, R.id.et_acreage, "40");
+        type(s5, R.id.et_room_count, "1");
+        Activity owner = save(s5);
+        scanCard(owner, R.id.iv_identity, "@李四#男$汉%460105198001011234");
+        pickPhoto(owner, R.id.iv_face);
+        pickPhoto(owner, R.id.iv_porperty);
+        type(owner, R.id.et_phone, "13800011101");
+        type(owner, R.id.et_now_address, "海口市龙华区海秀路12号");
+        Activity consignor = save(owner);
+        scanCard(consignor, R.id.iv_identity, "@王五#男$汉%460105198505051234");
+        pickPhoto(consignor, R.id.iv_face);
+        assertToast("保存信息成功！", () -> consignor.findViewById(R.id.bt_next).performClick());
+        back(consignor, houseScreen); // RentalRoom2Activity is singleTask: its screen comes back
+        assertToast("提交申请成功！", () -> house.findViewById(R.id.bt_confirm).performClick());
+        assertEquals("审核中", text(house, R.id.bt_confirm));
+        house.findViewById(R.id.iv_czw_see).performClick();
+        Activity form = next(house);
+        TestEnv.waitFor(() -> ((ImageView) form.findViewById(R.id.pv)).getDrawable() != null, 5000);
+
+        // a tenant moves in and out
+        ActivityController<RentalRoomNewActivity> housesScreen = Robolectric.buildActivity(RentalRoomNewActivity.class).setup();
+        Activity houses = housesScreen.get();
+        TestEnv.pump(1000);
+        assertEquals("海秀路_12_3", textIn(row(houses, R.id.lv_rental_guest, 0), R.id.tv_add_rental_room).replace(" ", ""));
+        row(houses, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_guest).performClick();
+        Activity tenant = next(houses);
+        assertToast("请扫描身份证", () -> tenant.findViewById(R.id.bt_submit).performClick());
+        scanCard(tenant, R.id.iv_identity, "@钱七#女$汉%460105199202021234");
+        pickPhoto(tenant, R.id.iv_face);
+        type(tenant, R.id.et_iphone_num, "13800011109");
+        pickDate(tenant, R.id.et_rental_start_Date, 1);
+        pickDate(tenant, R.id.et_rental_end_date, 20);
+        assertToast("请添加合同照片", () -> tenant.findViewById(R.id.bt_submit).performClick());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        GridView photos = tenant.findViewById(R.id.gv_photo);
+        photos.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(tenant).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(jpeg("contract").getPath());
+        shadowOf(tenant).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        assertToast("成功上传租户信息！", () -> tenant.findViewById(R.id.bt_submit).performClick());
+        housesScreen.pause().resume();
+        TestEnv.pump(1000);
+        assertEquals("1户", textIn(row(houses, R.id.lv_rental_guest, 0), R.id.tv_add_rental_guest));
+        row(houses, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_guest).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("钱七", textIn(row(pop, R.id.lv_rental_guest, 0), R.id.tv_guest_name));
+        row(pop, R.id.lv_rental_guest, 0).findViewById(R.id.ll_content_rental_guest).performClick();
+        assertToast("房客退租成功！", () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        TestEnv.pump(1000);
+        assertEquals("+", textIn(row(houses, R.id.lv_rental_guest, 0), R.id.tv_add_rental_guest));
+    }
+
+    @Test
+    public void c11_landlordRegisters() throws Exception {
+        logIn("13800011103");
+        Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
+        list.findViewById(R.id.ll_add_rental_host).performClick();
+        Activity host = next(list);
+        scanCard(host, R.id.iv_identity, "@孙八#男$汉%460105196606061234");
+        assertEquals("孙八", text(host, R.id.tv_name));
+        pickPhoto(host, R.id.iv_face);
+        type(host, R.id.et_address, "海口市美兰区白龙路9号");
+        type(host, R.id.et_iphone_num, "13800011103");
+        assertToast("成功上传业主信息！", () -> host.findViewById(R.id.bt_submit).performClick());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void c11_emptyStepIsRefusedAndReopenedHouseShowsWhatWasSaved() throws Exception {
+        logIn("13800011102");
+        Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
+        TestEnv.pump(1000);
+        row(list, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_room).performClick();
+        Activity house = (Activity) open(list).get();
+        assertToast("表单未提交！", () -> house.findViewById(R.id.iv_czw_see).performClick());
+        house.findViewById(R.id.iv_czw_info).performClick();
+        Activity s1 = next(house);
+        TestEnv.pump(800);
+        assertToast("请填写：区/县", () -> s1.findViewById(R.id.bt_next).performClick());
+        choose(s1, R.id.ns_county, "美兰区");
+        assertToast("请填写：乡/镇", () -> s1.findViewById(R.id.bt_next).performClick());
+        choose(s1, R.id.ns_town, "白龙街道");
+        assertToast("请填写：居/村委会", () -> s1.findViewById(R.id.bt_next).performClick());
+        choose(s1, R.id.ns_village, "白龙社区居委会");
+        type(s1, R.id.et_street, "白龙路");
+        Activity s2 = save(s1);
+        assertToast("请填写：分局", () -> s2.findViewById(R.id.bt_next).performClick());
+        choose(s2, R.id.ns_police_fj, "美兰分局");
+        assertToast("请填写：派出所", () -> s2.findViewById(R.id.bt_next).performClick());
+        choose(s2, R.id.ns_police_pcs, "白龙派出所");
+        choose(s2, R.id.ns_police_responsibility_area, "白龙第一警务区");
+        Activity s3 = save(s2);
+        assertToast("请填写出租面积", () -> s3.findViewById(R.id.bt_next).performClick());
+        type(s3, R.id.et_rental_acreage, "55");
+        assertToast("请填写出租间数", () -> s3.findViewById(R.id.bt_next).performClick());
+        type(s3, R.id.et_number_of_rooms, "3");
+        assertToast("请填写楼层数", () -> s3.findViewById(R.id.bt_next).performClick());
+        type(s3, R.id.et_number_of_stories, "4");
+        Activity s4 = save(s3);
+        assertToast("请填写：委托管理人", () -> s4.findViewById(R.id.bt_next).performClick());
+        type(s4, R.id.et_renter, "周九");
+        Activity s5 = save(s4);
+        assertToast("请填写：房间号", () -> s5.findViewById(R.id.bt_next).performClick());
+        type(s5, R.id.et_room_no, "201");
+        assertToast("请填写：面积", () -> s5.findViewById(R.id.bt_next).performClick());
+        type(s5, R.id.et_acreage, "55");
+        assertToast("请填写：单间数", () -> s5.findViewById(R.id.bt_next).performClick());
+        type(s5, R.id.et_room_count, "2");
+        Activity owner = save(s5);
+        assertToast("请扫描身份证", () -> owner.findViewById(R.id.bt_next).performClick());
+        scanCard(owner, R.id.iv_identity, "@周九#男$汉%460105197707071234");
+        assertToast("请添加人脸照片", () -> owner.findViewById(R.id.bt_next).performClick());
+        pickPhoto(owner, R.id.iv_face);
+        assertToast("请添加产权证明", () -> owner.findViewById(R.id.bt_next).performClick());
+        pickPhoto(owner, R.id.iv_porperty);
+        assertToast("请填写：联系电话", () -> owner.findViewById(R.id.bt_next).performClick());
+        type(owner, R.id.et_phone, "13800011102");
+        assertToast("请填写：现居住地址", () -> owner.findViewById(R.id.bt_next).performClick());
+
+        Activity houses = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
+        TestEnv.pump(1000);
+        row(houses, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_room).performClick();
+        Activity again = (Activity) open(houses).get();
+        assertToast("请完成“2产权信息”的填写", () -> again.findViewById(R.id.iv_czw_people).performClick());
+        again.findViewById(R.id.iv_czw_info).performClick();
+        Activity r1 = next(again);
+        TestEnv.pump(800);
+        assertEquals("美兰区", text(r1, R.id.ns_county));
+        assertEquals("白龙社区居委会", text(r1, R.id.ns_village));
+        assertEquals("白龙路", text(r1, R.id.et_street).trim());
+        Activity r3 = (Activity) Robolectric.buildActivity(com.alnonor.haikoupolice.activity.RentalInfo3Activity.class).setup().get();
+        assertEquals("55", text(r3, R.id.et_rental_acreage));
+        assertEquals("4", text(r3, R.id.et_number_of_stories));
+    }
+
+    /** Builds the screen that from started last and waits for its first load. */
+    private static ActivityController<?> open(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        try {
+            ActivityController<?> c = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+            TestEnv.pump(1000);
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the intent that from started last to the singleTask screen already open. */
+    private static void back(Activity from, ActivityController<?> screen) {
+        TestEnv.pump(50);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.get().getClass().getName(), i.getComponent().getClassName());
+        screen.newIntent(i);
+        TestEnv.pump(1000);
+    }
+
+    /** Taps the step's next button and builds the screen it opens once saved. */
+    private static Activity save(Activity step) {
+        assertToast("保存信息成功！", () -> step.findViewById(R.id.bt_next).performClick());
+        Activity a = next(step);
+        TestEnv.pump(800);
+        return a;
+    }
+
+    // ---- C12 ----
+
+    @Test
+    public void c12_smallHotel() throws Exception {
+        logIn("13800011201");
+        ActivityController<HotelActivity> hotelScreen = Robolectric.buildActivity(HotelActivity.class).setup();
+        HotelActivity hotel = hotelScreen.get();
+        TestEnv.pump(1000);
+        hotel.findViewById(R.id.ll_add_hotel).performClick();
+        Activity owner = next(hotel);
+        assertToast("请填写房屋详细地址", () -> owner.findViewById(R.id.bt_submit).performClick());
+        type(owner, R.id.et_address, "海口市美兰区白龙路1号");
+        assertToast("请填写联系方式", () -> owner.findViewById(R.id.bt_submit).performClick());
+        type(owner, R.id.et_iphone_num, "13800011201");
+        assertToast("请添加身份证照片", () -> owner.findViewById(R.id.bt_submit).performClick());
+        scanCard(owner, R.id.iv_identity, "@赵六#女$汉%460105197001011234");
+        assertToast("请添加人脸照片", () -> owner.findViewById(R.id.bt_submit).performClick());
+        pickPhoto(owner, R.id.iv_face);
+        assertToast("请添加产权证明照片", () -> owner.findViewById(R.id.bt_submit).performClick());
+        pickPhoto(owner, R.id.iv_ownership_certificate);
+        assertToast("请添加营业执照照片", () -> owner.findViewById(R.id.bt_submit).performClick());
+        pickPhoto(owner, R.id.iv_business_license);
+        assertToast("成功上传业主信息！", () -> owner.findViewById(R.id.bt_submit).performClick());
+        back(owner, hotelScreen); // HotelActivity is singleTask
+        assertEquals("海口市美兰区白龙路1号", text(hotel, R.id.tv_address));
+
+        hotel.findViewById(R.id.bt_add_room_number).performClick();
+        View add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) add.findViewById(R.id.et_start_num)).setText("101");
+        ((TextView) add.findViewById(R.id.et_end_num)).setText("103");
+        assertToast("添加房间号码成功！", () -> add.findViewById(R.id.bt_confirm_add_room).performClick());
+        TestEnv.waitFor(() -> ((GridView) hotel.findViewById(R.id.gv_room)).getCount() == 3, 5000);
+        hotel.findViewById(R.id.bt_del_room_number).performClick();
+        TestEnv.pump(500);
+        View del = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertToast("请选择要删除的房间号", () -> del.findViewById(R.id.bt_confirm_del).performClick());
+        ((CheckBox) row(del, R.id.gv_room, 2).findViewById(R.id.cb_room_number)).setChecked(true);
+        del.findViewById(R.id.bt_confirm_del).performClick();
+        assertToast("成功删除房间！", () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        TestEnv.waitFor(() -> ((GridView) hotel.findViewById(R.id.gv_room)).getCount() == 2, 5000);
+        del.findViewById(R.id.bt_cancle_del).performClick();
+
+        // a guest checks in to room 101 through the ID scan
+        present("name=吴十\nsex=男\nnation=汉\nid=460105199505051238\nphoto=" + jpeg("card").getPath() + "\n");
+        row(hotel, R.id.gv_room, 0).findViewById(R.id.tv_room_number).performClick();
+        Intent scanIntent = shadowOf(hotel).getNextStartedActivity();
+        IDCardDetectRecogActivity scan = Robolectric.buildActivity(IDCardDetectRecogActivity.class, scanIntent).setup().get();
+        while (shadowOf(scan).getNextStartedActivityForResult() != null) ; // the start records are shared: drop the earlier ones
+        shoot(scan);
+        TestEnv.waitFor(() -> shadowOf(scan).peekNextStartedActivityForResult() != null, 8000);
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
+                shadowOf(scan).getNextStartedActivityForResult().intent).setup().get();
+        assertToast("成功登记信息！", () -> result.findViewById(R.id.bt_confirm).performClick());
+        back(result, hotelScreen);
+        hotel.findViewById(R.id.bt_del_room_number).performClick();
+        TestEnv.pump(500);
+        ((CheckBox) row(del, R.id.gv_room, 0).findViewById(R.id.cb_room_number)).setChecked(true);
+        del.findViewById(R.id.bt_confirm_del).performClick();
+        assertToast("不能删除在住状态的房间", () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        del.findViewById(R.id.bt_cancle_del).performClick();
+
+        // the guest moves to 102, then checks out there
+        row(hotel, R.id.gv_room, 0).findViewById(R.id.tv_room_number).performClick();
+        Activity room101 = next(hotel);
+        TestEnv.pump(1000);
+        assertEquals("吴十", textIn(row(room101, R.id.lv_room_detail, 0), R.id.tv_name));
+        row(room101, R.id.lv_room_detail, 0).findViewById(R.id.bt_switch_room).performClick();
+        View choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((CheckBox) row(choose, R.id.gv_room, 1).findViewById(R.id.cb_room_number)).setChecked(true);
+        choose.findViewById(R.id.bt_confirm).performClick();
+        TestEnv.pump(1000);
+        assertEquals("已成功换房到102号房间", textIn(row(room101, R.id.lv_room_detail, 0), R.id.tv_success_room_no));
+        hotelScreen.pause().resume();
+        TestEnv.pump(500);
+        row(hotel, R.id.gv_room, 1).findViewById(R.id.tv_room_number).performClick();
+        Activity room102 = next(hotel);
+        TestEnv.pump(1000);
+        row(room102, R.id.lv_room_detail, 0).findViewById(R.id.bt_out_room).performClick();
+        TestEnv.pump(1000);
+        assertEquals("已成功退房", textIn(row(room102, R.id.lv_room_detail, 0), R.id.tv_success_room_no));
     }
 
     // ---- C18 ----
@@ -65,6 +366,62 @@ public class CitizenC11C12C18Test {
     }
 
     // ---- helpers ----
+
+    /** Taps a drop-down and picks the item named. */
+    private static void choose(Activity a, int id, String item) {
+        NiceSpinner ns = a.findViewById(id);
+        ns.performClick();
+        TestEnv.pump(100);
+        ns.showDropDown(); // the library opens its list on the touch itself; the stand-in opens it on a click only
+        ListPopupWindow popup = field(ns, "popup");
+        Adapter items = popup.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(items.getItem(i))) {
+                popup.performItemClick(i);
+                TestEnv.pump(100);
+                return;
+            }
+        }
+        fail(item + " not offered");
+    }
+
+    private static View row(Activity a, int list, int index) {
+        return row(a.getWindow().getDecorView(), list, index);
+    }
+
+    /** The list or grid cell at index, laid out as on a screen. */
+    private static View row(View in, int list, int index) {
+        AbsListView lv = in.findViewById(list);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 2000);
+        return lv.getChildAt(index);
+    }
+
+    private static String textIn(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the date popup of the field and taps the day that lies days ahead of today. */
+    private static void pickDate(Activity a, int field, int days) {
+        a.findViewById(field).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        String tag = c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-" + c.get(java.util.Calendar.DAY_OF_MONTH);
+        cn.aigestudio.datepicker.views.DatePicker dp = pop.findViewById(R.id.dp);
+        for (int i = 0; i < 3 && dp.findViewWithTag(tag) == null; i++) ((android.view.ViewGroup) dp.getChildAt(0)).getChildAt(2).performClick();
+        dp.findViewWithTag(tag).performClick();
+        TestEnv.pump(300);
+    }
+
+    private void logIn(String phone) {
+        server.accounts.register(phone, "secret1", "haikou_police");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "secret1");
+        login.findViewById(R.id.bt_login).performClick();
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+    }
 
     /**
      * Presses the scan button. Robolectric's camera hands out an empty picture, so the preview's camera is held back
@@ -106,7 +463,4 @@ public class CitizenC11C12C18Test {
         System.setProperty("idcard.file", f.getPath());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,12 +1,7 @@
 package com.alnonor.haikoupolice.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.widget.TextView;
 import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +21,19 @@ import java.util.Calendar;
 import org.robolectric.RuntimeEnvironment;
 import com.alnonor.haikoupolice.activity.ResidenceExtendActivity;
 import stubserver.StubServer;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import com.alnonor.haikoupolice.activity.AuditResultActivity;
+import com.alnonor.haikoupolice.activity.ServiceHallActivity;
+import com.alnonor.haikoupolice.bean.ServiceHallBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +47,62 @@ public class CitizenC7C8C9Test {
     @Before
     public void setUp() {
         server = TestEnv.pointAppAtThisMachine();
+    }
+
+    // ---- C7 ----
+
+    @Test
+    public void c7_bookAnAppointment() throws Exception {
+        logIn("13800001701");
+        Activity info = openFromHall(1001, R.id.ll_yuyue_2);
+        Activity materials = passIdentity(info, "@王五#男$汉%460105198802031234");
+        uploadMaterials(materials, 0, 1, 2);
+        assertToast("上传成功", () -> materials.findViewById(R.id.btn_materials_submit).performClick());
+        Activity book = next(materials);
+        TestEnv.pump(1500);
+        pickDate(book, 2);
+        assertEquals("预约日期必须为当前日期3天以后", TestEnv.lastToast());
+        fillSlot("appoint1001", 201, 5, 1); // others have taken every place of the second slot that day
+        pickDate(book, 5);
+        RadioGroup slots = book.findViewById(R.id.radioGroup);
+        TestEnv.waitFor(() -> slots.getChildCount() == 4 && ((RadioButton) slots.getChildAt(3)).getText().toString().contains("/"), 5000);
+        assertEquals("09:00-10:00   0/5", ((RadioButton) slots.getChildAt(0)).getText().toString());
+        assertEquals("10:00-11:00   5/5", ((RadioButton) slots.getChildAt(1)).getText().toString());
+        ((RadioButton) slots.getChildAt(1)).setChecked(true);
+        assertToast("该时段预约号已用完", () -> book.findViewById(R.id.btnNext).performClick());
+        ((RadioButton) slots.getChildAt(0)).setChecked(true);
+        assertToast("保存成功", () -> book.findViewById(R.id.btnNext).performClick());
+        Activity audit = next(book);
+        TestEnv.pump(500);
+        audit.findViewById(R.id.btn_submit).performClick();
+        TestEnv.waitFor(() -> false, 1500); // the answer is held until the progress bar has run once (2 s)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("审核将于3个工作日内完成，请您耐心等待！", text(audit, R.id.tv_reason_title));
+        // reopened, a submitted appointment goes straight to its result
+        Activity again = openFromHall(1001, R.id.ll_yuyue_2);
+        TestEnv.pump(1500);
+        assertTrue(again.isFinishing());
+        Activity result = next(again);
+        assertTrue(result instanceof AuditResultActivity);
+        assertEquals("提交成功", text(result, R.id.tv_audit_result));
+    }
+
+    @Test
+    public void c7_preReviewWithADepartment() throws Exception {
+        logIn("13800001702");
+        Activity info = openFromHall(1003, R.id.ll_yushen_2);
+        TestEnv.pump(1500);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_container_depart).getVisibility());
+        Activity materials = passIdentity(info, "@赵六#女$汉%460105199206061234");
+        uploadMaterials(materials, 0, 1);
+        assertToast("请添加需要的图片资料", () -> materials.findViewById(R.id.btn_materials_submit).performClick());
+        assertFalse(materials.isFinishing());
+        uploadMaterials(materials, 2);
+        assertToast("上传成功", () -> materials.findViewById(R.id.btn_materials_submit).performClick());
+        Activity audit = next(materials); // pre-review books no slot
+        assertTrue(audit instanceof AuditResultActivity);
+        TestEnv.pump(500);
+        assertEquals(View.VISIBLE, audit.findViewById(R.id.btn_submit).getVisibility());
     }
 
     // ---- C8 ----
@@ -81,7 +145,11 @@ public class CitizenC7C8C9Test {
         assertEquals("预约日期必须为当前日期3天以后", TestEnv.lastToast());
         pickDate(book, 5);
         TestEnv.pump(1500);
+        fillSlot("reside", 201, 5, 0); // meanwhile others take every place of the first slot
         ((android.widget.RadioButton) book.findViewById(R.id.rb1)).setChecked(true);
+        assertToast("名额已满，请重新选择", () -> book.findViewById(R.id.btnNext).performClick());
+        TestEnv.pump(1000);
+        ((android.widget.RadioButton) book.findViewById(R.id.rb2)).setChecked(true);
         assertToast("上传成功", () -> book.findViewById(R.id.btnNext).performClick());
         assertEquals(ApplicationFormActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
         Activity back = Robolectric.buildActivity(JuZhuZhengActivity.class).setup().get();
@@ -123,6 +191,58 @@ public class CitizenC7C8C9Test {
     }
 
     // ---- helpers ----
+
+    /** Opens the service hall and taps button (预约, 预审) of the function functionId in its list. */
+    private static Activity openFromHall(int functionId, int button) {
+        ServiceHallActivity hall = Robolectric.buildActivity(ServiceHallActivity.class).setup().get();
+        ListView lv = hall.findViewById(R.id.lv_content);
+        assertTrue(TestEnv.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 10000));
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (((ServiceHallBean) lv.getAdapter().getItem(i)).getFunctionId() == functionId) {
+                lv.getAdapter().getView(i, null, lv).findViewById(button).performClick();
+                return next(hall);
+            }
+        }
+        throw new AssertionError("no function " + functionId);
+    }
+
+    /** Scans the card, takes the face photo, waits for the face check's push and confirms it. */
+    private static Activity passIdentity(Activity info, String card) throws Exception {
+        TestEnv.pump(1500);
+        scanCard(info, R.id.iv_identity, card);
+        pickPhoto(info, R.id.ivFace);
+        assertToast("正在进行人脸审核，请耐心等待！", () -> info.findViewById(R.id.btnNext).performClick());
+        assertTrue(TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestEnv.pump(1500);
+        return next(info);
+    }
+
+    /** Picks a photo for each of the material rows named. */
+    private static void uploadMaterials(Activity materials, int... rows) throws Exception {
+        RecyclerView rv = materials.findViewById(R.id.rv_appoint_materials);
+        assertTrue(TestEnv.waitFor(() -> rv.getChildCount() > 0, 5000));
+        for (int i : rows) pickPhoto(materials, rv.getChildAt(i));
+        while (shadowOf(materials).getNextStartedActivity() != null) ; // the gallery's pick intents
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame: the rows are bound again
+        TestEnv.pump(1500); // the photos are loaded
+    }
+
+    /** Books every place of slot at department on the day days ahead for other users (the server's booking file). */
+    private void fillSlot(String kind, int department, int days, int slot) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        String day = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        File f = new File(server.dataDir, "bookings.json");
+        JsonObject all = f.exists() ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), "UTF-8")).getAsJsonObject() : new JsonObject();
+        JsonArray users = new JsonArray();
+        for (int i = 0; i < 5; i++) users.add("other" + i);
+        JsonObject d = new JsonObject();
+        d.add(String.valueOf(slot), users);
+        all.add(kind + "|" + department + "|" + day, d);
+        Files.write(f.toPath(), all.toString().getBytes("UTF-8"));
+    }
 
     private void logIn(String phone) {
         server.accounts.register(phone, "secret1", "haikou_police");
