@@ -12,13 +12,15 @@
  *   record their settings; encoded frames are counted and dropped.
  * - Display: native_InitGLCallback answers 0 for a known conference, -1 otherwise (the caller
  *   polls); native_GetYUVPic and native_Get264Pic report "no frame yet" (-1 and 0) while the
- *   channel's display runs, and native_GetYUVPic answers 1 (stop) once it was stopped.
+ *   channel's display runs, and native_GetYUVPic answers 1 (stop) once it was stopped. As a
+ *   decoder does, each "not yet" answer comes after a frame interval (40 ms) of waiting.
  */
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <unistd.h>
 
 #define MAX_CONF 64
 #define MAX_CH 64
@@ -177,6 +179,7 @@ JNIEXPORT jint JNICALL Java_com_alnonor_bsp_AVNative_native_1getConferenceRegist
     pthread_mutex_lock(&lock);
     r = registered(find(cid, 0)) ? 0 : -1;
     pthread_mutex_unlock(&lock);
+    if (r < 0) usleep(40000);
     return r;
 }
 
@@ -409,6 +412,7 @@ JNIEXPORT jint JNICALL Java_com_alnonor_bsp_AVNative_native_1InitGLCallback(JNIE
     pthread_mutex_lock(&lock);
     r = registered(find(cid, 0)) ? 0 : -1;
     pthread_mutex_unlock(&lock);
+    if (r < 0) usleep(40000);
     return r;
 }
 
@@ -431,11 +435,14 @@ static int display_state(JNIEnv *env, jstring jcid, jshort id) {
 
 JNIEXPORT jint JNICALL Java_com_alnonor_bsp_AVNative_native_1GetYUVPic(JNIEnv *env, jobject self, jstring cid,
         jshort id) {
-    return display_state(env, cid, id) == DISP_STOPPED ? 1 : -1;
+    if (display_state(env, cid, id) == DISP_STOPPED) return 1;
+    usleep(40000);
+    return -1;
 }
 
 JNIEXPORT jint JNICALL Java_com_alnonor_bsp_AVNative_native_1Get264Pic(JNIEnv *env, jobject self, jstring cid,
         jshort id, jbyteArray out) {
+    usleep(40000);
     return 0;
 }
 

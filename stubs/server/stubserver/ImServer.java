@@ -111,6 +111,7 @@ public class ImServer implements StubServer.Pusher {
         String key;
         int nextChannel = 1;
         final Map<Long, Member> members = new LinkedHashMap<>();
+        MediaProtocol.UserChannelNumber camera;   // a camera conference's camera: online from the start, no connection
     }
 
     static final class Member {
@@ -576,7 +577,8 @@ public class ImServer implements StubServer.Pusher {
         }
         if (m instanceof Messages.CheckVersion r) {
             c.send(Messages.CheckVersionResponse.newBuilder().setDeviceType(r.getDeviceType())
-                    .setClientVersion(VERSION).setUrl("").setFileLength(0).build());
+                    .setClientVersion(System.getProperty("stub.im.version", VERSION))
+                    .setUrl(System.getProperty("stub.im.update.url", "")).setFileLength(0).build());
             return;
         }
         if (c.user == 0) {
@@ -1310,6 +1312,7 @@ public class ImServer implements StubServer.Pusher {
             mem.online = true;
             MediaProtocol.ConferenceOnlineMembers.Builder members = MediaProtocol.ConferenceOnlineMembers.newBuilder()
                     .setConferenceId(conf.cid);
+            if (conf.camera != null) members.addUserChannelNumber(conf.camera);
             MediaProtocol.ConferenceUserOnline on = MediaProtocol.ConferenceUserOnline.newBuilder().setConferenceId(conf.cid)
                     .setUserUuid(me).setSessionUuid(c.session).setOnlineUser(mem.channels)
                     .setInviterUserUuid(r.getInviterUserUuid()).build();
@@ -1368,7 +1371,10 @@ public class ImServer implements StubServer.Pusher {
                 }
             }
         } else if (m instanceof MediaProtocol.ConferenceCameraCreateRequest r) {
-            join(newConf(r.getConferenceTypeValue(), me), c, r.getMessageUuid(), me);
+            Conf conf = newConf(r.getConferenceTypeValue(), me);
+            int n = conf.nextChannel++;
+            conf.camera = MediaProtocol.UserChannelNumber.newBuilder().setAudioChannel(n).setVideoChannel(100 + n).build();
+            join(conf, c, r.getMessageUuid(), me);
         } else if (m instanceof MediaProtocol.ConferenceAddPSTNUserRequest r) {
             // no telephone network here
             c.send(MediaProtocol.ConferenceAddPSTNUserForward.newBuilder().setMessageUuid(r.getMessageUuid())

@@ -52,11 +52,38 @@ public final class TestEnv {
             e.printStackTrace();
         });
         Context app = RuntimeEnvironment.getApplication();
+        dropEarlierTestsScreens();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(UC.IP_ADDDRESS, "127.0.0.1").putInt(UC.PORT, UC.PORT_DEFALT).commit();
         // each test has a new Application, but the URL fields keep what an earlier test's prefs listener set
         HaiKouPoliceURL.useStoredIp(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE));
         return server;
+    }
+
+    private static android.app.Application seen;
+
+    /**
+     * The screens of earlier tests would be gone with their process; in this JVM they stay registered with the app's
+     * singletons (IM, location) and would take, or fail on, the callbacks meant for this test's screens.
+     */
+    @SuppressWarnings("unchecked")
+    private static void dropEarlierTestsScreens() {
+        if (seen == RuntimeEnvironment.getApplication()) return;
+        seen = RuntimeEnvironment.getApplication();
+        java.util.function.Predicate<Object> screen = o -> o instanceof android.app.Activity
+                || o instanceof android.support.v4.app.Fragment || o instanceof android.app.Fragment;
+        try {
+            java.lang.reflect.Field im = com.gx.im.sdk.ImManager.class.getDeclaredField("sessionLiseners");
+            im.setAccessible(true);
+            for (Object c : ((java.util.Map<?, ?>) im.get(com.gx.im.sdk.ImManager.getInstance())).values()) {
+                ((java.util.Collection<Object>) c).removeIf(screen);
+            }
+            java.lang.reflect.Field map = com.alnonor.im.map.MapLocation.class.getDeclaredField("listeners");
+            map.setAccessible(true);
+            ((java.util.List<Object>) map.get(com.alnonor.im.map.MapLocation.getInstance())).removeIf(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper for real time, so that network callbacks posted to it land. */

@@ -408,13 +408,15 @@ public class AVConferenceFragment extends BaseFragment implements McListener, IM
 				break;
 			case 33:
 			case 34:
-				if (av_uuid != null && av_uuid.length > 0) {
-					setState(STATE_CALLING, "正在连接...");
-					messageUuid = ImManager.getInstance().mcCreateVideoMonitorConference(av_uuid[0]);
-				} else if (cid != null) {
+				// 33 joins the listed share (AV_CID; AV_INVITED_UUID names its host), 34 asks a
+				// friend for a new one.
+				if (cid != null) {
 					setState(STATE_CALLING, "正在连接...");
 					messageUuid = ImManager.getInstance().mcJoinConference(cid, myUuid, session,
 							McOption.ConferenceType.CONF_T_MONITOR);
+				} else if (av_uuid != null && av_uuid.length > 0) {
+					setState(STATE_CALLING, "正在连接...");
+					messageUuid = ImManager.getInstance().mcCreateVideoMonitorConference(av_uuid[0]);
 				} else {
 					exit("视频共享已结束");
 					return;
@@ -468,6 +470,8 @@ public class AVConferenceFragment extends BaseFragment implements McListener, IM
 				}
 				if (text != null) {
 					call_from_to_introduction.setText(text);
+				} else if (newState == STATE_CONNECTED) {
+					call_from_to_introduction.setText(conferenceMembers.isEmpty() ? "等待对方接听..." : "视频通话中");
 				}
 				call_btm_incoming.setVisibility(newState == STATE_RINGING ? View.VISIBLE : View.GONE);
 				call_btm_videoing.setVisibility(newState == STATE_RINGING ? View.GONE : View.VISIBLE);
@@ -494,7 +498,8 @@ public class AVConferenceFragment extends BaseFragment implements McListener, IM
 		super.onClick(v);
 		int id = v.getId();
 		if (id == R.id.call_btn_hangup) {
-			exit(null);
+			// A call that was under way ends on this side as it ends on the other.
+			exit(state == STATE_CONNECTED ? endText() : null);
 		} else if (id == R.id.call_btn_accept) {
 			answer(McOption.InviteResponse.ACCEPTED);
 		} else if (id == R.id.call_btn_refuse) {
@@ -679,13 +684,12 @@ public class AVConferenceFragment extends BaseFragment implements McListener, IM
 			if (mMcChannelNumberInfo != null) {
 				messageUuid = ImManager.getInstance().mcOnline(cid, mMcChannelNumberInfo.getUserChannelNumber(), inviter);
 			}
-			String text;
+			// A call's text follows its members, read on the UI thread where addMember adds them.
+			String text = null;
 			if (isShareOnly()) {
 				text = "正在共享视频";
 			} else if (isWatcher()) {
 				text = "正在查看视频";
-			} else {
-				text = conferenceMembers.isEmpty() ? "等待对方接听..." : "视频通话中";
 			}
 			setState(STATE_CONNECTED, text);
 			if (isWatcher()) {
@@ -806,8 +810,12 @@ public class AVConferenceFragment extends BaseFragment implements McListener, IM
 	@Override
 	public void onResult(ImConferenceNotice closed) {
 		if (closed != null && isMine(closed.getmConferenceId())) {
-			exit(isWatcher() || isShareOnly() ? "视频分享已结束" : "视频通话已结束!");
+			exit(endText());
 		}
+	}
+
+	private String endText() {
+		return isWatcher() || isShareOnly() ? "视频分享已结束" : "视频通话已结束!";
 	}
 
 	@Override

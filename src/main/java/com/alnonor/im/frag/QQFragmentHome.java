@@ -143,6 +143,9 @@ public class QQFragmentHome extends BaseFragment implements ViewPager.OnPageChan
 			tabTxts[i].setTextColor(getResources().getColor(selected ? R.color.gold : R.color.gray_999999));
 		}
 		Activity activity = getActivity();
+		// MonitorControlUtils plays grid cameras on the monitor page (ID 0) and the map camera on
+		// the map page (ID 1) only.
+		ZApp.getInstance().sendBroadcast(new Intent(MonitorControlUtils.COLUMNCHANGED).putExtra("ID", page));
 		if (activity instanceof ABaseActivity.CallInFragment) {
 			((ABaseActivity.CallInFragment<Integer>) activity).onFragmentChanged(page);
 		}

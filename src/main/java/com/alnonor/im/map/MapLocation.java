@@ -154,9 +154,10 @@ public class MapLocation {
                 }
 
                 // An exception from a listener ends delivery of this fix to the listeners after
-                // it, and the exception is dropped.
+                // it, and the exception is dropped. The loop runs over a copy: listeners that take
+                // one fix remove themselves while it is delivered.
                 try {
-                    for (ILocationReceiveListener l : listeners) {
+                    for (ILocationReceiveListener l : new ArrayList<ILocationReceiveListener>(listeners)) {
                         l.onReceiveLocation(longitude, latitude, radius,
                                 address, city);
                     }

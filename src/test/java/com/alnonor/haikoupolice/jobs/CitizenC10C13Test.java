@@ -2,7 +2,6 @@ package com.alnonor.haikoupolice.jobs;
 
 import android.app.Activity;
 import android.widget.TextView;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,12 +13,8 @@ import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.haikoupolice.activity.FloatPopulationActivity;
-import com.alnonor.haikoupolice.activity.LoginActivity;
-import com.alnonor.haikoupolice.activity.ServiceHallActivity;
-import com.alnonor.haikoupolice.bean.ServiceHallBean;
 import com.alnonor.haikoupolice.activity.StamperPermissionActivity;
 import org.robolectric.RuntimeEnvironment;
-import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,24 +23,16 @@ import static com.alnonor.haikoupolice.jobs.Steps.*;
 /** Citizen jobs C10 floating-population registration, C13 seal-engraving permit (issue 18). */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC10C13Test {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.pointAppAtThisMachine();
-    }
-
     // ---- C10 ----
 
     @Test
     public void c10_registerFloatingPopulation() throws Exception {
-        logIn("13800011001");
+        logIn("13800011001", "secret1");
         Activity home = fromHall("流动人员信息登记");
         TestEnv.waitFor(() -> home.findViewById(R.id.iv_ldrk_basic_info).isEnabled(), 8000);
         assertToast("请继续完善资料", () -> home.findViewById(R.id.bt_confirm).performClick());
         home.findViewById(R.id.iv_ldrk_basic_info).performClick();
-        Activity basic = next(home);
-        TestEnv.pump(500);
+        Activity basic = next(home, 500);
         assertToast("请扫描身份证正面", () -> basic.findViewById(R.id.btnNext).performClick());
         scanCard(basic, R.id.iv_identity, "@王五#男$汉%460105198805061234");
         assertToast("请上传头像照片", () -> basic.findViewById(R.id.btnNext).performClick());
@@ -53,10 +40,7 @@ public class CitizenC10C13Test {
         scanCard(basic, R.id.iv_identity, "@#男$汉%460105198805061234");
         assertToast("请完善必填项目信息", () -> basic.findViewById(R.id.btnNext).performClick());
         scanCard(basic, R.id.iv_identity, "@王五#男$汉%460105198805061234");
-        type(basic, R.id.et_domicileplace_phone, "12345");
-        assertToast("电话号码格式不正确", () -> basic.findViewById(R.id.btnNext).performClick());
-        type(basic, R.id.et_domicileplace_phone, "13800011001");
-        assertToast("保存成功", () -> basic.findViewById(R.id.btnNext).performClick());
+        phoneChecked(basic, R.id.et_domicileplace_phone, "12345", "电话号码格式不正确", "13800011001", "保存成功");
 
         assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().addressDict != null, 8000));
         Activity live = step(R.id.iv_ldrk_juzhu);
@@ -65,10 +49,7 @@ public class CitizenC10C13Test {
             choose(live, id, 0);
         }
         assertToast("请填写所有蓝色必填项", () -> live.findViewById(R.id.btnNext).performClick());
-        type(live, R.id.et_residence_phone, "123");
-        assertToast("手机号码格式不正确", () -> live.findViewById(R.id.btnNext).performClick());
-        type(live, R.id.et_residence_phone, "13800011001");
-        assertToast("保存成功", () -> live.findViewById(R.id.btnNext).performClick());
+        phoneChecked(live, R.id.et_residence_phone, "123", "手机号码格式不正确", "13800011001", "保存成功");
         Activity work = step(R.id.iv_ldrk_laodong);
         type(work, R.id.et_work_companyname, "某公司");
         assertToast("保存成功", () -> work.findViewById(R.id.btnNext).performClick());
@@ -128,37 +109,26 @@ public class CitizenC10C13Test {
         Activity home = Robolectric.buildActivity(FloatPopulationActivity.class).setup().get();
         TestEnv.waitFor(() -> home.findViewById(tile).isEnabled() && ZApp.getInstance().addressDict != null, 8000);
         home.findViewById(tile).performClick();
-        Activity a = next(home);
-        TestEnv.pump(800);
-        return a;
+        return next(home, 800);
     }
 
     // ---- C13 ----
 
     @Test
     public void c13_applyForSealPermit() throws Exception {
-        logIn("13800011301");
+        logIn("13800011301", "secret1");
         Activity home = fromHall("印章刻制许可申请");
         TestEnv.pump(1500);
         assertEquals("1,0,0,0,0", tiles(home));   // only company info can be tapped at "0,0,0,0,0"
         assertToast("请继续完善资料", () -> home.findViewById(R.id.btn_stamper_commit).performClick());
         home.findViewById(R.id.iv_info).performClick();
-        Activity company = next(home);
-        TestEnv.pump(800);
-        type(company, R.id.et_company_name, "海口某公司");
-        type(company, R.id.et_company_type, "有限公司");
-        type(company, R.id.et_company_phone, "13800011301");
-        type(company, R.id.et_response_person, "赵六");
-        type(company, R.id.et_sequence_number, "91460100");
-        type(company, R.id.et_company_address, "海口市美兰区3号");
+        Activity company = next(home, 800);
+        typeAll(company, R.id.et_company_name, "海口某公司", R.id.et_company_type, "有限公司", R.id.et_company_phone, "13800011301",
+                R.id.et_response_person, "赵六", R.id.et_sequence_number, "91460100", R.id.et_company_address, "海口市美兰区3号");
         assertToast("请填写信息", () -> company.findViewById(R.id.btnNext).performClick());
         type(company, R.id.et_date, "2020-01-01");
-        type(company, R.id.et_company_phone, "1380001");
-        assertToast("电话号码格式不正确", () -> company.findViewById(R.id.btnNext).performClick());
-        type(company, R.id.et_company_phone, "13800011301");
-        assertToast("上传成功", () -> company.findViewById(R.id.btnNext).performClick());
-        Activity seals = next(company);
-        TestEnv.pump(800);
+        phoneChecked(company, R.id.et_company_phone, "1380001", "电话号码格式不正确", "13800011301", "上传成功");
+        Activity seals = next(company, 800);
         seals.findViewById(R.id.cardView).performClick();
         android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((TextView) pop.findViewById(R.id.et_stamper_date)).setText("2020-02-02");
@@ -191,8 +161,7 @@ public class CitizenC10C13Test {
         assertToast("删除成功", () -> rv.getChildAt(0).findViewById(R.id.iv_delete).performClick());
         seals.findViewById(R.id.btnNext).performClick();
         long materialAt = System.currentTimeMillis();
-        Activity material = next(seals);
-        TestEnv.pump(800);
+        Activity material = next(seals, 800);
         assertToast("请上传材料", () -> material.findViewById(R.id.btnNext).performClick());
         pickPhoto(material, R.id.iv_photo_1);
         assertToast("上传成功", () -> material.findViewById(R.id.btnNext).performClick());
@@ -201,8 +170,7 @@ public class CitizenC10C13Test {
         TestEnv.pump(1500);
         assertEquals("1,1,1,1,0", tiles(again));
         again.findViewById(R.id.iv_stamper_book_dot).performClick();
-        Activity book = next(again);
-        TestEnv.pump(1500);
+        Activity book = next(again, 1500);
         assertToast("预约日期必须为当前日期3天以后", () -> pickDate(book, 1));
         pickDate(book, 5);
         TestEnv.pump(1500);
@@ -218,7 +186,7 @@ public class CitizenC10C13Test {
         assertEquals("已提交", text(done, R.id.btn_stamper_commit));
         assertToast("已经提交", () -> done.findViewById(R.id.btn_stamper_commit).performClick());
         // after the police's audit (91 passed, 92 rejected) the submit button tells the result
-        stubserver.HttpStore store = new stubserver.HttpStore(server.dataDir);
+        stubserver.HttpStore store = new stubserver.HttpStore(TestEnv.pointAppAtThisMachine().dataDir);
         String uid = ZApp.getInstance().mUserUuid + "";
         for (String[] audit : new String[][]{{"91", "审核已通过"}, {"92", "审核未通过"}}) {
             com.google.gson.JsonObject st = store.user(uid);
@@ -231,13 +199,11 @@ public class CitizenC10C13Test {
 
         // the saved values come back on the step screens
         done.findViewById(R.id.iv_info).performClick();
-        Activity company2 = next(done);
-        TestEnv.pump(1500);
+        Activity company2 = next(done, 1500);
         assertEquals("海口某公司", text(company2, R.id.et_company_name));
         assertEquals("2020-01-01", text(company2, R.id.et_date));
         done.findViewById(R.id.iv_stamper_book_dot).performClick();
-        Activity book2 = next(done);
-        TestEnv.pump(2000);
+        Activity book2 = next(done, 2000);
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.add(java.util.Calendar.DAY_OF_MONTH, 5);
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), text(book2, R.id.et_date));
@@ -261,16 +227,7 @@ public class CitizenC10C13Test {
 
     /** Opens a job with its 办理 button in the service hall (HomeActivity's 办事大厅). */
     private static Activity fromHall(String function) {
-        ServiceHallActivity hall = Robolectric.buildActivity(ServiceHallActivity.class).setup().get();
-        android.widget.ListView lv = hall.findViewById(R.id.lv_content);
-        assertTrue(TestEnv.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 10000));
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (function.equals(((ServiceHallBean) lv.getAdapter().getItem(i)).getFunctionName())) {
-                lv.getAdapter().getView(i, null, lv).findViewById(R.id.ll_banli_2).performClick();
-                return next(hall);
-            }
-        }
-        throw new AssertionError("no " + function + " in the service hall");
+        return Steps.fromHall(f -> function.equals(f.getFunctionName()), R.id.ll_banli_2);
     }
 
     /** Taps a drop-down and picks the item at index. */
@@ -281,27 +238,5 @@ public class CitizenC10C13Test {
         f.setAccessible(true);
         ((android.support.v7.widget.ListPopupWindow) f.get(v)).performItemClick(index);
         TestEnv.pump(100);
-    }
-
-    /** Opens the date popup and taps the day that lies days ahead of today. */
-    private static void pickDate(Activity a, int days) {
-        a.findViewById(R.id.iv_date).performClick();
-        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DAY_OF_MONTH, days);
-        String tag = c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-" + c.get(java.util.Calendar.DAY_OF_MONTH);
-        cn.aigestudio.datepicker.views.DatePicker dp = pop.findViewById(R.id.dp);
-        if (dp.findViewWithTag(tag) == null) ((android.view.ViewGroup) dp.getChildAt(0)).getChildAt(2).performClick();
-        dp.findViewWithTag(tag).performClick();
-        TestEnv.pump(300);
-    }
-
-    private void logIn(String phone) {
-        server.accounts.register(phone, "secret1", "haikou_police");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "secret1");
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
     }
 }

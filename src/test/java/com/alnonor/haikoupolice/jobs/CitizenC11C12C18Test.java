@@ -29,11 +29,8 @@ import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
-import com.alnonor.haikoupolice.ZApp;
-import com.alnonor.haikoupolice.activity.LoginActivity;
 import com.alnonor.haikoupolice.activity.RentalRoomNewActivity;
 import org.angmarch.views.NiceSpinner;
-import stubserver.StubServer;
 
 import android.support.v7.app.AlertDialog;
 import android.widget.AbsListView;
@@ -53,52 +50,35 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC11C12C18Test {
 
-    private StubServer server;
-
     @Before
     public void setUp() {
-        server = TestEnv.pointAppAtThisMachine();
+        TestEnv.pointAppAtThisMachine();
     }
 
     // ---- C11 ----
 
     @Test
     public void c11_registerRentalHouse() throws Exception {
-        logIn("13800011101");
-        Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
-        TestEnv.pump(1000);
-        row(list, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_room).performClick();
-        ActivityController<?> houseScreen = open(list);
+        logIn("13800011101", "secret1");
+        ActivityController<?> houseScreen = openHouse();
         Activity house = (Activity) houseScreen.get();
         house.findViewById(R.id.iv_czw_info).performClick();
-        Activity s1 = next(house);
-        TestEnv.pump(800);
-        choose(s1, R.id.ns_county, "龙华区");
-        choose(s1, R.id.ns_town, "城西镇");
-        choose(s1, R.id.ns_village, "城西社区居委会");
-        type(s1, R.id.et_street, "海秀路");
-        type(s1, R.id.et_no, "12");
-        type(s1, R.id.et_unit, "3");
+        Activity s1 = next(house, 800);
+        fill(s1, R.id.ns_county, "龙华区", R.id.ns_town, "城西镇", R.id.ns_village, "城西社区居委会",
+                R.id.et_street, "海秀路", R.id.et_no, "12", R.id.et_unit, "3");
         Activity s2 = save(s1);
-        choose(s2, R.id.ns_police_fj, "龙华分局");
-        choose(s2, R.id.ns_police_pcs, "城西派出所");
-        choose(s2, R.id.ns_police_responsibility_area, "城西第一警务区");
+        fill(s2, R.id.ns_police_fj, "龙华分局", R.id.ns_police_pcs, "城西派出所", R.id.ns_police_responsibility_area, "城西第一警务区");
         Activity s3 = save(s2);
-        type(s3, R.id.et_rental_acreage, "40");
-        type(s3, R.id.et_number_of_rooms, "2");
-        type(s3, R.id.et_number_of_stories, "6");
+        fill(s3, R.id.et_rental_acreage, "40", R.id.et_number_of_rooms, "2", R.id.et_number_of_stories, "6");
         Activity s4 = save(s3);
-        type(s4, R.id.et_renter, "李四");
+        fill(s4, R.id.et_renter, "李四");
         Activity s5 = save(s4);
-        type(s5, R.id.et_room_no, "301");
-        type(s5, R.id.et_acreage, "40");
-        type(s5, R.id.et_room_count, "1");
+        fill(s5, R.id.et_room_no, "301", R.id.et_acreage, "40", R.id.et_room_count, "1");
         Activity owner = save(s5);
         scanCard(owner, R.id.iv_identity, "@李四#男$汉%460105198001011234");
         pickPhoto(owner, R.id.iv_face);
         pickPhoto(owner, R.id.iv_porperty);
-        type(owner, R.id.et_phone, "13800011101");
-        type(owner, R.id.et_now_address, "海口市龙华区海秀路12号");
+        fill(owner, R.id.et_phone, "13800011101", R.id.et_now_address, "海口市龙华区海秀路12号");
         Activity consignor = save(owner);
         scanCard(consignor, R.id.iv_identity, "@王五#男$汉%460105198505051234");
         pickPhoto(consignor, R.id.iv_face);
@@ -146,7 +126,7 @@ public class CitizenC11C12C18Test {
 
     @Test
     public void c11_landlordRegisters() throws Exception {
-        logIn("13800011103");
+        logIn("13800011103", "secret1");
         Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
         list.findViewById(R.id.ll_add_rental_host).performClick();
         Activity host = next(list);
@@ -161,45 +141,25 @@ public class CitizenC11C12C18Test {
 
     @Test
     public void c11_emptyStepIsRefusedAndReopenedHouseShowsWhatWasSaved() throws Exception {
-        logIn("13800011102");
-        Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
-        TestEnv.pump(1000);
-        row(list, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_room).performClick();
-        Activity house = (Activity) open(list).get();
+        logIn("13800011102", "secret1");
+        Activity house = (Activity) openHouse().get();
         assertToast("表单未提交！", () -> house.findViewById(R.id.iv_czw_see).performClick());
         house.findViewById(R.id.iv_czw_info).performClick();
-        Activity s1 = next(house);
-        TestEnv.pump(800);
-        assertToast("请填写：区/县", () -> s1.findViewById(R.id.bt_next).performClick());
-        choose(s1, R.id.ns_county, "美兰区");
-        assertToast("请填写：乡/镇", () -> s1.findViewById(R.id.bt_next).performClick());
-        choose(s1, R.id.ns_town, "白龙街道");
-        assertToast("请填写：居/村委会", () -> s1.findViewById(R.id.bt_next).performClick());
-        choose(s1, R.id.ns_village, "白龙社区居委会");
+        Activity s1 = next(house, 800);
+        fillAfterRefusals(s1, new Object[][]{{"请填写：区/县", R.id.ns_county, "美兰区"}, {"请填写：乡/镇", R.id.ns_town, "白龙街道"},
+                {"请填写：居/村委会", R.id.ns_village, "白龙社区居委会"}});
         type(s1, R.id.et_street, "白龙路");
         Activity s2 = save(s1);
-        assertToast("请填写：分局", () -> s2.findViewById(R.id.bt_next).performClick());
-        choose(s2, R.id.ns_police_fj, "美兰分局");
-        assertToast("请填写：派出所", () -> s2.findViewById(R.id.bt_next).performClick());
-        choose(s2, R.id.ns_police_pcs, "白龙派出所");
+        fillAfterRefusals(s2, new Object[][]{{"请填写：分局", R.id.ns_police_fj, "美兰分局"}, {"请填写：派出所", R.id.ns_police_pcs, "白龙派出所"}});
         choose(s2, R.id.ns_police_responsibility_area, "白龙第一警务区");
         Activity s3 = save(s2);
-        assertToast("请填写出租面积", () -> s3.findViewById(R.id.bt_next).performClick());
-        type(s3, R.id.et_rental_acreage, "55");
-        assertToast("请填写出租间数", () -> s3.findViewById(R.id.bt_next).performClick());
-        type(s3, R.id.et_number_of_rooms, "3");
-        assertToast("请填写楼层数", () -> s3.findViewById(R.id.bt_next).performClick());
-        type(s3, R.id.et_number_of_stories, "4");
+        fillAfterRefusals(s3, new Object[][]{{"请填写出租面积", R.id.et_rental_acreage, "55"}, {"请填写出租间数", R.id.et_number_of_rooms, "3"},
+                {"请填写楼层数", R.id.et_number_of_stories, "4"}});
         Activity s4 = save(s3);
-        assertToast("请填写：委托管理人", () -> s4.findViewById(R.id.bt_next).performClick());
-        type(s4, R.id.et_renter, "周九");
+        fillAfterRefusals(s4, new Object[][]{{"请填写：委托管理人", R.id.et_renter, "周九"}});
         Activity s5 = save(s4);
-        assertToast("请填写：房间号", () -> s5.findViewById(R.id.bt_next).performClick());
-        type(s5, R.id.et_room_no, "201");
-        assertToast("请填写：面积", () -> s5.findViewById(R.id.bt_next).performClick());
-        type(s5, R.id.et_acreage, "55");
-        assertToast("请填写：单间数", () -> s5.findViewById(R.id.bt_next).performClick());
-        type(s5, R.id.et_room_count, "2");
+        fillAfterRefusals(s5, new Object[][]{{"请填写：房间号", R.id.et_room_no, "201"}, {"请填写：面积", R.id.et_acreage, "55"},
+                {"请填写：单间数", R.id.et_room_count, "2"}});
         Activity owner = save(s5);
         assertToast("请扫描身份证", () -> owner.findViewById(R.id.bt_next).performClick());
         scanCard(owner, R.id.iv_identity, "@周九#男$汉%460105197707071234");
@@ -211,20 +171,24 @@ public class CitizenC11C12C18Test {
         type(owner, R.id.et_phone, "13800011102");
         assertToast("请填写：现居住地址", () -> owner.findViewById(R.id.bt_next).performClick());
 
-        Activity houses = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
-        TestEnv.pump(1000);
-        row(houses, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_room).performClick();
-        Activity again = (Activity) open(houses).get();
+        Activity again = (Activity) openHouse().get();
         assertToast("请完成“2产权信息”的填写", () -> again.findViewById(R.id.iv_czw_people).performClick());
         again.findViewById(R.id.iv_czw_info).performClick();
-        Activity r1 = next(again);
-        TestEnv.pump(800);
+        Activity r1 = next(again, 800);
         assertEquals("美兰区", text(r1, R.id.ns_county));
         assertEquals("白龙社区居委会", text(r1, R.id.ns_village));
         assertEquals("白龙路", text(r1, R.id.et_street).trim());
         Activity r3 = (Activity) Robolectric.buildActivity(com.alnonor.haikoupolice.activity.RentalInfo3Activity.class).setup().get();
         assertEquals("55", text(r3, R.id.et_rental_acreage));
         assertEquals("4", text(r3, R.id.et_number_of_stories));
+    }
+
+    /** Opens the house list and taps the house of its first row; returns the house's screen. */
+    private static ActivityController<?> openHouse() {
+        Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
+        TestEnv.pump(1000);
+        row(list, R.id.lv_rental_guest, 0).findViewById(R.id.ll_add_rental_room).performClick();
+        return open(list);
     }
 
     /** Builds the screen that from started last and waits for its first load. */
@@ -248,19 +212,34 @@ public class CitizenC11C12C18Test {
         TestEnv.pump(1000);
     }
 
+    /** Per row {toast, field, value}: the step's next button is refused with the toast, then the field is filled in. */
+    private static void fillAfterRefusals(Activity step, Object[][] rows) {
+        for (Object[] r : rows) {
+            assertToast((String) r[0], () -> step.findViewById(R.id.bt_next).performClick());
+            fill(step, r[1], r[2]);
+        }
+    }
+
+    /** Fills the fields in turn: fieldThenValue holds pairs of a view id and its value (a drop-down's item is chosen, a text typed). */
+    private static void fill(Activity step, Object... fieldThenValue) {
+        for (int i = 0; i < fieldThenValue.length; i += 2) {
+            int field = (Integer) fieldThenValue[i];
+            if (step.findViewById(field) instanceof NiceSpinner) choose(step, field, (String) fieldThenValue[i + 1]);
+            else type(step, field, (String) fieldThenValue[i + 1]);
+        }
+    }
+
     /** Taps the step's next button and builds the screen it opens once saved. */
     private static Activity save(Activity step) {
         assertToast("保存信息成功！", () -> step.findViewById(R.id.bt_next).performClick());
-        Activity a = next(step);
-        TestEnv.pump(800);
-        return a;
+        return next(step, 800);
     }
 
     // ---- C12 ----
 
     @Test
     public void c12_smallHotel() throws Exception {
-        logIn("13800011201");
+        logIn("13800011201", "secret1");
         ActivityController<HotelActivity> hotelScreen = Robolectric.buildActivity(HotelActivity.class).setup();
         HotelActivity hotel = hotelScreen.get();
         TestEnv.pump(1000);
@@ -319,8 +298,7 @@ public class CitizenC11C12C18Test {
 
         // the guest moves to 102, then checks out there
         row(hotel, R.id.gv_room, 0).findViewById(R.id.tv_room_number).performClick();
-        Activity room101 = next(hotel);
-        TestEnv.pump(1000);
+        Activity room101 = next(hotel, 1000);
         assertEquals("吴十", textIn(row(room101, R.id.lv_room_detail, 0), R.id.tv_name));
         row(room101, R.id.lv_room_detail, 0).findViewById(R.id.bt_switch_room).performClick();
         View choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -331,8 +309,7 @@ public class CitizenC11C12C18Test {
         hotelScreen.pause().resume();
         TestEnv.pump(500);
         row(hotel, R.id.gv_room, 1).findViewById(R.id.tv_room_number).performClick();
-        Activity room102 = next(hotel);
-        TestEnv.pump(1000);
+        Activity room102 = next(hotel, 1000);
         row(room102, R.id.lv_room_detail, 0).findViewById(R.id.bt_out_room).performClick();
         TestEnv.pump(1000);
         assertEquals("已成功退房", textIn(row(room102, R.id.lv_room_detail, 0), R.id.tv_success_room_no));
@@ -399,28 +376,6 @@ public class CitizenC11C12C18Test {
 
     private static String textIn(View in, int id) {
         return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the date popup of the field and taps the day that lies days ahead of today. */
-    private static void pickDate(Activity a, int field, int days) {
-        a.findViewById(field).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DAY_OF_MONTH, days);
-        String tag = c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-" + c.get(java.util.Calendar.DAY_OF_MONTH);
-        cn.aigestudio.datepicker.views.DatePicker dp = pop.findViewById(R.id.dp);
-        for (int i = 0; i < 3 && dp.findViewWithTag(tag) == null; i++) ((android.view.ViewGroup) dp.getChildAt(0)).getChildAt(2).performClick();
-        dp.findViewWithTag(tag).performClick();
-        TestEnv.pump(300);
-    }
-
-    private void logIn(String phone) {
-        server.accounts.register(phone, "secret1", "haikou_police");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "secret1");
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
     }
 
     /**

@@ -172,15 +172,9 @@ public class CitizenC16C17Test {
 
     /** Logs a new account in and opens the alarm tab past its notice. */
     private static HomeActivity alarmPage(String phone) {
-        stubserver.StubServer server = TestEnv.pointAppAtThisMachine();
-        server.accounts.register(phone, "secret16", "haikou_police");
         ZApp.isAddEvent = false;
         ZApp.getInstance().jobId = null;
-        com.alnonor.haikoupolice.activity.LoginActivity login = Robolectric.buildActivity(com.alnonor.haikoupolice.activity.LoginActivity.class).setup().get();
-        Steps.type(login, R.id.et_phone, phone);
-        Steps.type(login, R.id.et_pwd, "secret16");
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
+        Steps.logIn(phone, "secret16");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         Robolectric.setupContentProvider(Gallery.class, "media");

@@ -89,11 +89,7 @@ public class CitizenC1toC4Test {
     @Test
     public void c2_registerWithSmsCodeThenLogIn() throws Exception {
         RegisterOneActivity reg = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
-        type(reg, R.id.et_phone, "13800000201");
-        String code = requestCode(reg, "13800000201");
-        type(reg, R.id.et_verification_code, code);
-        type(reg, R.id.et_pwd_1, "abc123");
-        type(reg, R.id.et_pwd_2, "abc123");
+        typeCodeAndPassword(reg, requestCode(reg, "13800000201"), "abc123");
         assertToast("注册成功！", () -> reg.findViewById(R.id.bt_register).performClick(), 10000);
         LoginActivity login = (LoginActivity) next(reg);
         login.findViewById(R.id.bt_login).performClick(); // phone and password are filled in from the registration
@@ -104,13 +100,9 @@ public class CitizenC1toC4Test {
     public void c2_registerMistakes() throws Exception {
         server.accounts.register("13800000202", "secret2", "haikou_police");
         RegisterOneActivity reg = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
-        type(reg, R.id.et_phone, "13800000202");
-        assertToast("该用户已存在", () -> reg.findViewById(R.id.bt_get_verification_code).performClick(), 10000);
-        type(reg, R.id.et_phone, "13800000203");
+        tapGetCode(reg, "13800000202", "该用户已存在");
         String code = requestCode(reg, "13800000203");
-        type(reg, R.id.et_verification_code, code.equals("0000") ? "1111" : "0000");
-        type(reg, R.id.et_pwd_1, "abc123");
-        type(reg, R.id.et_pwd_2, "abc123");
+        typeCodeAndPassword(reg, code.equals("0000") ? "1111" : "0000", "abc123");
         assertToast("验证码错误", () -> reg.findViewById(R.id.bt_register).performClick(), 5000);
         type(reg, R.id.et_verification_code, code);
         type(reg, R.id.et_pwd_2, "abc124");
@@ -124,13 +116,8 @@ public class CitizenC1toC4Test {
     public void c3_resetThePassword() throws Exception {
         server.accounts.register("13800000301", "oldpass1", "haikou_police");
         ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(f, R.id.et_phone, "13800000399");
-        assertToast("该用户不存在！", () -> f.findViewById(R.id.bt_get_verification_code).performClick(), 10000);
-        type(f, R.id.et_phone, "13800000301");
-        String code = requestCode(f, "13800000301");
-        type(f, R.id.et_verification_code, code);
-        type(f, R.id.et_pwd_1, "newpass1");
-        type(f, R.id.et_pwd_2, "newpass1");
+        tapGetCode(f, "13800000399", "该用户不存在！");
+        typeCodeAndPassword(f, requestCode(f, "13800000301"), "newpass1");
         assertToast("密码修改成功！请登录...", () -> f.findViewById(R.id.bt_modify_pwd).performClick(), 10000);
         LoginActivity login = (LoginActivity) next(f);
         assertToast("密码错误", () -> logIn(login, "13800000301", "oldpass1"), 15000);
@@ -143,12 +130,7 @@ public class CitizenC1toC4Test {
 
     @Test
     public void c4_personalCentreAndRealNameAuthenticationApprovedByTheFaceCheckPush() throws Exception {
-        server.accounts.register("13800000401", "secret4", "haikou_police");
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000401", "secret4");
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.ivPerson).performClick();
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().userInfo != null, 10000));
+        HomeActivity home = personalCentre("13800000401");
         assertEquals("13800000401", text(home, R.id.tv_iphone));
         assertNotNull(((ImageView) home.findViewById(R.id.ivQrCode)).getDrawable());
 
@@ -174,19 +156,15 @@ public class CitizenC1toC4Test {
         assertNotNull(((ImageView) auth.findViewById(R.id.iv_face)).getDrawable());
 
         auth.findViewById(R.id.bt_authentication).performClick();
-        assertTrue(TestEnv.waitFor(() -> "待审核".equals(text(auth, R.id.bt_authentication)), 10000));
+        // "待审核" until the face check's push, which may come at once
+        assertTrue(TestEnv.waitFor(() -> text(auth, R.id.bt_authentication).matches("待审核|审核通过"), 10000));
         assertTrue(TestEnv.waitFor(() -> "审核通过".equals(text(auth, R.id.bt_authentication)), 10000));
         assertEquals(2, ZApp.getInstance().userInfo.getAuthFlag());
     }
 
     @Test
-    public void c4_logOutClearsTheCacheLogsImOutAndEndsTheProcess() {
-        server.accounts.register("13800000402", "secret4", "haikou_police");
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000402", "secret4");
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.ivPerson).performClick();
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().userInfo != null, 10000));
+    public void c4_logOutClearsTheCacheLogsImOutAndEndsTheProcess() throws Exception {
+        HomeActivity home = personalCentre("13800000402");
         String[] loggedOut = new String[1];
         ImManager.getInstance().addListener(IImListenerConnect.class, new IImListenerConnect() {
             public void onLogoutResult(String result) { loggedOut[0] = result; }
@@ -200,6 +178,10 @@ public class CitizenC1toC4Test {
         // process, whose ZApp starts in visitor mode (c1 walks that start)
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(TestEnv.waitFor(() -> loggedOut[0] != null, 5000));
+        // the logged-out IM client takes no more requests; it starts again for the later tests, as the new process's would
+        java.lang.reflect.Method restart = ImManager.class.getDeclaredMethod("initTasks");
+        restart.setAccessible(true);
+        restart.invoke(ImManager.getInstance());
     }
 
     // ---- helpers ----
@@ -221,15 +203,31 @@ public class CitizenC1toC4Test {
         System.clearProperty("face.file");
     }
 
-    /** Taps "get code" and reads the code the SMS stand-in wrote for the phone. */
+    /** Types the phone, taps "get code" and waits for the toast expected. */
+    private static void tapGetCode(Activity a, String phone, String expected) {
+        type(a, R.id.et_phone, phone);
+        assertToast(expected, () -> a.findViewById(R.id.bt_get_verification_code).performClick(), 10000);
+    }
+
+    /** Taps "get code" for the phone and reads the code the SMS stand-in wrote for it. */
     private static String requestCode(Activity a, String phone) throws Exception {
-        assertToast("验证码已经发出！", () -> a.findViewById(R.id.bt_get_verification_code).performClick(), 10000);
+        tapGetCode(a, phone, "验证码已经发出！");
         return new String(Files.readAllBytes(SMSSDK.codeFile("86", phone).toPath()), "UTF-8");
     }
 
-    private static void logIn(Activity login, String phone, String pwd) {
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, pwd);
-        login.findViewById(R.id.bt_login).performClick();
+    /** Types the code and the same password twice. */
+    private static void typeCodeAndPassword(Activity a, String code, String pwd) {
+        type(a, R.id.et_verification_code, code);
+        type(a, R.id.et_pwd_1, pwd);
+        type(a, R.id.et_pwd_2, pwd);
+    }
+
+    /** Logs a new account in and opens the personal tab once the user's data has come. */
+    private static HomeActivity personalCentre(String phone) {
+        logIn(phone, "secret4");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ivPerson).performClick();
+        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().userInfo != null, 10000));
+        return home;
     }
 }

@@ -168,7 +168,7 @@ public class CitizenC5C6C14C15Test {
 
     @Test
     public void c6_tileWithoutGuideOrFunctionIsToasted() throws IOException {
-        logIn("13800000601");   // a visitor is asked to log in first
+        Steps.logIn("13800000601", "secret14");   // a visitor is asked to log in first
         fake("appFunction/getFunctionTree", ok("[{\"firTypeId\":2,\"secTypeName\":\"特种行业\",\"functionId\":7,\"functionName\":\"申请旅馆业特种行业许可证\"}]"),
                 "appFunction/get", ok("\"\""));
         HomeActivity home = home();
@@ -180,7 +180,7 @@ public class CitizenC5C6C14C15Test {
 
     @Test
     public void c14_progressShowsEachApplicationsStatusAndAppointmentsOpenTheirJob() {
-        logIn("13800001401");
+        Steps.logIn("13800001401", "secret14");
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
         home.findViewById(R.id.ivProgress).performClick();
@@ -229,7 +229,8 @@ public class CitizenC5C6C14C15Test {
             if (t == 0) {   // a visitor logs in first
                 detail.findViewById(R.id.ll_write_letter).performClick();
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-                logIn(opened(detail, LoginActivity.class), "13800001501", "secret15");
+                Steps.logIn(opened(detail, LoginActivity.class), "13800001501", "secret15");
+                assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
             }
             detail.findViewById(R.id.ll_write_letter).performClick();
             Activity email = opened(detail, EmailActivity.class);
@@ -304,18 +305,6 @@ public class CitizenC5C6C14C15Test {
         assertTrue(TestEnv.waitFor(() -> rv.getChildCount() == 1, 5000));
         rv.getChildAt(0).performClick();
         return opened(list, LetterDetailActivity.class);
-    }
-
-    private static void logIn(String phone) {
-        TestEnv.pointAppAtThisMachine().accounts.register(phone, "secret14", "haikou_police");
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "secret14");
-    }
-
-    private static void logIn(Activity login, String phone, String pwd) {
-        Steps.type(login, R.id.et_phone, phone);
-        Steps.type(login, R.id.et_pwd, pwd);
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
     }
 
     /** The texts of the views id in the rows of list that a user sees. */

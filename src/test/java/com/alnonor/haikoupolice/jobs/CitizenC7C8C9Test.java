@@ -2,34 +2,25 @@ package com.alnonor.haikoupolice.jobs;
 
 import android.app.Activity;
 import java.io.File;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.haikoupolice.activity.ApplicationFormActivity;
 import com.alnonor.haikoupolice.activity.JuZhuZhengActivity;
-import com.alnonor.haikoupolice.activity.LoginActivity;
-import cn.aigestudio.datepicker.views.DatePicker;
 import java.util.Calendar;
-import org.robolectric.RuntimeEnvironment;
 import com.alnonor.haikoupolice.activity.ResidenceExtendActivity;
-import stubserver.StubServer;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import com.alnonor.haikoupolice.activity.AuditResultActivity;
-import com.alnonor.haikoupolice.activity.ServiceHallActivity;
-import com.alnonor.haikoupolice.bean.ServiceHallBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,24 +33,16 @@ import static com.alnonor.haikoupolice.jobs.Steps.*;
 /** Citizen jobs C7 appointment booking, C8 residence permit, C9 residence permit extension (issue 17). */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC7C8C9Test {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestEnv.pointAppAtThisMachine();
-    }
-
     // ---- C7 ----
 
     @Test
     public void c7_bookAnAppointment() throws Exception {
-        logIn("13800001701");
+        logIn("13800001701", "secret1");
         Activity info = openFromHall(1001, R.id.ll_yuyue_2);
         Activity materials = passIdentity(info, "@王五#男$汉%460105198802031234");
         uploadMaterials(materials, 0, 1, 2);
         assertToast("上传成功", () -> materials.findViewById(R.id.btn_materials_submit).performClick());
-        Activity book = next(materials);
-        TestEnv.pump(1500);
+        Activity book = next(materials, 1500);
         pickDate(book, 2);
         assertEquals("预约日期必须为当前日期3天以后", TestEnv.lastToast());
         fillSlot("appoint1001", 201, 5, 1); // others have taken every place of the second slot that day
@@ -72,8 +55,7 @@ public class CitizenC7C8C9Test {
         assertToast("该时段预约号已用完", () -> book.findViewById(R.id.btnNext).performClick());
         ((RadioButton) slots.getChildAt(0)).setChecked(true);
         assertToast("保存成功", () -> book.findViewById(R.id.btnNext).performClick());
-        Activity audit = next(book);
-        TestEnv.pump(500);
+        Activity audit = next(book, 500);
         audit.findViewById(R.id.btn_submit).performClick();
         TestEnv.waitFor(() -> false, 1500); // the answer is held until the progress bar has run once (2 s)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -89,7 +71,7 @@ public class CitizenC7C8C9Test {
 
     @Test
     public void c7_preReviewWithADepartment() throws Exception {
-        logIn("13800001702");
+        logIn("13800001702", "secret1");
         Activity info = openFromHall(1003, R.id.ll_yushen_2);
         TestEnv.pump(1500);
         assertEquals(View.VISIBLE, info.findViewById(R.id.rl_container_depart).getVisibility());
@@ -109,38 +91,23 @@ public class CitizenC7C8C9Test {
 
     @Test
     public void c8_applyForResidencePermit() throws Exception {
-        logIn("13800001801");
-        Activity home = Robolectric.buildActivity(JuZhuZhengActivity.class).setup().get();
-        TestEnv.pump(1500);
-        home.findViewById(R.id.ivIdentity).performClick();
-        Activity info = next(home);
-        TestEnv.pump(1500); // the user's own data arrives first
-        assertToast("请先扫描身份证", () -> info.findViewById(R.id.btnNext).performClick());
-        scanCard(info, R.id.iv_identity, "@李四#女$汉%460105199104051234");
-        assertToast("请添加人脸照片", () -> info.findViewById(R.id.btnNext).performClick());
-        pickPhoto(info, R.id.ivFace);
-        assertToast("上传成功", () -> info.findViewById(R.id.btnNext).performClick());
-        Activity basic = next(info);
+        logIn("13800001801", "secret1");
+        Activity basic = identityStep(JuZhuZhengActivity.class, R.id.ivIdentity,
+                "请先扫描身份证", "@李四#女$汉%460105199104051234", "请添加人脸照片");
         ((android.widget.AdapterView.OnItemSelectedListener) basic).onItemSelected(null, null, 1, 1); // education picked
         TestEnv.pump(200);
-        type(basic, R.id.et_now_address, "海口市美兰区2号");
-        type(basic, R.id.et_company, "某公司");
-        type(basic, R.id.et_date, "2020-01-01");
-        type(basic, R.id.et_condition, "本人");
+        typeAll(basic, R.id.et_now_address, "海口市美兰区2号", R.id.et_company, "某公司", R.id.et_date, "2020-01-01",
+                R.id.et_condition, "本人");
         assertToast("信息填写不完整", () -> basic.findViewById(R.id.btnNext).performClick());
         type(basic, R.id.et_reason, "工作");
-        type(basic, R.id.et_phone, "12345");
-        assertToast("电话号码格式不正确", () -> basic.findViewById(R.id.btnNext).performClick());
-        type(basic, R.id.et_phone, "13800001801");
-        assertToast("上传成功", () -> basic.findViewById(R.id.btnNext).performClick());
+        phoneChecked(basic, R.id.et_phone, "12345", "电话号码格式不正确", "13800001801", "上传成功");
         Activity type = next(basic);
         assertToast("请选择类型", () -> type.findViewById(R.id.btnUpload).performClick());
         ((android.widget.RadioButton) type.findViewById(R.id.rb_residence)).setChecked(true);
         ((android.widget.RadioButton) type.findViewById(R.id.rb1)).setChecked(true);
         pickPhoto(type, R.id.iv_data);
         assertToast("上传成功", () -> type.findViewById(R.id.btnUpload).performClick());
-        Activity book = next(type);
-        TestEnv.pump(1500);
+        Activity book = next(type, 1500);
         pickDate(book, 2);
         assertEquals("预约日期必须为当前日期3天以后", TestEnv.lastToast());
         pickDate(book, 5);
@@ -164,18 +131,9 @@ public class CitizenC7C8C9Test {
 
     @Test
     public void c9_extendResidencePermit() throws Exception {
-        logIn("13800001901");
-        Activity home = Robolectric.buildActivity(ResidenceExtendActivity.class).setup().get();
-        TestEnv.pump(1500);
-        home.findViewById(R.id.iv_extend_info).performClick();
-        Activity info = next(home);
-        TestEnv.pump(1500); // the user's own data arrives first
-        assertToast("请扫描身份证", () -> info.findViewById(R.id.btnNext).performClick());
-        scanCard(info, R.id.iv_identity, "@张三#男$汉%460105199003071234");
-        assertToast("请上传人脸照片", () -> info.findViewById(R.id.btnNext).performClick());
-        pickPhoto(info, R.id.ivFace);
-        assertToast("上传成功", () -> info.findViewById(R.id.btnNext).performClick());
-        Activity material = next(info);
+        logIn("13800001901", "secret1");
+        Activity material = identityStep(ResidenceExtendActivity.class, R.id.iv_extend_info,
+                "请扫描身份证", "@张三#男$汉%460105199003071234", "请上传人脸照片");
         assertToast("现居住地址不能为空", () -> material.findViewById(R.id.btnUpload).performClick());
         type(material, R.id.et_address, "海口市龙华区1号");
         assertToast("请上传居住证材料", () -> material.findViewById(R.id.btnUpload).performClick());
@@ -194,16 +152,25 @@ public class CitizenC7C8C9Test {
 
     /** Opens the service hall and taps button (预约, 预审) of the function functionId in its list. */
     private static Activity openFromHall(int functionId, int button) {
-        ServiceHallActivity hall = Robolectric.buildActivity(ServiceHallActivity.class).setup().get();
-        ListView lv = hall.findViewById(R.id.lv_content);
-        assertTrue(TestEnv.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 10000));
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (((ServiceHallBean) lv.getAdapter().getItem(i)).getFunctionId() == functionId) {
-                lv.getAdapter().getView(i, null, lv).findViewById(button).performClick();
-                return next(hall);
-            }
-        }
-        throw new AssertionError("no function " + functionId);
+        return fromHall(f -> f.getFunctionId() == functionId, button);
+    }
+
+    /**
+     * Opens the job's screen, taps its identity tile and walks the identity step: refused without the card (noCard)
+     * and without the face photo (noFace), saved with both. Returns the step that follows.
+     */
+    private static Activity identityStep(Class<? extends Activity> job, int tile, String noCard, String card, String noFace) throws Exception {
+        Activity home = Robolectric.buildActivity(job).setup().get();
+        TestEnv.pump(1500);
+        home.findViewById(tile).performClick();
+        Activity info = next(home);
+        TestEnv.pump(1500); // the user's own data arrives first
+        assertToast(noCard, () -> info.findViewById(R.id.btnNext).performClick());
+        scanCard(info, R.id.iv_identity, card);
+        assertToast(noFace, () -> info.findViewById(R.id.btnNext).performClick());
+        pickPhoto(info, R.id.ivFace);
+        assertToast("上传成功", () -> info.findViewById(R.id.btnNext).performClick());
+        return next(info);
     }
 
     /** Scans the card, takes the face photo, waits for the face check's push and confirms it. */
@@ -230,11 +197,11 @@ public class CitizenC7C8C9Test {
     }
 
     /** Books every place of slot at department on the day days ahead for other users (the server's booking file). */
-    private void fillSlot(String kind, int department, int days, int slot) throws Exception {
+    private static void fillSlot(String kind, int department, int days, int slot) throws Exception {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         String day = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
-        File f = new File(server.dataDir, "bookings.json");
+        File f = new File(TestEnv.pointAppAtThisMachine().dataDir, "bookings.json");
         JsonObject all = f.exists() ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), "UTF-8")).getAsJsonObject() : new JsonObject();
         JsonArray users = new JsonArray();
         for (int i = 0; i < 5; i++) users.add("other" + i);
@@ -242,28 +209,5 @@ public class CitizenC7C8C9Test {
         d.add(String.valueOf(slot), users);
         all.add(kind + "|" + department + "|" + day, d);
         Files.write(f.toPath(), all.toString().getBytes("UTF-8"));
-    }
-
-    private void logIn(String phone) {
-        server.accounts.register(phone, "secret1", "haikou_police");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, "secret1");
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(TestEnv.waitFor(() -> ZApp.getInstance().isLogin, 15000));
-    }
-
-    /** Opens the date popup and taps the day that lies days ahead of today. */
-    private static void pickDate(Activity a, int days) {
-        ShadowToast.reset();
-        a.findViewById(R.id.iv_date).performClick();
-        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        String tag = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
-        DatePicker dp = pop.findViewById(R.id.dp);
-        if (dp.findViewWithTag(tag) == null) ((android.view.ViewGroup) dp.getChildAt(0)).getChildAt(2).performClick();
-        dp.findViewWithTag(tag).performClick();
-        TestEnv.pump(300);
     }
 }

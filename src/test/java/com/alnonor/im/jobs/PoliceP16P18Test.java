@@ -98,7 +98,8 @@ public class PoliceP16P18Test {
 
     private static void toast(String expected) {
         assertTrue("toast " + expected + ", last " + TestEnv.lastToast(),
-                TestEnv.waitFor(() -> expected.equals(TestEnv.lastToast()), 8000));
+                TestEnv.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(expected), 8000));
+        org.robolectric.shadows.ShadowToast.reset();
     }
 
     /** The content of the popup the fragment keeps in the named field. */
@@ -150,5 +151,62 @@ public class PoliceP16P18Test {
         pop.findViewById(R.id.pop_btn_key02).performClick();
         String digest = String.format("%064x", new java.math.BigInteger(1, Accounts.sha256("newpw16")));
         assertTrue(TestEnv.waitFor(() -> digest.equals(server.accounts.get("p16police", "im.pwsha256")), 8000));
+    }
+    @Test
+    public void p16_signaturePoliceTypeAndACustomContactAreSavedOnTheServer() throws Exception {
+        AccountMeFragment f = police("p16sign", "pw16b");
+        f.getView().findViewById(R.id.account_infos_sign).performClick();
+        android.view.View pop = popup(f, "myPopupWindowSign");
+        ((TextView) pop.findViewById(R.id.pop_edittext02)).setText("on duty");
+        pop.findViewById(R.id.pop_btn002).performClick();
+        toast("签名修改成功");
+        assertEquals("on duty", server.accounts.get("p16sign", "im.signature"));
+
+        f.getView().findViewById(R.id.account_default_type).performClick();
+        Intent asked = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(com.alnonor.im.PoliceTypeDialogActivity.class.getName(), asked.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(com.alnonor.im.PoliceTypeDialogActivity.class, asked).setup().get();
+        dialog.findViewById(R.id.type_police_xie).performClick();
+        f.onActivityResult(255, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        assertTrue(TestEnv.waitFor(() -> String.valueOf(com.gx.im.data.ImUserType.CIVILIAN_CLOTHES.getValue())
+                .equals(server.accounts.get("p16sign", "im.type")), 8000));
+
+        f.getView().findViewById(R.id.account_infos_add).performClick();
+        pop = popup(f, "myPopupWindowAdd");
+        pop.findViewById(R.id.pop_add02).performClick();
+        toast("请选择添加项");
+        java.lang.reflect.Field add = AccountMeFragment.class.getDeclaredField("myPopupWindowAdd");
+        add.setAccessible(true);
+        ((com.alnonor.im.adapter.SpinnerAdapter.IOnItemSelectListener) add.get(f)).onItemClick(1); // QQ
+        ((TextView) pop.findViewById(R.id.pop_add_edit)).setText("10001");
+        pop.findViewById(R.id.pop_add02).performClick();
+        assertTrue(TestEnv.waitFor(() -> String.valueOf(server.accounts.get("p16sign", "im.contacts")).contains("QQgx%gx10001"), 8000));
+    }
+
+    @Test
+    public void p16_versionCheckOffersAnUpdateOnlyWhenTheServersVersionIsNewer() {
+        police("p16ver", "pw16c");
+        Robolectric.buildActivity(HomeActivityQQ.class).setup();
+        Activity settings = Robolectric.buildActivity(com.alnonor.im.AccountSettingActivity.class).setup().get();
+        TestEnv.pump(300);
+        settings.findViewById(R.id.rl_check_update).performClick();
+        toast("当前已经是最新版本");
+        assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        System.setProperty("stub.im.version", "9.9.9");
+        System.setProperty("stub.im.update.url", "http://127.0.0.1:8085/update.apk");
+        try {
+            TestEnv.pump(1100);
+            settings.findViewById(R.id.rl_check_update).performClick();
+            assertTrue(TestEnv.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+            assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+                    .toString().startsWith("发现新版本"));
+        } finally {
+            if (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null) {
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            }
+            com.alnonor.im.VariableClass.isFromSettingPage = false;
+            System.clearProperty("stub.im.version");
+            System.clearProperty("stub.im.update.url");
+        }
     }
 }

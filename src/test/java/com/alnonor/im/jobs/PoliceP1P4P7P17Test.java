@@ -5,9 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.alnonor.greendao.entity.DbFriendInfo;
+import com.alnonor.im.Add2GroupActivity;
+import com.alnonor.im.AddFriendActivity;
+import com.alnonor.im.ContactInfoActivity;
+import com.alnonor.im.view.AddFriendSearchView;
+import com.gx.im.data.ImGroupInfo;
+import trantor.Messages;
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.im.HomeActivityQQ;
@@ -15,30 +26,14 @@ import com.alnonor.im.IPSettingActivity;
 import com.alnonor.im.LoginActivity;
 import com.alnonor.im.RegistActivity;
 import com.alnonor.im.tool.UC;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.Message;
-import com.gx.im.util.RC4Tool;
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.zip.Adler32;
-import javax.crypto.Cipher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import stubserver.Accounts;
+import stubserver.ImStore;
 import stubserver.StubServer;
-import trantor.Messages;
 
 /** Police IM jobs P1 (log in, server settings), P2 (register), P3, P4, P7, P17, walked from com.alnonor.im.LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +59,17 @@ public class PoliceP1P4P7P17Test {
     }
 
     private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        type(a.findViewById(id), text);
+    }
+
+    private static void type(View v, String text) {
+        ((TextView) v).setText(text);
     }
 
     private static void toast(String expected) {
         assertTrue("toast " + expected + ", last " + TestEnv.lastToast(),
-                TestEnv.waitFor(() -> expected.equals(TestEnv.lastToast()), 8000));
+                TestEnv.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(expected), 8000));
+        org.robolectric.shadows.ShadowToast.reset();
     }
 
     private static void login(Activity a, String user, String pw) {
@@ -129,6 +129,153 @@ public class PoliceP1P4P7P17Test {
         toast("用户已存在");
     }
 
+    /** Logs user in from LoginActivity and builds the HomeActivityQQ it opens. */
+    private static HomeActivityQQ appLogin(String user, String pw) {
+        login(open(LoginActivity.class), user, pw);
+        return (HomeActivityQQ) next(HomeActivityQQ.class);
+    }
+
+    /** The state text ("在线"/"离线") of the first friend of the contacts tab's first team. */
+    private static String state(ExpandableListView list) {
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        return ((TextView) row.findViewById(R.id.item_contact_default)).getText().toString();
+    }
+
+    @Test
+    public void p3ContactsTabListsPushedFriendsByTeamAndTheirPresence() throws Exception {
+        server.accounts.register("p3a", "pa", "default");
+        server.accounts.register("p3b", "pb", "default");
+        long a = server.im().imUuid("p3a"), b = server.im().imUuid("p3b");
+        ImPeer.store(server).befriend(a, b);
+        ImPeer.store(server).friendsOf(a).get(String.valueOf(b)).team = "patrol";
+        HomeActivityQQ home = appLogin("p3a", "pa");
+        home.findViewById(R.id.qq_home_tab3).performClick();
+        ExpandableListView list = home.findViewById(R.id.tx_ex_friend);
+        assertTrue(TestEnv.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1, 8000));
+        assertEquals("patrol", list.getExpandableListAdapter().getGroup(0));
+        assertEquals("离线", state(list));
+        ImPeer peer = new ImPeer("p3b", "pb");
+        assertTrue(TestEnv.waitFor(() -> "在线".equals(state(list)), 8000));
+        peer.close();
+        assertTrue(TestEnv.waitFor(() -> "离线".equals(state(list)), 8000));
+    }
+
+    /** Types into an add screen's search bar and taps its search button. */
+    private static void search(Activity add, String text) {
+        ((AddFriendSearchView) add.findViewById(R.id.add_friend_search)).mSearchText.setText(text);
+        add.findViewById(R.id.add_f_btn).performClick();
+    }
+
+    /** Opens the contacts tab's "+" menu item (popaddfriend or popadd2group). */
+    private static void addMenu(HomeActivityQQ home, int item) {
+        home.findViewById(R.id.qq_home_tab3).performClick();
+        home.findViewById(R.id.title_bar_right_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void p4RequestRefusedThenAcceptedPutsEachInTheOthersList() throws Exception {
+        server.accounts.register("p4a", "pa", "default");
+        server.accounts.register("p4b", "pb", "default");
+        ImPeer b = new ImPeer("p4b", "pb");
+        long a = server.im().imUuid("p4a");
+        HomeActivityQQ home = appLogin("p4a", "pa");
+        addMenu(home, R.id.popaddfriend);
+        Activity add = next(AddFriendActivity.class);
+        search(add, "p4b");
+        ListView found = add.findViewById(R.id.listview_account);
+        assertTrue(TestEnv.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 8000));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        Activity info = next(ContactInfoActivity.class);
+        Button ask = info.findViewById(R.id.user_infos_btn_chat);
+        assertEquals("加为好友", ask.getText().toString());
+
+        TestEnv.pump(1100);   // a second tap within a second of the one that opened the page is ignored
+        ask.performClick();
+        b.send(Messages.AddFriendRequestResponse.newBuilder().setHead(b.head(b.next(Messages.AddFriendRequest.class)
+                .getHead().getFromUserUuid())).setRequestResponse(Messages.RequestResponse.DISAGREE).build());
+        toast("p4b拒绝了好友请求");
+        TestEnv.pump(1100);
+        ask.performClick();
+        b.send(Messages.AddFriendRequestResponse.newBuilder().setHead(b.head(b.next(Messages.AddFriendRequest.class)
+                .getHead().getFromUserUuid())).setRequestResponse(Messages.RequestResponse.AGREE).build());
+        toast("p4b同意添加好友请求");
+        assertEquals(a, b.next(Messages.FriendInfoList.class).getFriendInfo(0).getUserUuid());
+        ExpandableListView list = home.findViewById(R.id.tx_ex_friend);
+        assertTrue(TestEnv.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1, 8000));
+        assertEquals(b.uuid, ((DbFriendInfo) list.getExpandableListAdapter().getChild(0, 0)).getMUser_uuid());
+        b.send(Messages.DeleteFriendRequest.newBuilder().setHead(b.head(a)).build());
+        assertTrue(TestEnv.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0, 8000));
+    }
+
+    /** Taps an item of the popup shown last. */
+    private static void popup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void p4RemarkAndTeamChangeTheListThenDeleteRemovesOnBothSides() throws Exception {
+        server.accounts.register("p4c", "pc", "default");
+        server.accounts.register("p4d", "pd", "default");
+        ImPeer d = new ImPeer("p4d", "pd");
+        long c = server.im().imUuid("p4c");
+        ImStore store = ImPeer.store(server);
+        store.befriend(c, d.uuid);
+        HomeActivityQQ home = appLogin("p4c", "pc");
+        home.findViewById(R.id.qq_home_tab3).performClick();
+        ExpandableListView list = home.findViewById(R.id.tx_ex_friend);
+        assertTrue(TestEnv.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1, 8000));
+        list.expandGroup(0);
+        TestEnv.pump(100);
+        list.performItemClick(null, 1, 0);
+        View info = ((FragmentActivity) next(ContactInfoActivity.class)).getSupportFragmentManager()
+                .findFragmentByTag("fragment").getView();
+
+        info.findViewById(R.id.topbar_right_btn).performClick();
+        popup(R.id.pop_01_ll);
+        type(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edittext02), "Sergeant D");
+        popup(R.id.pop_btn002);
+        info.findViewById(R.id.topbar_right_btn).performClick();
+        popup(R.id.pop_04_ll);
+        popup(R.id.default_ll);
+        popup(R.id.default_talk_btn002);
+        type(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_edittext02), "night");
+        popup(R.id.pop_btn002);
+        assertTrue(TestEnv.waitFor(() -> "night".equals(store.friendsOf(c).get(String.valueOf(d.uuid)).team), 8000));
+        assertEquals("Sergeant D", store.friendsOf(c).get(String.valueOf(d.uuid)).display);
+        assertTrue(TestEnv.waitFor(() -> "night".equals(list.getExpandableListAdapter().getGroup(0)), 8000));
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("Sergeant D", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+        info.findViewById(R.id.topbar_right_btn).performClick();
+        popup(R.id.pop_02_ll);
+        popup(R.id.pop_ok);
+        assertEquals(c, d.next(Messages.DeleteFriendRequest.class).getHead().getFromUserUuid());
+        assertTrue(TestEnv.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0, 8000));
+        assertTrue(store.friendsOf(d.uuid).isEmpty());
+    }
+
+    @Test
+    public void p7SearchUsersAndGroupsWithAndWithoutMatch() throws Exception {
+        server.accounts.register("p7a", "pa", "default");
+        long a = server.im().imUuid("p7a");
+        ImPeer.store(server).createGroup(a, "p7 night patrol", "default", "2026-12-17");
+        HomeActivityQQ home = appLogin("p7a", "pa");
+        addMenu(home, R.id.popaddfriend);
+        Activity add = next(AddFriendActivity.class);
+        search(add, "p7nobody");
+        toast("没有匹配的联系人");
+
+        addMenu(home, R.id.popadd2group);
+        Activity group = next(Add2GroupActivity.class);
+        search(group, "p7 day");
+        toast("没有匹配的群组");
+        search(group, "night patrol");
+        ListView found = group.findViewById(R.id.listview_account);
+        assertTrue(TestEnv.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 8000));
+        assertEquals("p7 night patrol", ((ImGroupInfo) found.getAdapter().getItem(0)).getGroupName());
+    }
+
     @Test
     public void p17SecondLoginElsewhereKicksTheFirstAndPingsAreAnswered() throws Exception {
         server.accounts.register("p17police", "pw17", "default");
@@ -136,96 +283,9 @@ public class PoliceP1P4P7P17Test {
         login(login, "p17police", "pw17");
         next(HomeActivityQQ.class);
         TestEnv.pump(1000);
-        Bare other = new Bare();
-        other.login("p17police", "pw17");
+        new ImPeer("p17police", "pw17");
         assertTrue(TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 8000));
         TextView text = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.offline_conten);
         assertEquals("其他终端登录, 您已被踢下线", text.getText().toString());
-    }
-
-    /** A second client from outside the app: ALOHA with a PKCS#1 key, the RSA-wrapped RC4 seed, then RC4 frames. */
-    static class Bare {
-        final Socket s = new Socket("127.0.0.1", UC.PORT_DEFALT);
-        final DataInputStream in = new DataInputStream(s.getInputStream());
-        final OutputStream out = s.getOutputStream();
-        final RC4Tool enc = new RC4Tool(), dec = new RC4Tool();
-        final BlockingQueue<Message> got = new LinkedBlockingQueue<>();
-
-        Bare() throws Exception {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(1024);
-            KeyPair kp = g.generateKeyPair();
-            byte[] pub = org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded())
-                    .parsePublicKey().getEncoded();
-            out.write(frame(Messages.ALOHA.newBuilder().setContent(ByteString.copyFrom(pub)).setLength(pub.length)
-                    .setChoice(Messages.EncryptChoice.RC4_CHOICE).build()));
-            byte[] buf = new byte[4096];
-            int n = in.read(buf);
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, kp.getPrivate());
-            java.io.ByteArrayOutputStream plain = new java.io.ByteArrayOutputStream();
-            for (int off = 0; off < n; off += 128) plain.write(rsa.doFinal(buf, off, Math.min(128, n - off)));
-            byte[] f = plain.toByteArray();
-            String key = new String(((Messages.RC4Seed) parse(f)).getSeed().toByteArray(), StandardCharsets.ISO_8859_1);
-            enc.initKey(key);
-            dec.initKey(key);
-            Thread t = new Thread(() -> {
-                try {
-                    while (true) {
-                        byte[] l = dec.cypher_byte(read(4), 4);
-                        int len = ByteBuffer.wrap(l).getInt();
-                        byte[] rest = dec.cypher_byte(read(len), len);
-                        got.add(parse(ByteBuffer.allocate(4 + len).put(l).put(rest).array()));
-                    }
-                } catch (Exception ignored) {
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-        }
-
-        byte[] read(int n) throws Exception {
-            byte[] b = new byte[n];
-            in.readFully(b);
-            return b;
-        }
-
-        static byte[] frame(Message m) {
-            byte[] name = m.getDescriptorForType().getFullName().getBytes(StandardCharsets.US_ASCII), body = m.toByteArray();
-            ByteBuffer b = ByteBuffer.allocate(13 + name.length + body.length);
-            b.putInt(9 + name.length + body.length).putInt(name.length + 1).put(name).put((byte) 0).put(body);
-            Adler32 a = new Adler32();
-            a.update(b.array(), 4, b.position() - 4);
-            return b.putInt((int) a.getValue()).array();
-        }
-
-        static Message parse(byte[] f) throws Exception {
-            int len = ByteBuffer.wrap(f).getInt(), nameLen = ByteBuffer.wrap(f).getInt(4);
-            String name = new String(f, 8, nameLen - 1, StandardCharsets.US_ASCII);
-            Class<?> c = Class.forName((name.startsWith("trantor.") ? "trantor.Messages$" : "mediaserver.MediaProtocol$")
-                    + name.substring(name.indexOf('.') + 1));
-            return (Message) c.getMethod("parseFrom", byte[].class).invoke(null, (Object) java.util.Arrays.copyOfRange(f, 8 + nameLen, len));
-        }
-
-        void send(Message m) throws Exception {
-            byte[] f = frame(m);
-            out.write(enc.cypher_byte(f, f.length));
-        }
-
-        <T extends Message> T next(Class<T> c) throws Exception {
-            for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
-                Message m = got.poll(100, TimeUnit.MILLISECONDS);
-                if (c.isInstance(m)) return c.cast(m);
-            }
-            throw new AssertionError("no " + c.getSimpleName());
-        }
-
-        long login(String user, String pw) throws Exception {
-            send(Messages.LoginRequest.newBuilder().setUserID(user).setUserOrg("default").setMessageUuid("l")
-                    .setPassWord(ByteString.copyFrom(Accounts.sha256(pw))).build());
-            long uuid = next(Messages.LoginRequestResponse.class).getBasicInfo().getUserUuid();
-            send(Messages.ClientReady.newBuilder().setUserUuid(uuid).setClientReady(true).build());
-            return uuid;
-        }
     }
 }

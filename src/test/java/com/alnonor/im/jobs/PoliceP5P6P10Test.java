@@ -1,5 +1,6 @@
 package com.alnonor.im.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.alnonor.greendao.dao.ConversationMsgDao;
 import com.alnonor.greendao.dao.MsgItemDao;
+import com.alnonor.greendao.entity.ConversationMsg;
 import com.alnonor.greendao.entity.MsgItem;
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.im.ChatPageActivity;
+import com.alnonor.im.frag.ChatPageFragment;
+import com.google.protobuf.ByteString;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import trantor.Messages;
 import com.alnonor.im.CreateGroupActivity;
 import com.alnonor.im.manager.MgrGroupInfo;
 import com.alnonor.im.manager.SystemMessageManager;
 import com.alnonor.im.SystemMessageActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import com.alnonor.im.view.AddFriendSearchView;
 import com.alnonor.greendao.entity.DbGroupInfo;
@@ -25,22 +36,7 @@ import com.alnonor.greendao.entity.DbSystemMessage;
 import com.alnonor.im.HomeActivityQQ;
 import com.alnonor.im.LoginActivity;
 import com.alnonor.im.manager.MgrFriendInfo;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.Message;
-import com.gx.im.util.RC4Tool;
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.zip.Adler32;
-import javax.crypto.Cipher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import stubserver.Accounts;
-import stubserver.ImServer;
 import stubserver.ImStore;
 import stubserver.StubServer;
-import trantor.Messages;
 
 /** Police IM jobs P5 (1:1 chat), P6 (groups), P10 (system messages): the app's user against a bare second client. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,109 +55,6 @@ public class PoliceP5P6P10Test {
     @Before
     public void setUp() {
         server = TestEnv.pointAppAtThisMachine();
-    }
-
-    /** The second user: a bare protocol client on the police port (ALOHA, RSA-wrapped RC4 seed, RC4 frames). */
-    static class Peer {
-        final DataInputStream in;
-        final OutputStream out;
-        final RC4Tool enc = new RC4Tool(), dec = new RC4Tool();
-        final BlockingQueue<Message> got = new LinkedBlockingQueue<>();
-        long uuid;
-
-        Peer(String user, String pw) throws Exception {
-            Socket s = new Socket("127.0.0.1", 8099);
-            in = new DataInputStream(s.getInputStream());
-            out = s.getOutputStream();
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(1024);
-            KeyPair kp = g.generateKeyPair();
-            byte[] pk = org.bouncycastle.asn1.x509.SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded())
-                    .parsePublicKey().getEncoded();
-            out.write(frame(Messages.ALOHA.newBuilder().setContent(ByteString.copyFrom(pk)).setLength(pk.length)
-                    .setChoice(Messages.EncryptChoice.RC4_CHOICE).build()));
-            byte[] buf = new byte[4096];
-            int n = in.read(buf);
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, kp.getPrivate());
-            java.io.ByteArrayOutputStream plain = new java.io.ByteArrayOutputStream();
-            for (int off = 0; off < n; off += 128) plain.write(rsa.doFinal(buf, off, Math.min(128, n - off)));
-            String key = new String(((Messages.RC4Seed) parse(plain.toByteArray())).getSeed().toByteArray(),
-                    StandardCharsets.ISO_8859_1);
-            enc.initKey(key);
-            dec.initKey(key);
-            Thread t = new Thread(() -> {
-                try {
-                    while (true) {
-                        byte[] l = read(4);
-                        byte[] rest = read(ByteBuffer.wrap(l).getInt());
-                        got.add(parse(ByteBuffer.allocate(4 + rest.length).put(l).put(rest).array()));
-                    }
-                } catch (Exception ignored) {
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-            send(Messages.LoginRequest.newBuilder().setUserID(user).setUserOrg("default").setMessageUuid("l")
-                    .setPassWord(ByteString.copyFrom(Accounts.sha256(pw))).build());
-            uuid = next(Messages.LoginRequestResponse.class).getBasicInfo().getUserUuid();
-            send(Messages.ClientReady.newBuilder().setUserUuid(uuid).setClientReady(true).build());
-        }
-
-        byte[] read(int n) throws Exception {
-            byte[] b = new byte[n];
-            in.readFully(b);
-            return dec.cypher_byte(b, n);
-        }
-
-        static byte[] frame(Message m) {
-            byte[] name = m.getDescriptorForType().getFullName().getBytes(StandardCharsets.US_ASCII);
-            byte[] body = m.toByteArray();
-            ByteBuffer b = ByteBuffer.allocate(13 + name.length + body.length);
-            b.putInt(9 + name.length + body.length).putInt(name.length + 1).put(name).put((byte) 0).put(body);
-            Adler32 a = new Adler32();
-            a.update(b.array(), 4, b.position() - 4);
-            return b.putInt((int) a.getValue()).array();
-        }
-
-        static Message parse(byte[] f) throws Exception {
-            ByteBuffer b = ByteBuffer.wrap(f);
-            int len = b.getInt(), nameLen = b.getInt();
-            String name = new String(f, 8, nameLen - 1, StandardCharsets.US_ASCII);
-            Class<?> outer = name.startsWith("trantor.") ? Messages.class : mediaserver.MediaProtocol.class;
-            Class<?> c = Class.forName(outer.getName() + "$" + name.substring(name.indexOf('.') + 1));
-            return (Message) c.getMethod("parseFrom", byte[].class)
-                    .invoke(null, (Object) java.util.Arrays.copyOfRange(f, 8 + nameLen, len));
-        }
-
-        void send(Message m) throws Exception {
-            byte[] f = frame(m);
-            out.write(enc.cypher_byte(f, f.length));
-        }
-
-        <T extends Message> T next(Class<T> c) throws Exception {
-            for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
-                TestEnv.pump(0);
-                Message m = got.poll(50, TimeUnit.MILLISECONDS);
-                if (c.isInstance(m)) return c.cast(m);
-            }
-            throw new AssertionError("no " + c.getSimpleName());
-        }
-
-        Messages.ReliableMessageHead.Builder head(long to) {
-            return Messages.ReliableMessageHead.newBuilder().setFromUserUuid(uuid).setToUserUuid(to)
-                    .setMessageUuid(java.util.UUID.randomUUID().toString());
-        }
-    }
-
-    /** The hub's store, to make two users friends without walking P4. */
-    private ImStore store() throws Exception {
-        java.lang.reflect.Field h = ImServer.class.getDeclaredField("hub");
-        h.setAccessible(true);
-        Object hub = h.get(server.im());
-        java.lang.reflect.Field s = hub.getClass().getDeclaredField("store");
-        s.setAccessible(true);
-        return (ImStore) s.get(hub);
     }
 
     /** Logs user in through the app's LoginActivity until HomeActivityQQ is asked for. */
@@ -188,9 +78,9 @@ public class PoliceP5P6P10Test {
     public void p5TextChatBothWaysIsKeptAndShownAfterReopening() throws Exception {
         server.accounts.register("p5a", "pa", "default");
         server.accounts.register("p5b", "pb", "default");
-        Peer b = new Peer("p5b", "pb");
+        ImPeer b = new ImPeer("p5b", "pb");
         long a = server.im().imUuid("p5a");
-        store().befriend(a, b.uuid);
+        ImPeer.store(server).befriend(a, b.uuid);
         appLogin("p5a", "pa");
         assertTrue(TestEnv.waitFor(() -> MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid) != null, 5000));
 
@@ -211,11 +101,131 @@ public class PoliceP5P6P10Test {
         assertTrue(TestEnv.waitFor(() -> list.getAdapter().getCount() >= 2, 5000));
     }
 
+    private static MsgItem item(String md5) {
+        List<MsgItem> l = ZApp.getInstance().getmDaoSession().getMsgItemDao().queryBuilder()
+                .where(MsgItemDao.Properties.FileMD5.eq(md5)).list();
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    private static byte[] random(int n) {
+        byte[] b = new byte[n];
+        new java.util.Random(n).nextBytes(b);
+        return b;
+    }
+
+    @Test
+    public void p5ImageGoesUpInSlicesAndThePeersFileComesDownWithProgress() throws Exception {
+        server.accounts.register("p5c", "pa", "default");
+        server.accounts.register("p5d", "pb", "default");
+        ImPeer b = new ImPeer("p5d", "pb");
+        long a = server.im().imUuid("p5c");
+        ImPeer.store(server).befriend(a, b.uuid);
+        appLogin("p5c", "pa");
+        assertTrue(TestEnv.waitFor(() -> MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid) != null, 5000));
+        ChatPageActivity c = Robolectric.buildActivity(ChatPageActivity.class,
+                ChatPageActivity.createIntent(MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid))).setup().get();
+        ChatPageFragment f = (ChatPageFragment) c.getSupportFragmentManager().getFragments().get(0);
+
+        // The image picker hands back a 700 KB picture: two slices of at most 512 KiB up.
+        byte[] pic = random(700_000);
+        File file = new File(c.getCacheDir(), "shot.jpg");
+        Files.write(file.toPath(), pic);
+        f.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("SEL_IMG", new String[] {file.getPath()}));
+        Messages.FileInfo fi = b.next(Messages.ChatMessage.class).getFileInfo();
+        assertEquals(pic.length, fi.getFileLength());
+        assertTrue(TestEnv.waitFor(() -> item(fi.getMd5()) != null && item(fi.getMd5()).getIsSent(), 8000));
+        b.send(Messages.GetFileRequest.newBuilder().setMd5(fi.getMd5()).setReadyToReceive(true).build());
+        ByteArrayOutputStream down = new ByteArrayOutputStream();
+        while (down.size() < pic.length) {
+            b.next(Messages.FileSlice.class).getFileContent().writeTo(down);
+            b.send(Messages.FileSliceAck.newBuilder().setMd5(fi.getMd5()).setReceived(true).build());
+        }
+        assertArrayEquals(pic, down.toByteArray());
+
+        // A document from the file chooser goes as a file message; a friend's card as a custom message.
+        File doc = new File(c.getCacheDir(), "report.pdf");
+        Files.write(doc.toPath(), random(1000));
+        f.onActivityResult(6, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(doc)));
+        Messages.ChatMessage sent = b.next(Messages.ChatMessage.class);
+        assertEquals(Messages.ChatMessageType.FILE_MESSAGE, sent.getType());
+        assertEquals("pdf", sent.getFileInfo().getFileType().toStringUtf8());
+        f.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("im_judge", 0)
+                .putExtra("im_userinfo", MgrFriendInfo.getInstance().getDbFriendInfo(b.uuid)));
+        sent = b.next(Messages.ChatMessage.class);
+        assertEquals(Messages.ChatMessageType.CUSTOM, sent.getType());
+        assertTrue(sent.getContent(), sent.getContent().contains("\"useruuid\":" + b.uuid));
+        File map = new File(c.getCacheDir(), "map.png");
+        Files.write(map.toPath(), random(2000));
+        f.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("SEND_POSITION", map.getPath())
+                .putExtra("POI_ADDR", "Binhai Ave").putExtra("POI_LATLNG", new double[] {20.02, 110.35}));
+        sent = b.next(Messages.ChatMessage.class);
+        assertTrue(sent.getContent(), sent.getContent().contains("\"latitude\":20.02"));
+        assertEquals(2000, sent.getFileInfo().getFileLength());
+
+        // Voice: a press shorter than a second is refused; a longer one sends the recording.
+        View mic = c.findViewById(R.id.chat_audio);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(TestEnv.waitFor(() -> "录音时间太短".equals(TestEnv.lastToast()), 3000));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        java.lang.reflect.Field vp = ChatPageFragment.class.getDeclaredField("voicePath");
+        vp.setAccessible(true);
+        Files.write(new File((String) vp.get(f)).toPath(), random(3000)); // what the microphone recorded
+        TestEnv.pump(1100);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        sent = b.next(Messages.ChatMessage.class);
+        assertEquals(Messages.ChatMessageType.AUDIO_MESSAGE, sent.getType());
+        assertEquals(3000, sent.getFileInfo().getFileLength());
+
+        // The peer sends a picture of its own: the app fetches it slice by slice and counts the percent up.
+        byte[] mine = random(100_000);
+        String md5 = String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(mine)));
+        Messages.FileInfo info = Messages.FileInfo.newBuilder().setFileName(ByteString.copyFromUtf8("scene"))
+                .setFileType(ByteString.copyFromUtf8("jpg")).setFileLength(mine.length).setMd5(md5).build();
+        b.send(Messages.PostFileRequest.newBuilder().setFileInfo(info).setToUserUuid(a).build());
+        b.next(Messages.PostFileRequestResponse.class);
+        b.send(Messages.FileSlice.newBuilder().setMd5(md5).setFileContent(ByteString.copyFrom(mine))
+                .setFileTransferFinished(true).build());
+        b.next(Messages.FileSliceAck.class);
+        b.send(Messages.ChatMessage.newBuilder().setHead(b.head(a)).setType(Messages.ChatMessageType.IMAGE_MESSAGE)
+                .setFileInfo(info).build());
+        assertTrue(TestEnv.waitFor(() -> item(md5) != null && item(md5).getIsSent(), 8000));
+        assertEquals(100, item(md5).getSendPercent());
+        assertArrayEquals(mine, Files.readAllBytes(new File(item(md5).getFilePath()).toPath()));
+    }
+
+    private static int unread(long account) {
+        int n = 0;
+        for (ConversationMsg m : ZApp.getInstance().getmDaoSession().getConversationMsgDao().queryBuilder()
+                .where(ConversationMsgDao.Properties.Account.eq(account)).list()) n += m.getCountNotRead();
+        return n;
+    }
+
+    @Test
+    public void p5MessagesToAnOfflineUserArriveAtLoginAsUnreadUntilTheChatOpens() throws Exception {
+        server.accounts.register("p5e", "pa", "default");
+        server.accounts.register("p5f", "pb", "default");
+        ImPeer b = new ImPeer("p5f", "pb");
+        long a = server.im().imUuid("p5e");
+        ImPeer.store(server).befriend(a, b.uuid);
+        b.send(Messages.ChatMessage.newBuilder().setContent("while you were out").setHead(b.head(a)).build());
+        b.send(Messages.ChatMessage.newBuilder().setContent("call me").setHead(b.head(a)).build());
+        TestEnv.pump(300);
+        appLogin("p5e", "pa");
+        assertTrue(TestEnv.waitFor(() -> stored(b.uuid, "call me").size() == 1
+                && stored(b.uuid, "while you were out").size() == 1, 8000));
+        assertTrue(TestEnv.waitFor(() -> unread(a) == 2, 5000));
+        assertTrue(TestEnv.waitFor(() -> MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid) != null, 5000));
+        Robolectric.buildActivity(ChatPageActivity.class,
+                ChatPageActivity.createIntent(MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid))).setup();
+        assertTrue(TestEnv.waitFor(() -> unread(a) == 0, 5000));
+    }
+
     @Test
     public void p6CreateGroupRefusesABlankNameThenCreatesAndChats() throws Exception {
         server.accounts.register("p6a", "pa", "default");
         server.accounts.register("p6b", "pb", "default");
-        Peer b = new Peer("p6b", "pb");
+        ImPeer b = new ImPeer("p6b", "pb");
         long a = server.im().imUuid("p6a");
         appLogin("p6a", "pa");
         Activity c = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
@@ -227,7 +237,7 @@ public class PoliceP5P6P10Test {
         name.mSearchText.setText("patrol6");
         c.findViewById(R.id.creat_group_btn).performClick();
         assertTrue(TestEnv.waitFor(() -> "创建成功!".equals(TestEnv.lastToast()), 8000));
-        ImStore.Group g = store().groupsOf(a).get(0);
+        ImStore.Group g = ImPeer.store(server).groupsOf(a).get(0);
         assertEquals("patrol6", g.name);
         DbGroupInfo dg = MgrGroupInfo.getInstance().getDbGroupInfo(g.uuid);
         b.send(Messages.JoinGroupRequest.newBuilder().setHead(b.head(a).setToGroupUuid(g.uuid)).build());
@@ -244,6 +254,46 @@ public class PoliceP5P6P10Test {
         assertTrue(TestEnv.waitFor(() -> stored(0, "unit two here").size() == 1, 5000));
     }
 
+    @Test
+    public void p6MemberLeavesKickRenameAndDissolutionReachTheApp() throws Exception {
+        server.accounts.register("p6k", "pa", "default");
+        server.accounts.register("p6l", "pb", "default");
+        ImPeer b = new ImPeer("p6l", "pb");
+        long a = server.im().imUuid("p6k");
+        ImStore.Group g1 = ImPeer.store(server).createGroup(b.uuid, "night shift", "default", "1");
+        ImStore.Group g2 = ImPeer.store(server).createGroup(b.uuid, "old case", "default", "1");
+        ImStore.Group g3 = ImPeer.store(server).createGroup(a, "front desk", "default", "1");
+        g1.members.add(a);
+        g2.members.add(a);
+        g3.members.add(b.uuid);
+        appLogin("p6k", "pa");
+        assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getDbGroupInfo(g2.uuid) != null
+                && MgrGroupInfo.getInstance().getGroupMemberInfo(g3.uuid, b.uuid) != null, 5000));
+
+        // A member leaves the app user's group.
+        b.send(Messages.GroupChatMessage.newBuilder().setType(Messages.ChatMessageType.EXIT_GROUP)
+                .setHead(b.head(0).setToGroupUuid(g3.uuid)).build());
+        assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getGroupMemberInfo(g3.uuid, b.uuid) == null, 5000));
+
+        Messages.UserBasicInfo me = Messages.UserBasicInfo.newBuilder().setUserUuid(a).build();
+        b.send(Messages.GroupChatMessage.newBuilder().setType(Messages.ChatMessageType.DELETE_GROUP_MEMBER)
+                .setUserInfo(me).setHead(b.head(a).setToGroupUuid(g1.uuid)).build());
+        List<DbSystemMessage> msgs = SystemMessageManager.getInstance().getmDbSystemMessage();
+        assertTrue(TestEnv.waitFor(() -> !msgs.isEmpty() && "移出群组".equals(msgs.get(0).getMTitle()), 8000));
+        assertTrue(!g1.members.contains(a));
+
+        // The creator renames the other group, then dissolves it.
+        b.send(Messages.UpdateGroupInfo.newBuilder().setGroupUuid(g2.uuid).setGroupName("cold case")
+                .setMessageUuid("r6").build());
+        assertTrue(TestEnv.waitFor(() -> "cold case".equals(MgrGroupInfo.getInstance().getDbGroupInfo(g2.uuid)
+                .getMGroupName()), 8000));
+        b.send(Messages.GroupChatMessage.newBuilder().setType(Messages.ChatMessageType.DELETE_GROUP)
+                .setHead(b.head(0).setToGroupUuid(g2.uuid)).build());
+        assertTrue(TestEnv.waitFor(() -> "群组解散".equals(msgs.get(0).getMTitle()), 8000));
+        assertEquals("群组cold case已经被解散", msgs.get(0).getMContent());
+        assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getDbGroupInfo(g2.uuid) == null, 5000));
+    }
+
     /** Opens SystemMessageActivity once a request has come and taps a button of its newest row. */
     private static void answerFirstSystemMessage(int button) {
         List<DbSystemMessage> msgs = SystemMessageManager.getInstance().getmDbSystemMessage();
@@ -257,11 +307,11 @@ public class PoliceP5P6P10Test {
 
     @Test
     public void p10FriendRequestListedAndRefusedFromSystemMessages() throws Exception {
-        server.accounts.register("p10a", "pa", "default");
-        server.accounts.register("p10b", "pb", "default");
-        Peer b = new Peer("p10b", "pb");
-        long a = server.im().imUuid("p10a");
-        appLogin("p10a", "pa");
+        server.accounts.register("p10x", "pa", "default");
+        server.accounts.register("p10y", "pb", "default");
+        ImPeer b = new ImPeer("p10y", "pb");
+        long a = server.im().imUuid("p10x");
+        appLogin("p10x", "pa");
         b.send(Messages.AddFriendRequest.newBuilder().setHead(b.head(a)).build());
         answerFirstSystemMessage(R.id.system_btn_cancel);
         assertEquals(Messages.RequestResponse.DISAGREE,
