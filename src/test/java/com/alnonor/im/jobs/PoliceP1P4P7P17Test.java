@@ -192,6 +192,7 @@ public class PoliceP1P4P7P17Test {
 
         TestEnv.pump(1100);   // a second tap within a second of the one that opened the page is ignored
         ask.performClick();
+        toast("好友申请已发送");
         b.send(Messages.AddFriendRequestResponse.newBuilder().setHead(b.head(b.next(Messages.AddFriendRequest.class)
                 .getHead().getFromUserUuid())).setRequestResponse(Messages.RequestResponse.DISAGREE).build());
         toast("p4b拒绝了好友请求");
