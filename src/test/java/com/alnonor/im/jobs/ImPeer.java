@@ -25,7 +25,7 @@ import trantor.Messages;
 
 /**
  * The second user of the police job tests: a bare protocol client on the app's IM port (plain ALOHA with a PKCS#1 key,
- * the RSA-wrapped RC4 seed, then RC4 frames), from outside the app.
+ * the RSA-wrapped RC4 seed, then RC4 frames), from outside the app; the stand-in server's own test uses it too.
  */
 public class ImPeer {
     final Socket s;
@@ -33,11 +33,11 @@ public class ImPeer {
     final OutputStream out;
     final RC4Tool enc = new RC4Tool(), dec = new RC4Tool();
     final BlockingQueue<Message> got = new LinkedBlockingQueue<>();
-    long uuid;
+    public long uuid;
 
-    /** Connects and does the handshake; {@link #login} logs in. */
-    ImPeer() throws Exception {
-        s = new Socket("127.0.0.1", UC.PORT_DEFALT);
+    /** Connects to the IM port on this machine and does the handshake; {@link #login} logs in. */
+    public ImPeer(int port) throws Exception {
+        s = new Socket("127.0.0.1", port);
         in = new DataInputStream(s.getInputStream());
         out = s.getOutputStream();
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -73,16 +73,17 @@ public class ImPeer {
 
     /** Connects and logs in as user. */
     ImPeer(String user, String pw) throws Exception {
-        this();
+        this(UC.PORT_DEFALT);
         login(user, pw);
     }
 
-    long login(String user, String pw) throws Exception {
+    public Messages.LoginRequestResponse login(String user, String pw) throws Exception {
         send(Messages.LoginRequest.newBuilder().setUserID(user).setUserOrg("default").setMessageUuid("l")
                 .setPassWord(ByteString.copyFrom(Accounts.sha256(pw))).build());
-        uuid = next(Messages.LoginRequestResponse.class).getBasicInfo().getUserUuid();
-        send(Messages.ClientReady.newBuilder().setUserUuid(uuid).setClientReady(true).build());
-        return uuid;
+        Messages.LoginRequestResponse r = next(Messages.LoginRequestResponse.class);
+        uuid = r.getBasicInfo().getUserUuid();
+        if (r.getLoginAllowed()) send(Messages.ClientReady.newBuilder().setUserUuid(uuid).setClientReady(true).build());
+        return r;
     }
 
     void close() throws Exception {
@@ -108,19 +109,22 @@ public class ImPeer {
         ByteBuffer b = ByteBuffer.wrap(f);
         int len = b.getInt(), nameLen = b.getInt();
         String name = new String(f, 8, nameLen - 1, StandardCharsets.US_ASCII);
+        Adler32 a = new Adler32();
+        a.update(f, 4, len - 4);
+        if ((int) a.getValue() != ByteBuffer.wrap(f, len, 4).getInt()) throw new AssertionError("bad checksum " + name);
         Class<?> outer = name.startsWith("trantor.") ? Messages.class : mediaserver.MediaProtocol.class;
         Class<?> c = Class.forName(outer.getName() + "$" + name.substring(name.indexOf('.') + 1));
         return (Message) c.getMethod("parseFrom", byte[].class)
                 .invoke(null, (Object) java.util.Arrays.copyOfRange(f, 8 + nameLen, len));
     }
 
-    void send(Message m) throws Exception {
+    public void send(Message m) throws Exception {
         byte[] f = frame(m);
         out.write(enc.cypher_byte(f, f.length));
     }
 
     /** The next message of type c (others skipped), running the app's main looper meanwhile. */
-    <T extends Message> T next(Class<T> c) throws Exception {
+    public <T extends Message> T next(Class<T> c) throws Exception {
         for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
             TestEnv.pump(0);
             Message m = got.poll(50, TimeUnit.MILLISECONDS);
