@@ -634,7 +634,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
 			} else if (!item.getIsSent()) {
 				status = isFile ? "发送中 " + item.getSendPercent() + "%" : "发送中";
 			}
-		} else if (isFile && !IMConstants.detectPath(item.getFilePath())) {
+		} else if (isFile && !item.getIsSent()) {
 			status = item.getIsSentError() ? "下载失败" : "下载中 " + item.getSendPercent() + "%";
 		}
 		h.status.setVisibility(status == null ? View.GONE : View.VISIBLE);

@@ -892,11 +892,13 @@ public class ChatPageFragment extends BaseFragment implements AdapterView.OnItem
 					}
 				} else if(judge == 1){
 					if(card.getSerializable("im_groupinfo") != null){
-                        DbGroupInfo dbGroupInfo = (DbGroupInfo)card.getSerializable("im_groupinfo");
-						ImGroupInfo groupInfo = MgrGroupInfo.getInstance().getGroupInfo(dbGroupInfo.getMGroupUuid());
+                        // SendCardActivity's confirm button returns a DbGroupInfo, its leave dialog an ImGroupInfo.
+                        Serializable sent = card.getSerializable("im_groupinfo");
+						ImGroupInfo groupInfo = sent instanceof ImGroupInfo ? (ImGroupInfo) sent
+								: MgrGroupInfo.getInstance().getGroupInfo(((DbGroupInfo) sent).getMGroupUuid());
 						// The group manager's live info is preferred. The copy carried in the
 						// returned card is used only when the manager has none.
-						if(groupInfo == null) groupInfo = dbGroupInfo.getImGroupInfo();
+						if(groupInfo == null) groupInfo = ((DbGroupInfo) sent).getImGroupInfo();
 						
 						JsonObject infoJson = new JsonObject();
 						infoJson.addProperty("groupname", groupInfo.getGroupName());

@@ -2,11 +2,21 @@ package com.alnonor.im.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import com.alnonor.im.ContactInfoActivity;
+import java.io.FileOutputStream;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alnonor.greendao.dao.ConversationMsgDao;
@@ -179,7 +189,7 @@ public class PoliceP5P6P10Test {
 
         // The peer sends a picture of its own: the app fetches it slice by slice and counts the percent up.
         byte[] mine = random(100_000);
-        String md5 = String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(mine)));
+        String md5 = md5(mine);
         Messages.FileInfo info = Messages.FileInfo.newBuilder().setFileName(ByteString.copyFromUtf8("scene"))
                 .setFileType(ByteString.copyFromUtf8("jpg")).setFileLength(mine.length).setMd5(md5).build();
         b.send(Messages.PostFileRequest.newBuilder().setFileInfo(info).setToUserUuid(a).build());
@@ -192,6 +202,102 @@ public class PoliceP5P6P10Test {
         assertTrue(TestEnv.waitFor(() -> item(md5) != null && item(md5).getIsSent(), 8000));
         assertEquals(100, item(md5).getSendPercent());
         assertArrayEquals(mine, Files.readAllBytes(new File(item(md5).getFilePath()).toPath()));
+    }
+
+    /** The visible texts of the chat list's row for the file with this md5 (its status line shows the percent). */
+    private static String row(ListView list, String md5) {
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            if (md5.equals(((MsgItem) list.getAdapter().getItem(i)).getFileMD5())) {
+                return texts(list.getAdapter().getView(i, null, list));
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        String s = "";
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                s += texts(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return s;
+    }
+
+    /** What the hub's connection to user sends down, as a server paced by a slow network would. */
+    private static void serverSends(StubServer server, long user, com.google.protobuf.Message m) throws Exception {
+        java.lang.reflect.Field h = stubserver.ImServer.class.getDeclaredField("hub");
+        h.setAccessible(true);
+        Object hub = h.get(server.im());
+        java.lang.reflect.Field o = hub.getClass().getDeclaredField("online");
+        o.setAccessible(true);
+        Object conn = ((java.util.Map<?, ?>) o.get(hub)).get(user);
+        java.lang.reflect.Method send = conn.getClass().getDeclaredMethod("send", com.google.protobuf.Message.class);
+        send.setAccessible(true);
+        send.invoke(conn, m);
+    }
+
+    @Test
+    public void p5VideoAndGroupCardBothWaysWithTheRowShowingThePercent() throws Exception {
+        server.accounts.register("p5g", "pa", "default");
+        server.accounts.register("p5h", "pb", "default");
+        ImPeer b = new ImPeer("p5h", "pb");
+        long a = server.im().imUuid("p5g");
+        ImPeer.store(server).befriend(a, b.uuid);
+        ImStore.Group g = ImPeer.store(server).createGroup(a, "harbor", "default", "1");
+        appLogin("p5g", "pa");
+        assertTrue(TestEnv.waitFor(() -> MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid) != null
+                && MgrGroupInfo.getInstance().getDbGroupInfo(g.uuid) != null, 5000));
+        ChatPageActivity c = Robolectric.buildActivity(ChatPageActivity.class,
+                ChatPageActivity.createIntent(MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid))).setup().get();
+        ChatPageFragment f = (ChatPageFragment) c.getSupportFragmentManager().getFragments().get(0);
+        ListView list = c.findViewById(android.R.id.list);
+
+        // A video from the picker goes up; its row says it is being sent until the upload is done.
+        byte[] clip = random(600_000);
+        File file = new File(c.getCacheDir(), "patrol.mp4");
+        Files.write(file.toPath(), clip);
+        f.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("path", new String[] {file.getPath()}));
+        Messages.ChatMessage sent = b.next(Messages.ChatMessage.class);
+        assertEquals(Messages.ChatMessageType.VIDEO_MESSAGE, sent.getType());
+        assertEquals("mp4", sent.getFileInfo().getFileType().toStringUtf8());
+        String up = sent.getFileInfo().getMd5();
+        assertTrue(TestEnv.waitFor(() -> item(up) != null && item(up).getIsSent(), 8000));
+        assertTrue(TestEnv.waitFor(() -> !row(list, up).contains("发送中"), 3000));
+
+        // The peer's video comes down slice by slice; the row shows the percent as they arrive.
+        byte[] mine = random(64_000);
+        String md5 = md5(mine);
+        b.send(Messages.ChatMessage.newBuilder().setHead(b.head(a)).setType(Messages.ChatMessageType.VIDEO_MESSAGE)
+                .setFileInfo(Messages.FileInfo.newBuilder().setFileName(ByteString.copyFromUtf8("dock"))
+                        .setFileType(ByteString.copyFromUtf8("mp4")).setFileLength(mine.length).setMd5(md5)).build());
+        assertTrue(TestEnv.waitFor(() -> row(list, md5) != null && row(list, md5).contains("下载中 0%"), 5000));
+        serverSends(server, a, Messages.FileSlice.newBuilder().setMd5(md5)
+                .setFileContent(ByteString.copyFrom(mine, 0, 32_000)).build());
+        assertTrue(TestEnv.waitFor(() -> row(list, md5).contains("下载中 50%"), 5000));
+        serverSends(server, a, Messages.FileSlice.newBuilder().setMd5(md5)
+                .setFileContent(ByteString.copyFrom(mine, 32_000, 32_000)).setFileTransferFinished(true).build());
+        assertTrue(TestEnv.waitFor(() -> item(md5).getIsSent() && !row(list, md5).contains("下载中"), 5000));
+        assertArrayEquals(mine, Files.readAllBytes(new File(item(md5).getFilePath()).toPath()));
+
+        // A group's card, as SendCardActivity returns it from its confirm button and from its leave dialog.
+        f.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("im_judge", 1)
+                .putExtra("im_groupinfo", MgrGroupInfo.getInstance().getDbGroupInfo(g.uuid)));
+        sent = b.next(Messages.ChatMessage.class);
+        assertEquals(Messages.ChatMessageType.CUSTOM, sent.getType());
+        assertTrue(sent.getContent(), sent.getContent().contains("\"groupuuid\":" + g.uuid));
+        f.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("im_judge", 1)
+                .putExtra("im_groupinfo", MgrGroupInfo.getInstance().getGroupInfo(g.uuid)));
+        assertTrue(b.next(Messages.ChatMessage.class).getContent().contains("\"groupname\":\"harbor\""));
+
+        // The peer's group card is listed as one.
+        b.send(Messages.ChatMessage.newBuilder().setHead(b.head(a)).setType(Messages.ChatMessageType.CUSTOM)
+                .setContent("{\"groupinfo\":{\"groupname\":\"night watch\",\"groupuuid\":77,\"creatername\":\"p5h\"}}")
+                .build());
+        assertTrue(TestEnv.waitFor(() -> texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list))
+                .contains("群名片|night watch\n创建者：p5h|"), 5000));
     }
 
     private static int unread(long account) {
@@ -318,5 +424,131 @@ public class PoliceP5P6P10Test {
                 b.next(Messages.AddFriendRequestResponse.class).getRequestResponse());
         assertTrue(TestEnv.waitFor(() -> SystemMessageManager.getInstance().getmDbSystemMessage().getFirst()
                 .getMContent().endsWith("(已拒绝)"), 5000));
+    }
+
+    private static String firstSystemMessage() {
+        List<DbSystemMessage> msgs = SystemMessageManager.getInstance().getmDbSystemMessage();
+        return msgs.isEmpty() ? "" : msgs.get(0).getMContent();
+    }
+
+    private static Activity groupInfo(long group) {
+        return Robolectric.buildActivity(ContactInfoActivity.class, ContactInfoActivity.createIntent(
+                MgrGroupInfo.getInstance().getDbGroupInfo(group),
+                ContactInfoActivity.TypeContactInfoPage.RoomContact.value)).setup().get();
+    }
+
+    private static String md5(byte[] b) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(b)));
+    }
+
+    @Test
+    public void p6JoinRefusedThenFriendsInvitedBothWays() throws Exception {
+        server.accounts.register("p6r", "pa", "default");
+        server.accounts.register("p6s", "pb", "default");
+        ImPeer b = new ImPeer("p6s", "pb");
+        long a = server.im().imUuid("p6r");
+        ImStore st = ImPeer.store(server);
+        st.befriend(a, b.uuid);
+        ImStore.Group mine = st.createGroup(a, "desk", "default", "1");
+        ImStore.Group his = st.createGroup(b.uuid, "patrol", "default", "1");
+        appLogin("p6r", "pa");
+        assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getDbGroupInfo(mine.uuid) != null
+                && MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid) != null, 5000));
+
+        // The peer asks to join the app user's group and is refused.
+        b.send(Messages.JoinGroupRequest.newBuilder().setHead(b.head(a).setToGroupUuid(mine.uuid)).build());
+        answerFirstSystemMessage(R.id.system_btn_cancel);
+        assertEquals(Messages.RequestResponse.DISAGREE, b.next(Messages.JoinGroupRequestResponse.class).getResponse());
+        assertTrue(TestEnv.waitFor(() -> firstSystemMessage().endsWith("请求加入群组desk(已拒绝)"), 5000));
+        ListView rows = Robolectric.buildActivity(SystemMessageActivity.class).setup().get()
+                .findViewById(R.id.system_msg_listview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(firstSystemMessage(), ((TextView) row.findViewById(R.id.system_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.system_btn_ll).getVisibility());
+        assertFalse(mine.members.contains(b.uuid));
+
+        // The app user invites the friend from the group's info screen: the add tile, a tick, done.
+        Activity info = groupInfo(mine.uuid);
+        GridView grid = info.findViewById(R.id.group_gl);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        PopupWindow pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView friends = pick.getContentView().findViewById(android.R.id.list);
+        assertEquals(1, friends.getAdapter().getCount());
+        friends.getAdapter().getView(0, null, friends).performClick();
+        pick.getContentView().findViewById(R.id.call_btn_add_complete).performClick();
+        Messages.InviteUserToGroupRequest inv = b.next(Messages.InviteUserToGroupRequest.class);
+        assertEquals("desk", inv.getGroupInfo().getGroupName());
+        b.send(Messages.InviteUserToGroupRequestResponse.newBuilder().setHead(b.head(a).setToGroupUuid(mine.uuid))
+                .setResponse(Messages.RequestResponse.AGREE).setAgreeGroupUuid(mine.uuid).build());
+        assertTrue(TestEnv.waitFor(() -> firstSystemMessage().endsWith("同意加入群组desk"), 5000));
+        assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getGroupMemberInfo(mine.uuid, b.uuid) != null, 5000));
+
+        // The peer invites the app user into its own group; accepting makes the group appear.
+        b.send(Messages.InviteUserToGroupRequest.newBuilder().setHead(b.head(a).setToGroupUuid(his.uuid)).build());
+        assertTrue(TestEnv.waitFor(() -> firstSystemMessage().endsWith("邀请您加入群组patrol"), 5000));
+        answerFirstSystemMessage(R.id.system_btn_add);
+        Messages.InviteUserToGroupRequestResponse yes = b.next(Messages.InviteUserToGroupRequestResponse.class);
+        assertEquals(Messages.RequestResponse.AGREE, yes.getResponse());
+        assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getDbGroupInfo(his.uuid) != null, 5000));
+        assertTrue(his.members.contains(a));
+    }
+    @Test
+    public void p6GroupAvatarChangedFromTheAppAndByTheCreator() throws Exception {
+        server.accounts.register("p6v", "pa", "default");
+        server.accounts.register("p6w", "pb", "default");
+        ImPeer b = new ImPeer("p6w", "pb");
+        long a = server.im().imUuid("p6v");
+        ImStore st = ImPeer.store(server);
+        ImStore.Group mine = st.createGroup(a, "watch", "default", "1");
+        ImStore.Group his = st.createGroup(b.uuid, "traffic", "default", "1");
+        mine.members.add(b.uuid);
+        his.members.add(a);
+        appLogin("p6v", "pa");
+        assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getDbGroupInfo(his.uuid) != null, 5000));
+
+        // Group card, change avatar, from the album; the crop writes a real picture where it was asked to.
+        Activity info = groupInfo(mine.uuid);
+        info.findViewById(R.id.group_info_card).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_change_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_avatar_show).performClick();
+        Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+        File picked = new File(info.getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("select_result", picked.getPath()));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picked.toPath(), new File(cropped.getPath()).toPath());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        String sum = md5(Files.readAllBytes(picked.toPath()));
+        assertEquals(sum, b.next(Messages.UpdateGroupInfo.class).getAvatarId());
+        assertEquals(sum, mine.avatar);
+        assertTrue(TestEnv.waitFor(() -> "头像修改成功".equals(TestEnv.lastToast()), 5000));
+        assertEquals(sum, MgrGroupInfo.getInstance().getDbGroupInfo(mine.uuid).getMGroupAvatarId());
+        ImageView shown = info.findViewById(R.id.user_infos_room_avatar);
+        assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        // The creator of the other group uploads a new avatar and tells the group; the app fetches it.
+        byte[] pic = Files.readAllBytes(picked.toPath());
+        pic[pic.length - 3] ^= 1;
+        String sum2 = md5(pic);
+        Messages.FileInfo fi = Messages.FileInfo.newBuilder().setFileName(ByteString.copyFromUtf8("logo"))
+                .setFileType(ByteString.copyFromUtf8("jpg")).setFileLength(pic.length).setMd5(sum2)
+                .setIsAvatarFile(true).build();
+        b.send(Messages.PostFileRequest.newBuilder().setFileInfo(fi).build());
+        b.next(Messages.PostFileRequestResponse.class);
+        b.send(Messages.FileSlice.newBuilder().setMd5(sum2).setFileContent(ByteString.copyFrom(pic))
+                .setFileTransferFinished(true).build());
+        b.next(Messages.FileSliceAck.class);
+        b.send(Messages.UpdateGroupInfo.newBuilder().setGroupUuid(his.uuid).setGroupName("traffic")
+                .setAvatarId(sum2).setMessageUuid("av6").build());
+        assertTrue(TestEnv.waitFor(() -> sum2.equals(MgrGroupInfo.getInstance().getDbGroupInfo(his.uuid)
+                .getMGroupAvatarId()) && !ZApp.getInstance().mSp.getString(sum2, "").isEmpty(), 8000));
+        assertArrayEquals(pic, Files.readAllBytes(new File(ZApp.getInstance().mSp.getString(sum2, "")).toPath()));
+        ImageView theirs = groupInfo(his.uuid).findViewById(R.id.user_infos_room_avatar);
+        assertEquals(200, ((BitmapDrawable) theirs.getDrawable()).getBitmap().getWidth());
     }
 }
