@@ -1478,7 +1478,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     }
                 });
             } else {
-                if (!keyView.containsKey(currentView.getTag().toString())) {
+                if (!keyView.containsKey(myKey)) {
                     my_add_ll.addView(addView(myKey, myContent));
                     if (myContent.equals("")) {
                         ((TextView) addView.findViewById(R.id.account_infos_email_txt)).setText("暂无");
@@ -1487,9 +1487,9 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     }
                 } else {
                     if (myContent.equals("")) {
-                        ((TextView) clickView.findViewById(R.id.account_infos_email_txt)).setText("暂无");
+                        ((TextView) keyView.get(myKey).findViewById(R.id.account_infos_email_txt)).setText("暂无");
                     } else {
-                        ((TextView) clickView.findViewById(R.id.account_infos_email_txt)).setText(myContent);
+                        ((TextView) keyView.get(myKey).findViewById(R.id.account_infos_email_txt)).setText(myContent);
                     }
                 }
                 showToast("修改成功");

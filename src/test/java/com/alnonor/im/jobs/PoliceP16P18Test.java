@@ -1,5 +1,6 @@
 package com.alnonor.im.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+import java.io.File;
+import java.nio.file.Files;
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
@@ -170,6 +173,7 @@ public class PoliceP16P18Test {
         f.onActivityResult(255, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         assertTrue(TestEnv.waitFor(() -> String.valueOf(com.gx.im.data.ImUserType.CIVILIAN_CLOTHES.getValue())
                 .equals(server.accounts.get("p16sign", "im.type")), 8000));
+        toast(f.getString(R.string.change_type)); // the type's answer, before the next request
 
         f.getView().findViewById(R.id.account_infos_add).performClick();
         pop = popup(f, "myPopupWindowAdd");
@@ -180,7 +184,110 @@ public class PoliceP16P18Test {
         ((com.alnonor.im.adapter.SpinnerAdapter.IOnItemSelectListener) add.get(f)).onItemClick(1); // QQ
         ((TextView) pop.findViewById(R.id.pop_add_edit)).setText("10001");
         pop.findViewById(R.id.pop_add02).performClick();
-        assertTrue(TestEnv.waitFor(() -> String.valueOf(server.accounts.get("p16sign", "im.contacts")).contains("QQgx%gx10001"), 8000));
+        toast("修改成功");
+        assertTrue(String.valueOf(server.accounts.get("p16sign", "im.contacts")).contains("QQgx%gx10001"));
+        android.view.ViewGroup rows = f.getView().findViewById(R.id.my_add_ll);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("10001", ((TextView) rows.getChildAt(0).findViewById(R.id.account_infos_email_txt)).getText().toString());
+    }
+
+    @Test
+    public void p16_aNewAvatarIsUploadedAndSeenByFriends() throws Exception {
+        server.accounts.register("p16pal", "pw16p", "default");
+        server.accounts.register("p16face", "pw16d", "default");
+        ImPeer.store(server).befriend(server.im().imUuid("p16face"), server.im().imUuid("p16pal"));
+        AccountMeFragment f = police("p16face", "pw16d");
+        f.getView().findViewById(R.id.account_me_avatar).performClick();
+        popup(f, "mMyPopupWindow").findViewById(R.id.tv_avatar_modify).performClick(); // 更换头像
+        popup(f, "mMyPopupWindowGetPic").findViewById(R.id.tv_avatar_show).performClick(); // 从相册中选择
+        Activity me = f.getActivity();
+        Intent pick = shadowOf(me).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("face", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("select_result", photo.getPath()));
+        Intent crop = shadowOf(me).getNextStartedActivityForResult().intent; // the system's crop screen
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File cropped = new File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(photo.toPath(), cropped.toPath());
+        shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        // The answer's runnable toasts, then shows the picture with ImageView.setImageURI, which Robolectric's legacy
+        // graphics cannot decode on SDK 35 (ImageDecoder.nCreate(FileDescriptor, long, ..) has no shadow): it throws
+        // here, where a device shows the picture. The server's copy and a friend's view are checked instead.
+        NullPointerException limit = org.junit.Assert.assertThrows(NullPointerException.class, () -> TestEnv.waitFor(() -> false, 8000));
+        assertTrue(java.util.Arrays.toString(limit.getStackTrace()).contains("ImageView.setImageURI"));
+        toast("头像修改成功");
+        String md5 = com.gx.im.util.MD5.getMD5(cropped);
+        assertEquals(md5, server.accounts.get("p16face", "im.avatar"));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), Files.readAllBytes(ImPeer.store(server).fileOf(md5).toPath()));
+        ImPeer pal = new ImPeer("p16pal", "pw16p");
+        assertEquals(md5, pal.next(trantor.Messages.FriendInfoList.class).getFriendInfo(0).getBasicInfo().getAvatarID());
+        pal.close();
+    }
+
+    @Test
+    public void p16_quitFromTheSideMenuEndsTheSessionAtTheServer() throws Exception {
+        server.accounts.register("p16mate", "pw16m", "default");
+        server.accounts.register("p16quit", "pw16q", "default");
+        long me = server.im().imUuid("p16quit");
+        ImPeer.store(server).befriend(me, server.im().imUuid("p16mate"));
+        ImPeer mate = new ImPeer("p16mate", "pw16m");
+        police("p16quit", "pw16q");
+        HomeActivityQQ home = Robolectric.buildActivity(HomeActivityQQ.class).setup().get();
+        java.lang.reflect.Field quit = HomeActivityQQ.class.getDeclaredField("itemQuit"); // the side menu's last row
+        quit.setAccessible(true);
+        ((android.view.View) quit.get(home)).findViewById(R.id.btn_loginout_quit).performClick();
+        android.view.View ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("确定退出", ((TextView) ask.findViewById(R.id.pop_title)).getText().toString());
+        ask.findViewById(R.id.pop_ok).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(me, mate.next(trantor.Messages.UserOffLine.class).getUserUuid());
+        mate.close();
+        loggedOut();
+    }
+
+    @Test
+    public void p16_cleanDataEmptiesTheAppsStoreAndAsksForANewLogin() throws Exception {
+        police("p16clean", "pw16e");
+        Robolectric.buildActivity(HomeActivityQQ.class).setup();
+        Activity settings = Robolectric.buildActivity(com.alnonor.im.AccountSettingActivity.class).setup().get();
+        File cached = new File(settings.getCacheDir(), "c.txt"), kept = new File(settings.getFilesDir(), "d/f.txt");
+        kept.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[10]);
+        Files.write(kept.toPath(), new byte[10]);
+        File prefs = new File(settings.getFilesDir().getParentFile(), "shared_prefs"), dbs = settings.getDatabasePath("x").getParentFile();
+        assertTrue(prefs.list().length > 0 && dbs.list().length > 0);
+        TestEnv.pump(600);
+        settings.findViewById(R.id.rl_clear_data).performClick();
+        TestEnv.pump(100);
+        android.support.v4.app.DialogFragment ask = (android.support.v4.app.DialogFragment)
+                ((android.support.v4.app.FragmentActivity) settings).getSupportFragmentManager().findFragmentByTag("");
+        assertEquals("是否清空数据？", ((TextView) ask.getDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        ask.getDialog().findViewById(R.id.bt_dialog_confirm).performClick();
+        toast("清空数据");
+        assertTrue(!cached.exists() && !kept.exists() && !kept.getParentFile().exists());
+        assertEquals(0, prefs.list().length + dbs.list().length);
+        TestEnv.pump(300);
+        android.view.View told = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("清空数据成功, 请重新登录", ((TextView) told.findViewById(R.id.offline_conten)).getText().toString());
+        told.findViewById(R.id.pop_ok_offline).performClick();
+        loggedOut();
+    }
+
+    /**
+     * The IM logout has ended the app (Robolectric records the kill) and sends the user to the login screen; the
+     * stopped IM client starts again for the class's later tests, as the next process's would.
+     */
+    private static void loggedOut() throws Exception {
+        assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        Intent[] i = new Intent[1];
+        assertTrue(TestEnv.waitFor(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && i[0].getComponent().getClassName().equals(com.alnonor.im.LoginActivity.class.getName()), 8000));
+        java.lang.reflect.Method restart = com.gx.im.sdk.ImManager.class.getDeclaredMethod("initTasks");
+        restart.setAccessible(true);
+        restart.invoke(com.gx.im.sdk.ImManager.getInstance());
     }
 
     @Test
