@@ -400,15 +400,19 @@ public class PoliceP5P6P10Test {
         assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getDbGroupInfo(g2.uuid) == null, 5000));
     }
 
-    /** Opens SystemMessageActivity once a request has come and taps a button of its newest row. */
+    /**
+     * Opens SystemMessageActivity once a request has come, taps a button of its newest row and closes the screen (an
+     * open one marks every message read as the next arrives).
+     */
     private static void answerFirstSystemMessage(int button) {
         List<DbSystemMessage> msgs = SystemMessageManager.getInstance().getmDbSystemMessage();
         assertTrue(TestEnv.waitFor(() -> !msgs.isEmpty() && !msgs.get(0).getMDecided(), 8000));
         assertTrue(SystemMessageManager.getInstance().unreadMessagesCount() > 0);
-        Activity sys = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
-        ListView list = sys.findViewById(R.id.system_msg_listview);
+        ActivityController<SystemMessageActivity> sys = Robolectric.buildActivity(SystemMessageActivity.class).setup();
+        ListView list = sys.get().findViewById(R.id.system_msg_listview);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(button).performClick();
+        sys.pause().stop().destroy();
     }
 
     @Test
@@ -460,11 +464,12 @@ public class PoliceP5P6P10Test {
         answerFirstSystemMessage(R.id.system_btn_cancel);
         assertEquals(Messages.RequestResponse.DISAGREE, b.next(Messages.JoinGroupRequestResponse.class).getResponse());
         assertTrue(TestEnv.waitFor(() -> firstSystemMessage().endsWith("请求加入群组desk(已拒绝)"), 5000));
-        ListView rows = Robolectric.buildActivity(SystemMessageActivity.class).setup().get()
-                .findViewById(R.id.system_msg_listview);
+        ActivityController<SystemMessageActivity> sys = Robolectric.buildActivity(SystemMessageActivity.class).setup();
+        ListView rows = sys.get().findViewById(R.id.system_msg_listview);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(firstSystemMessage(), ((TextView) row.findViewById(R.id.system_title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.system_btn_ll).getVisibility());
+        sys.pause().stop().destroy();
         assertFalse(mine.members.contains(b.uuid));
 
         // The app user invites the friend from the group's info screen: the add tile, a tick, done.

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
+import com.alnonor.im.ContactInfoActivity;
 import com.alnonor.im.FriendPositionActivity;
 import com.alnonor.im.HomeActivityQQ;
 import com.alnonor.im.LoginActivity;
@@ -31,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 import trantor.Messages;
 
-/** Police IM job P9 (own and friends' positions), the app's user against a bare second client; P8 (nearby users) is open. */
+/** Police IM jobs P8 (nearby users) and P9 (own and friends' positions), the app's user against bare second clients. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliceP8P9Test {
     private StubServer server;
@@ -125,7 +128,7 @@ public class PoliceP8P9Test {
         // the friend's position: followed from the map tab's "关注位置", its marker moves, and stops once unfollowed
         home.findViewById(R.id.qq_home_tab1).performClick();
         MapView map = home.findViewById(R.id.baidumap);
-        centre(home, map);
+        centre(home, map, 20.05);
         b.send(at(20.0504, 110.3904));
         follow(home);
         assertTrue(advance(() -> markerAt(map, 20.0504, 110.3904) != null, 5000));
@@ -138,10 +141,47 @@ public class PoliceP8P9Test {
         assertNull(markerAt(map, 20.0508, 110.3908));
     }
 
+    @Test
+    public void p8NearbyUsersAreMarkedAndATapOpensTheirPageOfferingToAddOnlyTheStranger() throws Exception {
+        server.accounts.register("p8a", "pa", "default");
+        server.accounts.register("p8b", "pb", "default");
+        server.accounts.register("p8c", "pc", "default");
+        ImPeer b = new ImPeer("p8b", "pb"), c = new ImPeer("p8c", "pc");
+        ImPeer.store(server).befriend(server.im().imUuid("p8a"), c.uuid);
+        b.send(at(19.5002, 109.5980)); // 200 m west of the device, the friend 200 m east; 100 km from P9's users
+        c.send(at(19.4998, 109.6020));
+        stand(19.5000, 109.6000);
+        HomeActivityQQ home = appLogin("p8a", "pa");
+        home.findViewById(R.id.qq_home_tab1).performClick();
+        MapView map = home.findViewById(R.id.baidumap);
+        centre(home, map, 19.5);
+
+        home.findViewById(R.id.friend_nearby_img).performClick();
+        assertTrue(advance(() -> markerAt(map, 19.5002, 109.5980) != null && markerAt(map, 19.4998, 109.6020) != null, 10000));
+        Activity stranger = tapMarker(home, map, 19.5002, 109.5980);
+        assertEquals("p8b", ((TextView) stranger.findViewById(R.id.user_infos_name)).getText().toString());
+        assertEquals("加为好友", ((TextView) stranger.findViewById(R.id.user_infos_btn_chat)).getText().toString());
+        Activity friend = tapMarker(home, map, 19.4998, 109.6020);
+        assertEquals("p8c", ((TextView) friend.findViewById(R.id.user_infos_name)).getText().toString());
+        assertEquals("发消息", ((TextView) friend.findViewById(R.id.user_infos_btn_chat)).getText().toString());
+    }
+
+    /** Taps the window just above the marker's point (its icon stands on it) and returns the screen that opens. */
+    private static Activity tapMarker(HomeActivityQQ home, MapView map, double lat, double lon) {
+        TestEnv.pump(600); // the app drops a tap within 500 ms of the last one
+        Point p = map.getMap().getProjection().toScreenLocation(markerAt(map, lat, lon).getPosition());
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        android.view.View window = home.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + p.x, at[1] + p.y - 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + p.x, at[1] + p.y - 2, 0));
+        return next(ContactInfoActivity.class);
+    }
+
     /** Taps the map tab's locate button and waits until the map is centred at the device's position. */
-    private static void centre(HomeActivityQQ home, MapView map) {
+    private static void centre(HomeActivityQQ home, MapView map, double lat) {
         home.findViewById(R.id.button_locate).performClick();
-        assertTrue(advance(() -> Math.abs(map.getMap().getMapStatus().target.latitude - 20.05) < 1e-3, 10000));
+        assertTrue(advance(() -> Math.abs(map.getMap().getMapStatus().target.latitude - lat) < 1e-3, 10000));
     }
 
     /** Opens "关注位置" from the map tab, taps the one friend's row (follow or unfollow) and saves. */
