@@ -118,8 +118,6 @@ public class PoliceP1P4P7P17Test {
         reg.findViewById(R.id.bt_register).performClick();
         toast("注册成功，请登录");
         login = (LoginActivity) next(LoginActivity.class);
-        login(login, "p2police", "pw2");
-        next(HomeActivityQQ.class);
 
         reg = open(RegistActivity.class);
         type(reg, R.id.et_reg_userid, "p2police");
@@ -127,6 +125,9 @@ public class PoliceP1P4P7P17Test {
         type(reg, R.id.et_reg_password_repeat, "pw");
         reg.findViewById(R.id.bt_register).performClick();
         toast("用户已存在");
+
+        login(login, "p2police", "pw2");
+        next(HomeActivityQQ.class);
     }
 
     /** Logs user in from LoginActivity and builds the HomeActivityQQ it opens. */
