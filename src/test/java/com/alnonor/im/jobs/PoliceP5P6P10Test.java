@@ -487,6 +487,10 @@ public class PoliceP5P6P10Test {
                 .setResponse(Messages.RequestResponse.AGREE).setAgreeGroupUuid(mine.uuid).build());
         assertTrue(TestEnv.waitFor(() -> firstSystemMessage().endsWith("同意加入群组desk"), 5000));
         assertTrue(TestEnv.waitFor(() -> MgrGroupInfo.getInstance().getGroupMemberInfo(mine.uuid, b.uuid) != null, 5000));
+        assertTrue(TestEnv.waitFor(() -> grid.getAdapter().getCount() == 3, 5000)); // the two members, the add tile
+        String names = "";
+        for (int i = 0; i < 2; i++) names += ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.member_name_tv)).getText() + ";";
+        assertTrue(names, names.contains("p6s;") && names.contains("p6r;"));
 
         // The peer invites the app user into its own group; accepting makes the group appear.
         b.send(Messages.InviteUserToGroupRequest.newBuilder().setHead(b.head(a).setToGroupUuid(his.uuid)).build());
