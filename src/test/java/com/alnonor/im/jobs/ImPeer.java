@@ -138,13 +138,18 @@ public class ImPeer {
                 .setMessageUuid(java.util.UUID.randomUUID().toString());
     }
 
-    /** The hub's store, to make two users friends without walking P4. */
-    static ImStore store(StubServer server) throws Exception {
+    /** The stand-in server's field of this name in its hub: its store, its online connections. */
+    static Object hub(StubServer server, String field) throws Exception {
         java.lang.reflect.Field h = ImServer.class.getDeclaredField("hub");
         h.setAccessible(true);
         Object hub = h.get(server.im());
-        java.lang.reflect.Field s = hub.getClass().getDeclaredField("store");
+        java.lang.reflect.Field s = hub.getClass().getDeclaredField(field);
         s.setAccessible(true);
-        return (ImStore) s.get(hub);
+        return s.get(hub);
+    }
+
+    /** The hub's store, to make two users friends without walking P4. */
+    static ImStore store(StubServer server) throws Exception {
+        return (ImStore) hub(server, "store");
     }
 }

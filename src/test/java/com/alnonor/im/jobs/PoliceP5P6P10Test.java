@@ -228,12 +228,7 @@ public class PoliceP5P6P10Test {
 
     /** What the hub's connection to user sends down, as a server paced by a slow network would. */
     private static void serverSends(StubServer server, long user, com.google.protobuf.Message m) throws Exception {
-        java.lang.reflect.Field h = stubserver.ImServer.class.getDeclaredField("hub");
-        h.setAccessible(true);
-        Object hub = h.get(server.im());
-        java.lang.reflect.Field o = hub.getClass().getDeclaredField("online");
-        o.setAccessible(true);
-        Object conn = ((java.util.Map<?, ?>) o.get(hub)).get(user);
+        Object conn = ((java.util.Map<?, ?>) ImPeer.hub(server, "online")).get(user);
         java.lang.reflect.Method send = conn.getClass().getDeclaredMethod("send", com.google.protobuf.Message.class);
         send.setAccessible(true);
         send.invoke(conn, m);
