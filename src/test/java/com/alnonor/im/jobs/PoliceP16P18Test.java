@@ -154,6 +154,9 @@ public class PoliceP16P18Test {
         pop.findViewById(R.id.pop_btn_key02).performClick();
         String digest = String.format("%064x", new java.math.BigInteger(1, Accounts.sha256("newpw16")));
         assertTrue(TestEnv.waitFor(() -> digest.equals(server.accounts.get("p16police", "im.pwsha256")), 8000));
+        assertEquals(trantor.Messages.LoginRequestResponse.ErrorType.POSSWORD_WRONG,
+                new ImPeer(com.alnonor.im.tool.UC.PORT_DEFALT).login("p16police", "pw16a").getErrorType());
+        assertTrue(new ImPeer(com.alnonor.im.tool.UC.PORT_DEFALT).login("p16police", "newpw16").getLoginAllowed());
     }
     @Test
     public void p16_signaturePoliceTypeAndACustomContactAreSavedOnTheServer() throws Exception {
