@@ -3,7 +3,8 @@
  * /api/appointApply/* (general appointments, per appFunctionId), /api/reside/* (residence permit),
  * /api/risideRegister/* (permit extension), /api/migrant/* (floating population), /api/seal/* (seal permit) and
  * /api/scheduleQuery/get. Each job walks its schedule codes as the screens expect and stops at 90 when submitted;
- * 91/92 (with serialNum, reason, remark, appointNum) are set by police staff in users/<userId>.json.
+ * 91/92 (with reason, remark) are set by police staff in users/<userId>.json. A job gets its serialNum when
+ * submitted, and an appointNum each time it books a slot.
  * Time slots and their totals come from timeslots.json, bookings are kept in bookings.json.
  */
 package stubserver;
@@ -104,6 +105,7 @@ final class HttpApply {
                 rec = record(api, all, fid);
                 int left = book(api, "appoint" + fid, r.p("department"), r.p("dealDate"), r.p("dealTime"), user);
                 if (left < 0) return HttpApi.p(-1);
+                number(api, rec, "appointNum");
                 rec.addProperty("department", r.p("department"));
                 rec.addProperty("dealDate", r.p("dealDate"));
                 toMillis(rec, "dealDate");
@@ -126,6 +128,7 @@ final class HttpApply {
                     return a;
                 }
                 rec.addProperty("schedule", 90);
+                number(api, rec, "serialNum");
                 a.add("id", rec.get("id"));
                 return a;
             }
@@ -229,6 +232,7 @@ final class HttpApply {
                 int last = name.equals("reside") ? 5 : name.equals("riside") ? 2 : 4;
                 if (s != last && s != 92) throw HttpApi.fail("INVALID_VALUE");
                 job.addProperty("schedule", 90);
+                number(api, job, "serialNum");
                 job.addProperty("submitDate", System.currentTimeMillis());
                 return null;
             }
@@ -241,6 +245,7 @@ final class HttpApply {
         if (op.equals("saveDealInfo")) {
             int left = book(api, name, r.p("department"), r.p("dealDate"), r.p("dealTime"), user);
             if (left < 0) throw new HttpApi.Failure("INVALID_VALUE", HttpApi.p(-5));
+            number(api, job, "appointNum");
         }
         HttpApi.merge(rec, r);
         toMillis(rec, "birthday");
@@ -335,6 +340,7 @@ final class HttpApply {
             case "saveCompanyDeal": {
                 refuseWhenSubmitted(seal);
                 if (book(api, "seal", r.p("department"), r.p("dealDate"), r.p("dealTime"), user) < 0) throw HttpApi.fail("INVALID_VALUE");
+                number(api, seal, "appointNum");
                 for (String k : new String[]{"department", "dealDate", "dealTime"}) seal.addProperty(k, r.p(k));
                 toMillis(seal, "dealDate");   // read back as milliseconds (StamperBookDotActivity)
                 return null;
@@ -351,6 +357,7 @@ final class HttpApply {
                 boolean steps = st[1].equals("1") && st[2].equals("1") && st[3].equals("1") && st[4].equals("1");
                 if (!steps && !st[0].equals("92")) throw HttpApi.fail("INVALID_VALUE");
                 seal.addProperty("schedule", 90);
+                number(api, seal, "serialNum");
                 return null;
             }
             case "getAuditResult": {
@@ -521,6 +528,13 @@ final class HttpApply {
     static void raise(JsonObject o, int n) {
         int s = HttpApi.num(o, "schedule");
         if (s < n && s < 90) o.addProperty("schedule", n);
+    }
+
+    /** Gives o a number under key: a serialNum once (the job keeps it when resubmitted), an appointNum per booking. */
+    static void number(HttpApi api, JsonObject o, String key) {
+        if (key.equals("appointNum") || !o.has(key)) {
+            o.addProperty(key, new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + String.format("%05d", api.store.nextId()));
+        }
     }
 
     static void refuseWhenSubmitted(JsonObject o) {

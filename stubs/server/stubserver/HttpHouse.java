@@ -94,6 +94,7 @@ final class HttpHouse {
                 int s = HttpApi.num(house, "schedule");
                 if (s != 2 && s != 3 && s != 92) throw HttpApi.fail("INVALID_VALUE");
                 house.addProperty("schedule", 90);
+                HttpApply.number(api, house, "serialNum");
                 JsonObject view = new JsonObject();
                 view.add("record", house);
                 view.add("schedule", house.get("schedule"));
@@ -223,7 +224,7 @@ final class HttpHouse {
                 JsonObject g = new JsonObject();
                 g.addProperty("hotelRoomGuestId", api.store.nextId());
                 HttpApi.merge(g, r, "fkRoomId");
-                g.addProperty("onlineTime", String.valueOf(System.currentTimeMillis()));
+                g.addProperty("onlineTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                 api.addFiles(HttpApi.arr(g, "files"), user, r);
                 HttpApi.arr(room, "guestList").add(g);
                 room.addProperty("roomStatus", 1);

@@ -823,6 +823,7 @@ public class ImServer implements StubServer.Pusher {
         if (c.user != 0 && c.user != me) gone(c);
         Conn old = hub.online.put(me, c);
         c.user = me;
+        hub.accounts.put(user, "session", c.session);   // the token of the citizen's HTTP calls (HttpApi.findUser)
         hub.states.put(me, Messages.UserState.ON_LINE_VALUE);
         if (old != null && old != c) {
             // A second login kicks the first: the client shows "其他终端登录, 您已被踢下线" and stops reconnecting.

@@ -310,7 +310,7 @@ public class RentalGuestRegisterActivity extends ActivityPhtotoPop implements Ne
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
+        int month = c.get(Calendar.MONTH) + 1;
         dp.setDate(year, month);
         dp.setMode(DPMode.SINGLE);
         dp.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {

@@ -317,7 +317,7 @@ public class RentalGuestRegisterNewActivity extends ActivityPhtotoPop implements
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
+        int month = c.get(Calendar.MONTH) + 1;
         dp.setDate(year, month);
         dp.setMode(DPMode.SINGLE);
         dp.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {

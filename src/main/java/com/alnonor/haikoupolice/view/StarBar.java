@@ -40,6 +40,9 @@ public class StarBar extends View {
     public void setStarMark(float mark) {
         starMark = Math.max(0f, Math.min(STAR_COUNT, mark));
         invalidate();
+        if (onStarChangeListener != null) {
+            onStarChangeListener.onStarChange(starMark);
+        }
     }
 
     public float getStarMark() {

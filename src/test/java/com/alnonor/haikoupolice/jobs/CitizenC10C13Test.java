@@ -188,13 +188,14 @@ public class CitizenC10C13Test {
         // after the police's audit (91 passed, 92 rejected) the submit button tells the result
         stubserver.HttpStore store = new stubserver.HttpStore(TestEnv.pointAppAtThisMachine().dataDir);
         String uid = ZApp.getInstance().mUserUuid + "";
-        for (String[] audit : new String[][]{{"91", "审核已通过"}, {"92", "审核未通过"}}) {
+        for (String[] audit : new String[][]{{"91", "审核已通过", "审核通过，您的流水号是：\\d+"}, {"92", "审核未通过", "审核不通过.*"}}) {
             com.google.gson.JsonObject st = store.user(uid);
             st.getAsJsonObject("seal").addProperty("schedule", Integer.parseInt(audit[0]));
             store.save(uid, st);
             Activity audited = Robolectric.buildActivity(StamperPermissionActivity.class).setup().get();
             TestEnv.pump(1500);
             assertToast(audit[1], () -> audited.findViewById(R.id.btn_stamper_commit).performClick());
+            assertTrue(text(audited, R.id.tv_result), text(audited, R.id.tv_result).matches(audit[2]));
         }
 
         // the saved values come back on the step screens

@@ -11,6 +11,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,11 @@ public class CitizenC11C12C18Test {
         scanCard(tenant, R.id.iv_identity, "@钱七#女$汉%460105199202021234");
         pickPhoto(tenant, R.id.iv_face);
         type(tenant, R.id.et_iphone_num, "13800011109");
+        tenant.findViewById(R.id.et_rental_start_Date).performClick();   // the picker opens on this month
+        android.widget.PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Calendar now = Calendar.getInstance();
+        assertNotNull(picker.getContentView().findViewWithTag(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH)));
+        picker.dismiss();
         pickDate(tenant, R.id.et_rental_start_Date, 1);
         pickDate(tenant, R.id.et_rental_end_date, 20);
         assertToast("请添加合同照片", () -> tenant.findViewById(R.id.bt_submit).performClick());
@@ -137,6 +143,7 @@ public class CitizenC11C12C18Test {
         type(host, R.id.et_iphone_num, "13800011103");
         assertToast("成功上传业主信息！", () -> host.findViewById(R.id.bt_submit).performClick());
         assertTrue(host.isFinishing());
+        assertEquals("孙八", stored("houseOwners").getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString());
     }
 
     @Test
@@ -257,7 +264,12 @@ public class CitizenC11C12C18Test {
         pickPhoto(owner, R.id.iv_ownership_certificate);
         assertToast("请添加营业执照照片", () -> owner.findViewById(R.id.bt_submit).performClick());
         pickPhoto(owner, R.id.iv_business_license);
+        owner.findViewById(R.id.iv_map).performClick();   // the hotel's point picked on the map
+        shadowOf(owner).receiveResult(shadowOf(owner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("longitude", 110.35).putExtra("latitude", 20.02));
         assertToast("成功上传业主信息！", () -> owner.findViewById(R.id.bt_submit).performClick());
+        com.google.gson.JsonObject spot = stored("hotel").getAsJsonObject();
+        assertEquals("110.35,20.02", spot.get("longitude").getAsString() + "," + spot.get("latitude").getAsString());
         back(owner, hotelScreen); // HotelActivity is singleTask
         assertEquals("海口市美兰区白龙路1号", text(hotel, R.id.tv_address));
 
@@ -300,6 +312,8 @@ public class CitizenC11C12C18Test {
         row(hotel, R.id.gv_room, 0).findViewById(R.id.tv_room_number).performClick();
         Activity room101 = next(hotel, 1000);
         assertEquals("吴十", textIn(row(room101, R.id.lv_room_detail, 0), R.id.tv_name));
+        String in = textIn(row(room101, R.id.lv_room_detail, 0), R.id.tv_online_time);   // the check-in time
+        assertTrue(in, in.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         row(room101, R.id.lv_room_detail, 0).findViewById(R.id.bt_switch_room).performClick();
         View choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((CheckBox) row(choose, R.id.gv_room, 1).findViewById(R.id.cb_room_number)).setChecked(true);
@@ -343,6 +357,11 @@ public class CitizenC11C12C18Test {
     }
 
     // ---- helpers ----
+
+    /** The field of the logged-in user's state in the stand-in's data folder. */
+    private static com.google.gson.JsonElement stored(String field) {
+        return new stubserver.HttpStore(TestEnv.pointAppAtThisMachine().dataDir).user(com.alnonor.haikoupolice.ZApp.getInstance().mUserUuid + "").get(field);
+    }
 
     /** Taps a drop-down and picks the item named. */
     private static void choose(Activity a, int id, String item) {

@@ -179,25 +179,30 @@ public class CitizenC5C6C14C15Test {
     // ---- C14 ----
 
     @Test
-    public void c14_progressShowsEachApplicationsStatusAndAppointmentsOpenTheirJob() {
+    public void c14_progressShowsEachApplicationsStatusAndAppointmentsOpenTheirJob() throws IOException {
         Steps.logIn("13800001401", "secret14");
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
         home.findViewById(R.id.ivProgress).performClick();
         assertTrue(TestEnv.waitFor(() -> home.findViewById(R.id.tv_result).isShown(), 5000));   // nothing applied yet
-        String uuid = String.valueOf(ZApp.getInstance().mUserUuid);   // police staff audit four applications
+        String uuid = String.valueOf(ZApp.getInstance().mUserUuid);
         HttpStore store = new HttpStore(TestEnv.pointAppAtThisMachine().dataDir);
         JsonObject s = store.user(uuid);
-        s.add("reside", JsonParser.parseString("{schedule:91,appointNum:'JZ01',department:'201',dealDate:'2026-12-21',dealTime:'0',record:{name:'张三'}}"));
-        s.add("migrant", JsonParser.parseString("{schedule:90,serialNum:'LD02',record:{name:'李四'}}"));
+        s.add("migrant", JsonParser.parseString("{schedule:4,record:{name:'李四'}}"));
+        store.save(uuid, s);
+        post("migrant/submit", "userId", uuid);   // the server takes it: a serial number
+        post("reside/saveDealInfo", "userId", uuid, "name", "张三", "department", "201", "dealDate", "2026-12-21", "dealTime", "0");   // a booking number
+        s = store.user(uuid);   // police staff audit four applications
+        s.getAsJsonObject("reside").addProperty("schedule", 91);
+        String booked = s.getAsJsonObject("reside").get("appointNum").getAsString(), serial = s.getAsJsonObject("migrant").get("serialNum").getAsString();
         s.add("seal", JsonParser.parseString("{schedule:92,serialNum:'YZ03',company:{name:'海口刻章厂'}}"));
         s.add("renthouses", JsonParser.parseString("[{renthouseInfoId:77,schedule:91,appointNum:'CZ04',department:'301',street:'海秀路',no:'8号'}]"));
         store.save(uuid, s);
         c.pause().resume();
         RecyclerView rv = home.findViewById(R.id.rv);
         assertTrue(TestEnv.waitFor(() -> rv.isShown() && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4, 5000));
-        assertEquals("[居住证申领进度 已通过 预约号:JZ01 龙华分局居住证窗口 2026-12-21 办理时段:09:00-10:00, 印章刻制许可进度 已驳回 业务流水号：YZ03, "
-                + "流动人员信息登记进度 待审核 业务流水号：LD02, 出租房屋信息登记进度 已通过 预约号:CZ04 治安支队特行窗口]", rows(rv).toString());
+        assertEquals("[居住证申领进度 已通过 预约号:" + booked + " 龙华分局居住证窗口 2026-12-21 办理时段:09:00-10:00, 印章刻制许可进度 已驳回 业务流水号：YZ03, "
+                + "流动人员信息登记进度 待审核 业务流水号：" + serial + ", 出租房屋信息登记进度 已通过 预约号:CZ04 治安支队特行窗口]", rows(rv).toString());
 
         home.findViewById(R.id.ivPerson).performClick();
         TestEnv.pump(300);
@@ -271,6 +276,7 @@ public class CitizenC5C6C14C15Test {
         assertTrue(answered.isFinishing());
         Activity again = letter(detail(interact, R.id.ib_interact_xinxiang), R.id.ll_see_letter);
         assertEquals("答复及时", Steps.text(again, R.id.tv_pingjia_reason));
+        assertEquals("4.0 星", Steps.text(again, R.id.tv_star_num));   // the stored rating, not the default 5
         assertFalse(again.findViewById(R.id.btn_submit).isShown());
         Steps.assertToast("您已评价过此内容", () -> again.findViewById(R.id.btn_submit).performClick(), 1000);
     }
@@ -339,6 +345,13 @@ public class CitizenC5C6C14C15Test {
             out.add(b.toString());
         }
         return out;
+    }
+
+    /** Calls the stand-in's API as the app does. */
+    private static void post(String api, String... kv) throws IOException {
+        okhttp3.FormBody.Builder b = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(HaiKouPoliceURL.IP + "/api/" + api).post(b.build()).build()).execute().close();
     }
 
     private static boolean shows(View v, String text) {

@@ -125,6 +125,12 @@ public class CitizenC7C8C9Test {
         assertToast("上传成功", () -> back.findViewById(R.id.bt_confirm).performClick());
         TestEnv.waitFor(() -> "已提交".equals(text(back, R.id.bt_confirm)), 5000);
         assertEquals("已提交", text(back, R.id.bt_confirm));
+        stubserver.HttpStore store = new stubserver.HttpStore(TestEnv.pointAppAtThisMachine().dataDir);   // police staff approve it
+        JsonObject st = store.user(ZApp.getInstance().mUserUuid + "");
+        st.getAsJsonObject("reside").addProperty("schedule", 91);
+        store.save(ZApp.getInstance().mUserUuid + "", st);
+        Activity approved = Robolectric.buildActivity(JuZhuZhengActivity.class).setup().get();
+        assertTrue(TestEnv.waitFor(() -> text(approved, R.id.tv_result).matches("审核通过，您的流水号是：\\d+"), 5000));
     }
 
     // ---- C9 ----
