@@ -200,8 +200,8 @@ public class FloatPopulationBaseActivity extends BaseActivity implements SwipeHe
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based (January is 0) and is passed to the picker unchanged.
-        int month = c.get(Calendar.MONTH);
+        // Calendar.MONTH is zero-based (January is 0); the picker takes 1-12.
+        int month = c.get(Calendar.MONTH) + 1;
         dp.setDate(year, month);
         dp.setMode(DPMode.SINGLE);
         dp.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {

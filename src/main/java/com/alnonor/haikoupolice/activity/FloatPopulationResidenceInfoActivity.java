@@ -813,8 +813,8 @@ public class FloatPopulationResidenceInfoActivity extends FloatPopulationBaseAct
 
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR); //获取当前年份
-        // Calendar.MONTH is zero-based (January is 0) and is passed on unchanged.
-        int month = c.get(Calendar.MONTH) ;
+        // Calendar.MONTH is zero-based (January is 0); the picker takes 1-12.
+        int month = c.get(Calendar.MONTH) + 1;
         dp.setDate(year, month);
         dp.setMode(DPMode.SINGLE);
         dp.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {

@@ -332,7 +332,7 @@ public class RentalInfo4Activity extends SwipeBackActivity implements NetData.IN
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
+        int month = c.get(Calendar.MONTH) + 1;
         dp.setDate(year, month);
         dp.setMode(DPMode.SINGLE);
         dp.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {

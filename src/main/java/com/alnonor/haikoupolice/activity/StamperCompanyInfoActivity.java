@@ -247,9 +247,9 @@ public class StamperCompanyInfoActivity extends SwipeBackActivity {
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
-        // Opens on the current year and month. Calendar.MONTH is zero-based and is passed
-        // unchanged.
+        int month = c.get(Calendar.MONTH) + 1;
+        // Opens on the current year and month. Calendar.MONTH is zero-based; the picker takes
+        // 1-12.
         dp.setDate(year, month);
         // 设置可以选择的时期,DPMode.SINGLE是选择单个日期，DPMode.MULTIPLE可以选中多个日期
         dp.setMode(DPMode.SINGLE);
