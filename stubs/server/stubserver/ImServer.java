@@ -1065,6 +1065,27 @@ public class ImServer implements StubServer.Pusher {
         return null;
     }
 
+    /** A camera's status changed (staff or the camera itself): kept in the data folder's cameras.txt, told to everyone online. */
+    public boolean cameraStatus(String resourceCode, String online) {
+        synchronized (hub) {
+            List<String[]> rows = cameraRows();
+            String[] cam = rows.stream().filter(f -> f[7].equals(resourceCode)).findFirst().orElse(null);
+            if (cam == null) return false;
+            cam[2] = online;
+            StringBuilder b = new StringBuilder();
+            for (String[] f : rows) b.append(String.join("\t", f)).append('\n');
+            try {
+                java.nio.file.Files.write(new File(hub.dataDir, "cameras.txt").toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Messages.CameraStatusChangeNotice m = Messages.CameraStatusChangeNotice.newBuilder().setResourceCode(resourceCode)
+                    .setCameraName(cam[1]).setCameraOnline(online).build();
+            for (Conn c : hub.online.values()) c.send(m);
+            return true;
+        }
+    }
+
     private void cameras(Conn c) {
         Messages.CameraInfoList.Builder list = Messages.CameraInfoList.newBuilder().setMessageUuid(newUuid());
         Map<String, Messages.CameraDefaultScheme.Builder> schemes = new LinkedHashMap<>();

@@ -6,12 +6,17 @@
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -30,6 +35,7 @@ public class StubServer {
     /** Every push as "userUuid json", in order. */
     public final List<String> pushes = Collections.synchronizedList(new ArrayList<>());
 
+    private HttpStore store;
     private HttpServer http;
     private ExecutorService executor;
     private ImServer im, policeIm;
@@ -43,7 +49,7 @@ public class StubServer {
     public static StubServer start(File dataDir, String host, int httpPort, int imPort, int policeImPort) throws IOException {
         StubServer s = new StubServer(dataDir);
         s.http = HttpServer.create(new InetSocketAddress(host, httpPort), 50);
-        s.http.createContext("/", new HttpApi(s, new HttpStore(dataDir)));
+        s.http.createContext("/", new HttpApi(s, s.store = new HttpStore(dataDir)));
         s.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-http");
             t.setDaemon(true);
@@ -91,6 +97,80 @@ public class StubServer {
         if (p != null) p.push(userUuid, json);
     }
 
+    /** The applications staff audit, with the names their pushes give them. */
+    private static final String[][] KINDS = {{"reside", "居住证申领"}, {"riside", "居住证签注"}, {"migrant", "流动人员信息登记"},
+            {"seal", "印章刻制许可"}, {"appoint", "预约业务"}, {"renthouse", "出租屋信息登记"}};
+
+    /**
+     * Police staff's decision (91 passed, 92 rejected for reason) on user's (phone or uuid) submitted applications of
+     * kind (reside, riside, migrant, seal, appoint, renthouse), or on the real-name face check (face): stored in the
+     * user's state, then pushed to the user as the app's DBMessage reads it (AppointAudit, FaceRecog).
+     */
+    public String audit(String user, String kind, int decision, String reason) {
+        if (decision != 91 && decision != 92) throw new IllegalArgumentException("a decision is 91 or 92");
+        String uuid = accounts.uuid(user) != null ? accounts.uuid(user) : user;
+        boolean pass = decision == 91;
+        JsonObject push = new JsonObject();
+        synchronized (store) {
+            JsonObject state = store.user(uuid);
+            if (kind.equals("face")) {
+                HttpApi.obj(state, "userInfo").addProperty("authFlag", pass ? 2 : 3);
+                JsonObject body = new JsonObject();
+                body.addProperty("success", String.valueOf(pass));
+                push.addProperty("type", "FaceRecog");
+                push.addProperty("body", body.toString());
+            } else {
+                String name = Arrays.stream(KINDS).filter(k -> k[0].equals(kind)).map(k -> k[1]).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("a kind is face, reside, riside, migrant, seal, appoint or renthouse"));
+                JsonElement e = state.get(kind.equals("renthouse") ? "renthouses" : kind);
+                List<JsonElement> apps = new ArrayList<>();
+                if (e != null && e.isJsonArray()) e.getAsJsonArray().forEach(apps::add);
+                else if (e != null && kind.equals("appoint")) e.getAsJsonObject().entrySet().forEach(x -> apps.add(x.getValue()));
+                else if (e != null) apps.add(e);
+                int n = 0;
+                for (JsonElement a : apps) {
+                    JsonObject app = a.getAsJsonObject();
+                    if (HttpApi.num(app, "schedule") < 90) continue;   // not submitted yet
+                    app.addProperty("schedule", decision);
+                    app.addProperty("auditDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                    app.addProperty("reason", pass ? "" : reason);
+                    app.addProperty("remark", "");
+                    n++;
+                }
+                if (n == 0) return "no submitted " + kind + " application of " + user;
+                push.addProperty("type", "AppointAudit");
+                push.addProperty("body", name + (pass ? "审核已通过" : "审核未通过：" + reason));
+            }
+            store.save(uuid, state);
+        }
+        push(uuid, push.toString());
+        return "stored " + decision + " and pushed " + push;
+    }
+
+    /**
+     * One command of police staff, the stand-in's operator: "audit USER KIND 91|92 [REASON]",
+     * "pushmedia USER ID..." (media pushed to an online officer), "camera CODE yes|no" (a camera's status).
+     */
+    public String operator(String line) {
+        String[] w = line.trim().split("[\\s,]+");
+        try {
+            switch (w[0]) {
+                case "audit":
+                    return audit(w[1], w[2], Integer.parseInt(w[3]), w.length > 4 ? String.join(" ", Arrays.copyOfRange(w, 4, w.length)) : "材料不全");
+                case "pushmedia":
+                    return accounts.exists(w[1]) && im.pushMedia(im.imUuid(w[1]), Arrays.asList(w).subList(2, w.length))
+                            ? "pushed to " + w[1] : w[1] + " is not online";
+                case "camera":
+                    return im.cameraStatus(w[1], w[2]) ? "camera " + w[1] + " online: " + w[2] : "no camera " + w[1];
+                default:
+                    break;
+            }
+        } catch (RuntimeException e) {
+            if (!(e instanceof IndexOutOfBoundsException)) return String.valueOf(e);
+        }
+        return "commands: audit USER KIND 91|92 [REASON]; pushmedia USER ID...; camera CODE yes|no";
+    }
+
     public void stop() {
         im.stop();
         policeIm.stop();
@@ -98,7 +178,10 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    /** Standalone: [dataDir [host [httpPort imPort policeImPort]]], by default target/stub-data 127.0.0.1 8085 1234 8099. */
+    /**
+     * Standalone: [dataDir [host [httpPort imPort policeImPort]]], by default target/stub-data 127.0.0.1 8085 1234 8099;
+     * then takes staff's commands ({@link #operator}) from standard input, one a line.
+     */
     public static void main(String[] args) throws IOException {
         File dir = new File(args.length > 0 ? args[0] : "target/stub-data");
         String host = args.length > 1 ? args[1] : "127.0.0.1";
@@ -108,5 +191,9 @@ public class StubServer {
         StubServer s = start(dir, host, http, im, police);
         System.out.println("stub server: http://" + host + ":" + s.httpPort() + "/hngzplat-app, IM " + im + "/" + police
                 + ", data " + dir.getAbsolutePath() + ", police desk account: police / 123456");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, java.nio.charset.StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.trim().isEmpty()) System.out.println(s.operator(line));
+        }
     }
 }

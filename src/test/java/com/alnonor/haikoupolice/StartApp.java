@@ -24,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app on its host, Robolectric: ZApp is created as Android creates it, the stand-in server runs on
  * loopback, the launcher named by -Dstart.activity is launched, and the screen's visible text is printed (and saved
  * as a PNG under target/start/ where native graphics exist) after the start and after each action of -Dstart.actions:
- * tap:ID|TEXT, type:ID=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS, separated by ';'.
- * -Dstub.data=DIR keeps the stand-in server's data there across runs. Not run by the plain test command (see README).
+ * tap:ID|TEXT, type:ID=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS, staff:COMMAND (police
+ * staff's action on the stand-in, StubServer.operator), separated by ';'. -Dstub.data=DIR keeps the stand-in server's
+ * data there across runs; -Dstub.external=true uses the stand-in that another instance runs; -Dstart.shots=DIR. Not run by the plain test command (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,11 @@ public class StartApp {
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) find(root(top), kv[0])).setText(kv[1].equals("$SMS") ? lastSmsCode() : kv[1]);
+            } else if (step.startsWith("staff:")) {   // police staff's action, made on the stand-in as its operator
+                stubserver.StubServer server = TestEnv.pointAppAtThisMachine();
+                System.out.println("[StartApp] " + step + ": " + (server == null
+                        ? "refused: made where the stand-in runs (the first instance, or the standalone one's input)"
+                        : server.operator(step.substring(6))));
             } else if (step.startsWith("tap:")) {
                 View v = find(root(top), step.substring(4));
                 if (v == null) throw new IllegalArgumentException("no view " + step.substring(4));
@@ -130,7 +136,7 @@ public class StartApp {
         if (decor.getWidth() > 0 && System.getProperty("os.arch").contains("64") && !System.getProperty("os.arch").contains("aarch")) {
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bmp));
-            File out = new File(System.getProperty("user.dir"), "target/start/" + (shot++) + "-" + a.getClass().getSimpleName() + ".png");
+            File out = new File(System.getProperty("user.dir"), System.getProperty("start.shots", "target/start") + "/" + (shot++) + "-" + a.getClass().getSimpleName() + ".png");
             out.getParentFile().mkdirs();
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);

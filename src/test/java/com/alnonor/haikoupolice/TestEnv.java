@@ -24,9 +24,19 @@ public final class TestEnv {
     /**
      * Starts the stand-in server on this machine's loopback at the app's own ports (once per JVM, with a fresh data
      * folder, or the one -Dstub.data names) and writes 127.0.0.1 into the prefs that IPSettingActivity writes (the app's one server setting).
+     * With -Dstub.external=true it starts none and waits for the one that another instance runs on this machine (then
+     * it returns null).
      */
     public static synchronized StubServer pointAppAtThisMachine() {
-        if (server == null) {
+        for (long end = System.currentTimeMillis() + 300_000; Boolean.getBoolean("stub.external"); ) {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", UC.PORT_DEFALT)) {   // the port it binds last
+                break;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) throw new IllegalStateException(e);
+                pump(1000);
+            }
+        }
+        if (server == null && !Boolean.getBoolean("stub.external")) {
             long end = System.currentTimeMillis() + 300_000;
             while (server == null) {   // another test run on this machine may hold the app's ports for a while
                 try {
