@@ -3,7 +3,7 @@
  * Every endpoint a reachable citizen screen calls (shared/notes/citizen-api.md §3), answering with the
  * {success, value, errors} envelope and values computed from what the user posted before (HttpStore keeps them).
  * It ignores sign, token and timestamp. Audit decisions belong to police staff: a submitted application stays at
- * 90 until the data folder says otherwise (edit users/<userId>.json). Files it stores are served back by GET.
+ * 90 until staff decide (StubServer.audit, the operator's audit command). Files it stores are served back by GET.
  */
 package stubserver;
 

@@ -186,12 +186,8 @@ public class CitizenC10C13Test {
         assertEquals("已提交", text(done, R.id.btn_stamper_commit));
         assertToast("已经提交", () -> done.findViewById(R.id.btn_stamper_commit).performClick());
         // after the police's audit (91 passed, 92 rejected) the submit button tells the result
-        stubserver.HttpStore store = new stubserver.HttpStore(TestEnv.pointAppAtThisMachine().dataDir);
-        String uid = ZApp.getInstance().mUserUuid + "";
         for (String[] audit : new String[][]{{"91", "审核已通过"}, {"92", "审核未通过"}}) {
-            com.google.gson.JsonObject st = store.user(uid);
-            st.getAsJsonObject("seal").addProperty("schedule", Integer.parseInt(audit[0]));
-            store.save(uid, st);
+            TestEnv.pointAppAtThisMachine().audit(ZApp.getInstance().mUserUuid + "", "seal", Integer.parseInt(audit[0]), "材料不全");
             Activity audited = Robolectric.buildActivity(StamperPermissionActivity.class).setup().get();
             TestEnv.pump(1500);
             assertToast(audit[1], () -> audited.findViewById(R.id.btn_stamper_commit).performClick());
