@@ -109,6 +109,7 @@ public class StubServer {
     public String audit(String user, String kind, int decision, String reason) {
         if (decision != 91 && decision != 92) throw new IllegalArgumentException("a decision is 91 or 92");
         String uuid = accounts.uuid(user) != null ? accounts.uuid(user) : user;
+        if (accounts.userOf(uuid) == null) return "no user " + user;
         boolean pass = decision == 91;
         JsonObject push = new JsonObject();
         synchronized (store) {
@@ -182,7 +183,7 @@ public class StubServer {
      * Standalone: [dataDir [host [httpPort imPort policeImPort]]], by default target/stub-data 127.0.0.1 8085 1234 8099;
      * then takes staff's commands ({@link #operator}) from standard input, one a line.
      */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         File dir = new File(args.length > 0 ? args[0] : "target/stub-data");
         String host = args.length > 1 ? args[1] : "127.0.0.1";
         int http = args.length > 4 ? Integer.parseInt(args[2]) : 8085;
@@ -195,5 +196,6 @@ public class StubServer {
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) System.out.println(s.operator(line));
         }
+        Thread.currentThread().join();   // without input it runs on until stopped
     }
 }
