@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * as a PNG under target/start/ where native graphics exist) after the start and after each action of -Dstart.actions:
  * tap:ID|TEXT, type:ID=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS, staff:COMMAND (police
  * staff's action on the stand-in, StubServer.operator), separated by ';'. -Dstub.data=DIR keeps the stand-in server's
- * data there across runs; -Dstub.external=true uses the stand-in that another instance runs; -Dstart.shots=DIR. Not run by the plain test command (see README).
+ * data there across runs; -Dstub.external=true uses the stand-in that another instance runs; -Dstart.shots=DIR saves
+ * the PNGs there. Not run by the plain test command (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
