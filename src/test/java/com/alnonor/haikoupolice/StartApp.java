@@ -1,99 +1,319 @@
 package com.alnonor.haikoupolice;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alnonor.haikoupolice.activity.FaceIdentityActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app on its host, Robolectric: ZApp is created as Android creates it, the stand-in server runs on
- * loopback, the launcher named by -Dstart.activity is launched, and the screen's visible text is printed (and saved
- * as a PNG under target/start/ where native graphics exist) after the start and after each action of -Dstart.actions:
- * tap:ID|TEXT, type:ID=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS, separated by ';'.
- * -Dstub.data=DIR keeps the stand-in server's data there across runs. Not run by the plain test command (see README).
+ * Starts the app on its host, Robolectric, doing the device's part: ZApp is created as Android creates it, the
+ * stand-in server runs on loopback, the launcher named by -Dstart.activity is launched, and the screen's visible text
+ * (its dialogs and popups, top window first) is printed, and saved as a PNG under target/start/ where native graphics
+ * exist, after the start and after each action of -Dstart.actions (separated by ';'):
+ * tap:KEY[@N] (the N-th view whose id name or text is KEY: it, its clickable parent or its list row is tapped),
+ * type:ID=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too),
+ * pick:FILE[,FILE] (answers the last request for a picture, video, file or crop), shoot (the camera's frame),
+ * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech).
+ * Screens started are stacked, paused, stopped, resumed and destroyed as Android does, results go back to the caller,
+ * a singleTask screen gets the new intent, permission requests are allowed, and -Dstart.media=FILE,... are the
+ * media store's pictures and videos. -Dstub.data=DIR keeps the stand-in server's data there across runs.
+ * Not run by the plain test command (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.Microphone.class)
 public class StartApp {
+    /** A screen of the task (or a request another app answers, c null): who started it, asking for which result. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> c;
+        final Activity caller;
+        final ShadowActivity.IntentForResult start;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> c, Activity caller, ShadowActivity.IntentForResult start) {
+            this.c = c;
+            this.caller = caller;
+            this.start = start;
+        }
+    }
+
+    private final Deque<Screen> task = new ArrayDeque<>();
+    private final Deque<Screen> otherApps = new ArrayDeque<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Context app = RuntimeEnvironment.getApplication();
     private int shot;
 
     @Test
     public void start() throws Exception {
         TestEnv.pointAppAtThisMachine();
+        Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        TestEnv.Gallery.files = System.getProperty("start.media", "").isEmpty() ? new String[0] : System.getProperty("start.media").split(",");
+        Robolectric.setupContentProvider(TestEnv.Gallery.class, "media");
         String name = System.getProperty("start.activity", ".activity.HomeActivity");
         if (name.startsWith(".")) name = "com.alnonor.haikoupolice" + name;
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
-        TestEnv.pump(1000);
-        show(a, "start");
-        java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
-        stack.push(a);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, cls);
+        task.push(new Screen(Robolectric.buildActivity(cls, launch).setup(), null, null));
+        pass(1000);
+        show(settle(), "start");
         for (String step : System.getProperty("start.actions", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            Activity top = a = current(stack);
+            Activity top = settle();
+            if (top == null) break;
+            List<View> windows = windows(top);
+            String arg = step.substring(step.indexOf(':') + 1);
+            ShadowToast.reset();   // a toast shows for a while: what the step shows is what is printed
             if (step.equals("back")) {
-                top.onBackPressed();
+                if (windows.get(0) == top.getWindow().getDecorView()) top.onBackPressed();
+                else for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) windows.get(0).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
             } else if (step.startsWith("wait:")) {
-                TestEnv.pump((long) (1000 * Double.parseDouble(step.substring(5))));
+                pass((long) (1000 * Double.parseDouble(arg)));
             } else if (step.startsWith("type:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                ((TextView) find(root(top), kv[0])).setText(kv[1].equals("$SMS") ? lastSmsCode() : kv[1]);
+                String[] kv = arg.split("=", 2);
+                ((TextView) find(windows, kv[0])).setText(kv[1].equals("$SMS") ? lastSmsCode() : kv[1]);
             } else if (step.startsWith("tap:")) {
-                View v = find(root(top), step.substring(4));
-                if (v == null) throw new IllegalArgumentException("no view " + step.substring(4));
-                v.performClick();
+                tap(find(windows, arg));
+            } else if (step.startsWith("pick:")) {
+                pick(arg.split(","));
+            } else if (step.equals("shoot")) {
+                if (top instanceof FaceIdentityActivity) TestEnv.turnHeadAsAsked((FaceIdentityActivity) top);
+                else TestEnv.shootCard(top);
+            } else if (step.startsWith("mic:")) {
+                String[] kv = arg.split("=", 2);
+                View button = find(windows, kv[0]);
+                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                pass((long) (1000 * Double.parseDouble(kv[1])));
+                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            // staff: actions (issue 31 item 6) go here
+            } else {
+                throw new IllegalArgumentException("unknown action " + step);
             }
-            TestEnv.pump(300);
-            show(a = current(stack), step);
-        }
-    }
-
-    /** The activity on top: what the activities started are built, what they finished is closed. */
-    private static Activity current(java.util.Deque<Activity> stack) {
-        for (boolean changed = true; changed; ) {
-            changed = false;
-            for (Activity a : stack) {
-                Intent next = shadowOf(a).getNextStartedActivity();
-                if (next == null) continue;
-                changed = true;
-                try {
-                    Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    stack.push(Robolectric.buildActivity(c, next).setup().get());
-                    TestEnv.pump(500);
-                } catch (ReflectiveOperationException | NullPointerException e) {
-                    System.out.println("[StartApp] not opened: " + next);
-                }
+            pass(300);
+            top = settle();
+            if (top == null) {
+                System.out.println("[StartApp] after " + step + ": the app has no screen left");
                 break;
             }
-            while (stack.size() > 1 && stack.peek().isFinishing()) {
-                stack.pop();
-                changed = true;
-            }
+            show(top, step);
         }
-        return stack.peek();
     }
 
-    /** The window on top: the dialog that shows, else the activity's. */
-    private static View root(Activity top) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top.getWindow().getDecorView();
+    /** Moves the app's clock with real time for ms, running what falls due and what other threads post meanwhile. */
+    private static void pass(long ms) throws InterruptedException {
+        long now = System.currentTimeMillis(), end = now + ms;
+        while (true) {
+            long t = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t - now));
+            now = t;
+            if (t >= end) return;
+            Thread.sleep(10);
+        }
+    }
+
+    private Activity top() {
+        return task.isEmpty() ? null : task.peek().c.get();
+    }
+
+    /** Opens what was started, closes what finished and allows what was asked, until the task holds still. */
+    private Activity settle() throws Exception {
+        for (boolean changed = true; changed && !task.isEmpty(); ) {
+            changed = false;
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                open(next);
+                changed = true;
+            }
+            for (Screen s : new ArrayList<>(task)) {
+                if (s.c.get().isFinishing()) {
+                    close(s);
+                    changed = true;
+                }
+            }
+            for (Screen s : task) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(s.c.get()).getLastRequestedPermission();
+                if (asked != null && answered.add(asked)) {   // the user taps "allow"
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                    s.c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                    changed = true;
+                }
+            }
+            if (changed) pass(300);
+        }
+        return top();
+    }
+
+    /** Starts the screen the intent names over the top one, or brings a singleTask one forward; another app's request waits for pick:. */
+    private void open(ShadowActivity.IntentForResult start) throws Exception {
+        Activity caller = top();
+        ResolveInfo ri = app.getPackageManager().resolveActivity(start.intent, 0);
+        String cls = start.intent.getComponent() != null ? start.intent.getComponent().getClassName()
+                : ri != null && app.getPackageName().equals(ri.activityInfo.packageName) ? ri.activityInfo.name : null;
+        if (cls == null) {
+            System.out.println("[StartApp] for another app" + (start.requestCode >= 0 ? " (pick: answers)" : "") + ": " + start.intent);
+            if (start.requestCode >= 0) otherApps.push(new Screen(null, caller, start));
+            return;
+        }
+        Class<? extends Activity> c = Class.forName(cls).asSubclass(Activity.class);
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, c), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (start.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Screen s : task) {
+                if (s.c.get().getClass() != c) continue;
+                while (task.peek() != s) close(task.peek());
+                s.c.newIntent(start.intent);
+                if (s.stopped) s.c.restart().resume();
+                s.stopped = false;
+                return;
+            }
+        }
+        Screen under = task.peek();
+        under.c.pause();
+        task.push(new Screen(Robolectric.buildActivity(c, start.intent).setup(), caller, start));
+        under.c.stop();
+        under.stopped = true;
+    }
+
+    /** Pauses, stops and destroys the screen, handing its result to its caller and resuming the screen under it. */
+    private void close(Screen s) {
+        boolean wasTop = task.peek() == s;
+        task.remove(s);
+        if (!s.stopped) s.c.pause();
+        if (s.start != null && s.start.requestCode >= 0 && !s.caller.isDestroyed()) {
+            shadowOf(s.caller).receiveResult(s.start.intent, shadowOf(s.c.get()).getResultCode(), shadowOf(s.c.get()).getResultIntent());
+        }
+        if (wasTop && !task.isEmpty() && task.peek().stopped) {
+            task.peek().c.restart().resume();
+            task.peek().stopped = false;
+        }
+        if (!s.stopped) s.c.stop();
+        s.c.destroy();
+    }
+
+    /** Answers the last request for another app (gallery, camera, file manager, crop) with the files, as that app would. */
+    private void pick(String[] files) throws Exception {
+        Screen asked = otherApps.pop();
+        Intent i = asked.start.intent;
+        Intent inner = Intent.ACTION_CHOOSER.equals(i.getAction()) ? i.getParcelableExtra(Intent.EXTRA_INTENT) : i;
+        Uri out = inner.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent().setData(Uri.fromFile(new File(files[0])));
+        if (out != null) {
+            Files.copy(new File(files[0]).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            data.setData(out);
+        }
+        if (inner.getBooleanExtra("return-data", false)) data.putExtra("data", BitmapFactory.decodeFile(files[0]));
+        if (files.length > 1) {
+            data.setClipData(ClipData.newRawUri(null, Uri.fromFile(new File(files[0]))));
+            for (int k = 1; k < files.length; k++) data.getClipData().addItem(new ClipData.Item(Uri.fromFile(new File(files[k]))));
+        }
+        shadowOf(asked.caller).receiveResult(i, Activity.RESULT_OK, data);
+    }
+
+    /** The top screen's windows that show, top first: its popups and dialogs, then its own. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows(Activity top) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+        f.setAccessible(true);
+        List<View> all = (List<View>) f.get(WindowManagerGlobal.getInstance()), mine = new ArrayList<>();
+        View decor = top.getWindow().getDecorView();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Context c = all.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == top && all.get(i) != decor && all.get(i).getVisibility() == View.VISIBLE) mine.add(all.get(i));
+        }
+        mine.add(decor);
+        return mine;
+    }
+
+    /** The N-th (KEY@N, from 1) view that shows whose id name or text is KEY, in the windows top first. */
+    private static View find(List<View> windows, String key) {
+        int n = key.matches(".*@\\d+") ? Integer.parseInt(key.substring(key.lastIndexOf('@') + 1)) : 1;
+        if (key.matches(".*@\\d+")) key = key.substring(0, key.lastIndexOf('@'));
+        List<View> hits = new ArrayList<>();
+        for (View w : windows) collect(w, key, hits);
+        if (hits.size() < n) throw new IllegalArgumentException("no view " + key + (n > 1 ? "@" + n : ""));
+        return hits.get(n - 1);
+    }
+
+    private static void collect(View v, String key, List<View> hits) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && key.equals(v.getResources().getResourceEntryName(v.getId()))
+                || v instanceof TextView && key.contentEquals(((TextView) v).getText())) hits.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, hits);
+        }
+    }
+
+    /** Taps v as a finger does: the first clickable view from v up, or the list row that holds v. */
+    private static void tap(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** The code the SMS stand-in sent last (it writes each code where the tester can read it). */
@@ -103,33 +323,33 @@ public class StartApp {
         for (File f : codes == null ? new File[0] : codes) {
             if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
         }
-        return newest == null ? "" : new String(java.nio.file.Files.readAllBytes(newest.toPath())).trim();
-    }
-
-    private static View find(View v, String key) {
-        if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
-        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), key);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return newest == null ? "" : new String(Files.readAllBytes(newest.toPath())).trim();
     }
 
     private void show(Activity a, String step) throws Exception {
         System.out.println("[StartApp] after " + step + ": " + a.getClass().getName());
-        View decor = a.getWindow().getDecorView();
+        List<View> windows = windows(a);
+        View decor = windows.get(windows.size() - 1);
         print(decor, "  ");
-        if (root(a) != decor) {
-            System.out.println("[StartApp]   dialog:");
-            print(root(a), "    ");
+        for (View w : windows.subList(0, windows.size() - 1)) {
+            System.out.println("[StartApp]   " + (w.getClass().getSimpleName().contains("Popup") ? "popup:" : "dialog:"));
+            print(w, "    ");
         }
-        if (TestEnv.lastToast() != null) System.out.println("[StartApp]   last toast: " + TestEnv.lastToast());
+        if (TestEnv.lastToast() != null) System.out.println("[StartApp]   toast: " + TestEnv.lastToast());
         if (decor.getWidth() > 0 && System.getProperty("os.arch").contains("64") && !System.getProperty("os.arch").contains("aarch")) {
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bmp));
+            Canvas canvas = new Canvas(bmp);
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View w = windows.get(i);
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+                Rect at = new Rect();   // where the window manager places the window
+                Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x80000000);
+                canvas.save();
+                canvas.translate(w == decor ? 0 : at.left, w == decor ? 0 : at.top);
+                w.draw(canvas);
+                canvas.restore();
+            }
             File out = new File(System.getProperty("user.dir"), "target/start/" + (shot++) + "-" + a.getClass().getSimpleName() + ".png");
             out.getParentFile().mkdirs();
             try (FileOutputStream fos = new FileOutputStream(out)) {
@@ -149,6 +369,34 @@ public class StartApp {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** The microphone: a recording holds AMR frames of speech for the time it ran on the app's clock. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long from;
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            from = SystemClock.uptimeMillis();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() == null) return;
+            byte[] amr = new byte[6 + 32 * (int) ((SystemClock.uptimeMillis() - from) / 20)];
+            System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+            for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3c;
+            try {
+                Files.write(new File(getOutputPath()).toPath(), amr);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -1,20 +1,39 @@
 package com.alnonor.haikoupolice;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alnonor.haikoupolice.activity.FaceIdentityActivity;
+import com.alnonor.haikoupolice.frag.CheckFragment;
+import com.alnonor.haikoupolice.idcardcore.CameraPreview;
 import com.alnonor.haikoupolice.utils.net.HaiKouPoliceURL;
+import com.alnonor.haikoupolice.view.MyCameraView;
 import com.alnonor.im.tool.UC;
 import stubserver.StubServer;
 
-/** What the tests and the start runner share: the setting that points the app at this machine, and the main looper. */
+/**
+ * What the tests and the start runner share: the setting that points the app at this machine, the main looper, and
+ * what the device gives (camera frames, the media store).
+ */
 public final class TestEnv {
     private TestEnv() {
     }
@@ -110,5 +129,96 @@ public final class TestEnv {
     /** The text of the last toast shown, or null. */
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Presses the ID-card scan screen's scan button. Robolectric's camera hands out an empty picture, so the preview's
+     * camera is held back while the press is handled and the picture callback then gets a real JPEG, as a device
+     * camera would give (the card seen is the one idcard.file names).
+     */
+    public static void shootCard(Activity scan) throws Exception {
+        CheckFragment f = (CheckFragment) ((FragmentActivity) scan).getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container_camera);
+        MyCameraView view = field(f, "myCameraView");
+        CameraPreview preview = view.getmPreview();
+        Field cam = CameraPreview.class.getDeclaredField("mCamera");
+        cam.setAccessible(true);
+        Camera camera = (Camera) cam.get(preview);
+        cam.set(preview, null);
+        scan.findViewById(R.id.rl_scan_area).performClick();
+        waitFor(() -> field(preview, "mTakePicture") != null, 5000);
+        cam.set(preview, camera);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        ((CameraPreview.TakePicture) field(preview, "mTakePicture")).onPictureTaken(jpeg.toByteArray(), camera);
+    }
+
+    /** Shows the front camera a face that turns as the screen's tip asks (the face stand-in reads the pose from face.file). */
+    public static void turnHeadAsAsked(FaceIdentityActivity cam) throws Exception {
+        File pose = File.createTempFile("face", ".txt");
+        System.setProperty("face.file", pose.getPath());
+        Camera camera = field(cam, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        for (int i = 0; i < 40 && !cam.isFinishing(); i++) {
+            String tip = ((TextView) cam.findViewById(R.id.tv_face_tip)).getText().toString();
+            Files.write(pose.toPath(), (tip.contains("左") ? "left" : tip.contains("右") ? "right" : "front").getBytes());
+            org.robolectric.Shadows.shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+            pump(40);
+        }
+        System.clearProperty("face.file");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) {
+        try {
+            Field fl = o.getClass().getDeclaredField(name);
+            fl.setAccessible(true);
+            return (T) fl.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's media store ("media"): the pictures and the videos among files, each listed under its kind. */
+    public static final class Gallery extends ContentProvider {
+        public static String[] files = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < files.length; i++) {
+                File f = new File(files[i]);
+                if (uri.getPath().contains("/video/") != f.getName().matches("(?i).*\\.(mp4|3gp|avi|mkv|mov)")) continue;
+                MatrixCursor.RowBuilder row = c.newRow();
+                row.add("_data", f.getPath()).add("_display_name", f.getName()).add("_id", i + 1)
+                        .add("date_added", f.lastModified() / 1000).add("datetaken", f.lastModified());
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

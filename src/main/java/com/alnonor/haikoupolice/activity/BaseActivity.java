@@ -270,7 +270,7 @@ public class BaseActivity extends AutoLayoutActivity implements View.OnClickList
     public void dialogDismiss() {
         try {
             timeout = false;
-            if (mDProgressFragment != null && mDProgressFragment.isVisible()) {
+            if (mDProgressFragment != null && mDProgressFragment.isAdded()) {
                 mDProgressFragment.dismiss();
                 mDProgressFragment = null;
             }

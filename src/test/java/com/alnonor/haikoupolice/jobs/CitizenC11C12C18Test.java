@@ -2,11 +2,7 @@ package com.alnonor.haikoupolice.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.hardware.Camera;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
@@ -21,14 +17,10 @@ import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.activity.IDCardDetectRecogActivity;
 import com.alnonor.haikoupolice.activity.ScanResultActivity;
-import com.alnonor.haikoupolice.frag.CheckFragment;
-import com.alnonor.haikoupolice.idcardcore.CameraPreview;
-import com.alnonor.haikoupolice.view.MyCameraView;
 
 import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.ListView;
 import com.alnonor.haikoupolice.activity.RentalRoomNewActivity;
 import org.angmarch.views.NiceSpinner;
 
@@ -283,7 +275,7 @@ public class CitizenC11C12C18Test {
         Intent scanIntent = shadowOf(hotel).getNextStartedActivity();
         IDCardDetectRecogActivity scan = Robolectric.buildActivity(IDCardDetectRecogActivity.class, scanIntent).setup().get();
         while (shadowOf(scan).getNextStartedActivityForResult() != null) ; // the start records are shared: drop the earlier ones
-        shoot(scan);
+        TestEnv.shootCard(scan);
         TestEnv.waitFor(() -> shadowOf(scan).peekNextStartedActivityForResult() != null, 8000);
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
                 shadowOf(scan).getNextStartedActivityForResult().intent).setup().get();
@@ -321,7 +313,7 @@ public class CitizenC11C12C18Test {
     public void c18_scanPresentedCardReturnsItsFields() throws Exception {
         present("name=张三\nsex=男\nnation=汉\nid=460105199003071239\n");
         IDCardDetectRecogActivity scan = Robolectric.buildActivity(IDCardDetectRecogActivity.class).setup().get();
-        shoot(scan);
+        TestEnv.shootCard(scan);
         TestEnv.waitFor(() -> shadowOf(scan).peekNextStartedActivityForResult() != null, 8000);
         Intent shown = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals("@张三#男$汉%460105199003071239", shown.getStringExtra("result"));
@@ -335,7 +327,7 @@ public class CitizenC11C12C18Test {
     public void c18_noCardPresentedKeepsScanning() throws Exception {
         System.clearProperty("idcard.file");
         IDCardDetectRecogActivity scan = Robolectric.buildActivity(IDCardDetectRecogActivity.class).setup().get();
-        shoot(scan);
+        TestEnv.shootCard(scan);
         TestEnv.waitFor(() -> scan.findViewById(R.id.rl_scan_area).isEnabled(), 5000);
         assertTrue(scan.findViewById(R.id.rl_scan_area).isEnabled());
         assertNull(shadowOf(scan).getNextStartedActivityForResult());
@@ -376,27 +368,6 @@ public class CitizenC11C12C18Test {
 
     private static String textIn(View in, int id) {
         return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Presses the scan button. Robolectric's camera hands out an empty picture, so the preview's camera is held back
-     * while the press is handled and the picture callback then gets a real JPEG, as a device camera would give.
-     */
-    private static void shoot(Activity scan) throws Exception {
-        CheckFragment f = (CheckFragment) ((FragmentActivity) scan).getSupportFragmentManager()
-                .findFragmentById(R.id.frame_container_camera);
-        MyCameraView view = field(f, "myCameraView");
-        CameraPreview preview = view.getmPreview();
-        Field cam = CameraPreview.class.getDeclaredField("mCamera");
-        cam.setAccessible(true);
-        Camera camera = (Camera) cam.get(preview);
-        cam.set(preview, null);
-        scan.findViewById(R.id.rl_scan_area).performClick();
-        TestEnv.waitFor(() -> field(preview, "mTakePicture") != null, 5000);
-        cam.set(preview, camera);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        ((CameraPreview.TakePicture) field(preview, "mTakePicture")).onPictureTaken(jpeg.toByteArray(), camera);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,12 +1,7 @@
 package com.alnonor.haikoupolice.jobs;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -81,7 +76,7 @@ public class CitizenC16C17Test {
         c.page(0); // a photo taken
         Steps.assertToast("上传成功", () -> c.control.performClick());
         c.page(1); // a video picked from the phone's videos
-        pickAndSend(c, Steps.jpeg("clip").getPath());
+        pickAndSend(c, Files.write(File.createTempFile("clip", ".mp4").toPath(), new byte[64]).toString());
         c.page(0); // and a photo picked from its pictures
         pickAndSend(c, Steps.jpeg("pic").getPath());
         assertEquals(job, ZApp.getInstance().jobId);
@@ -160,7 +155,7 @@ public class CitizenC16C17Test {
 
     /** Picks the one file in the picker the history button opens and sends it to the event. */
     private static void pickAndSend(CallFragmentPages c, String file) {
-        Gallery.files = new String[]{file};
+        TestEnv.Gallery.files = new String[]{file};
         c.tap(R.id.btn_history);
         Activity picker = Steps.next(c.a);
         ListView l = picker.findViewById(R.id.listview);
@@ -177,7 +172,7 @@ public class CitizenC16C17Test {
         Steps.logIn(phone, "secret16");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(TestEnv.Gallery.class, "media");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.ivCall).performClick();
         TestEnv.pump(300);
@@ -185,43 +180,6 @@ public class CitizenC16C17Test {
         home.findViewById(R.id.bt_i_read).performClick();
         TestEnv.pump(2100); // the control button is enabled 2 s after the pages are shown
         return home;
-    }
-
-    /** The phone's media store: the pictures and videos of Gallery.files. */
-    public static final class Gallery extends ContentProvider {
-        static String[] files = {};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (String f : files) c.addRow(new Object[]{f, new File(f).getName(), new File(f).lastModified(), 1});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** CallFragment's pager and its control button. */

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.hardware.Camera;
 import android.widget.ImageView;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,7 +147,7 @@ public class CitizenC1toC4Test {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         FaceIdentityActivity cam = Robolectric.buildActivity(FaceIdentityActivity.class, face.intent).setup().get();
-        turnHeadAsAsked(cam);
+        TestEnv.turnHeadAsAsked(cam);
         assertEquals(Activity.RESULT_OK, shadowOf(cam).getResultCode());
         shadowOf(auth).receiveResult(face.intent, Activity.RESULT_OK, shadowOf(cam).getResultIntent());
         TestEnv.pump(200);
@@ -185,23 +183,6 @@ public class CitizenC1toC4Test {
     }
 
     // ---- helpers ----
-
-    /** Shows the front camera a face that turns as the screen's tip asks (the face stand-in reads the pose from face.file). */
-    private static void turnHeadAsAsked(FaceIdentityActivity cam) throws Exception {
-        File pose = File.createTempFile("face", ".txt");
-        System.setProperty("face.file", pose.getPath());
-        Field f = FaceIdentityActivity.class.getDeclaredField("mCamera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(cam);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        for (int i = 0; i < 40 && !cam.isFinishing(); i++) {
-            String tip = text(cam, R.id.tv_face_tip);
-            Files.write(pose.toPath(), (tip.contains("左") ? "left" : tip.contains("右") ? "right" : "front").getBytes());
-            shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-            TestEnv.pump(40);
-        }
-        System.clearProperty("face.file");
-    }
 
     /** Types the phone, taps "get code" and waits for the toast expected. */
     private static void tapGetCode(Activity a, String phone, String expected) {
