@@ -214,7 +214,7 @@ public class ABaseActivity extends FragmentActivity implements View.OnClickListe
 	protected void dialogDismiss() {
 		try {
 			timeout = false;
-			if ((mDProgressFragment != null) && mDProgressFragment.isVisible()) {
+			if ((mDProgressFragment != null) && mDProgressFragment.isAdded()) {
 				mDProgressFragment.dismiss();
 				mDProgressFragment = null;
 			}

@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in server runs on loopback, the launcher named by -Dstart.activity is launched, and the screen's visible text
  * (its dialogs and popups, top window first) is printed, and saved as a PNG under target/start/ where native graphics
  * exist, after the start and after each action of -Dstart.actions (separated by ';'):
- * tap:KEY[@N] (the N-th view whose id name or text is KEY: it, its clickable parent or its list row is tapped),
+ * tap:KEY[@N] (the N-th view whose id name, text or hint is KEY: it, its clickable parent or its list row is tapped),
  * type:ID=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too),
  * pick:FILE[,FILE] (answers the last request for a picture, video, file or crop), shoot (the camera's frame),
  * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech).
@@ -94,6 +94,7 @@ public class StartApp {
     private final Deque<Screen> otherApps = new ArrayDeque<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Context app = RuntimeEnvironment.getApplication();
+    private Activity first;
     private int shot;
 
     @Test
@@ -110,6 +111,7 @@ public class StartApp {
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, cls);
         task.push(new Screen(Robolectric.buildActivity(cls, launch).setup(), null, null));
+        first = top();
         pass(1000);
         show(settle(), "start");
         for (String step : System.getProperty("start.actions", "").split(";")) {
@@ -173,9 +175,11 @@ public class StartApp {
 
     /** Opens what was started, closes what finished and allows what was asked, until the task holds still. */
     private Activity settle() throws Exception {
-        for (boolean changed = true; changed && !task.isEmpty(); ) {
+        for (boolean changed = true; changed; ) {
             changed = false;
-            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            // the last screen closed before the next one was started: the process lives on a while
+            for (int i = 0; i < 30 && task.isEmpty() && shadowOf(first).peekNextStartedActivityForResult() == null; i++) pass(100);
+            ShadowActivity.IntentForResult next = shadowOf(first).getNextStartedActivityForResult();
             if (next != null) {
                 open(next);
                 changed = true;
@@ -223,8 +227,9 @@ public class StartApp {
             }
         }
         Screen under = task.peek();
-        under.c.pause();
+        if (under != null) under.c.pause();
         task.push(new Screen(Robolectric.buildActivity(c, start.intent).setup(), caller, start));
+        if (under == null) return;
         under.c.stop();
         under.stopped = true;
     }
@@ -234,7 +239,7 @@ public class StartApp {
         boolean wasTop = task.peek() == s;
         task.remove(s);
         if (!s.stopped) s.c.pause();
-        if (s.start != null && s.start.requestCode >= 0 && !s.caller.isDestroyed()) {
+        if (s.start != null && s.start.requestCode >= 0 && s.caller != null && !s.caller.isDestroyed()) {
             shadowOf(s.caller).receiveResult(s.start.intent, shadowOf(s.c.get()).getResultCode(), shadowOf(s.c.get()).getResultIntent());
         }
         if (wasTop && !task.isEmpty() && task.peek().stopped) {
@@ -274,13 +279,15 @@ public class StartApp {
         for (int i = all.size() - 1; i >= 0; i--) {
             Context c = all.get(i).getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            if (c == top && all.get(i) != decor && all.get(i).getVisibility() == View.VISIBLE) mine.add(all.get(i));
+            Object token = ((WindowManager.LayoutParams) all.get(i).getLayoutParams()).token;   // the window it stands on
+            boolean over = c == top || token != null && (token == decor.getWindowToken() || token == top.getWindow().getAttributes().token);
+            if (over && all.get(i) != decor && all.get(i).getVisibility() == View.VISIBLE) mine.add(all.get(i));
         }
         mine.add(decor);
         return mine;
     }
 
-    /** The N-th (KEY@N, from 1) view that shows whose id name or text is KEY, in the windows top first. */
+    /** The N-th (KEY@N, from 1) view that shows whose id name, text or hint is KEY, in the windows top first. */
     private static View find(List<View> windows, String key) {
         int n = key.matches(".*@\\d+") ? Integer.parseInt(key.substring(key.lastIndexOf('@') + 1)) : 1;
         if (key.matches(".*@\\d+")) key = key.substring(0, key.lastIndexOf('@'));
@@ -293,7 +300,9 @@ public class StartApp {
     private static void collect(View v, String key, List<View> hits) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && key.equals(v.getResources().getResourceEntryName(v.getId()))
-                || v instanceof TextView && key.contentEquals(((TextView) v).getText())) hits.add(v);
+                || v instanceof TextView && (key.contentEquals(((TextView) v).getText()) || key.equals(String.valueOf(((TextView) v).getHint())))) {
+            hits.add(v);
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, hits);
         }

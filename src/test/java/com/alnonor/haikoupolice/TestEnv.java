@@ -196,6 +196,14 @@ public final class TestEnv {
             return c;
         }
 
+        /** The media scanner, which intents with a file in their output call: the file keeps its own path. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
         @Override
         public boolean onCreate() {
             return true;

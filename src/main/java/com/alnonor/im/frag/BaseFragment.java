@@ -159,8 +159,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 
     protected void dialogDismiss(){
         try {
-            // A dialog that is not visible is neither dismissed nor cleared.
-            if (mDProgressFragment != null && mDProgressFragment.isVisible()) {
+            // A dialog not yet added is neither dismissed nor cleared.
+            if (mDProgressFragment != null && mDProgressFragment.isAdded()) {
                 mDProgressFragment.dismiss();
                 mDProgressFragment = null;
             }
