@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (its dialogs and popups, top window first) is printed, and saved as a PNG under target/start/ where native graphics
  * exist, after the start and after each action of -Dstart.actions (separated by ';'):
  * tap:KEY[@N] (the N-th view whose id name, text or hint is KEY: it, its clickable parent or its list row is tapped),
- * type:ID=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too),
+ * type:KEY=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too),
  * pick:FILE[,FILE] (answers the last request for a picture, video, file or crop), shoot (the camera's frame),
  * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech).
  * Screens started are stacked, paused, stopped, resumed and destroyed as Android does, results go back to the caller,
@@ -76,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.Microphone.class)
 public class StartApp {
-    /** A screen of the task (or a request another app answers, c null): who started it, asking for which result. */
+    /** A screen of the task (or, with c null, a request that another app answers): who started it, for which result. */
     private static final class Screen {
         final ActivityController<? extends Activity> c;
         final Activity caller;
@@ -252,6 +251,7 @@ public class StartApp {
 
     /** Answers the last request for another app (gallery, camera, file manager, crop) with the files, as that app would. */
     private void pick(String[] files) throws Exception {
+        if (otherApps.isEmpty()) throw new IllegalStateException("no request for another app waits for " + files[0]);
         Screen asked = otherApps.pop();
         Intent i = asked.start.intent;
         Intent inner = Intent.ACTION_CHOOSER.equals(i.getAction()) ? i.getParcelableExtra(Intent.EXTRA_INTENT) : i;
