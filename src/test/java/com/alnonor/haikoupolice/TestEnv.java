@@ -190,7 +190,7 @@ public final class TestEnv {
                 File f = new File(files[i]);
                 if (uri.getPath().contains("/video/") != f.getName().matches("(?i).*\\.(mp4|3gp|avi|mkv|mov)")) continue;
                 MatrixCursor.RowBuilder row = c.newRow();
-                row.add("_data", f.getPath()).add("_display_name", f.getName()).add("_id", i + 1)
+                row.add("_data", f.getAbsolutePath()).add("_display_name", f.getName()).add("_id", i + 1)
                         .add("date_added", f.lastModified() / 1000).add("datetaken", f.lastModified());
             }
             return c;
