@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in server runs on loopback, the launcher named by -Dstart.activity is launched, and the screen's visible text
  * (its dialogs and popups, top window first) is printed, and saved as a PNG under target/start/ where native graphics
  * exist, after the start and after each action of -Dstart.actions (separated by ';'):
- * tap:KEY[@N] (the N-th view whose id name, text or hint is KEY: it, its clickable parent or its list row is tapped),
+ * tap:KEY[@N] (the N-th view whose id name, text or hint is KEY, or a clickable image without id whose picture is KEY:
+ * it, its clickable parent or its list row is tapped),
  * type:KEY=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too),
  * pick:FILE[,FILE] (answers the last request for a picture, video, file or crop), shoot (the camera's frame),
  * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech).
@@ -105,6 +109,12 @@ public class StartApp {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
+        for (int cam = 0; cam < 2; cam++) {   // each records video at 480p, 720p and 1080p
+            for (int q = CamcorderProfile.QUALITY_480P, h = 480; q <= CamcorderProfile.QUALITY_1080P; q++, h = h == 480 ? 720 : 1080) {
+                ShadowCamcorderProfile.addProfile(cam, q, ShadowCamcorderProfile.createProfile(30, q, MediaRecorder.OutputFormat.MPEG_4,
+                        MediaRecorder.VideoEncoder.H264, 2000000, 30, h == 480 ? 720 : h * 16 / 9, h, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+            }
+        }
         TestEnv.Gallery.files = System.getProperty("start.media", "").isEmpty() ? new String[0] : System.getProperty("start.media").split(",");
         Robolectric.setupContentProvider(TestEnv.Gallery.class, "media");
         String name = System.getProperty("start.activity", ".activity.HomeActivity");
@@ -197,9 +207,12 @@ public class StartApp {
             }
             for (Screen s : task) {
                 ShadowActivity.PermissionsRequest asked = shadowOf(s.c.get()).getLastRequestedPermission();
-                if (asked != null && answered.add(asked)) {   // the user taps "allow"
+                if (asked != null && answered.add(asked)) {   // the user taps "allow" in the dialog that covered the screen
+                    boolean shown = s == task.peek() && !s.stopped;
+                    if (shown) s.c.pause();
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
                     s.c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                    if (shown) s.c.resume();
                     changed = true;
                 }
             }
@@ -214,6 +227,7 @@ public class StartApp {
         ResolveInfo ri = app.getPackageManager().resolveActivity(start.intent, 0);
         String cls = start.intent.getComponent() != null ? start.intent.getComponent().getClassName()
                 : ri != null && app.getPackageName().equals(ri.activityInfo.packageName) ? ri.activityInfo.name : null;
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(start.intent.getAction())) return;   // the dialog: answered below
         if (cls == null) {
             System.out.println("[StartApp] for another app" + (start.requestCode >= 0 ? " (pick: answers)" : "") + ": " + start.intent);
             if (start.requestCode >= 0) otherApps.push(new Screen(null, caller, start));
@@ -306,11 +320,25 @@ public class StartApp {
     private static void collect(View v, String key, List<View> hits) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && key.equals(v.getResources().getResourceEntryName(v.getId()))
-                || v instanceof TextView && (key.contentEquals(((TextView) v).getText()) || key.equals(String.valueOf(((TextView) v).getHint())))) {
+                || v instanceof TextView && (key.contentEquals(((TextView) v).getText()) || key.equals(String.valueOf(((TextView) v).getHint())))
+                || key.equals(icon(v))) {
             hits.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), key, hits);
+        }
+    }
+
+    /** The picture's resource name of a clickable image without id (a tab icon, tapped by it), else null. */
+    private static String icon(View v) {
+        if (!(v instanceof ImageView) || v.getId() > 0 || !v.isClickable()) return null;
+        try {
+            java.lang.reflect.Field f = ImageView.class.getDeclaredField("mResource");
+            f.setAccessible(true);
+            int res = f.getInt(v);
+            return res == 0 ? null : v.getResources().getResourceEntryName(res);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 
@@ -379,8 +407,8 @@ public class StartApp {
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
-        } else if (!id.isEmpty()) {
-            System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + id);
+        } else if (!id.isEmpty() || icon(v) != null) {
+            System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + (id.isEmpty() ? " @" + icon(v) : id));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
