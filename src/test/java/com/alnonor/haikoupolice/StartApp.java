@@ -63,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (its dialogs and popups, top window first) is printed, and saved as a PNG under target/start/ where native graphics
  * exist, after the start and after each action of -Dstart.actions (separated by ';'):
  * tap:KEY[@N] (the N-th view whose id name, text or hint is KEY: it, its clickable parent or its list row is tapped),
- * type:KEY=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too),
+ * type:KEY=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too;
+ * wait:KEY until a view KEY shows, up to 5 minutes),
  * pick:FILE[,FILE] (answers the last request for a picture, video, file or crop), shoot (the camera's frame),
  * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech).
  * Screens started are stacked, paused, stopped, resumed and destroyed as Android does, results go back to the caller,
@@ -126,6 +127,8 @@ public class StartApp {
             if (step.equals("back")) {
                 if (windows.get(0) == top.getWindow().getDecorView()) top.onBackPressed();
                 else for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) windows.get(0).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            } else if (step.startsWith("wait:") && !arg.matches("[0-9.]+")) {   // until KEY shows, as a user waits for it
+                for (long end = System.currentTimeMillis() + 300000; !shows(arg) && System.currentTimeMillis() < end; ) pass(500);
             } else if (step.startsWith("wait:")) {
                 pass((long) (1000 * Double.parseDouble(arg)));
             } else if (step.startsWith("type:")) {
@@ -291,6 +294,16 @@ public class StartApp {
         }
         mine.add(decor);
         return mine;
+    }
+
+    /** Whether a view KEY shows on the settled top screen (or no screen is left). */
+    private boolean shows(String key) throws Exception {
+        Activity top = settle();
+        try {
+            return top == null || find(windows(top), key) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** The N-th (KEY@N, from 1) view that shows whose id name, text or hint is KEY, in the windows top first. */
