@@ -365,7 +365,9 @@ public class StartApp {
                 w.draw(canvas);
                 canvas.restore();
             }
-            File out = new File(System.getProperty("user.dir"), System.getProperty("start.shots", "target/start") + "/" + (shot++) + "-" + a.getClass().getSimpleName() + ".png");
+            File dir = new File(System.getProperty("start.shots", "target/start"));
+            if (!dir.isAbsolute()) dir = new File(System.getProperty("user.dir"), dir.getPath());
+            File out = new File(dir, (shot++) + "-" + a.getClass().getSimpleName() + ".png");
             out.getParentFile().mkdirs();
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
