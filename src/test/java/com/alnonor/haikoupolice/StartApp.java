@@ -214,6 +214,12 @@ public class StartApp {
         ResolveInfo ri = app.getPackageManager().resolveActivity(start.intent, 0);
         String cls = start.intent.getComponent() != null ? start.intent.getComponent().getClassName()
                 : ri != null && app.getPackageName().equals(ri.activityInfo.packageName) ? ri.activityInfo.name : null;
+        if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(start.intent.getAction())) {   // the user taps "allow"
+            String[] names = start.intent.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            caller.onRequestPermissionsResult(start.requestCode, names, new int[names.length]);
+            return;
+        }
         if (cls == null) {
             System.out.println("[StartApp] for another app" + (start.requestCode >= 0 ? " (pick: answers)" : "") + ": " + start.intent);
             if (start.requestCode >= 0) otherApps.push(new Screen(null, caller, start));
