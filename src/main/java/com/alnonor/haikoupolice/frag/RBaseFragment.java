@@ -235,8 +235,8 @@ public abstract class RBaseFragment extends BaseFragment implements View.OnClick
     }
 
     public void onResult(String content) {
-        // The dialog is dismissed only if it is showing; the toast appears in either case.
-        if (progressFragment.isVisible()) {
+        // The dialog is dismissed only if it is added; the toast appears in either case.
+        if (progressFragment.isAdded()) {
             progressFragment.dismiss();
         }
         T.showShort(content);

@@ -69,8 +69,8 @@ public class MyAsynchTask<Params, Progress, Result> extends
 	}
 
 	private void dialogDismiss() {
-		// Only a visible dialog is dismissed and released; otherwise the reference is kept.
-		if (mDProgressFragment != null && mDProgressFragment.isVisible()) {
+		// Only an added dialog is dismissed and released; otherwise the reference is kept.
+		if (mDProgressFragment != null && mDProgressFragment.isAdded()) {
 			mDProgressFragment.dismiss();
 			mDProgressFragment = null;
 		}

@@ -106,7 +106,7 @@ public class AudioHistoryFragment extends BaseHistoryFragment implements
 
 	@Override
 	public void run() {
-		if (loadProgressFragment.isVisible())
+		if (loadProgressFragment.isAdded())
 			loadProgressFragment.dismiss();
 	}
 

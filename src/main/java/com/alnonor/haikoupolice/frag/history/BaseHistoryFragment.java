@@ -209,7 +209,7 @@ public abstract class BaseHistoryFragment extends Fragment implements
 	}
 
 	public void onResult(String content) {
-		if (progressFragment.isVisible())
+		if (progressFragment.isAdded())
 			progressFragment.dismiss();
 		T.showShort(content);
 	}

@@ -238,9 +238,9 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                             }
                         });
                         adapter.notifyDataSetChanged();
-                        // Dismissed only while visible, so dismissing an already closed dialog is
+                        // Dismissed only while added, so dismissing an already closed dialog is
                         // avoided.
-                        if (mProgressFragment.isVisible())
+                        if (mProgressFragment.isAdded())
                             mProgressFragment.dismiss();
                     }
                 });

@@ -128,7 +128,7 @@ public class EventListFragment extends Fragment implements
 							T.show("data:error");
 							e.printStackTrace();
 						}finally{
-							if (mProgressFragment.isVisible())
+							if (mProgressFragment.isAdded())
 								mProgressFragment.dismiss();
 						}
 					}
@@ -136,7 +136,7 @@ public class EventListFragment extends Fragment implements
 					@Override
 					public void onFailed(String error) {
 						T.show(error);
-						if (mProgressFragment.isVisible())
+						if (mProgressFragment.isAdded())
 							mProgressFragment.dismiss();
 					}
 				});

@@ -261,7 +261,7 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnClickL
 
     public void onResult(String content) {
         // The dialog may never have been shown if the upload started while paused.
-        if (progressFragment.isVisible()) {
+        if (progressFragment.isAdded()) {
             progressFragment.dismiss();
         }
         T.showShort(content);
