@@ -328,7 +328,26 @@ public class StartApp {
                 return;
             }
         }
-        v.performClick();
+        View under = v instanceof ViewGroup ? clickableAt((ViewGroup) v, centre(v)) : null;
+        (under != null ? under : v).performClick();
+    }
+
+    private static int[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new int[] {at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
+    }
+
+    /** The clickable view inside g that shows at the point, as a finger there touches it (a banner's current page). */
+    private static View clickableAt(ViewGroup g, int[] p) {
+        Rect r = new Rect();
+        for (int i = g.getChildCount() - 1; i >= 0; i--) {
+            View c = g.getChildAt(i);
+            if (c.getVisibility() != View.VISIBLE || !c.getGlobalVisibleRect(r) || !r.contains(p[0], p[1])) continue;
+            View hit = c.isClickable() ? c : c instanceof ViewGroup ? clickableAt((ViewGroup) c, p) : null;
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     /** The code the SMS stand-in sent last (it writes each code where the tester can read it). */
