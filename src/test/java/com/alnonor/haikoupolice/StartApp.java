@@ -154,6 +154,10 @@ public class StartApp {
             }
             pass(300);
             top = settle();
+            if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {   // a device ends it, screens and all
+                System.out.println("[StartApp] after " + step + ": the app ended its process (Process.killProcess)");
+                break;
+            }
             if (top == null) {
                 System.out.println("[StartApp] after " + step + ": the app has no screen left");
                 break;
