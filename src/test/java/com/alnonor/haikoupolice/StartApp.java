@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
@@ -402,6 +403,8 @@ public class StartApp {
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
+        } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadData() != null) {   // the page a device draws
+            System.out.println("[StartApp] " + indent + "WebView" + id + " \"" + shadowOf((WebView) v).getLastLoadData().data + "\"");
         } else if (!id.isEmpty()) {
             System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + id);
         }
