@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -167,6 +168,10 @@ public class StartApp {
             }
             pass(300);
             top = settle();
+            if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {   // a device ends it, screens and all
+                System.out.println("[StartApp] after " + step + ": the app ended its process (Process.killProcess)");
+                break;
+            }
             if (top == null) {
                 System.out.println("[StartApp] after " + step + ": the app has no screen left");
                 break;
@@ -369,7 +374,26 @@ public class StartApp {
                 return;
             }
         }
-        v.performClick();
+        View under = v instanceof ViewGroup ? clickableAt((ViewGroup) v, centre(v)) : null;
+        (under != null ? under : v).performClick();
+    }
+
+    private static int[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new int[] {at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
+    }
+
+    /** The clickable view inside g that shows at the point, as a finger there touches it (a banner's current page). */
+    private static View clickableAt(ViewGroup g, int[] p) {
+        Rect r = new Rect();
+        for (int i = g.getChildCount() - 1; i >= 0; i--) {
+            View c = g.getChildAt(i);
+            if (c.getVisibility() != View.VISIBLE || !c.getGlobalVisibleRect(r) || !r.contains(p[0], p[1])) continue;
+            View hit = c.isClickable() ? c : c instanceof ViewGroup ? clickableAt((ViewGroup) c, p) : null;
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     /** The code the SMS stand-in sent last (it writes each code where the tester can read it). */
@@ -422,6 +446,8 @@ public class StartApp {
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
+        } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadData() != null) {   // the page a device draws
+            System.out.println("[StartApp] " + indent + "WebView" + id + " \"" + shadowOf((WebView) v).getLastLoadData().data + "\"");
         } else if (!id.isEmpty() || icon(v) != null) {
             System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + (id.isEmpty() ? " @" + icon(v) : id));
         }
