@@ -254,8 +254,7 @@ public class AddFriendFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the transfer listener is removed; the IImListenerCommon registration from
-        // onActivityCreated stays in place.
+        ImManager.getInstance().removeListener(IImListenerCommon.class, this);
         ImManager.getInstance().removeListener(ImListenerTransfer.class,this);
     }
 }
