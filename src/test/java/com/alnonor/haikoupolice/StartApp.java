@@ -362,7 +362,19 @@ public class StartApp {
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(0x80000000);
                 canvas.save();
                 canvas.translate(w == decor ? 0 : at.left, w == decor ? 0 : at.top);
-                w.draw(canvas);
+                if (w == decor) {   // a device's map is a surface behind the window: it shows where the window is clear
+                    Bitmap win = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+                    w.draw(new Canvas(win));
+                    for (View m : maps(decor, new ArrayList<>())) {
+                        int[] xy = new int[2];
+                        m.getLocationInWindow(xy);
+                        canvas.save();
+                        canvas.translate(xy[0], xy[1]);
+                        m.draw(canvas);
+                        canvas.restore();
+                    }
+                    canvas.drawBitmap(win, 0, 0, null);
+                } else w.draw(canvas);
                 canvas.restore();
             }
             File out = new File(System.getProperty("user.dir"), System.getProperty("start.shots", "target/start") + "/" + (shot++) + "-" + a.getClass().getSimpleName() + ".png");
@@ -372,6 +384,13 @@ public class StartApp {
             }
             System.out.println("[StartApp]   screenshot " + out);
         }
+    }
+
+    /** The maps that show under v. */
+    private static List<View> maps(View v, List<View> found) {
+        if (v instanceof com.baidu.mapapi.map.MapView && v.isShown()) found.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) maps(((ViewGroup) v).getChildAt(i), found);
+        return found;
     }
 
     private static void print(View v, String indent) {
