@@ -1,7 +1,7 @@
 /*
  * Stand-in for the citizen HTTP API server's letter and alarm endpoints (no real server can be had here):
- * /api/interaction/* (letters to the police, their list by answered/waiting, rating a reply; replies are written
- * by police staff into users/<userId>.json as replyContents) and /api/callPolice/ (evidence upload, one job id per
+ * /api/interaction/* (letters to the police, their list by answered/waiting, rating a reply; police staff's replies
+ * come as replyContents through StubServer.reply) and /api/callPolice/ (evidence upload, one job id per
  * event) with /api/callPolice/getRecord (the user's events and their files).
  */
 package stubserver;

@@ -148,9 +148,27 @@ public class StubServer {
         return "stored " + decision + " and pushed " + push;
     }
 
+    /** Police staff's reply to the user's (phone or uuid) oldest letter still waiting for one (C15). */
+    public String reply(String user, String text) {
+        String uuid = accounts.uuid(user) != null ? accounts.uuid(user) : user;
+        if (accounts.userOf(uuid) == null) return "no user " + user;
+        synchronized (store) {
+            JsonObject state = store.user(uuid);
+            for (JsonElement e : HttpApi.arr(state, "letters")) {
+                JsonObject l = e.getAsJsonObject();
+                if (!HttpApi.str(l, "replyContents").isEmpty()) continue;
+                l.addProperty("replyContents", text);
+                store.save(uuid, state);
+                return "replied to " + HttpApi.str(l, "subject");
+            }
+        }
+        return "no letter of " + user + " waits for a reply";
+    }
+
     /**
      * One command of police staff, the stand-in's operator: "audit USER KIND 91|92 [REASON]",
-     * "pushmedia USER ID..." (media pushed to an online officer), "camera CODE yes|no" (a camera's status).
+     * "reply USER TEXT" (a letter answered), "pushmedia USER ID..." (media pushed to an online officer),
+     * "camera CODE yes|no" (a camera's status).
      */
     public String operator(String line) {
         String[] w = line.trim().split("[\\s,]+");
@@ -161,6 +179,8 @@ public class StubServer {
                 case "pushmedia":
                     return accounts.exists(w[1]) && im.pushMedia(im.imUuid(w[1]), Arrays.asList(w).subList(2, w.length))
                             ? "pushed to " + w[1] : w[1] + " is not online";
+                case "reply":
+                    return reply(w[1], String.join(" ", Arrays.copyOfRange(w, 2, w.length)));
                 case "camera":
                     return im.cameraStatus(w[1], w[2]) ? "camera " + w[1] + " online: " + w[2] : "no camera " + w[1];
                 default:
@@ -169,7 +189,7 @@ public class StubServer {
         } catch (RuntimeException e) {
             if (!(e instanceof IndexOutOfBoundsException)) return String.valueOf(e);
         }
-        return "commands: audit USER KIND 91|92 [REASON]; pushmedia USER ID...; camera CODE yes|no";
+        return "commands: audit USER KIND 91|92 [REASON]; reply USER TEXT; pushmedia USER ID...; camera CODE yes|no";
     }
 
     public void stop() {
