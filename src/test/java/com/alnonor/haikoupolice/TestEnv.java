@@ -179,7 +179,7 @@ public final class TestEnv {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
+    public static <T> T field(Object o, String name) {
         try {
             Field fl = o.getClass().getDeclaredField(name);
             fl.setAccessible(true);

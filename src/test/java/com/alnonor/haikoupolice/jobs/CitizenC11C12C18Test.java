@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -361,7 +360,7 @@ public class CitizenC11C12C18Test {
         ns.performClick();
         TestEnv.pump(100);
         ns.showDropDown(); // the library opens its list on the touch itself; the stand-in opens it on a click only
-        ListPopupWindow popup = field(ns, "popup");
+        ListPopupWindow popup = TestEnv.field(ns, "popup");
         Adapter items = popup.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (item.equals(items.getItem(i))) {
@@ -389,16 +388,6 @@ public class CitizenC11C12C18Test {
         return ((TextView) in.findViewById(id)).getText().toString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field fl = o.getClass().getDeclaredField(name);
-            fl.setAccessible(true);
-            return (T) fl.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static void present(String card) throws Exception {
         File f = File.createTempFile("card", ".txt");
@@ -407,5 +396,4 @@ public class CitizenC11C12C18Test {
         }
         System.setProperty("idcard.file", f.getPath());
     }
-
 }
