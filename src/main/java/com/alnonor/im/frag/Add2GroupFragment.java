@@ -226,4 +226,10 @@ public class Add2GroupFragment extends BaseFragment implements View.OnClickListe
     public void onFileSendTimeStamp(String tid, long timeStamp, long friendUuid, String md5) {
 
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ImManager.getInstance().removeListener(IImListenerCommon.class, this);
+        ImManager.getInstance().removeListener(ImListenerTransfer.class, this);
+    }
 }

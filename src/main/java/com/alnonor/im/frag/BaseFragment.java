@@ -144,15 +144,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
             mDProgressFragment = new DProgressFragment(notifyMsg);
             mDProgressFragment.show(getChildFragmentManager(), "DProgressFragmentTag");
             // 3秒后自动关闭
-            mTimer = new Timer();
+            Timer timer = new Timer();
             // The timer thread calls dialogDismiss after 3000 ms if no result has closed the
             // dialog first.
-            mTimer.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     dialogDismiss();
                 }
             }, 3*1000);
+            // Kept once scheduled: a result that comes back before this point cancels no timer that is not yet scheduled.
+            mTimer = timer;
 
         }
     }

@@ -556,9 +556,10 @@ public class MgrContact implements IImListenerContact, ImListenerTransfer, IImLi
     HashMap<Long, String> deleteFriendMessageUuid = new HashMap<>();
     /**
      * The friend is only removed locally when the server acknowledges this delete message, in
-     * onAckMessage. Calling again for the same friend replaces the pending message uuid.
+     * onAckMessage. Calling again for the same friend replaces the pending message uuid. Both hold
+     * this object's lock, so an ack that comes back before the uuid is kept waits for it.
      */
-    public void deleteFriend(long uuid) {
+    public synchronized void deleteFriend(long uuid) {
 
         String messageUuid = ImManager.getInstance().deleteFriend(uuid);
         if(deleteFriendMessageUuid.containsKey(uuid)){
@@ -574,7 +575,7 @@ public class MgrContact implements IImListenerContact, ImListenerTransfer, IImLi
      * continuing would throw ConcurrentModificationException.
      */
     @Override
-    public void onAckMessage(ImAckMessage message) {
+    public synchronized void onAckMessage(ImAckMessage message) {
         if(deleteFriendMessageUuid.containsValue(message.getMessageUuid())){
             for(Map.Entry<Long,String> entry : deleteFriendMessageUuid.entrySet()){
                  if(entry.getValue().equals(message.getMessageUuid())){

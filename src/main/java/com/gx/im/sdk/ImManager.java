@@ -478,17 +478,19 @@ public class ImManager {
                 while (!done) {
                     // poll does not block. When the queue is empty the thread parks in wait until
                     // postToTransferBundleList or stopProcesses calls notifyAll on this same queue
-                    // object.
-                    data = data_transfer_list.poll();
-                    if (data == null) {
-                        try {
-                            synchronized (data_transfer_list) {
+                    // object. The poll is made under that lock, so an item put between the poll
+                    // and the wait still wakes the thread.
+                    try {
+                        synchronized (data_transfer_list) {
+                            data = data_transfer_list.poll();
+                            if (data == null) {
                                 data_transfer_list.wait();
                             }
-                        } catch (InterruptedException ie) {
-                            ie.printStackTrace();
                         }
-                    } else {
+                    } catch (InterruptedException ie) {
+                        ie.printStackTrace();
+                    }
+                    if (data != null) {
                         break;
                     }
                 }

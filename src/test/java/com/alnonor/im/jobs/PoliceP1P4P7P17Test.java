@@ -24,7 +24,6 @@ import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.im.HomeActivityQQ;
 import com.alnonor.im.IPSettingActivity;
 import com.alnonor.im.LoginActivity;
-import com.alnonor.im.RegistActivity;
 import com.alnonor.im.tool.UC;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.ImStore;
 import stubserver.StubServer;
 
-/** Police IM jobs P1 (log in, server settings), P2 (register), P3, P4, P7, P17, walked from com.alnonor.im.LoginActivity. */
+/** Police IM jobs P1 (log in, server settings), P3, P4, P7, P17, walked from com.alnonor.im.LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliceP1P4P7P17Test {
     private StubServer server;
@@ -45,12 +44,12 @@ public class PoliceP1P4P7P17Test {
         server = TestEnv.pointAppAtThisMachine();
     }
 
-    private static <T extends Activity> T open(Class<T> c) {
+    static <T extends Activity> T open(Class<T> c) {
         return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
     }
 
     /** Builds the activity the last startActivity asked for. */
-    private static Activity next(Class<? extends Activity> expected) {
+    static Activity next(Class<? extends Activity> expected) {
         Intent[] i = new Intent[1];
         assertTrue("nothing opened " + expected.getSimpleName(), TestEnv.waitFor(() ->
                 (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
@@ -58,7 +57,7 @@ public class PoliceP1P4P7P17Test {
         return Robolectric.buildActivity(expected, i[0]).setup().get();
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         type(a.findViewById(id), text);
     }
 
@@ -66,13 +65,13 @@ public class PoliceP1P4P7P17Test {
         ((TextView) v).setText(text);
     }
 
-    private static void toast(String expected) {
+    static void toast(String expected) {
         assertTrue("toast " + expected + ", last " + TestEnv.lastToast(),
                 TestEnv.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(expected), 8000));
         org.robolectric.shadows.ShadowToast.reset();
     }
 
-    private static void login(Activity a, String user, String pw) {
+    static void login(Activity a, String user, String pw) {
         type(a, R.id.et_login_userid, user);
         type(a, R.id.et_login_password, pw);
         a.findViewById(R.id.bt_login_login).performClick();
@@ -103,30 +102,6 @@ public class PoliceP1P4P7P17Test {
         login(login, "p1police", "wrong");
         toast("密码错误");
         login(login, "p1police", "pw1");
-        next(HomeActivityQQ.class);
-    }
-
-    @Test
-    public void p2RegisterFromTheLoginScreenThenLogIn() {
-        LoginActivity login = open(LoginActivity.class);
-        login.findViewById(R.id.bt_login_register).performClick();
-        Activity reg = next(RegistActivity.class);
-        type(reg, R.id.et_reg_userid, "p2police");
-        type(reg, R.id.et_reg_username, "Officer Two");
-        type(reg, R.id.et_reg_password, "pw2");
-        type(reg, R.id.et_reg_password_repeat, "pw2");
-        reg.findViewById(R.id.bt_register).performClick();
-        toast("注册成功，请登录");
-        login = (LoginActivity) next(LoginActivity.class);
-
-        reg = open(RegistActivity.class);
-        type(reg, R.id.et_reg_userid, "p2police");
-        type(reg, R.id.et_reg_password, "pw");
-        type(reg, R.id.et_reg_password_repeat, "pw");
-        reg.findViewById(R.id.bt_register).performClick();
-        toast("用户已存在");
-
-        login(login, "p2police", "pw2");
         next(HomeActivityQQ.class);
     }
 
