@@ -111,6 +111,7 @@ public class ImServer implements StubServer.Pusher {
         String key;
         int nextChannel = 1;
         final Map<Long, Member> members = new LinkedHashMap<>();
+        final Set<Long> invited = new HashSet<>();   // who was asked to join: told of the close too
         MediaProtocol.UserChannelNumber camera;   // a camera conference's camera: online from the start, no connection
     }
 
@@ -1272,6 +1273,7 @@ public class ImServer implements StubServer.Pusher {
         if (close) {
             MediaProtocol.ConferenceClosed closed = MediaProtocol.ConferenceClosed.newBuilder().setConferenceId(conf.cid).build();
             for (Member o : conf.members.values()) o.conn.send(closed);
+            for (long u : conf.invited) if (!conf.members.containsKey(u)) tell(u, closed);
             hub.confs.remove(conf.cid);
         }
     }
@@ -1302,6 +1304,7 @@ public class ImServer implements StubServer.Pusher {
                 ic.send(MediaProtocol.ConferenceInvitedRequest.newBuilder().setConferenceId(conf.cid)
                         .setInviterUserUuid(me).setInviteeUserUuid(inv).setInviterSessionUuid(c.session)
                         .setConferenceTypeValue(conf.type).setKey(conf.key).build());
+                conf.invited.add(inv);
             }
         } else if (m instanceof MediaProtocol.BeInvitedACK r) {
             Conn inviter = hub.online.get(r.getInviterUserUuid());

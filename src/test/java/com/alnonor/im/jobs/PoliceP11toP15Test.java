@@ -242,6 +242,8 @@ public class PoliceP11toP15Test {
                 .setInvitedYes(MediaProtocol.InviteResponse.REFUSED).build());
         assertTrue(TestEnv.waitFor(() -> a.isFinishing(), 8000));
         assertEquals("对方已拒绝", TestEnv.lastToast());
+        // the callee, who never joined, is told the call is over (its 会议消息 drops it)
+        assertEquals(inv.getConferenceId(), b.next(MediaProtocol.ConferenceClosed.class).getConferenceId());
     }
 
     /** Peer p makes a video conference, goes online in it and invites to. */
