@@ -1,6 +1,7 @@
 package com.alnonor.haikoupolice;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -54,8 +57,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.alnonor.haikoupolice.activity.FaceIdentityActivity;
 
@@ -73,7 +80,8 @@ import static org.robolectric.Shadows.shadowOf;
  * pick:FILE[,FILE] (answers the last request for a picture, video, file or crop), shoot (the camera's frame),
  * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech).
  * Screens started are stacked, paused, stopped, resumed and destroyed as Android does, results go back to the caller,
- * a singleTask screen gets the new intent, permission requests are allowed, and -Dstart.media=FILE,... are the
+ * a singleTask screen gets the new intent, permission requests are allowed, services started or bound run, windows
+ * added over every screen show over the top one, and -Dstart.media=FILE,... are the
  * media store's pictures and videos; staff:COMMAND is police staff's action on the stand-in (StubServer.operator).
  * -Dstub.data=DIR keeps the stand-in server's data there across runs; -Dstub.external=true uses the stand-in that
  * another instance runs; -Dstart.shots=DIR saves the PNGs there.
@@ -81,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.Microphone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.Microphone.class, StartApp.Services.class})
 public class StartApp {
     /** A screen of the task (or, with c null, a request that another app answers): who started it, for which result. */
     private static final class Screen {
@@ -100,6 +108,8 @@ public class StartApp {
     private final Deque<Screen> task = new ArrayDeque<>();
     private final Deque<Screen> otherApps = new ArrayDeque<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final java.util.Map<String, ServiceController<? extends Service>> running = new java.util.HashMap<>();
+    private int startId;
     private final Context app = RuntimeEnvironment.getApplication();
     private Activity first;
     private int shot;
@@ -107,6 +117,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestEnv.pointAppAtThisMachine();
+        System.setProperty("robolectric.bindRealServices", "true");   // a bound service is created and bound as on a device
         Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, back);
@@ -224,9 +235,29 @@ public class StartApp {
                     changed = true;
                 }
             }
+            for (Intent i; (i = Services.started.poll()) != null; changed = true) {   // a started service runs as on a device
+                Service bound = boundService(i.getComponent());
+                if (bound != null) {   // one instance, however it was asked for
+                    bound.onStartCommand(i, 0, ++startId);
+                    continue;
+                }
+                ServiceController<? extends Service> s = running.get(i.getComponent().getClassName());
+                if (s == null) running.put(i.getComponent().getClassName(), s = Robolectric.buildService(
+                        Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create());
+                s.withIntent(i).startCommand(0, ++startId);
+            }
+            // one that stopped itself is destroyed; a later start creates it anew
+            running.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
             if (changed) pass(300);
         }
         return top();
+    }
+
+    /** The instance of the service that Robolectric's real binding runs, if it is bound. */
+    private static Service boundService(android.content.ComponentName name) {
+        Object bound = TestEnv.field(org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        Object record = ((java.util.Map<?, ?>) TestEnv.field(bound, "records")).get(name);
+        return record == null ? null : TestEnv.field(record, "service");
     }
 
     /** Starts the screen the intent names over the top one, or brings a singleTask one forward; another app's request waits for pick:. */
@@ -308,11 +339,16 @@ public class StartApp {
             Context c = all.get(i).getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
             Object token = ((WindowManager.LayoutParams) all.get(i).getLayoutParams()).token;   // the window it stands on
-            boolean over = c == top || token != null && (token == decor.getWindowToken() || token == top.getWindow().getAttributes().token);
+            boolean over = c == top || overEveryScreen(all.get(i)) || token != null && (token == decor.getWindowToken() || token == top.getWindow().getAttributes().token);
             if (over && all.get(i) != decor && all.get(i).getVisibility() == View.VISIBLE) mine.add(all.get(i));
         }
         mine.add(decor);
         return mine;
+    }
+
+    /** Whether the window is one the app added to the window manager over every screen (a service's prompt). */
+    private static boolean overEveryScreen(View w) {
+        return ((WindowManager.LayoutParams) w.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
     }
 
     /** Whether a view KEY shows on the settled top screen (or no screen is left). */
@@ -412,7 +448,8 @@ public class StartApp {
         View decor = windows.get(windows.size() - 1);
         print(decor, "  ");
         for (View w : windows.subList(0, windows.size() - 1)) {
-            System.out.println("[StartApp]   " + (w.getClass().getSimpleName().contains("Popup") ? "popup:" : "dialog:"));
+            System.out.println("[StartApp]   " + (w.getClass().getSimpleName().contains("Popup") ? "popup:"
+                    : overEveryScreen(w) ? "window:" : "dialog:"));
             print(w, "    ");
         }
         if (TestEnv.lastToast() != null) System.out.println("[StartApp]   toast: " + TestEnv.lastToast());
@@ -492,7 +529,8 @@ public class StartApp {
         protected void stop() {
             super.stop();
             if (getOutputPath() == null) return;
-            byte[] amr = new byte[6 + 32 * (int) ((SystemClock.uptimeMillis() - from) / 20)];
+            int ms = (int) (SystemClock.uptimeMillis() - from);
+            byte[] amr = new byte[6 + 32 * (ms / 20)];
             System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
             for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3c;
             try {
@@ -500,6 +538,22 @@ public class StartApp {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+            // the players know the recording's length, as they read it from the frames on a device
+            ShadowMediaMetadataRetriever.addMetadata(getOutputPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getOutputPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        }
+    }
+
+    /** Keeps the services the app starts, for the runner to run them (bound ones run through Robolectric's real binding). */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Services extends ShadowContextImpl {
+        static final java.util.Queue<Intent> started = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+        @Override
+        @Implementation
+        protected android.content.ComponentName startService(Intent service) {
+            started.add(service);
+            return super.startService(service);
         }
     }
 }
