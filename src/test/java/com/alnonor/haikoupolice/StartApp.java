@@ -71,7 +71,9 @@ import static org.robolectric.Shadows.shadowOf;
  * type:KEY=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too;
  * wait:KEY until a view KEY shows, up to 5 minutes),
  * pick:FILE[,FILE] (answers the last request for a picture, video, file or crop), shoot (the camera's frame),
- * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech).
+ * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech),
+ * touch:KEY=X,Y and drag:KEY=X1,Y1>X2,Y2 (a finger at points within KEY, pixels or fractions; KEY may be a class name;
+ * a map prints its centre and its markers' points), move:LAT,LNG (the location device reports the device there).
  * Screens started are stacked, paused, stopped, resumed and destroyed as Android does, results go back to the caller,
  * a singleTask screen gets the new intent, permission requests are allowed, and -Dstart.media=FILE,... are the
  * media store's pictures and videos; staff:COMMAND is police staff's action on the stand-in (StubServer.operator).
@@ -158,6 +160,12 @@ public class StartApp {
                 button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
                 pass((long) (1000 * Double.parseDouble(kv[1])));
                 button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            } else if (step.startsWith("touch:") || step.startsWith("drag:")) {
+                String[] kv = arg.split("=", 2), at = kv[1].split(">");
+                View v = find(windows, kv[0]);
+                finger(v, point(v, at[0]), point(v, at[at.length - 1]));
+            } else if (step.startsWith("move:")) {   // the device is elsewhere: the location stand-in's next fixes tell it
+                System.setProperty(com.baidu.location.LocationClient.SETTING, arg);
             } else if (step.startsWith("staff:")) {   // police staff's action, made on the stand-in as its operator
                 stubserver.StubServer server = TestEnv.pointAppAtThisMachine();
                 System.out.println("[StartApp] " + step + ": " + (server == null
@@ -339,7 +347,7 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && key.equals(v.getResources().getResourceEntryName(v.getId()))
                 || v instanceof TextView && (key.contentEquals(((TextView) v).getText()) || key.equals(String.valueOf(((TextView) v).getHint())))
-                || key.equals(icon(v))) {
+                || key.equals(icon(v)) || key.equals(v.getClass().getSimpleName())) {
             hits.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -376,6 +384,29 @@ public class StartApp {
         }
         View under = v instanceof ViewGroup ? clickableAt((ViewGroup) v, centre(v)) : null;
         (under != null ? under : v).performClick();
+    }
+
+    /** X,Y within v: pixels, or with a decimal point fractions of its width and height. */
+    private static float[] point(View v, String xy) {
+        String[] p = xy.split(",");
+        float[] at = new float[2];
+        for (int i = 0; i < 2; i++) at[i] = p[i].contains(".") ? Float.parseFloat(p[i]) * (i == 0 ? v.getWidth() : v.getHeight()) : Integer.parseInt(p[i].trim());
+        return at;
+    }
+
+    /** A finger on v's window as a device sends it: down at a, moving to b in steps when b is elsewhere, up at b. */
+    private static void finger(View v, float[] a, float[] b) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + a[0], at[1] + a[1], 0));
+        for (int i = 1; i <= 10 && (a[0] != b[0] || a[1] != b[1]); i++) {
+            pass(20);
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    at[0] + a[0] + (b[0] - a[0]) * i / 10, at[1] + a[1] + (b[1] - a[1]) * i / 10, 0));
+        }
+        pass(50);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + b[0], at[1] + b[1], 0));
     }
 
     private static int[] centre(View v) {
@@ -460,6 +491,17 @@ public class StartApp {
         return found;
     }
 
+    /** Where the map draws the marker's icon, in the map view. */
+    private static Rect drawn(View map, com.baidu.mapapi.map.Marker m) {
+        try {
+            java.lang.reflect.Method r = com.baidu.mapapi.map.MapView.class.getDeclaredMethod("markerRect", com.baidu.mapapi.map.Marker.class);
+            r.setAccessible(true);
+            return (Rect) r.invoke(map, m);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
@@ -467,8 +509,20 @@ public class StartApp {
             System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
         } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadData() != null) {   // the page a device draws
             System.out.println("[StartApp] " + indent + "WebView" + id + " \"" + shadowOf((WebView) v).getLastLoadData().data + "\"");
-        } else if (!id.isEmpty() || icon(v) != null) {
-            System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + (id.isEmpty() ? " @" + icon(v) : id));
+        } else if (!id.isEmpty() || icon(v) != null || v instanceof com.baidu.mapapi.map.MapView) {
+            System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + (id.isEmpty() ? icon(v) == null ? "" : " @" + icon(v) : id));
+        }
+        if (v instanceof com.baidu.mapapi.map.MapView) {   // where the map shows, and the markers a user sees on it, where they are drawn in it
+            com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) v).getMap();
+            com.baidu.mapapi.map.MyLocationData me = map.isMyLocationEnabled() ? map.getLocationData() : null;
+            System.out.println("[StartApp] " + indent + "  centre " + String.format("%.5f,%.5f", map.getMapStatus().target.latitude, map.getMapStatus().target.longitude)
+                    + (me == null ? "" : String.format(", my location %.5f,%.5f", me.latitude, me.longitude)));
+            for (com.baidu.mapapi.map.Marker m : map.getMarkersInBounds(null)) {
+                Rect r = drawn(v, m);
+                if (m.isVisible() && r.intersects(0, 0, v.getWidth(), v.getHeight())) {
+                    System.out.println("[StartApp] " + indent + "  marker \"" + m.getTitle() + "\" at " + r.centerX() + "," + r.centerY());
+                }
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
