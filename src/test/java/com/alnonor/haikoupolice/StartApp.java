@@ -520,7 +520,7 @@ public class StartApp {
             for (com.baidu.mapapi.map.Marker m : map.getMarkersInBounds(null)) {
                 Rect r = drawn(v, m);
                 if (m.isVisible() && r.intersects(0, 0, v.getWidth(), v.getHeight())) {
-                    System.out.println("[StartApp] " + indent + "  marker \"" + m.getTitle() + "\" at " + r.centerX() + "," + r.centerY());
+                    System.out.println("[StartApp] " + indent + "  marker " + (m.getTitle() == null ? "" : "\"" + m.getTitle() + "\" ") + "at " + r.centerX() + "," + r.centerY());
                 }
             }
         }
