@@ -403,8 +403,6 @@ public class MessageManager {
         return basicInfo.build();
     }
     protected ImUserInfo getUserInfo(Messages.UserBasicInfo basicInfo) {
-        // User type is not read from basicInfo here; only the fields below and the contact list
-        // are copied.
         ImUserInfo localInfo = new ImUserInfo();
         localInfo.setUserUuid(basicInfo.getUserUuid());
         localInfo.setAvatarID(basicInfo.getAvatarID());
@@ -413,6 +411,7 @@ public class MessageManager {
         localInfo.setUserName(basicInfo.getUserName());
         localInfo.setUserOrg(basicInfo.getUserOrg());
         localInfo.setTalkgroupUuid(basicInfo.getTalkgroupUuid());
+        localInfo.setUserType(com.gx.im.data.ImUserType.valueOf((int) basicInfo.getUserType()));
         // Contacts are added in message order. Duplicate method names are passed on to addContact
         // as they arrive.
         for (int i = 0; i < basicInfo.getContactMethodsCount(); i++) {
@@ -630,13 +629,13 @@ public class MessageManager {
 		builder.setPassWord(bsPwd);
 		builder.setClientTypeValue(com.gx.im.data.ImClientType.ANDROID_PHONE.getValue());
 		Messages.RegisterRequest req = builder.build();
-		sendUserMessage(req);
-		// These fields are set right after sending, before any server reply, so they hold the
+		// These fields are set before sending, before any server reply, so they hold the
 		// credentials of the last attempt, not of a confirmed account.
 		curUserId = user_id;
 		curUserName = user_name;
 		curPassword = user_psd;
 		curDomain = user_org;
+		sendUserMessage(req);
 	}
 
 	/**
@@ -676,7 +675,6 @@ public class MessageManager {
 		builder.setPassWord(bsPwd);
 		builder.setClientTypeValue(com.gx.im.data.ImClientType.ANDROID_PHONE.getValue());
 		Messages.LoginRequest req = builder.build();
-		sendUserMessage(req);
 		// Unlike registerOnServer, curUserName is not set here, so after a login it keeps whatever
 		// an earlier register left, or null.
 		curUserId = user_id;
@@ -684,6 +682,7 @@ public class MessageManager {
 		curDomain = user_org;
 		// Kept from the login call; the request built above does not carry it.
 		this.lastMessageTimestamp = lastMessageTimestamp;
+		sendUserMessage(req);
 	}
 
 	public void logoutOnServer(String channelid) {

@@ -487,6 +487,20 @@ public class PoliceP5P6P10Test {
         for (int i = 0; i < 2; i++) names += ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.member_name_tv)).getText() + ";";
         assertTrue(names, names.contains("p6s;") && names.contains("p6r;"));
 
+        // The creator removes the member from the 群成员 popup: 已移除!, gone from both lists and the stand-in.
+        info.findViewById(R.id.user_infos_layout4).performClick();
+        ListView members = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(android.R.id.list);
+        assertTrue(TestEnv.waitFor(() -> members.getAdapter().getCount() == 2, 5000));
+        int at = ((com.gx.im.data.ImGroupMemberInfo) members.getAdapter().getItem(0)).getUserUuid() == b.uuid ? 0 : 1;
+        members.performItemClick(null, at, 0);
+        TestEnv.pump(100);
+        ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) info)
+                .getSupportFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.bt_dialog_confirm).performClick();
+        assertTrue(TestEnv.waitFor(() -> "已移除!".equals(TestEnv.lastToast()), 5000));
+        assertTrue(TestEnv.waitFor(() -> members.getAdapter().getCount() == 1 && grid.getAdapter().getCount() == 2, 5000));
+        assertFalse(mine.members.contains(b.uuid));
+
         // The peer invites the app user into its own group; accepting makes the group appear.
         b.send(Messages.InviteUserToGroupRequest.newBuilder().setHead(b.head(a).setToGroupUuid(his.uuid)).build());
         assertTrue(TestEnv.waitFor(() -> firstSystemMessage().endsWith("邀请您加入群组patrol"), 5000));
