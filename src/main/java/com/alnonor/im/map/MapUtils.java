@@ -132,6 +132,7 @@ public class MapUtils {
 				LatLng at = result.getLocation() != null ? result.getLocation() : latLng;
 				String address = result.getAddress() == null ? "" : result.getAddress();
 				LocationBean bean = new LocationBean(at.latitude, at.longitude, address, address, null);
+				bean.street = address;
 				listener.onGetSucceed(bean, result.getPoiList());
 			}
 		});

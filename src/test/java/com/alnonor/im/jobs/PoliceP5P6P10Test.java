@@ -171,6 +171,20 @@ public class PoliceP5P6P10Test {
         sent = b.next(Messages.ChatMessage.class);
         assertTrue(sent.getContent(), sent.getContent().contains("\"latitude\":20.02"));
         assertEquals(2000, sent.getFileInfo().getFileLength());
+        // Where the device stands, next to a service point, picked on the map screen: the place's name goes along.
+        System.setProperty(com.baidu.location.LocationClient.SETTING, "20.0330,110.3250");
+        com.alnonor.im.map.MapManager.getInstance().stopLocation();
+        com.alnonor.im.map.MapManager.getInstance().startLocation();
+        Activity where = Robolectric.buildActivity(com.alnonor.im.map.MapNearbyActivity.class).setup().visible().get();
+        TextView place = where.findViewById(R.id.tvShowLocation);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the next fix
+        assertTrue(TestEnv.waitFor(() -> "海口市秀英区长滨路".equals(place.getText().toString()), 8000));
+        where.findViewById(R.id.topbar_right_btn).performClick();
+        assertTrue(TestEnv.waitFor(where::isFinishing, 5000));
+        System.clearProperty(com.baidu.location.LocationClient.SETTING);
+        f.onActivityResult(5, Activity.RESULT_OK, shadowOf(where).getResultIntent());
+        sent = b.next(Messages.ChatMessage.class);
+        assertTrue(sent.getContent(), sent.getContent().contains("\"address\":\"海口市秀英区长滨路\""));
 
         // Voice: a press shorter than a second is refused; a longer one sends the recording.
         View mic = c.findViewById(R.id.chat_audio);
