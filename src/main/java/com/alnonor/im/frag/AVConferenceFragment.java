@@ -684,12 +684,10 @@ public class AVConferenceFragment extends BaseFragment implements McListener, IM
 			if (mMcChannelNumberInfo != null) {
 				messageUuid = ImManager.getInstance().mcOnline(cid, mMcChannelNumberInfo.getUserChannelNumber(), inviter);
 			}
-			// A call's text follows its members, read on the UI thread where addMember adds them.
+			// A call's or a watch's text follows its members, read on the UI thread where addMember adds them.
 			String text = null;
 			if (isShareOnly()) {
 				text = "正在共享视频";
-			} else if (isWatcher()) {
-				text = "正在查看视频";
 			}
 			setState(STATE_CONNECTED, text);
 			if (isWatcher()) {
@@ -773,8 +771,8 @@ public class AVConferenceFragment extends BaseFragment implements McListener, IM
 			mAVNative.audioStartByChanelId(cid, (short) ucn.getAudioChannel());
 		}
 		av_pb_wait.setVisibility(View.GONE);
-		if (!isWatcher() && state == STATE_CONNECTED) {
-			call_from_to_introduction.setText("视频通话中");
+		if (state == STATE_CONNECTED) {
+			call_from_to_introduction.setText(isWatcher() ? "正在查看视频" : "视频通话中");
 		}
 		adapter.refreshData(conferenceMembers, conferenceMembers.size() - 1);
 	}

@@ -228,6 +228,16 @@ public class PoliceP11toP15Test {
         } finally {
             com.alnonor.im.tool.UDataAccess.saveInt(ZApp.getInstance(), "monitor_access", 1);
         }
+
+        // The app user asks to watch the peer (the friend page's monitor button): 正在查看视频 once the peer has joined.
+        AVConferenceActivity w = Robolectric.buildActivity(AVConferenceActivity.class, new Intent(ZApp.getInstance(),
+                AVConferenceActivity.class).putExtra(UC.AV_TYPE, 34).putExtra(UC.AV_INVITED_UUID, new long[] {b.uuid})).setup().get();
+        MediaProtocol.ConferenceMonitoredCreateRequest req = b.next(MediaProtocol.ConferenceMonitoredCreateRequest.class);
+        assertTrue(TestEnv.waitFor(() -> "等待对方接听...".equals(text(w, R.id.call_from_to_introduction)), 8000));
+        b.send(MediaProtocol.ConferenceInvitedResponse.newBuilder().setConferenceId(req.getConferenceId())
+                .setInviterUserUuid(a).setInviteeUserUuid(b.uuid).setInvitedYes(MediaProtocol.InviteResponse.ACCEPTED).build());
+        online(b, req.getConferenceId());
+        assertTrue(TestEnv.waitFor(() -> "正在查看视频".equals(text(w, R.id.call_from_to_introduction)), 8000));
     }
 
     @Test
