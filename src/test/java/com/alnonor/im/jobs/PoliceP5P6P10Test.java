@@ -171,6 +171,20 @@ public class PoliceP5P6P10Test {
         sent = b.next(Messages.ChatMessage.class);
         assertTrue(sent.getContent(), sent.getContent().contains("\"latitude\":20.02"));
         assertEquals(2000, sent.getFileInfo().getFileLength());
+        // Where the device stands, next to a service point, picked on the map screen: the place's name goes along.
+        System.setProperty(com.baidu.location.LocationClient.SETTING, "20.0330,110.3250");
+        com.alnonor.im.map.MapManager.getInstance().stopLocation();
+        com.alnonor.im.map.MapManager.getInstance().startLocation();
+        Activity where = Robolectric.buildActivity(com.alnonor.im.map.MapNearbyActivity.class).setup().visible().get();
+        TextView place = where.findViewById(R.id.tvShowLocation);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the next fix
+        assertTrue(TestEnv.waitFor(() -> "海口市秀英区长滨路".equals(place.getText().toString()), 8000));
+        where.findViewById(R.id.topbar_right_btn).performClick();
+        assertTrue(TestEnv.waitFor(where::isFinishing, 5000));
+        System.clearProperty(com.baidu.location.LocationClient.SETTING);
+        f.onActivityResult(5, Activity.RESULT_OK, shadowOf(where).getResultIntent());
+        sent = b.next(Messages.ChatMessage.class);
+        assertTrue(sent.getContent(), sent.getContent().contains("\"address\":\"海口市秀英区长滨路\""));
 
         // Voice: a press shorter than a second is refused; a longer one sends the recording.
         View mic = c.findViewById(R.id.chat_audio);
@@ -486,6 +500,20 @@ public class PoliceP5P6P10Test {
         String names = "";
         for (int i = 0; i < 2; i++) names += ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.member_name_tv)).getText() + ";";
         assertTrue(names, names.contains("p6s;") && names.contains("p6r;"));
+
+        // The creator removes the member from the 群成员 popup: 已移除!, gone from both lists and the stand-in.
+        info.findViewById(R.id.user_infos_layout4).performClick();
+        ListView members = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(android.R.id.list);
+        assertTrue(TestEnv.waitFor(() -> members.getAdapter().getCount() == 2, 5000));
+        int at = ((com.gx.im.data.ImGroupMemberInfo) members.getAdapter().getItem(0)).getUserUuid() == b.uuid ? 0 : 1;
+        members.performItemClick(null, at, 0);
+        TestEnv.pump(100);
+        ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) info)
+                .getSupportFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.bt_dialog_confirm).performClick();
+        assertTrue(TestEnv.waitFor(() -> "已移除!".equals(TestEnv.lastToast()), 5000));
+        assertTrue(TestEnv.waitFor(() -> members.getAdapter().getCount() == 1 && grid.getAdapter().getCount() == 2, 5000));
+        assertFalse(mine.members.contains(b.uuid));
 
         // The peer invites the app user into its own group; accepting makes the group appear.
         b.send(Messages.InviteUserToGroupRequest.newBuilder().setHead(b.head(a).setToGroupUuid(his.uuid)).build());
