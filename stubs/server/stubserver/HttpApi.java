@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -70,7 +69,7 @@ public class HttpApi implements HttpHandler {
             }
             if (r.path.startsWith(HttpStore.FILES_PATH + "static/")) {
                 // pictures the plain data files name (news banners): drawn with their file name
-                send(ex, 200, "image/png", HttpApply.png(Collections.singletonList(r.path.substring(r.path.lastIndexOf('/') + 1))));
+                send(ex, 200, "image/png", HttpApply.picture(r.path.substring(r.path.lastIndexOf('/') + 1)));
                 return;
             }
             if (!r.path.startsWith(API)) {

@@ -568,7 +568,7 @@ final class HttpApply {
         return api.store.storeMade(user, "application-" + name + ".png", png(lines));
     }
 
-    /** A white PNG with the lines written on it (application forms, news banners). */
+    /** A white PNG with the lines written on it (application forms). */
     static byte[] png(List<String> lines) {
         System.setProperty("java.awt.headless", "true");
         BufferedImage img = new BufferedImage(600, 30 + 22 * lines.size(), BufferedImage.TYPE_INT_RGB);
@@ -578,6 +578,26 @@ final class HttpApply {
         g.setColor(Color.BLACK);
         int y = 8;
         for (String l : lines) g.drawString(l, 20, y += 22);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A news picture the plain data files name: the banner's shape in one colour (by the name), the name on it. */
+    static byte[] picture(String name) {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage img = new BufferedImage(720, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(new int[]{0x1E88E5, 0x00897B, 0x6D4C41}[Math.floorMod(name.hashCode(), 3)]));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(Color.WHITE);
+        g.setFont(g.getFont().deriveFont(40f));
+        g.drawString(name, (img.getWidth() - g.getFontMetrics().stringWidth(name)) / 2, 110);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
