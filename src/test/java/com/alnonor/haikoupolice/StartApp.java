@@ -421,6 +421,7 @@ public class StartApp {
             Canvas canvas = new Canvas(bmp);
             for (int i = windows.size() - 1; i >= 0; i--) {
                 View w = windows.get(i);
+                frameTime(w);
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
                 Rect at = new Rect();   // where the window manager places the window
                 Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
@@ -451,6 +452,15 @@ public class StartApp {
             }
             System.out.println("[StartApp]   screenshot " + out);
         }
+    }
+
+    /** A device draws a window's frame at the frame's time: view animations (list rows sliding in) show where the clock has them. */
+    private static void frameTime(View w) throws ReflectiveOperationException {
+        java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+        info.setAccessible(true);
+        java.lang.reflect.Field time = info.getType().getDeclaredField("mDrawingTime");
+        time.setAccessible(true);
+        time.setLong(info.get(w), SystemClock.uptimeMillis());
     }
 
     /** The maps that show under v. */
