@@ -35,11 +35,12 @@ public class NiceSpinner extends AppCompatTextView {
         setClickable(true);
     }
 
-    /** A tap opens the list itself, then runs a click listener the caller may have set. */
+    /** A tap runs a click listener the caller may have set (it may attach the items), then opens the list. */
     @Override
     public boolean performClick() {
+        boolean handled = super.performClick();
         if (isEnabled() && !items.isEmpty()) showDropDown();
-        return super.performClick();
+        return handled;
     }
 
     /** Replaces the items; the first one becomes the selection. */

@@ -359,8 +359,8 @@ public class CitizenC11C12C18Test {
         NiceSpinner ns = a.findViewById(id);
         ns.performClick();
         TestEnv.pump(100);
-        ns.showDropDown(); // the library opens its list on the touch itself; the stand-in opens it on a click only
         ListPopupWindow popup = TestEnv.field(ns, "popup");
+        assertNotNull("one tap opens the list", popup);
         Adapter items = popup.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (item.equals(items.getItem(i))) {
