@@ -4,7 +4,7 @@
  * /api/risideRegister/* (permit extension), /api/migrant/* (floating population), /api/seal/* (seal permit) and
  * /api/scheduleQuery/get. Each job walks its schedule codes as the screens expect and stops at 90 when submitted;
  * 91/92 (with reason, remark) are set by police staff in users/<userId>.json. A job gets its serialNum when
- * submitted, and an appointNum each time it books a slot.
+ * submitted, and an appointNum each time it books a slot (one that booked none gets it when staff approve it).
  * Time slots and their totals come from timeslots.json, bookings are kept in bookings.json.
  */
 package stubserver;
@@ -401,8 +401,7 @@ final class HttpApply {
         if (state.has("appoint")) for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("appoint").entrySet()) {
             JsonObject rec = e.getValue().getAsJsonObject();
             JsonObject f = api.function(e.getKey());
-            JsonObject row = row(api, rec, rec, rec, f == null ? 0 : HttpApi.num(f, "functionKind"),
-                    f == null ? 0 : HttpApi.num(f, "firTypeId"), HttpApi.num(rec, "schedule"));
+            JsonObject row = row(api, rec, rec, rec, 6, f == null ? 0 : HttpApi.num(f, "firTypeId"), HttpApi.num(rec, "schedule"));
             if (f != null) row.add("name", f.get("functionName"));
             appoints.add(row);
         }
@@ -576,6 +575,10 @@ final class HttpApply {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.setColor(Color.BLACK);
+        try (java.io.InputStream cjk = HttpApply.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {   // Chinese glyphs
+            if (cjk != null) g.setFont(java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, cjk).deriveFont(15f));
+        } catch (IOException | java.awt.FontFormatException ignored) {
+        }
         int y = 8;
         for (String l : lines) g.drawString(l, 20, y += 22);
         g.dispose();

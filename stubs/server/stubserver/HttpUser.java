@@ -56,9 +56,10 @@ final class HttpUser {
                 boolean pass = face && !r.p("cardNo").isEmpty();
                 JsonObject state = api.store.user(user);
                 JsonObject info = HttpApi.obj(state, "userInfo");
-                if (!r.p("name").isEmpty()) info.addProperty("name", r.p("name"));
-                if (!r.p("cardNo").isEmpty()) info.addProperty("idcard", r.p("cardNo"));
-                info.addProperty("authFlag", pass ? 2 : 3);
+                boolean sent = HttpApi.num(info, "authFlag") > 0;   // it decides only a real-name application (user/userAuth)
+                if (sent && !r.p("name").isEmpty()) info.addProperty("name", r.p("name"));
+                if (sent && !r.p("cardNo").isEmpty()) info.addProperty("idcard", r.p("cardNo"));
+                if (sent) info.addProperty("authFlag", pass ? 2 : 3);
                 api.store.save(user, state);
                 JsonObject body = new JsonObject();
                 body.addProperty("success", pass ? "true" : "false");

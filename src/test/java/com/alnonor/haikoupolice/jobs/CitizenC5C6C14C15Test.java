@@ -197,25 +197,30 @@ public class CitizenC5C6C14C15Test {
         String booked = s.getAsJsonObject("reside").get("appointNum").getAsString(), serial = s.getAsJsonObject("migrant").get("serialNum").getAsString();
         s.add("seal", JsonParser.parseString("{schedule:92,serialNum:'YZ03',company:{name:'海口刻章厂'}}"));
         s.add("renthouses", JsonParser.parseString("[{renthouseInfoId:77,schedule:91,appointNum:'CZ04',department:'301',street:'海秀路',no:'8号'}]"));
+        s.add("appoint", JsonParser.parseString("{'1003':{id:88,schedule:90,department:'201'}}"));   // a pre-review: no slot booked
         store.save(uuid, s);
+        TestEnv.pointAppAtThisMachine().audit(uuid, "appoint", 91, "");
         c.pause().resume();
         RecyclerView rv = home.findViewById(R.id.rv);
-        assertTrue(TestEnv.waitFor(() -> rv.isShown() && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4, 5000));
+        assertTrue(TestEnv.waitFor(() -> rv.isShown() && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5, 5000));
         assertEquals("[居住证申领进度 已通过 预约号:" + booked + " 龙华分局居住证窗口 2026-12-21 办理时段:09:00-10:00, 印章刻制许可进度 已驳回 业务流水号：YZ03, "
-                + "流动人员信息登记进度 待审核 业务流水号：" + serial + ", 出租房屋信息登记进度 已通过 预约号:CZ04 治安支队特行窗口]", rows(rv).toString());
+                + "流动人员信息登记进度 待审核 业务流水号：" + serial + ", 出租房屋信息登记进度 已通过 预约号:CZ04 治安支队特行窗口]", rows(rv).subList(0, 4).toString());
+        assertTrue(rows(rv).get(4), rows(rv).get(4).matches("预约业务进度 已通过 预约号:\\d+ 龙华分局居住证窗口"));
 
         home.findViewById(R.id.ivPerson).performClick();
         TestEnv.pump(300);
         home.findViewById(R.id.ll_appoint).performClick();
         Activity manage = opened(home, AppointManageActivity.class);
         RecyclerView approved = manage.findViewById(R.id.rv_appoint);
-        assertTrue(TestEnv.waitFor(() -> approved.getAdapter() != null && approved.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(TestEnv.waitFor(() -> approved.getAdapter() != null && approved.getAdapter().getItemCount() == 3, 5000));
         row(approved, 0).findViewById(R.id.ll_info).performClick();
         assertEquals(JuZhuZhengActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
         row(approved, 1).findViewById(R.id.ll_info).performClick();
         Intent rent = shadowOf(manage).getNextStartedActivity();
         assertEquals(RentalRoom2Activity.class.getName(), rent.getComponent().getClassName());
         assertEquals(77, rent.getIntExtra("renthouseInfoId", 0));
+        row(approved, 2).findViewById(R.id.ll_info).performClick();   // a general appointment: no job screen of its own
+        assertNull(shadowOf(manage).getNextStartedActivity());
     }
 
     // ---- C15 ----

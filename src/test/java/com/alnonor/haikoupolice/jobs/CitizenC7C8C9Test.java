@@ -67,6 +67,13 @@ public class CitizenC7C8C9Test {
         Activity result = next(again);
         assertTrue(result instanceof AuditResultActivity);
         assertEquals("提交成功", text(result, R.id.tv_audit_result));
+        // the face check sent no real-name data: the same user's residence permit asks for the card
+        Activity permit = Robolectric.buildActivity(JuZhuZhengActivity.class).setup().get();
+        TestEnv.pump(1500);
+        permit.findViewById(R.id.ivIdentity).performClick();
+        Activity identity = next(permit);
+        TestEnv.pump(1500);
+        assertToast("请先扫描身份证", () -> identity.findViewById(R.id.btnNext).performClick());
     }
 
     @Test
