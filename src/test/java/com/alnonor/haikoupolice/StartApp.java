@@ -71,6 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * type:KEY=TEXT (TEXT $SMS: the code the SMS stand-in sent last), back, wait:SECONDS (the app's clock moves too;
  * wait:KEY until a view KEY shows, up to 5 minutes),
  * pick:FILE[,FILE] (answers the last request for a picture, video, file or crop), shoot (the camera's frame),
+ * shoot:FILE (the JPEG of the picture the camera is taking),
  * mic:KEY=SECONDS (holds KEY down while the microphone hears SECONDS of speech).
  * Screens started are stacked, paused, stopped, resumed and destroyed as Android does, results go back to the caller,
  * a singleTask screen gets the new intent, permission requests are allowed, and -Dstart.media=FILE,... are the
@@ -81,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.Microphone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.Microphone.class, TestEnv.PictureCamera.class})
 public class StartApp {
     /** A screen of the task (or, with c null, a request that another app answers): who started it, for which result. */
     private static final class Screen {
@@ -152,6 +153,8 @@ public class StartApp {
             } else if (step.equals("shoot")) {
                 if (top instanceof FaceIdentityActivity) TestEnv.turnHeadAsAsked((FaceIdentityActivity) top);
                 else TestEnv.shootCard(top);
+            } else if (step.startsWith("shoot:")) {   // the picture the camera is taking is FILE
+                if (!TestEnv.PictureCamera.shoot(Files.readAllBytes(new File(arg).toPath()))) System.out.println("[StartApp] shoot: no picture is being taken");
             } else if (step.startsWith("mic:")) {
                 String[] kv = arg.split("=", 2);
                 View button = find(windows, kv[0]);

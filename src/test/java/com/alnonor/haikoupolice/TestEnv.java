@@ -19,6 +19,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +36,7 @@ import stubserver.StubServer;
 
 /**
  * What the tests and the start runner share: the setting that points the app at this machine, the main looper, and
- * what the device gives (camera frames, the media store).
+ * what the device gives (camera frames and pictures, the media store).
  */
 public final class TestEnv {
     private TestEnv() {
@@ -176,6 +180,31 @@ public final class TestEnv {
             pump(40);
         }
         System.clearProperty("face.file");
+    }
+
+    /** The camera: a picture taken (takePicture) waits for its JPEG, which {@link #shoot} gives as the sensor would. */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        private static Camera.PictureCallback waiting;
+        private static Camera of;
+        @RealObject
+        private Camera camera;
+
+        @Override
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (shutter != null) shutter.onShutter();
+            waiting = jpeg;
+            of = camera;
+        }
+
+        /** Gives the picture being taken the JPEG; false when none is being taken. */
+        public static boolean shoot(byte[] jpeg) {
+            Camera.PictureCallback c = waiting;
+            waiting = null;
+            if (c != null) c.onPictureTaken(jpeg, of);
+            return c != null;
+        }
     }
 
     @SuppressWarnings("unchecked")

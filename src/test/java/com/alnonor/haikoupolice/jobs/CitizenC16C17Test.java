@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Citizen jobs C16 one-key alarm, C17 service points map (issue 20). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestEnv.PictureCamera.class)
 public class CitizenC16C17Test {
 
     @Before
@@ -74,7 +76,12 @@ public class CitizenC16C17Test {
         TestEnv.pump(1100);
         Steps.assertToast("上传成功", () -> c.control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)));
         c.page(0); // a photo taken
-        Steps.assertToast("上传成功", () -> c.control.performClick());
+        c.control.performClick();
+        byte[] shot = Files.readAllBytes(Steps.jpeg("shot").toPath());
+        Steps.assertToast("上传成功", () -> TestEnv.PictureCamera.shoot(shot));
+        for (File up : new File(TestEnv.pointAppAtThisMachine().dataDir, "files/" + ZApp.getInstance().mUserUuid).listFiles()) {
+            assertTrue(up.getName(), !up.getName().endsWith(".jpg") || up.length() == shot.length);   // the camera's picture
+        }
         c.page(1); // a video picked from the phone's videos
         pickAndSend(c, Files.write(File.createTempFile("clip", ".mp4").toPath(), new byte[64]).toString());
         c.page(0); // and a photo picked from its pictures
