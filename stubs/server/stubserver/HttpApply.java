@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -575,12 +576,19 @@ final class HttpApply {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.setColor(Color.BLACK);
-        try (java.io.InputStream cjk = HttpApply.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {   // Chinese glyphs
-            if (cjk != null) g.setFont(java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, cjk).deriveFont(15f));
+        Font latin = g.getFont().deriveFont(15f), cjk = null;
+        try (java.io.InputStream in = HttpApply.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {   // Chinese glyphs
+            if (in != null) cjk = Font.createFont(Font.TRUETYPE_FONT, in).deriveFont(15f);
         } catch (IOException | java.awt.FontFormatException ignored) {
         }
         int y = 8;
-        for (String l : lines) g.drawString(l, 20, y += 22);
+        for (String l : lines) {   // each character in the font that has it
+            y += 22;
+            for (int i = 0, x = 20; i < l.length(); x += g.getFontMetrics().charWidth(l.charAt(i++))) {
+                g.setFont(cjk != null && cjk.canDisplay(l.charAt(i)) ? cjk : latin);
+                g.drawString(String.valueOf(l.charAt(i)), x, y);
+            }
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
