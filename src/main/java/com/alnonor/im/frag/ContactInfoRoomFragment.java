@@ -337,20 +337,22 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 				// isDeleteMember is true only on the member-removal path from onItemClick. Every
 				// other confirmation comes from the More popup, which is why only that path
 				// dismisses popWindowMore.
-				if (isGroupManager && isDeleteMember) {
-					ImGroupMemberInfo imGroupMemberInfo = (ImGroupMemberInfo) mDialogChoose.getArguments().getSerializable("ImGroupMemberInfo");
-					messageUuid = ImManager.getInstance().removeGroupMember(mDbGroupInfo.getMGroupUuid(), imGroupMemberInfo.getUserUuid(),
-						imGroupMemberInfo.getUserBasicInfo());
-					// The member is removed from local storage right away, without waiting for the
-					// ack.
-					MgrGroupInfo.getInstance().deleteGroupMember(imGroupMemberInfo.getUserUuid(), mDbGroupInfo.getMGroupUuid());
-				} else {
-					if (isGroupManager) {
-						messageUuid = ImManager.getInstance().deleteGroup(mDbGroupInfo.getMGroupUuid());
+				synchronized (ContactInfoRoomFragment.this) {
+					if (isGroupManager && isDeleteMember) {
+						ImGroupMemberInfo imGroupMemberInfo = (ImGroupMemberInfo) mDialogChoose.getArguments().getSerializable("ImGroupMemberInfo");
+						messageUuid = ImManager.getInstance().removeGroupMember(mDbGroupInfo.getMGroupUuid(), imGroupMemberInfo.getUserUuid(),
+							imGroupMemberInfo.getUserBasicInfo());
+						// The member is removed from local storage right away, without waiting for the
+						// ack.
+						MgrGroupInfo.getInstance().deleteGroupMember(imGroupMemberInfo.getUserUuid(), mDbGroupInfo.getMGroupUuid());
 					} else {
-						messageUuid = ImManager.getInstance().exitGroup(mDbGroupInfo.getMGroupUuid());
+						if (isGroupManager) {
+							messageUuid = ImManager.getInstance().deleteGroup(mDbGroupInfo.getMGroupUuid());
+						} else {
+							messageUuid = ImManager.getInstance().exitGroup(mDbGroupInfo.getMGroupUuid());
+						}
+						popWindowMore.dismiss();
 					}
-					popWindowMore.dismiss();
 				}
 				dismiss();
 			}
@@ -633,15 +635,18 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 				ImManager.getInstance().addListener(IImListenerAck.class, this);
 				// Only after the upload succeeds is the group's avatar id switched to the new MD5.
 				// The ack for this request goes to the group_change_head branch of onAckMessage.
-				messageUuid = ImManager.getInstance().updateGroupInfo(mDbGroupInfo.getMGroupUuid(), mDbGroupInfo.getMGroupOrg(), mFileMD5, mDbGroupInfo.getMGroupName());
+				synchronized (ContactInfoRoomFragment.this) {
+					messageUuid = ImManager.getInstance().updateGroupInfo(mDbGroupInfo.getMGroupUuid(), mDbGroupInfo.getMGroupOrg(), mFileMD5, mDbGroupInfo.getMGroupName());
+				}
 			}
 		}
 	}
 
 	@Override
-	public void onAckMessage(final ImAckMessage message) {
+	public synchronized void onAckMessage(final ImAckMessage message) {
 		// Only the ack for the last request sent from this page is handled. Clearing messageUuid
-		// makes a repeated ack for the same message do nothing.
+		// makes a repeated ack for the same message do nothing. Requests keep their messageUuid
+		// under this object's lock, so an ack that comes back before it is kept waits for it.
 		if (message.getMessageUuid().equals(messageUuid)) {
 			messageUuid = null;
 			// changeId tells the three kinds of ack apart. It is set to the rename button id or
@@ -1158,7 +1163,9 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 				if (sureVisible) {
 					changeId = R.id.chang_group_name_btn;
 					groupName = group_info_name_ed.getText().toString();
-					messageUuid = ImManager.getInstance().updateGroupInfo(mDbGroupInfo.getMGroupUuid(), mDbGroupInfo.getMGroupOrg(), mDbGroupInfo.getMGroupAvatarId(), groupName);
+					synchronized (ContactInfoRoomFragment.this) {
+						messageUuid = ImManager.getInstance().updateGroupInfo(mDbGroupInfo.getMGroupUuid(), mDbGroupInfo.getMGroupOrg(), mDbGroupInfo.getMGroupAvatarId(), groupName);
+					}
 					group_info_name_ed.setVisibility(View.INVISIBLE);
 					group_info_name.setText(groupName);
 					group_info_name.setVisibility(View.VISIBLE);

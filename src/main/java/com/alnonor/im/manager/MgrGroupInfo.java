@@ -123,16 +123,18 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 			public void run() {
 				// The server list replaces the cache completely. Member lists are emptied and then
 				// refilled as each getGroupMembers reply arrives.
-				mDbGroupInfoList.clear();
-				mImGroupMemberInfolist.clear();
-				// One member request is sent per group, and each reply comes back through
-				// onResult(CGroupMemberInfoList).
-				for (ImGroupInfo info : mGroupInfoList) {
-					DbGroupInfo dbGroupInfo = new DbGroupInfo();
-					dbGroupInfo.init(info);
-					mDbGroupInfoList.add(dbGroupInfo);
-					// 获取群成员
-					ImManager.getInstance().getGroupMembers(info.getGroupUuid());
+				synchronized (MgrGroupInfo.this) {   // getDbGroupInfo and the other writers hold it too
+					mDbGroupInfoList.clear();
+					mImGroupMemberInfolist.clear();
+					// One member request is sent per group, and each reply comes back through
+					// onResult(CGroupMemberInfoList).
+					for (ImGroupInfo info : mGroupInfoList) {
+						DbGroupInfo dbGroupInfo = new DbGroupInfo();
+						dbGroupInfo.init(info);
+						mDbGroupInfoList.add(dbGroupInfo);
+						// 获取群成员
+						ImManager.getInstance().getGroupMembers(info.getGroupUuid());
+					}
 				}
 				// All rows are deleted before the new list is inserted, so groups missing from the
 				// server list also leave the table.
