@@ -106,7 +106,7 @@ final class HttpApply {
                 rec = record(api, all, fid);
                 int left = book(api, "appoint" + fid, r.p("department"), r.p("dealDate"), r.p("dealTime"), user);
                 if (left < 0) return HttpApi.p(-1);
-                number(api, rec, "appointNum");
+                number(api.store, rec, "appointNum");
                 rec.addProperty("department", r.p("department"));
                 rec.addProperty("dealDate", r.p("dealDate"));
                 toMillis(rec, "dealDate");
@@ -129,7 +129,7 @@ final class HttpApply {
                     return a;
                 }
                 rec.addProperty("schedule", 90);
-                number(api, rec, "serialNum");
+                number(api.store, rec, "serialNum");
                 a.add("id", rec.get("id"));
                 return a;
             }
@@ -233,7 +233,7 @@ final class HttpApply {
                 int last = name.equals("reside") ? 5 : name.equals("riside") ? 2 : 4;
                 if (s != last && s != 92) throw HttpApi.fail("INVALID_VALUE");
                 job.addProperty("schedule", 90);
-                number(api, job, "serialNum");
+                number(api.store, job, "serialNum");
                 job.addProperty("submitDate", System.currentTimeMillis());
                 return null;
             }
@@ -246,7 +246,7 @@ final class HttpApply {
         if (op.equals("saveDealInfo")) {
             int left = book(api, name, r.p("department"), r.p("dealDate"), r.p("dealTime"), user);
             if (left < 0) throw new HttpApi.Failure("INVALID_VALUE", HttpApi.p(-5));
-            number(api, job, "appointNum");
+            number(api.store, job, "appointNum");
         }
         HttpApi.merge(rec, r);
         toMillis(rec, "birthday");
@@ -341,7 +341,7 @@ final class HttpApply {
             case "saveCompanyDeal": {
                 refuseWhenSubmitted(seal);
                 if (book(api, "seal", r.p("department"), r.p("dealDate"), r.p("dealTime"), user) < 0) throw HttpApi.fail("INVALID_VALUE");
-                number(api, seal, "appointNum");
+                number(api.store, seal, "appointNum");
                 for (String k : new String[]{"department", "dealDate", "dealTime"}) seal.addProperty(k, r.p(k));
                 toMillis(seal, "dealDate");   // read back as milliseconds (StamperBookDotActivity)
                 return null;
@@ -358,7 +358,7 @@ final class HttpApply {
                 boolean steps = st[1].equals("1") && st[2].equals("1") && st[3].equals("1") && st[4].equals("1");
                 if (!steps && !st[0].equals("92")) throw HttpApi.fail("INVALID_VALUE");
                 seal.addProperty("schedule", 90);
-                number(api, seal, "serialNum");
+                number(api.store, seal, "serialNum");
                 return null;
             }
             case "getAuditResult": {
@@ -531,9 +531,9 @@ final class HttpApply {
     }
 
     /** Gives o a number under key: a serialNum once (the job keeps it when resubmitted), an appointNum per booking. */
-    static void number(HttpApi api, JsonObject o, String key) {
+    static void number(HttpStore store, JsonObject o, String key) {
         if (key.equals("appointNum") || !o.has(key)) {
-            o.addProperty(key, new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + String.format("%05d", api.store.nextId()));
+            o.addProperty(key, new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + String.format("%05d", store.nextId()));
         }
     }
 
@@ -590,6 +590,11 @@ final class HttpApply {
             }
         }
         g.dispose();
+        return encode(img);
+    }
+
+    /** The image as PNG bytes. */
+    static byte[] encode(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);
@@ -610,12 +615,6 @@ final class HttpApply {
         g.setFont(g.getFont().deriveFont(40f));
         g.drawString(name, (img.getWidth() - g.getFontMetrics().stringWidth(name)) / 2, 110);
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return encode(img);
     }
 }

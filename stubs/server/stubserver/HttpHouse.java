@@ -94,7 +94,7 @@ final class HttpHouse {
                 int s = HttpApi.num(house, "schedule");
                 if (s != 2 && s != 3 && s != 92) throw HttpApi.fail("INVALID_VALUE");
                 house.addProperty("schedule", 90);
-                HttpApply.number(api, house, "serialNum");
+                HttpApply.number(api.store, house, "serialNum");
                 JsonObject view = new JsonObject();
                 view.add("record", house);
                 view.add("schedule", house.get("schedule"));

@@ -136,8 +136,7 @@ public class StubServer {
                     app.addProperty("auditDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
                     app.addProperty("reason", pass ? "" : reason);
                     app.addProperty("remark", "");
-                    if (pass && HttpApi.str(app, "appointNum").isEmpty()) app.addProperty("appointNum", new java.text.SimpleDateFormat("yyyyMMdd")
-                            .format(new java.util.Date()) + String.format("%05d", store.nextId()));   // one that booked no slot
+                    if (pass && HttpApi.str(app, "appointNum").isEmpty()) HttpApply.number(store, app, "appointNum");   // one that booked no slot
                     n++;
                 }
                 if (n == 0) return "no submitted " + kind + " application of " + user;
