@@ -1272,8 +1272,9 @@ public class ImServer implements StubServer.Pusher {
                         && conf.members.containsKey(conf.host));
         if (close) {
             MediaProtocol.ConferenceClosed closed = MediaProtocol.ConferenceClosed.newBuilder().setConferenceId(conf.cid).build();
+            mem.conn.send(closed);
             for (Member o : conf.members.values()) o.conn.send(closed);
-            for (long u : conf.invited) if (!conf.members.containsKey(u)) tell(u, closed);
+            for (long u : conf.invited) if (u != user && !conf.members.containsKey(u)) tell(u, closed);
             hub.confs.remove(conf.cid);
         }
     }

@@ -108,6 +108,14 @@ public class PoliceP11toP15Test {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Whether the 会议消息 list holds a row of conference cid. */
+    private static boolean listed(String cid) {
+        for (Object n : com.alnonor.im.manager.ConferenceInfoManager.getInstance().getConferenceNotices().toArray()) {
+            if (n != null && cid.equals(((com.gx.im.data.ImConferenceNotice) n).getmConferenceId())) return true;
+        }
+        return false;
+    }
+
     private static int image(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
@@ -238,6 +246,11 @@ public class PoliceP11toP15Test {
                 .setInviterUserUuid(a).setInviteeUserUuid(b.uuid).setInvitedYes(MediaProtocol.InviteResponse.ACCEPTED).build());
         online(b, req.getConferenceId());
         assertTrue(TestEnv.waitFor(() -> "正在查看视频".equals(text(w, R.id.call_from_to_introduction)), 8000));
+        // the watcher hangs up: the share is over on both sides, and no row of it is left to join
+        assertTrue(listed(req.getConferenceId()));
+        w.findViewById(R.id.call_btn_hangup).performClick();
+        assertEquals(req.getConferenceId(), b.next(MediaProtocol.ConferenceClosed.class).getConferenceId());
+        assertTrue(TestEnv.waitFor(() -> !listed(req.getConferenceId()), 5000));
     }
 
     @Test
@@ -247,6 +260,7 @@ public class PoliceP11toP15Test {
         ImPeer b = new ImPeer("p11d", "pb");
         AVConferenceActivity a = call("p11c", b);
         MediaProtocol.ConferenceInvitedRequest inv = b.next(MediaProtocol.ConferenceInvitedRequest.class);
+        assertTrue(listed(inv.getConferenceId()));
         b.send(MediaProtocol.ConferenceInvitedResponse.newBuilder().setConferenceId(inv.getConferenceId())
                 .setInviterUserUuid(inv.getInviterUserUuid()).setInviteeUserUuid(b.uuid)
                 .setInvitedYes(MediaProtocol.InviteResponse.REFUSED).build());
@@ -254,6 +268,8 @@ public class PoliceP11toP15Test {
         assertEquals("对方已拒绝", TestEnv.lastToast());
         // the callee, who never joined, is told the call is over (its 会议消息 drops it)
         assertEquals(inv.getConferenceId(), b.next(MediaProtocol.ConferenceClosed.class).getConferenceId());
+        // and so is the caller, who left last: its 会议消息 list keeps no row of the call
+        assertTrue(TestEnv.waitFor(() -> !listed(inv.getConferenceId()), 5000));
     }
 
     /** Peer p makes a video conference, goes online in it and invites to. */
