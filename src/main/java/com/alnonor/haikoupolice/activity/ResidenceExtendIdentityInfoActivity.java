@@ -421,8 +421,8 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 	
 	/**
 	 * There are three modes. With an existing extend record the data is shown read-only, with the
-	 * next button hidden and no click listeners. With authFlag 2 the data is prefilled from the
-	 * user info and only next is clickable. Otherwise the photo views and next are left editable.
+	 * next button hidden and no click listeners. With authFlag 2 and both photos the data is prefilled
+	 * from the user info and only next is clickable. Otherwise the photo views and next are left editable.
 	 */
 	private void getResideExtendInfo(UserInfo userInfo) {
 		if (ZApp.getInstance().ResideExtendStatus > 0 && ZApp.getInstance().residenceExtendValue != null) {
@@ -446,10 +446,10 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 			tvDate.setText(sdf.format(date));
 			tvNumber.setText(record.getIdcard());
 			tvAddress.setText(record.getAddress());
-		} else if (userInfo.getAuthFlag() == 2) {
+		} else if (userInfo.getAuthFlag() == 2 && userInfo.getFiles().size() > 1) {
 			// The order of the two saved files is not fixed. If the first name contains
 			// IDCARD_FRONT, index 0 is the ID card and index 1 the face. Otherwise the two are
-			// swapped. At least two files must be present.
+			// swapped.
 			if (((FileBean) userInfo.getFiles().get(0)).getName().contains("IDCARD_FRONT")) {
 				Glide.with(this).load(((FileBean) userInfo.getFiles().get(0)).getUrl()).into(new GlideDrawableImageViewTarget(ivIdentity) {
 					@Override

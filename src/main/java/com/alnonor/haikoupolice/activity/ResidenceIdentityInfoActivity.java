@@ -503,7 +503,7 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
             tvAddress.setText(record.getAddress());
             nativePlace = record.getAddress();
 
-        } else if (ZApp.getInstance().userInfo.getAuthFlag() == 2) {
+        } else if (ZApp.getInstance().userInfo.getAuthFlag() == 2 && userInfo.getFiles().size() > 1) {
 
             // 文件类型为 0 时，第一个文件是身份证照片，否则第二个是
             if (((FileBean) userInfo.getFiles().get(0)).getType() == 0) {

@@ -60,6 +60,8 @@ public class CitizenC7C8C9Test {
         TestEnv.waitFor(() -> false, 1500); // the answer is held until the progress bar has run once (2 s)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("审核将于3个工作日内完成，请您耐心等待！", text(audit, R.id.tv_reason_title));
+        // the face check sent no real-name data: in the same session the residence permit asks for the card
+        identityStep(JuZhuZhengActivity.class, R.id.ivIdentity, "请先扫描身份证", "@王五#男$汉%460105198802031234", "请添加人脸照片");
         // reopened, a submitted appointment goes straight to its result
         Activity again = openFromHall(1001, R.id.ll_yuyue_2);
         TestEnv.pump(1500);
@@ -67,13 +69,6 @@ public class CitizenC7C8C9Test {
         Activity result = next(again);
         assertTrue(result instanceof AuditResultActivity);
         assertEquals("提交成功", text(result, R.id.tv_audit_result));
-        // the face check sent no real-name data: the same user's residence permit asks for the card
-        Activity permit = Robolectric.buildActivity(JuZhuZhengActivity.class).setup().get();
-        TestEnv.pump(1500);
-        permit.findViewById(R.id.ivIdentity).performClick();
-        Activity identity = next(permit);
-        TestEnv.pump(1500);
-        assertToast("请先扫描身份证", () -> identity.findViewById(R.id.btnNext).performClick());
     }
 
     @Test
