@@ -490,9 +490,13 @@ public class StartApp {
         if (decor.getWidth() > 0 && System.getProperty("os.arch").contains("64") && !System.getProperty("os.arch").contains("aarch")) {
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
+            for (View w : windows) {   // the frame a device drew just before: a moving view animation draws the frame before's transformation
+                frameTime(w);
+                w.draw(canvas);
+            }
+            bmp.eraseColor(0);
             for (int i = windows.size() - 1; i >= 0; i--) {
                 View w = windows.get(i);
-                frameTime(w);
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
                 Rect at = new Rect();   // where the window manager places the window
                 Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
