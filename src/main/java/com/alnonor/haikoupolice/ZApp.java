@@ -556,7 +556,7 @@ public class ZApp extends MultiDexApplication implements IImListenerConnect {
      * they keep pointing at the first user's database until mDaoMaster and mDaoSession are reset
      * to null.
      */
-    public DaoMaster getmDaoMaster() {
+    public synchronized DaoMaster getmDaoMaster() {
         if (mDaoMaster == null) {
             DaoMaster.DevOpenHelper mDevOpenHelper = new DaoMaster.DevOpenHelper(
                     getApplicationContext(),
