@@ -24,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alnonor.haikoupolice.activity.FaceIdentityActivity;
@@ -204,6 +205,30 @@ public final class TestEnv {
             waiting = null;
             if (c != null) c.onPictureTaken(jpeg, of);
             return c != null;
+        }
+    }
+
+    /**
+     * The clock's sleep: a thread other than the main one waits for the time, as on a device, and leaves the app's
+     * clock alone (Robolectric's would move the clock and return at once); the main thread's moves the clock as before.
+     */
+    @Implements(value = android.os.SystemClock.class, isInAndroidSdk = false)
+    public static class DeviceSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            if (Looper.getMainLooper().isCurrentThread()) {
+                ShadowPausedSystemClock.sleep(ms);
+                return;
+            }
+            boolean interrupted = false;
+            for (long end = System.nanoTime() + ms * 1_000_000, left; (left = end - System.nanoTime()) > 0; ) {
+                try {
+                    Thread.sleep(left / 1_000_000, (int) (left % 1_000_000));
+                } catch (InterruptedException e) {
+                    interrupted = true;   // as Android's: the sleep goes on, the interrupt is kept
+                }
+            }
+            if (interrupted) Thread.currentThread().interrupt();
         }
     }
 

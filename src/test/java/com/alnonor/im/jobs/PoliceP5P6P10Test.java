@@ -67,8 +67,8 @@ public class PoliceP5P6P10Test {
         server = TestEnv.pointAppAtThisMachine();
     }
 
-    /** Logs user in through the app's LoginActivity until HomeActivityQQ is asked for. */
-    private static void appLogin(String user, String pw) {
+    /** Logs user in through the app's LoginActivity until HomeActivityQQ is asked for; returns that intent. */
+    private static Intent appLogin(String user, String pw) {
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) a.findViewById(R.id.et_login_userid)).setText(user);
         ((TextView) a.findViewById(R.id.et_login_password)).setText(pw);
@@ -77,6 +77,7 @@ public class PoliceP5P6P10Test {
         assertTrue("login " + TestEnv.lastToast(), TestEnv.waitFor(() ->
                 (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                         && i[0].getComponent().getClassName().equals(HomeActivityQQ.class.getName()), 10000));
+        return i[0];
     }
 
     private static List<MsgItem> stored(long peer, String text) {
@@ -430,9 +431,13 @@ public class PoliceP5P6P10Test {
         server.accounts.register("p10y", "pb", "default");
         ImPeer b = new ImPeer("p10y", "pb");
         long a = server.im().imUuid("p10x");
-        appLogin("p10x", "pa");
         b.send(Messages.AddFriendRequest.newBuilder().setHead(b.head(a)).build());
+        b.next(Messages.ReliableMessageACK.class);   // kept for the app user, who gets it at login
+        Intent home = appLogin("p10x", "pa");
+        TestEnv.pump(300);
+        Robolectric.buildActivity(HomeActivityQQ.class, home).setup();
         answerFirstSystemMessage(R.id.system_btn_cancel);
+        assertEquals(1, SystemMessageManager.getInstance().getmDbSystemMessage().size());
         assertEquals(Messages.RequestResponse.DISAGREE,
                 b.next(Messages.AddFriendRequestResponse.class).getRequestResponse());
         assertTrue(TestEnv.waitFor(() -> SystemMessageManager.getInstance().getmDbSystemMessage().getFirst()
