@@ -348,6 +348,7 @@ public class PoliceP11toP15Test {
         HomeActivityQQ h = Robolectric.buildActivity(HomeActivityQQ.class).setup().get();
         ImageView talk = h.findViewById(R.id.talkback);
         // joined 3 s after the home screen opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(a, b.next(MediaProtocol.ConferenceUserOnline.class).getUserUuid());
         assertTrue(TestEnv.waitFor(() -> image(talk) == R.drawable.bottom_center_gold_01, 5000));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
