@@ -83,7 +83,8 @@ import static org.robolectric.Shadows.shadowOf;
  * touch:KEY=X,Y and drag:KEY=X1,Y1>X2,Y2 (a finger at points within KEY, pixels or fractions; KEY may be a class name;
  * a map prints its centre and its markers' points), move:LAT,LNG (the location device reports the device there).
  * Screens started are stacked, paused, stopped, resumed and destroyed as Android does, results go back to the caller,
- * a singleTask screen gets the new intent, permission requests are allowed, services started or bound run, windows
+ * a singleTask screen gets the new intent, permission requests are allowed, a background thread's SystemClock.sleep
+ * waits (TestEnv.DeviceSleep, in robolectric.properties), services started or bound run, windows
  * added over every screen show over the top one, and -Dstart.media=FILE,... are the
  * media store's pictures and videos; staff:COMMAND is police staff's action on the stand-in (StubServer.operator).
  * -Dstub.data=DIR keeps the stand-in server's data there across runs; -Dstub.external=true uses the stand-in that
