@@ -84,7 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
  * a map prints its centre and its markers' points), move:LAT,LNG (the location device reports the device there).
  * Screens started are stacked, paused, stopped, resumed and destroyed as Android does, results go back to the caller,
  * a singleTask screen gets the new intent, permission requests are allowed, a background thread's SystemClock.sleep
- * waits (TestEnv.DeviceSleep, in robolectric.properties), services started or bound run, windows
+ * waits (TestEnv.DeviceSleep), services started or bound run, windows
  * added over every screen show over the top one, and -Dstart.media=FILE,... are the
  * media store's pictures and videos; staff:COMMAND is police staff's action on the stand-in (StubServer.operator).
  * -Dstub.data=DIR keeps the stand-in server's data there across runs; -Dstub.external=true uses the stand-in that
@@ -93,7 +93,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.Microphone.class, StartApp.Services.class, TestEnv.PictureCamera.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.Microphone.class, StartApp.Services.class, TestEnv.PictureCamera.class,
+        TestEnv.DeviceSleep.class})
 public class StartApp {
     /** A screen of the task (or, with c null, a request that another app answers): who started it, for which result. */
     private static final class Screen {

@@ -54,11 +54,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import stubserver.ImStore;
 import stubserver.StubServer;
 
 /** Police IM jobs P5 (1:1 chat), P6 (groups), P10 (system messages): the app's user against a bare second client. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestEnv.DeviceSleep.class)   // system messages delivered at login wait for the home screen
 public class PoliceP5P6P10Test {
     private StubServer server;
 
