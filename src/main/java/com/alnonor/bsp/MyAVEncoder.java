@@ -90,8 +90,8 @@ public class MyAVEncoder
   private MyAVHardEncoder mMyAVHardEncoder;
 
   /**
-   * Creates the encoder only once and only in hard mode. Later calls ignore the new parameters and
-   * return the existing encoder. In soft mode this returns null.
+   * Creates the encoder only in hard mode, once until stopMyAvEncoder closes it. Later calls ignore
+   * the new parameters and return the existing encoder. In soft mode this returns null.
    */
   public MyAVHardEncoder getMyAVHardEncoder(int width, int height, int framerate, int bitrate, AVGlobal.ROTATE_MODE rmode)
   {
@@ -112,6 +112,7 @@ public class MyAVEncoder
     if (mUseHardEncoder && mMyAVHardEncoder != null)
     {
       mMyAVHardEncoder.close();
+      mMyAVHardEncoder = null;
     }
   }
 }
