@@ -122,7 +122,21 @@ public class MySurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
+		My_SVThread thread = mThread;
 		videoStop();
+		// Waits for the decode loop to leave the codec, then returns the codec to the
+		// uninitialized state so surfaceCreated can configure it again.
+		if (thread != null)
+		{
+			try
+			{
+				thread.join();
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
+		mediaCodec.stop();
 	}
 
 	public MSurfaceView getSurfaceView()
