@@ -44,7 +44,7 @@ public class My_GLthread extends Thread{
 	    	this.rMode = rMode;
 	    }
 	    
-	    public boolean isRun;
+	    public volatile boolean isRun;
 	    
 		public void stop_t()
 		{
