@@ -23,7 +23,7 @@ public class My_SVThread extends Thread
 		this.mediaCodec = sfv.mediaCodec;
 	}
 
-	public boolean isRun = true;
+	public volatile boolean isRun = true;
 
 	public void stop_t()
 	{
@@ -61,12 +61,19 @@ public class My_SVThread extends Thread
 	{
 
 		ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
-		// A timeout of -1 blocks until an input buffer is free.
-		int inputBufferIndex = mediaCodec.dequeueInputBuffer(-1);
+		// Polls for a free input buffer, releasing ready outputs meanwhile, until one is free or the thread stops.
+		int inputBufferIndex = mediaCodec.dequeueInputBuffer(0);
+		while (inputBufferIndex < 0 && isRun)
+		{
+			int drainIndex = mediaCodec.dequeueOutputBuffer(new MediaCodec.BufferInfo(), 0);
+			if (drainIndex >= 0) mediaCodec.releaseOutputBuffer(drainIndex, true);
+			inputBufferIndex = mediaCodec.dequeueInputBuffer(0);
+		}
 		if (inputBufferIndex >= 0)
 		{
 			ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 			inputBuffer.clear();
+			if (length > inputBuffer.remaining()) length = 0;
 			inputBuffer.put(buf, offset, length);
 			mediaCodec.queueInputBuffer(inputBufferIndex, 0, length, 40, 0);
 		}
