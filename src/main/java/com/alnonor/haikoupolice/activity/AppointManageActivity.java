@@ -113,9 +113,9 @@ public class AppointManageActivity extends BaseActivity implements AppointManage
         HttpResult<ArrayList<ScheduleQueryValue>> httpResult = gson.fromJson(response, new TypeToken<HttpResult<ArrayList<ScheduleQueryValue>>>() {
         }.getType());
         final ArrayList<ScheduleQueryValue> scheduleQueryList = httpResult.getValue();
-        // This line only logs the first group's first department name, or "null List" when that
-        // group has no rows.
-        MyLog.e("getMessage-->", (scheduleQueryList.get(0).getRows().isEmpty() ? "null List" : scheduleQueryList.get(0).getRows().get(0).getDepartName()));
+        // This line only logs the first group's first department name, or "null List" when there
+        // is no group or that group has no rows.
+        MyLog.e("getMessage-->", (scheduleQueryList.isEmpty() || scheduleQueryList.get(0).getRows().isEmpty() ? "null List" : scheduleQueryList.get(0).getRows().get(0).getDepartName()));
         // A fresh list on every call, so a repeated fetch replaces the previous results rather
         // than adding to them.
         scheduleInfoList = new ArrayList<Schedule>();
