@@ -169,6 +169,9 @@ public class AppointMaterial2Activity extends SwipeBackActivity implements OnPho
 
 		if (materialFilesList == null || materialFilesList.size() == 0) {
 			ToastUtils.showShortToast("暂未配置所需材料");
+			if (materialFilesList == null) {
+				return;
+			}
 		}
 		needFilesNum = materialFilesList.size();
 
@@ -364,14 +367,15 @@ public class AppointMaterial2Activity extends SwipeBackActivity implements OnPho
 
 	/* 保存到SD卡 */
 	private void saveBitmapToSD(String url, String fileName) {
-		// Each step has its own try block and only logs failures. If the URL or the download
-		// fails, the null URL or bitmap throws inside a later block, and no file is written.
+		// Each step has its own try block. If the URL or the download fails, the method returns
+		// and no file is written. A failed write removes the partly written file.
 		URL fileUrl = null;
 		Bitmap bitmap = null;
 		try {
 			fileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
@@ -382,9 +386,13 @@ public class AppointMaterial2Activity extends SwipeBackActivity implements OnPho
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
+		if (bitmap == null) {
+			return;
+		}
+		File file = new File(appointmentMaterialsInfo + fileName + ".jpg");
 		try {
-			File file = new File(appointmentMaterialsInfo + fileName + ".jpg");
 			FileOutputStream out = new FileOutputStream(file);
 			// JPEG at quality 100. The name and path match the default entry built in
 			// handleFilesData.
@@ -393,6 +401,7 @@ public class AppointMaterial2Activity extends SwipeBackActivity implements OnPho
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 
