@@ -466,9 +466,10 @@ public class AppointMaterialsActivity extends ProcessViewBaseActivity {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            // The download can finish after the screen is closing. The check keeps
-                            // a late image out of the views and out of filesMap.
-                            if (!isFinishing()) {
+                            // The download can finish after the screen is closing or after the
+                            // user picked a photo for this material. The check keeps a late image
+                            // out of the views and out of filesMap then.
+                            if (!isFinishing() && !filesMap.containsKey(fileName)) {
                                 setImageBitmap(iv, resource);
                                 // Server images are saved locally and added to filesMap. Materials
                                 // uploaded earlier then count toward needFilesNum and are sent
@@ -489,7 +490,7 @@ public class AppointMaterialsActivity extends ProcessViewBaseActivity {
 
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            if (!isFinishing()) {
+                            if (!isFinishing() && !filesMap.containsKey(fileName)) {
                                 // A failed download leaves that material out of filesMap.
                                 iv.setImageResource(R.drawable.error_pic);
                             }
@@ -502,6 +503,7 @@ public class AppointMaterialsActivity extends ProcessViewBaseActivity {
 
     //设置所需图片数量，
     private void setImgNum(int i) {
+        setViewVisible(true, frameLayout1, frameLayout2, frameLayout3, frameLayout4, frameLayout5);
         switch (i) {
             case 0:
                 setViewVisible(false, frameLayout1, frameLayout2, frameLayout3, frameLayout4, frameLayout5);
