@@ -394,7 +394,7 @@ public class AppointmentBookDotActivity extends ProcessViewBaseActivity implemen
 
 
             @Override
-            public void onDatePicked(final String date) {
+            public void onDatePicked(String date) {
                 String[] split = date.split("-");
                 if (Integer.valueOf(split[1]) < 10) {
                     split[1] = "0" + split[1];
@@ -402,7 +402,7 @@ public class AppointmentBookDotActivity extends ProcessViewBaseActivity implemen
                 if (Integer.valueOf(split[2]) < 10) {
                     split[2] = "0" + split[2];
                 }
-                StringUtils.join(split, "-");
+                date = StringUtils.join(split, "-");
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 try {

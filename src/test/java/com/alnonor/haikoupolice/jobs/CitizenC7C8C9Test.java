@@ -208,7 +208,8 @@ public class CitizenC7C8C9Test {
     private static void fillSlot(String kind, int department, int days, int slot) throws Exception {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        String day = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        String day = kind.startsWith("appoint") ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) // the booking screen sends the padded date
+                : c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
         File f = new File(TestEnv.pointAppAtThisMachine().dataDir, "bookings.json");
         JsonObject all = f.exists() ? JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), "UTF-8")).getAsJsonObject() : new JsonObject();
         JsonArray users = new JsonArray();
