@@ -452,11 +452,15 @@ public class AppointmentIdentityInfoActivity extends ProcessViewBaseActivity imp
         }
         idCard= userInfo.getIdcard();
         // Characters 6 to 13 of the ID number hold the birth date. For "xxxxxx19900307xxxx" the
-        // result is "1990-03-07". An idcard shorter than 14 characters throws here.
-        String year=idCard.substring(6,10);
-        String month=idCard.substring(10,12);
-        String day=idCard.substring(12,14);
-        birthday=year+"-"+month+"-"+day;
+        // result is "1990-03-07". An idcard shorter than 14 characters leaves the date blank.
+        if (idCard != null && idCard.length() >= 14) {
+            String year=idCard.substring(6,10);
+            String month=idCard.substring(10,12);
+            String day=idCard.substring(12,14);
+            birthday=year+"-"+month+"-"+day;
+        } else {
+            birthday = "";
+        }
         name = userInfo.getName();
         tvName.setText(userInfo.getName());
         tvSex.setText(userInfo.getGender());
@@ -806,7 +810,8 @@ public class AppointmentIdentityInfoActivity extends ProcessViewBaseActivity imp
                     }
                     String province=(String) ZApp.mapDicts.get(provinceNo+"0000");
                     String city=(String) ZApp.mapDicts.get(dictNo);
-                    nativePlace=province+city;
+                    // A code missing from the dictionary adds nothing to the place name.
+                    nativePlace=(province==null?"":province)+(city==null?"":city);
                     tvAddress.setText(nativePlace);
                     break;
                 default:
@@ -995,6 +1000,7 @@ public class AppointmentIdentityInfoActivity extends ProcessViewBaseActivity imp
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         ToastUtils.showShortToast("获取部门列表失败");
+                        disableNextButton();
                     }
 
                     @Override
@@ -1007,14 +1013,21 @@ public class AppointmentIdentityInfoActivity extends ProcessViewBaseActivity imp
                                 showDepartment(s);
                             } else {
                                 ToastUtils.showShortToast("获取部门列表失败");
+                                disableNextButton();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ToastUtils.showShortToast("获取部门列表失败");
+                            disableNextButton();
                         }
 
                     }
                 });
+    }
+
+    private void disableNextButton() {
+        btnNext.setEnabled(false);
+        btnNext.setTextColor(getResources().getColor(R.color.gray));
     }
 
     /**
