@@ -376,6 +376,7 @@ public class AuditResultActivity extends ProcessViewBaseActivity {
                 // An id of -1 means the chosen slot is full. Confirming the dialog reopens the
                 // booking page and closes this one.
                 if(auditResult.getId()==-1){
+                    submitFailed(animator);
                     new AlertDialog.Builder(AuditResultActivity.this)
                             .setTitle("提示")
                             .setMessage("您于"+auditResult.getDealDate()+auditResult.getDealTimeName()+",预约部门为" +auditResult.getDepartName()+ "的业务预约申请名额已满，请重新选择其他时间段！")
