@@ -150,7 +150,7 @@ public class BianMinSearchActivity extends BaseActivity implements TextWatcher {
 
         @Override
         public void onItemClick(View view, int position) {
-            BMSearchBean bean = bmList.get(position);
+            BMSearchBean bean = (TextUtils.isEmpty(et_bmsearch.getText()) ? bmList : searchList).get(position);
         }
 
         @Override
