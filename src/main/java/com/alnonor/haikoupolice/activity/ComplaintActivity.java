@@ -106,9 +106,11 @@ public class ComplaintActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every onStart, so the spinner data and help text are rebuilt each time the
-        // screen becomes visible again, not only once.
-        initDatas();
+        // Runs on the first onStart only, so the spinner keeps its selection when the screen
+        // becomes visible again.
+        if (helpText == null) {
+            initDatas();
+        }
     }
 
     @Override
