@@ -211,6 +211,9 @@ public class ConsignorInfoActivity extends SwipeBackActivity {
                                 .into(new GlideDrawableImageViewTarget(ivIdentity) {
                                     @Override
                                     public void onResourceReady(GlideDrawable resource, GlideAnimation anim) {
+                                        if (fileInputIdentity != null) {
+                                            return;
+                                        }
                                         super.onResourceReady(resource, anim);
                                         // The server image is written to a local file and
                                         // registered in files. A reopened record can then pass the
@@ -221,9 +224,7 @@ public class ConsignorInfoActivity extends SwipeBackActivity {
                                             Bitmap bitmap = ImageUtil.drawableToBitmap(resource);
                                             ImageUtil.saveBitmap(bitmap, consignorPhotosPath, FileTypeConst.CONSIGNER_CARDIMAGE.name());
                                             fileIdentity = new File(consignorPhotosPath, FileTypeConst.CONSIGNER_CARDIMAGE.name());
-                                            // Same replace-not-append rule as in setFilePhoto,
-                                            // because a new scan may already have added an entry
-                                            // before this callback fires.
+                                            // Same replace-not-append rule as in setFilePhoto.
                                             if (fileInputIdentity != null) {
                                                 files.remove(fileInputIdentity);
                                             }
@@ -238,6 +239,9 @@ public class ConsignorInfoActivity extends SwipeBackActivity {
                                 .into(new GlideDrawableImageViewTarget(ivFace) {
                                     @Override
                                     public void onResourceReady(GlideDrawable resource, GlideAnimation anim) {
+                                        if (fileInputFace != null) {
+                                            return;
+                                        }
                                         super.onResourceReady(resource, anim);
                                         if (resource != null) {
                                             Bitmap bitmap = ImageUtil.drawableToBitmap(resource);
@@ -366,7 +370,11 @@ public class ConsignorInfoActivity extends SwipeBackActivity {
 
                     // The birth date is read from fixed positions of the card number: characters
                     // 6–9 are the year, 10–11 the month and 12–13 the day. A number shorter than
-                    // 14 characters makes substring throw.
+                    // 14 characters asks for a new scan.
+                    if (consignerCardno.length() < 14) {
+                        ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+                        break;
+                    }
                     String yy = consignerCardno.substring(6, 10);
                     String mm = consignerCardno.substring(10, 12);
                     String dd = consignerCardno.substring(12, 14);
