@@ -197,11 +197,15 @@ public class EmailActivity extends ActivityPhtotoPop {
                     break;
                 case 4:
                     topCenterTitle.setText("我要投诉");
+                    ll_container_danwei.setVisibility(View.VISIBLE);
+                    ll_container_people.setVisibility(View.VISIBLE);
                     tv_instruction_people.setText("被投诉人");
                     tv_instruction_danwei.setText("被投诉单位");
                     break;
                 case 5:
                     topCenterTitle.setText("我要表扬");
+                    ll_container_danwei.setVisibility(View.VISIBLE);
+                    ll_container_people.setVisibility(View.VISIBLE);
                     tv_instruction_people.setText("被表扬人");
                     tv_instruction_danwei.setText("被表扬单位");
                     break;
