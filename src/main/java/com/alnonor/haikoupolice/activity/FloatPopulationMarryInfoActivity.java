@@ -224,9 +224,11 @@ public class FloatPopulationMarryInfoActivity extends FloatPopulationBaseActivit
     @Override
     protected void onStart() {
         super.onStart();
-        // The form is reloaded every time the activity becomes visible. With a saved record, this
-        // writes the server values back over the fields.
-        initDatas();
+        // The form is loaded when the activity becomes visible, until a refresh has finished, so
+        // a return to the screen keeps the user's unsaved edits.
+        if (!isRefreshDataOver) {
+            initDatas();
+        }
 
     }
 
@@ -597,6 +599,7 @@ public class FloatPopulationMarryInfoActivity extends FloatPopulationBaseActivit
                     ToastUtils.showShortToast(getResources().getString(R.string.error_server));
                     btnNext.setEnabled(false);
                     btnNext.setTextColor(getResources().getColor(R.color.gray));
+                    return;
                 }
                 btnNext.setEnabled(true);
                 btnNext.setTextColor(getResources().getColor(R.color.white));
