@@ -111,7 +111,8 @@ public class FloatPopulationResidenceInfoActivity extends FloatPopulationBaseAct
     /**
      * Ids sent on upload. Each one is the 1-based position of the chosen name in allAddressList,
      * so id 5 means allAddressList.get(4). The cascade listeners reset a child level's id to 0
-     * whenever its parent changes.
+     * whenever its parent changes; the responsibility area and the neighbourhood instead take
+     * the id of the first entry their spinner shows.
      */
     int zerenquId;
     int fenjuId;
@@ -234,6 +235,7 @@ public class FloatPopulationResidenceInfoActivity extends FloatPopulationBaseAct
                                 // it again.
                                 ZApp.getInstance().addressDict = jsonObject.getString("value");
                                 niceSpinnerSetData();
+                                initDatas();
                             } else {
                                 ToastUtils.showShortToast(getResources().getString(R.string.address_geterror));
                             }
@@ -252,7 +254,9 @@ public class FloatPopulationResidenceInfoActivity extends FloatPopulationBaseAct
     @Override
     protected void onStart() {
         super.onStart();
-        initDatas();
+        if (!isRefreshDataOver) {
+            initDatas();
+        }
     }
 
 
@@ -634,7 +638,7 @@ public class FloatPopulationResidenceInfoActivity extends FloatPopulationBaseAct
                 if (zerenquList.size() <= 0) {
                     zerenquList.add("");
                 }
-                zerenquId = 0;
+                zerenquId = allAddressList.indexOf(zerenquList.get(0)) + 1;
                 ns_residence_jingwu.attachDataSource(zerenquList);
                 ns_residence_jingwu.setSelectedIndex(0);
             }
@@ -677,7 +681,7 @@ public class FloatPopulationResidenceInfoActivity extends FloatPopulationBaseAct
                 if (juweihuiList.size() <= 0) {
                     juweihuiList.add("");
                 }
-                juweihuiId = 0;
+                juweihuiId = allAddressList.indexOf(juweihuiList.get(0)) + 1;
                 ns_residence_cunweihui.attachDataSource(juweihuiList);
             }
 
