@@ -115,12 +115,14 @@ public class FloatPopulationWorkInfoActivity extends FloatPopulationBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        initDatas();
+        if (!isRefreshDataOver) {
+            initDatas();
+        }
     }
 
     @Override
     protected void initDatas() {
-        // This runs on every onStart. With no cached JSON it fetches from the server; otherwise it
+        // This runs on onStart until a refresh has finished. With no cached JSON it fetches from the server; otherwise it
         // rebuilds the form from the JSON passed in the intent.
         if (TextUtils.isEmpty(populationInfo)) {
             //重新获取
