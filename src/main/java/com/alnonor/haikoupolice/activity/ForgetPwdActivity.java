@@ -49,7 +49,8 @@ public class ForgetPwdActivity extends BaseActivity implements CompoundButton.On
     private Button btModifyPwd;
     ExecutorService singleThreadTime = Executors.newSingleThreadExecutor();
     int time = 60;
-    boolean isStopTime = false;
+    volatile boolean isStopTime = false;
+    volatile int timeTask = 0;
     private String mPhnoe = null;
 
     @Override
@@ -161,12 +162,13 @@ public class ForgetPwdActivity extends BaseActivity implements CompoundButton.On
 
                 btGetVerification.setEnabled(false);
                 isStopTime = false;
+                final int task = ++timeTask;
 
                 singleThreadTime.execute(new Runnable() {
                     @Override
                     public void run() {
                         time = 60;
-                        while (time > 0 && isStopTime != true) {
+                        while (time > 0 && isStopTime != true && task == timeTask) {
                             try {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -179,6 +181,9 @@ public class ForgetPwdActivity extends BaseActivity implements CompoundButton.On
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (task != timeTask) {
+                            return;
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -332,6 +337,8 @@ public class ForgetPwdActivity extends BaseActivity implements CompoundButton.On
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        timeTask++;
+        singleThreadTime.shutdownNow();
     }
 
 }
