@@ -36,8 +36,12 @@ public class GovLocationActivity extends BaseActivity {
     private void loadFragment() {
         String title = getIntent().getStringExtra(ARG_ACTIVTIY);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The field is assigned only here, so a first call adds the fragment. The title comes from
-        // the ARG_ACTIVTIY extra and is null when the extra is absent.
+        // The field is assigned only here, from a restored fragment if one exists, so only a first
+        // call adds the fragment. The title comes from the ARG_ACTIVTIY extra and is null when the
+        // extra is absent.
+        if (govLocationFragment == null) {
+            govLocationFragment = (GovLocationFragment) getSupportFragmentManager().findFragmentById(R.id.ll_gl_container);
+        }
         if (govLocationFragment == null) {
             govLocationFragment = GovLocationFragment.newInstance("department", title);
             ft.add(R.id.ll_gl_container, govLocationFragment);
