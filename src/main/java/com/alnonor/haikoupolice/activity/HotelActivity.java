@@ -98,6 +98,12 @@ public class HotelActivity extends BaseActivity implements NetData.INetHotelInfo
     }
 
     @Override
+    protected void onDestroy() {
+        singleThreadExecutor.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         setTopBar(true, "小旅馆", "指南");
