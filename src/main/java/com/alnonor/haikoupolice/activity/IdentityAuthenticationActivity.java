@@ -173,11 +173,12 @@ public class IdentityAuthenticationActivity extends ActivityPhtotoPop implements
             }
         }
 
-        // Every call empties the photo directory, including the re-run from successUserInfo.
-        // setFilePhoto writes its files into this same directory.
+        // The photo directory is emptied only while no photo has been captured, so the re-run from
+        // successUserInfo keeps captured files. setFilePhoto writes its files into this same directory.
         identityAuthenticationPhotosPath = PathUtils.getRegRentalGuestPhotosPath();
         File f = new File(identityAuthenticationPhotosPath);
-        FileUtils.recursionDeleteFile(f);
+        if (fileIdentity == null && fileFace == null)
+            FileUtils.recursionDeleteFile(f);
     }
 
     @Override
@@ -266,7 +267,8 @@ public class IdentityAuthenticationActivity extends ActivityPhtotoPop implements
                                     rlProgress.setVisibility(View.VISIBLE);
                                     // The local flag is set to pending right away, without waiting
                                     // for the user info refresh started above.
-                                    ZApp.getInstance().userInfo.setAuthFlag(1);
+                                    if (ZApp.getInstance().userInfo != null)
+                                        ZApp.getInstance().userInfo.setAuthFlag(1);
                                     // Uses the parameters taken from the ID card scan together
                                     // with the saved face file.
                                     NetData.getFacerecog(IdentityAuthenticationActivity.this, name, idCard, fileFace);
@@ -337,7 +339,8 @@ public class IdentityAuthenticationActivity extends ActivityPhtotoPop implements
 
                     String province = (String) ZApp.mapDicts.get(provinceNo + "0000");
                     String city = (String) ZApp.mapDicts.get(dictNo);
-                    homeAddr = province + city;
+                    // A code missing from the dictionary adds nothing to the place name.
+                    homeAddr = (province == null ? "" : province) + (city == null ? "" : city);
 
                     tvName.setText(this.name);
                     tvIdCard.setText(idCard);
