@@ -130,6 +130,7 @@ public class LetterListActivity extends  BaseActivity {
             ToastUtils.showShortToast("没有相关数据");
             recyclerView.setVisibility(View.GONE);
         }else {
+            recyclerView.setVisibility(View.VISIBLE);
             letterList = GsonUtil.jsonToList(value, new TypeToken<List<LetterListBean>>(){}.getType());
             // The listener, layout manager and divider are set up only once, so reloads do not
             // stack extra item decorations.
