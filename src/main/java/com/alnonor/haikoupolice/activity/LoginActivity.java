@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
      * 检测手机号码是否合格.为1开头的11位数
      */
     private boolean isMobile(String mobile) {
-        String num = "^(13|14|15|17|18)[\\d]{9}$";//验证手机号
+        String num = "^1[\\d]{10}$";//验证手机号
         Pattern p = Pattern.compile(num);
         Matcher m = p.matcher(mobile);
         return m.matches();
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         switch (buttonView.getId()) {
             case R.id.cb_pwd_eye:
                 if (isChecked) {
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(LoginActivity.this, "" + ImLoginResponse.ImLoginErrorType.UNRECOGNIZED.name(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(LoginActivity.this, "" + rspLogin.mErrorType, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -256,6 +256,12 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     @Override
     public void onConnectionState(ConnectionState state) {
         MyLog.e("ConnectionState--->" + state);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ImManager.getInstance().removeListener(IImListenerConnect.class, this);
+        super.onDestroy();
     }
 
 }
