@@ -96,7 +96,7 @@ public class NewsBaseActivity extends BaseActivity {
         webSettings.setBlockNetworkImage(false);
         webSettings.setTextSize(WebSettings.TextSize.LARGEST);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         wv_news_detail.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -145,7 +145,7 @@ public class NewsBaseActivity extends BaseActivity {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
-                        onResume();
+                        view.onResume();
                     }
 
                     @Override
