@@ -565,6 +565,8 @@ public class StartApp {
             System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"");
         } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadData() != null) {   // the page a device draws
             System.out.println("[StartApp] " + indent + "WebView" + id + " \"" + shadowOf((WebView) v).getLastLoadData().data + "\"");
+        } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
+            System.out.println("[StartApp] " + indent + "WebView" + id + " \"" + shadowOf((WebView) v).getLastLoadDataWithBaseURL().data + "\"");
         } else if (!id.isEmpty() || icon(v) != null || v instanceof com.baidu.mapapi.map.MapView) {
             System.out.println("[StartApp] " + indent + v.getClass().getSimpleName() + (id.isEmpty() ? icon(v) == null ? "" : " @" + icon(v) : id));
         }

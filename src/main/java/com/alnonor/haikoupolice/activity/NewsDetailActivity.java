@@ -74,7 +74,7 @@ public class NewsDetailActivity extends NewsBaseActivity {
             ToastUtils.showShortToast("无新闻数据");
         else {
             NewDetailBean newDetailBean = GsonUtil.jsonToBean(news_data, NewDetailBean.class);
-            wv_news_detail.loadData(newDetailBean.getContents(), "text/html; charset=UTF-8", null);
+            wv_news_detail.loadDataWithBaseURL(null, newDetailBean.getContents(), "text/html", "UTF-8", null);
             // The error view may be absent from the layout, so it is hidden only when bound.
             if(ll_webview_error != null) ll_webview_error.setVisibility(View.GONE);
             setTypeNewsListData(newslist_data);
@@ -191,7 +191,7 @@ public class NewsDetailActivity extends NewsBaseActivity {
                                     ToastUtils.showShortToast("无新闻数据");
                                 else {
                                     NewDetailBean newDetailBean = GsonUtil.jsonToBean(news_data, NewDetailBean.class);
-                                    wv_news_detail.loadData(newDetailBean.getContents(), "text/html; charset=UTF-8", null);
+                                    wv_news_detail.loadDataWithBaseURL(null, newDetailBean.getContents(), "text/html", "UTF-8", null);
                                     if(ll_webview_error != null) ll_webview_error.setVisibility(View.GONE);
                                 }
                             }else{

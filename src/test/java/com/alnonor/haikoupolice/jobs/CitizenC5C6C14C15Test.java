@@ -90,7 +90,7 @@ public class CitizenC5C6C14C15Test {
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
             news = opened(home, NewsDetailActivity.class);
-            shown.add(shadowOf((WebView) news.findViewById(R.id.wv_news_detail)).getLastLoadData().data);
+            shown.add(shadowOf((WebView) news.findViewById(R.id.wv_news_detail)).getLastLoadDataWithBaseURL().data);
         }
         assertEquals("[<p>居住证网上申领指南。</p>, <p>市公安局开展夏季治安巡查。</p>, <p>户政窗口延长服务时间。</p>]", shown.toString());
         assertEquals("[警务动态, 便民服务]", texts(news.findViewById(R.id.rg_news_attachedcategory)).toString());
