@@ -167,7 +167,9 @@ public class OwenrRegisterActivity extends ActivityPhtotoPop implements NetData.
             tvNativePlace.setText(homeAddr);
             List<FileBean> filesBeen = userInfo.getFiles();
             for (FileBean fileBean : filesBeen) {
-                if (fileBean.getType() == FileTypeConst.IDCARD_FRONT.getCode()) {
+                // initDatas can run twice, from onCreate and from successUserInfo. A photo already
+                // in files, the user's own or one loaded before, is not loaded again.
+                if (fileBean.getType() == FileTypeConst.IDCARD_FRONT.getCode() && fileInputIdentity == null) {
                     MyLog.e(fileBean.getUrl());
                     Glide.with(this).load(fileBean.getUrl()).placeholder(R.drawable.load).crossFade().into(new GlideDrawableImageViewTarget(ivIdentity) {
                         // The profile photo is written to the local photo folder and registered as
@@ -175,12 +177,13 @@ public class OwenrRegisterActivity extends ActivityPhtotoPop implements NetData.
                         // but only once the image has finished loading.
                         @Override
                         public void onResourceReady(GlideDrawable drawable, GlideAnimation anim) {
+                            if (fileInputIdentity != null) {
+                                return;
+                            }
                             super.onResourceReady(drawable, anim);
                             if (drawable != null) {
                                 ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(drawable), regOwerPhotosPath, FileTypeConst.IDCARD_FRONT.name());
                                 fileIdentity = new File(regOwerPhotosPath, FileTypeConst.IDCARD_FRONT.name());
-                                // initDatas can run twice, from onCreate and from successUserInfo.
-                                // Removing the old entry keeps files from holding duplicates.
                                 if (fileInputIdentity != null) {
                                     files.remove(fileInputIdentity);
                                 }
@@ -192,10 +195,13 @@ public class OwenrRegisterActivity extends ActivityPhtotoPop implements NetData.
                         }
                     });
                 }
-                if (fileBean.getType() == FileTypeConst.FACE.getCode()) {
+                if (fileBean.getType() == FileTypeConst.FACE.getCode() && fileInputFace == null) {
                     Glide.with(this).load(fileBean.getUrl()).placeholder(R.drawable.load).crossFade().into(new GlideDrawableImageViewTarget(ivFace) {
                         @Override
                         public void onResourceReady(GlideDrawable drawable, GlideAnimation anim) {
+                            if (fileInputFace != null) {
+                                return;
+                            }
                             super.onResourceReady(drawable, anim);
                             if (drawable != null) {
                                 ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(drawable), regOwerPhotosPath, FileTypeConst.FACE.name());
@@ -219,7 +225,8 @@ public class OwenrRegisterActivity extends ActivityPhtotoPop implements NetData.
         switch (view.getId()) {
             case R.id.bt_submit:
                 // 完成登记
-                saveHotelOwner(name, sex, nation, idCard, homeAddr, etAddress.getText().toString(), longitude + "", latitude + "", etIphoneNum.getText().toString(), files);
+                // Without a point picked on the map, "1" is sent for both coordinates.
+                saveHotelOwner(name, sex, nation, idCard, homeAddr, etAddress.getText().toString(), longitude != null ? longitude + "" : "1", latitude != null ? latitude + "" : "1", etIphoneNum.getText().toString(), files);
                 break;
             case R.id.iv_identity:
                 //照相，单张
@@ -321,17 +328,21 @@ public class OwenrRegisterActivity extends ActivityPhtotoPop implements NetData.
                                 JSONObject jsonObject = new JSONObject(response);
                                 // JSONObject.getString turns a boolean true into "true", so both a
                                 // boolean and a string value match. A missing key throws
-                                // JSONException, which is caught. Any other value does nothing.
+                                // JSONException, which is caught. Any other value shows a failure toast.
                                 if ("true".equals((jsonObject.getString("success")))) {
                                     ToastUtils.showShortToast("成功上传业主信息！");
                                     Intent intent = new Intent(OwenrRegisterActivity.this, HotelActivity.class);
                                     intent.putExtra("from", "OwenrRegisterActivity");
                                     startActivity(intent);
+                                } else {
+                                    ToastUtils.showShortToast("业主信息上传失败！");
                                 }
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShortToast("业主信息上传失败！");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShortToast("业主信息上传失败！");
                             }
                         }
                     });
@@ -506,9 +517,16 @@ public class OwenrRegisterActivity extends ActivityPhtotoPop implements NetData.
                     tvSex.setText(sex);
                     etNation.setText(nation);
                     tvIdCard.setText(idCard);
-                    // These fixed slices need idCard to be at least 14 characters long. Characters
-                    // 6–9 are read as the year, 10–11 as the month and 12–13 as the day. The first
-                    // 2 characters are the province prefix and the first 6 are the region code.
+                    // These fixed slices need idCard to be at least 14 characters long; a shorter
+                    // one asks for a new scan. Characters 6–9 are read as the year, 10–11 as the
+                    // month and 12–13 as the day. The first 2 characters are the province prefix
+                    // and the first 6 are the region code.
+                    if (idCard.length() < 14) {
+                        homeAddr = null;
+                        tvNativePlace.setText("");
+                        ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+                        break;
+                    }
                     String year = idCard.substring(6, 10);
                     String month = idCard.substring(10, 12);
                     String day = idCard.substring(12, 14);
@@ -521,11 +539,11 @@ public class OwenrRegisterActivity extends ActivityPhtotoPop implements NetData.
                         MyUtils.setMapDicts();//加载地区字典
                     }
                     // The province key is the two-character prefix padded with "0000", so a prefix
-                    // "12" looks up "120000". A key missing from mapDicts gives null, and the
-                    // concatenation below then contains the text "null".
+                    // "12" looks up "120000". A key missing from mapDicts adds nothing to the place
+                    // name.
                     String province = (String) ZApp.mapDicts.get(provinceNo + "0000");
                     String city = (String) ZApp.mapDicts.get(dictNo);
-                    homeAddr = province + city;
+                    homeAddr = (province == null ? "" : province) + (city == null ? "" : city);
                     tvNativePlace.setText(homeAddr);
 
                     break;
