@@ -115,7 +115,9 @@ public class PetitionLetterActivity extends BaseActivity {
     protected void initDatas() {
         super.initDatas();
         List<String> categotyList = Arrays.asList(email_category_array);
+        int selectedIndex = ns_email_category.getSelectedIndex();
         ns_email_category.attachDataSource(categotyList);
+        ns_email_category.setSelectedIndex(selectedIndex);
         ns_email_category.setTextColor(getResources().getColor(R.color.txt_9000));
         s = help_s1 + "\n\n" + help_s2 + "\n\n" + help_s3;
     }
