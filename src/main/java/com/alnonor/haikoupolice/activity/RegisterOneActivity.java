@@ -34,6 +34,7 @@ import com.alnonor.haikoupolice.utils.net.HaiKouPoliceURL;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import okhttp3.Call;
 
@@ -52,7 +53,8 @@ public class RegisterOneActivity extends BaseActivity implements  CompoundButton
     EventHandler eh;
     ExecutorService singleThreadTime = Executors.newSingleThreadExecutor();
     int time = 60;
-    boolean isStopTime = false;
+    volatile boolean isStopTime = false;
+    private Future<?> timeTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +86,7 @@ public class RegisterOneActivity extends BaseActivity implements  CompoundButton
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eh);
+        singleThreadTime.shutdownNow();
     }
 
     Handler handler = new Handler(){
@@ -132,6 +135,7 @@ public class RegisterOneActivity extends BaseActivity implements  CompoundButton
                 } catch (Exception e) {
                     SMSLog.getInstance().w(e);
                 }
+                ToastUtils.showShort(RegisterOneActivity.this, "操作失败，请稍后重试");
             }
         }
     };
@@ -170,7 +174,10 @@ public class RegisterOneActivity extends BaseActivity implements  CompoundButton
                 MyLog.e("获取验证码！");
                 btGetVerification.setEnabled(false);
                 isStopTime = false;
-                singleThreadTime.execute(new Runnable() {
+                if (timeTask != null) {
+                    timeTask.cancel(true);
+                }
+                timeTask = singleThreadTime.submit(new Runnable() {
                     @Override
                     public void run() {
                         time = 60;
@@ -189,7 +196,12 @@ public class RegisterOneActivity extends BaseActivity implements  CompoundButton
                                 time--;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                break;
                             }
+                        }
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
                         }
                         RegisterOneActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -316,8 +328,8 @@ public class RegisterOneActivity extends BaseActivity implements  CompoundButton
         switch (buttonView.getId()){
             case R.id.cb_pwd_eye://显示隐藏密码
                 if (isChecked) {
-                    etPwd1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD); //设置成可见的密码
-                    etPwd2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD); //设置成可见的密码
+                    etPwd1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //设置成可见的密码
+                    etPwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //设置成可见的密码
                 } else {
                     etPwd1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); //设置成隐藏的密码
                     etPwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); //设置成隐藏的密码
