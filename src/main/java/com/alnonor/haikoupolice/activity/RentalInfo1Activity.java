@@ -167,7 +167,7 @@ public class RentalInfo1Activity extends SwipeBackActivity implements NetData.IN
                 // then fetch. The callback opens it and then clears both flags.
                 if (policeResponsibilityAreaList == null) {
                     isPoliceArea = true;
-                    vId = R.id.tv_county;
+                    vId = R.id.ns_county;
                     NetData.getPoliceResponsibilityAreaList(this, this);
                 } else {
                     // A new county makes the lower levels stale, so town and village are blanked.
@@ -194,7 +194,7 @@ public class RentalInfo1Activity extends SwipeBackActivity implements NetData.IN
                 } else {
                     if (policeResponsibilityAreaList == null) {
                         isPoliceArea = true;
-                        vId = R.id.tv_county;
+                        vId = R.id.ns_town;
                         NetData.getPoliceResponsibilityAreaList(this, this);
                     } else {
                     // Resolve the county name as type 0 to get its id, then list type 4 (town)
@@ -210,7 +210,7 @@ public class RentalInfo1Activity extends SwipeBackActivity implements NetData.IN
                 } else {
                     if (policeResponsibilityAreaList == null) {
                         isPoliceArea = true;
-                        vId = R.id.tv_county;
+                        vId = R.id.tv_town;
                         NetData.getPoliceResponsibilityAreaList(this, this);
                     } else {
                         showPoliceArea(etTown, PoliceResponsibilityAreaList.getIdByNameAndType(policeResponsibilityAreaList.getPoliceResponsibilityAreaList(), etCounty.getText().toString() ,0), 4);
@@ -226,7 +226,7 @@ public class RentalInfo1Activity extends SwipeBackActivity implements NetData.IN
                 } else {
                     if (policeResponsibilityAreaList == null) {
                         isPoliceArea = true;
-                        vId = R.id.tv_village;
+                        vId = R.id.ns_village;
                         NetData.getPoliceResponsibilityAreaList(this, this);
                     } else {
                         // Resolve the town name as type 4, then list type 5 (village/committee)
@@ -282,10 +282,10 @@ public class RentalInfo1Activity extends SwipeBackActivity implements NetData.IN
             nsCounty.requestFocus();
         } else if (TextUtils.isEmpty(town)) {
             ToastUtils.showShortToast("请填写：乡/镇");
-            nsCounty.requestFocus();
+            nsTown.requestFocus();
         } else if (TextUtils.isEmpty(village)) {
             ToastUtils.showShortToast("请填写：居/村委会");
-            nsCounty.requestFocus();
+            nsVillage.requestFocus();
         } else {
             dialogShow("正在保存信息...");
             // Area names are sent as ids looked up by type: 0 county, 4 town, 5 village. rentalId
@@ -418,15 +418,16 @@ public class RentalInfo1Activity extends SwipeBackActivity implements NetData.IN
     }
 
     /**
-     * Fills a NiceSpinner with area names of the given type. The leading empty entry makes a blank
-     * choice the first option.
+     * Fills a NiceSpinner with area names of the given type under the parent pid; pid -1 (the
+     * counties) takes every entry of the type. The leading empty entry makes a blank choice the
+     * first option.
      */
     private void showPoliceAreaNs(NiceSpinner ns, int pid, int type) {
         List <String> listName = new ArrayList<>();
         listName.add("");
         // type 0：县市 4：乡镇 5：村委，居委会
         for (PoliceArea area : policeResponsibilityAreaList.getPoliceResponsibilityAreaList()) {
-            if (area.getPid() == pid && area.getType() == type || area.getType() == type) {
+            if ((pid == -1 || area.getPid() == pid) && area.getType() == type) {
                 listName.add(area.getName());
             }
         }
