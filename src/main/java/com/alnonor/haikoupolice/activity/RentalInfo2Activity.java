@@ -170,8 +170,8 @@ public class RentalInfo2Activity extends SwipeBackActivity implements NetData.IN
 
 	/**
 	 * Reads the form at submit time: spinner labels are mapped back to dictionary codes and
-	 * police-area ids. It dereferences policeResponsibilityAreaList, so that list must be loaded
-	 * before the next button is pressed. rentalId is read here, not in onCreate, so it reflects a
+	 * police-area ids. The police-area ids are resolved only once policeResponsibilityAreaList is
+	 * loaded. rentalId is read here, not in onCreate, so it reflects a
 	 * record created in the meantime.
 	 */
 	private void getData() {
@@ -184,6 +184,9 @@ public class RentalInfo2Activity extends SwipeBackActivity implements NetData.IN
 		rentType = AllDict.getCode(dictsRentType,nsRentType.getText().toString());
 		// The type argument selects the level looked up: 1 for the branch, 2 for the station, 3
 		// for the responsibility area. A name is looked up only among entries of its own level.
+		if (policeResponsibilityAreaList == null) {
+			return;
+		}
 		fj = PoliceResponsibilityAreaList.getIdByNameAndType(policeResponsibilityAreaList.getPoliceResponsibilityAreaList(),nsPoliceFj.getText().toString(),1);
 		pcs = PoliceResponsibilityAreaList.getIdByNameAndType(policeResponsibilityAreaList.getPoliceResponsibilityAreaList(),nsPolicePcs.getText().toString(),2);
 		policeResponsibilityArea = PoliceResponsibilityAreaList.getIdByNameAndType(policeResponsibilityAreaList.getPoliceResponsibilityAreaList(),nsPoliceResponsibilityArea.getText().toString(),3);
