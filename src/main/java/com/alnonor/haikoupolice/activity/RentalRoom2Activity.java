@@ -134,6 +134,7 @@ public class RentalRoom2Activity extends BaseActivity implements NetData.INetAll
                     btConfirm.setBackgroundColor(Color.GRAY);
                     btConfirm.setText("审核中");
                     tvResult.setText("警方审核反馈");
+                    break;
                 case 90:
                     ivCzwInfo.setImageResource(R.drawable.czw_information_2);
                     ivCzwProperty.setImageResource(R.drawable.czw_property_2);
