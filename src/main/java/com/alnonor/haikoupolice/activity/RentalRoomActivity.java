@@ -224,6 +224,7 @@ public class RentalRoomActivity extends BaseActivity implements NetData.INetRent
                 tvAdd.setTextSize(20.0f);
                 tvAdd.setText(rentalHouseInfo.getHouseName());
                 tvAdd.setTextColor(Color.BLACK);
+                holder.getView(R.id.ll_add_rental_room).setOnClickListener(null);
 
                 final List<RentalRoomGuest> roomGuests = rentalHouseInfo.getRenthouseGuestList();
 
