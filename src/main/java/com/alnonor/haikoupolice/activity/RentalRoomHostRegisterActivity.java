@@ -142,8 +142,9 @@ public class RentalRoomHostRegisterActivity extends ActivityPhtotoPop {
             case R.id.bt_submit:
 
                 // The ID-card fields stay null until a recognition result arrives. nativePlace is
-                // sent as homeAddr.
-                saveHouseOwner(name, sex, nation, birthday, idCard, nativePlace, etAddress.getText().toString(), longitude + "", latitude + "", etIphoneNum.getText().toString());
+                // sent as homeAddr. Without a point picked on the map, "1" is sent for both
+                // coordinates.
+                saveHouseOwner(name, sex, nation, birthday, idCard, nativePlace, etAddress.getText().toString(), longitude != null ? longitude + "" : "1", latitude != null ? latitude + "" : "1", etIphoneNum.getText().toString());
 
                 break;
         }
@@ -241,7 +242,14 @@ public class RentalRoomHostRegisterActivity extends ActivityPhtotoPop {
                 tvIdCard.setText(idCard);
 
                 // In the 18-character resident ID, characters 6–13 are the birth date YYYYMMDD,
-                // e.g. "19900101" becomes "1990-01-01". A shorter idCard throws here.
+                // e.g. "19900101" becomes "1990-01-01". A shorter idCard asks for a new scan.
+                if (idCard.length() < 14) {
+                    birthday = null;
+                    nativePlace = null;
+                    tvNativePlace.setText("");
+                    UT.show("身份证号识别有误，请重新识别！");
+                    break;
+                }
                 String year = idCard.substring(6, 10);
                 String month = idCard.substring(10, 12);
                 String day = idCard.substring(12, 14);
@@ -257,8 +265,8 @@ public class RentalRoomHostRegisterActivity extends ActivityPhtotoPop {
                 }
                 String province = (String) ZApp.mapDicts.get(provinceNo + "0000");
                 String city = (String) ZApp.mapDicts.get(dictNo);
-                // A code missing from the dictionary adds the text "null" to the place name.
-                nativePlace = province + city;
+                // A code missing from the dictionary adds nothing to the place name.
+                nativePlace = (province == null ? "" : province) + (city == null ? "" : city);
                 tvNativePlace.setText(nativePlace);
 
                 break;
