@@ -120,11 +120,11 @@ public class ResidenceApplyTypeActivity extends SwipeBackActivity implements Rad
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_residence_apply_type);
         ButterKnife.bind(this);
+        // regMaterialPath is assigned here, before initViews starts the image loads whose
+        // callbacks save into that directory.
+        initDatas();
         initViews(savedInstanceState);
         ZApp.getInstance().addActivityForClose(this);
-        // regMaterialPath is only assigned here, after initViews has already started the image
-        // loads whose callbacks save into that directory.
-        initDatas();
     }
 
     @Override
@@ -508,6 +508,8 @@ public class ResidenceApplyTypeActivity extends SwipeBackActivity implements Rad
         ivData2.setImageResource(R.drawable.add_material);
         ivData3.setImageResource(R.drawable.add_material);
         files.clear();
+        materialFile2 = null;
+        materialFile3 = null;
         cbSixCheckIn.setChecked(false);
         switch (checkedId) {
             case R.id.rb_residence://居住
@@ -754,7 +756,7 @@ public class ResidenceApplyTypeActivity extends SwipeBackActivity implements Rad
         } else {
             if (files.isEmpty()) {
                 ToastUtils.showShortToast("请上传材料...");
-            } else if ((pos == 0 && materialPos == 1 && files.size() < 2)) {
+            } else if ((pos == 0 && materialPos == 1 && (files.size() < 2 || materialFile2 == null))) {
                 ToastUtils.showShortToast("请上传材料...");
             } else {
                 // unregistered is sent as 1 when the six-month box is checked and 0 otherwise.
@@ -813,6 +815,7 @@ public class ResidenceApplyTypeActivity extends SwipeBackActivity implements Rad
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.showShortToast("上传失败");
                                     }
                                 }
                             });
