@@ -143,6 +143,7 @@ public class ResidenceBasicInfoActivity extends SwipeBackActivity implements Ada
                 for (int i = 0; i < eduList.size(); i++) {
                     if (record.getEducation().equals(eduList.get(i))) {
                         sp.setSelectedIndex(i);
+                        culture = eduList.get(i);
                     }
                 }
                 etNowAddress.setText(record.getHouseAddress());
