@@ -77,7 +77,7 @@ public class ResidenceBookDotActivity extends SwipeBackActivity implements Radio
     private TreeMap<String, Integer> departmentMap;
     private ArrayList<String> departmentList;
     private ArrayList<Integer> departmentIdList;
-    private int bookTimeIndex;
+    private int bookTimeIndex = -1;
     boolean hasFilled=false;
     private int savedIndex;
     private ArrayList<BookTimeValue> bookTimelist;
@@ -486,6 +486,7 @@ public class ResidenceBookDotActivity extends SwipeBackActivity implements Radio
         // department or date.
         RadioButton rb=(RadioButton)findViewById(radioGroup.getChildAt(lastPos).getId());
         rb.setChecked(false);
+        bookTimeIndex=-1;
         bookTimeCountlist=new ArrayList<>();
         Gson gson=new Gson();
         HttpResult<ArrayList<BookTimeValue>> bookTimeCountValue=gson.fromJson(response,new TypeToken<HttpResult<ArrayList<BookTimeValue>>>(){}.getType());
@@ -505,8 +506,8 @@ public class ResidenceBookDotActivity extends SwipeBackActivity implements Radio
         }
         if(bookTimeStrList!=null)
             bookTimeStrList.clear();
+        setEnable();
         for(int i=0;i<bookTimeCountlist.size();i++){
-            setEnable();
             // A count of "5" marks the slot as full, and its button is disabled.
             if(bookTimeCountlist.get(i).getCount().equals("5")){
                 RadioButton nowButton=(RadioButton)findViewById(radioGroup.getChildAt(i).getId());
@@ -523,14 +524,15 @@ public class ResidenceBookDotActivity extends SwipeBackActivity implements Radio
         // reSelection is cleared so the saved slot's count is not raised twice.
         if((bookDepart+"").equals(savedBookInfoList.get(0)) && etDate.getText().toString().equals(savedBookInfoList.get(1))){
             ToastUtils.showShortToast("getMessage-->true");
-            radioGroup.check(radioGroup.getChildAt(Integer.parseInt(savedBookInfoList.get(2))).getId());
             reSelection=false;
+            radioGroup.check(radioGroup.getChildAt(Integer.parseInt(savedBookInfoList.get(2))).getId());
             choosePos=Integer.parseInt(savedBookInfoList.get(2));
         }
         if(hasFilled){
             radioGroup.check(radioGroup.getChildAt(savedIndex).getId());
             hasFilled=false;
             lastPos=savedIndex;
+            bookTimeIndex=bookTimeCountlist.get(savedIndex).getCode();
         }
         // The listener is attached only here. On the first call, the programmatic checks above
         // therefore do not reach onCheckedChanged.
