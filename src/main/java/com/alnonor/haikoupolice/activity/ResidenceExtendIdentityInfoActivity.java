@@ -207,6 +207,7 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showShortToast("上传失败，请重新上传");
 							}
 						}
 					});
@@ -253,6 +254,13 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 					sex = resultStr.substring(markIndex.elementAt(1) + 1, markIndex.elementAt(2));
 					nation = resultStr.substring(markIndex.elementAt(2) + 1, markIndex.elementAt(3));
 					idCard = resultStr.substring(markIndex.elementAt(3) + 1, resultStr.length());
+					// A misread number shorter than 14 characters drops the card image, so the
+					// upload waits for a new scan.
+					if (idCard.length() < 14) {
+						fileIdentityInfo = null;
+						ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+						break;
+					}
 					/**
 					 * 显示身份证信息
 					 */
@@ -278,7 +286,8 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 					}
 					String province = (String) ZApp.mapDicts.get(provinceNo + "0000");
 					String city = (String) ZApp.mapDicts.get(dictNo);
-					nativePlace = province + city;
+					// A code missing from the dictionary adds nothing to the place name.
+					nativePlace = (province == null ? "" : province) + (city == null ? "" : city);
 					tvAddress.setText(nativePlace);
 					break;
 			}
