@@ -80,8 +80,8 @@ public class ResidenceExtendMaterialActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_residence_extend_material);
         ButterKnife.bind(this);
-        initViews(savedInstanceState);
         initDatas();
+        initViews(savedInstanceState);
     }
 
     @Override
@@ -239,9 +239,8 @@ public class ResidenceExtendMaterialActivity extends SwipeBackActivity {
                             dialogDismiss();
                             try {
                                 JSONObject jb = new JSONObject(response);
-                                // A missing or non-boolean "success" throws JSONException. That is
-                                // only printed, so no toast appears; the dialog was already
-                                // dismissed above.
+                                // A missing or non-boolean "success" throws JSONException. That
+                                // shows the failure toast; the dialog was already dismissed above.
                                 if(jb.getBoolean("success")){
                                     ToastUtils.showShortToast("上传成功");
                                     startActivity(new Intent(ResidenceExtendMaterialActivity.this,ResidenceExtendChartActivity.class));
@@ -251,6 +250,7 @@ public class ResidenceExtendMaterialActivity extends SwipeBackActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShortToast("上传失败，请重新上传");
                             }
                         }
                     });
@@ -290,17 +290,18 @@ public class ResidenceExtendMaterialActivity extends SwipeBackActivity {
     }
 
     /**
-     * Saves a resized copy of the picked image into the material directory under the source's own
-     * name, and that copy is what gets uploaded. The part name is fixed per slot. For example,
-     * picking IMG_1.jpg for slot 1 writes regExtendMaterial + "IMG_1.jpg" and sends it as
+     * Saves a resized copy of the picked image into the material directory under the slot number
+     * and the source's name, and that copy is what gets uploaded. The part name is fixed per slot.
+     * For example, picking IMG_1.jpg for slot 1 writes regExtendMaterial + "1_IMG_1.jpg" and sends it as
      * "RESIDE_PHOTO.jpg".
      */
     private void setFilePhoto(String filePath) {
         File file = new File(filePath);
-        String path = regExtendMaterial + file.getName();
+        String name = flagPhoto + "_" + file.getName();
+        String path = regExtendMaterial + name;
         // Decoded again from the file, separately from the preview bitmap.
         Bitmap bm = ImageUtil.getResizedImage(filePath, null, 500,true,0);
-        ImageUtil.saveBitmap(bm, regExtendMaterial, file.getName());
+        ImageUtil.saveBitmap(bm, regExtendMaterial, name);
         if (flagPhoto == 1) {
             materialFile1 = new File(path);
             if (MaterialInput1 != null) {
