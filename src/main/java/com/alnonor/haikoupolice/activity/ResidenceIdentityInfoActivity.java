@@ -202,6 +202,8 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             MyLog.e("getMessage---IdentityInfo" + e.getMessage());
+                            dialogDismiss();
+                            ToastUtils.showShortToast("上传失败，请重新上传");
                         }
 
                         @Override
@@ -221,12 +223,15 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
                                     startActivity(new Intent(ResidenceIdentityInfoActivity.this, ResidenceBasicInfoActivity.class));
                                     finish();
                                 } else {
+                                    dialogDismiss();
                                     ToastUtils.showShortToast("上传失败，请重新上传");
                                 }
 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialogDismiss();
+                                ToastUtils.showShortToast("上传失败，请重新上传");
                             }
                         }
                     });
@@ -277,6 +282,13 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
                 tvSex.setText(sex);
                 tvNation.setText(nation);
                 tvNumber.setText(idCard);
+                // A misread number shorter than 14 characters hides the fields, so the upload
+                // waits for a new scan.
+                if (idCard.length() < 14) {
+                    llInfor.setVisibility(View.GONE);
+                    ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+                    break;
+                }
                 String year = idCard.substring(6, 10);
                 String month = idCard.substring(10, 12);
                 String day = idCard.substring(12, 14);
@@ -290,10 +302,10 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
                 }
                 // Province names are stored under the first two digits padded with "0000", so
                 // "12…" looks up "120000". City names use the first six digits directly. A missing
-                // code returns null, and string concatenation then shows it as the text "null".
+                // code adds nothing to the place name.
                 String address_1 = (String) ZApp.mapDicts.get(mProvince + "0000");
                 String address_2 = (String) ZApp.mapDicts.get(mCity);
-                nativePlace = address_1 + address_2;
+                nativePlace = (address_1 == null ? "" : address_1) + (address_2 == null ? "" : address_2);
 
                 tvAddress.setText(nativePlace);
 
