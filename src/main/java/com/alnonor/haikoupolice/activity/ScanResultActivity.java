@@ -138,7 +138,12 @@ public class ScanResultActivity extends BaseActivity {
 
 
         // The birth date is taken from characters 6–13 of the ID number, e.g. "1990", "03", "07"
-        // gives "1990-03-07". The number must be at least 14 characters long, or substring throws.
+        // gives "1990-03-07". A shorter number closes the screen and asks for a new scan.
+        if (idCard.length() < 14) {
+            ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+            finish();
+            return;
+        }
         String year = idCard.substring(6, 10);
         String month = idCard.substring(10, 12);
         String day = idCard.substring(12, 14);
@@ -158,8 +163,8 @@ public class ScanResultActivity extends BaseActivity {
         String province = (String) ZApp.mapDicts.get(provinceNo + "0000");
         String city = (String) ZApp.mapDicts.get(dictNo);
 
-        // A code missing from the dictionary is concatenated as the text "null".
-        homeAddr = province + city;
+        // A code missing from the dictionary contributes an empty string.
+        homeAddr = (province == null ? "" : province) + (city == null ? "" : city);
 
         etName.setText(name);
         tvSex.setText(sex);
@@ -185,7 +190,7 @@ public class ScanResultActivity extends BaseActivity {
                 // path go back to the caller with RESULT_OK.
                 if ("hotelCheckin".equals(hotelCheckin)) {
                     // 登记旅客数据
-                    saveHotelGuest(fkRoomId, name, sex, nation, birthday, idCard, homeAddr, idCardPhoto);
+                    saveHotelGuest(fkRoomId, etName.getText().toString(), sex, etNation.getText().toString(), birthday, idCard, homeAddr, idCardPhoto);
                 } else {
                     Intent intent1 = new Intent();
                     intent1.putExtra("result", resultStr);
