@@ -131,6 +131,9 @@ public class ServiceHallActivity extends BaseActivity implements NetData.INetFun
         // Created here so 户政 reuses one instance. The tab handler recreates it only if it is still
         // null.
         if (null == huZhengFragment) {
+            huZhengFragment = (HuZhengFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        }
+        if (null == huZhengFragment) {
             huZhengFragment = HuZhengFragment.newInstance("户政");
         }
 
@@ -337,6 +340,7 @@ public class ServiceHallActivity extends BaseActivity implements NetData.INetFun
                 myAdapter.notifyDataSetChanged();
             }
         } catch (PatternSyntaxException e) {
+            notifyDataSearch(Pattern.quote(name));
         }
     }
 
