@@ -289,6 +289,7 @@ public class ServiceHallActivity_YUAN extends BaseActivity implements NetData.IN
                 myAdapter.notifyDataSetChanged();
             }
         } catch (PatternSyntaxException e) {
+            notifyDataSearch(Pattern.quote(name));
         }
     }
 
@@ -298,6 +299,7 @@ public class ServiceHallActivity_YUAN extends BaseActivity implements NetData.IN
         // Cached data from an earlier load is reused without a network request.
         if(TextUtils.isEmpty(ZApp.getInstance().serviceHallData)){
             NetData.getFunctionTree(this,this);
+            getServiceData();
         }else{
             handleResult();
         }
