@@ -145,6 +145,7 @@ public class StamperBookDotActivity extends SwipeBackActivity implements RadioGr
                     public void onError(Call call, Exception e, int id) {
                         MyLog.e("StamperBookDot" + e.getMessage());
                         dialogDismiss();
+                        ToastUtils.showShortToast("网络连接错误");
                     }
 
                     @Override
@@ -162,6 +163,7 @@ public class StamperBookDotActivity extends SwipeBackActivity implements RadioGr
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast("data error");
                         }
                     }
                 });
@@ -527,8 +529,8 @@ public class StamperBookDotActivity extends SwipeBackActivity implements RadioGr
         // Replaces the name-only labels from showBookTime with "name  count/total" labels.
         // onCheckedChanged reads these back when restoring a button's text.
         if (bookTimeStrList != null) bookTimeStrList.clear();
+        setEnable();
         for (int i = 0; i < bookTimeCountlist.size(); i++) {
-            setEnable();
             // a time slot with 5 bookings is full
             if (bookTimeCountlist.get(i).getCount().equals("5")) {
                 // Slot position i is mapped to the i-th child of radioGroup. This relies on the
@@ -539,11 +541,11 @@ public class StamperBookDotActivity extends SwipeBackActivity implements RadioGr
             bookTimeStrList.add(bookTimeCountlist.get(i).getName() + "  " + bookTimeCountlist.get(i).getCount() + "/" + bookTimeCountlist.get(i).getTotal());
         }
         setRadioButtonVisible(rbVisibleList, bookTimeStrList);
-        MyLog.e("getMessage-->", departIndex + "--" + etDate.getText().toString() + "--" + savedBookInfoList.get(0) + "--" + savedBookInfoList.get(1));
+        MyLog.e("getMessage-->", departIndex + "--" + etDate.getText().toString() + "--" + savedBookInfoList);
         // This restores the originally saved choice when the user comes back to the saved
         // department and date. reSelection is cleared so it happens only once per change. Entry 2
         // of savedBookInfoList is read as a radio-group child position.
-        if (reSelection && (departIndex + "").equals(savedBookInfoList.get(0)) && etDate.getText().toString().equals(savedBookInfoList.get(1))) {
+        if (reSelection && savedBookInfoList.size() > 2 && (departIndex + "").equals(savedBookInfoList.get(0)) && etDate.getText().toString().equals(savedBookInfoList.get(1))) {
             ToastUtils.showShortToast("getMessage-->true");
             RadioButton saveRb = (RadioButton) findViewById(radioGroup.getChildAt(Integer.parseInt(savedBookInfoList.get(2))).getId());
             saveRb.setChecked(true);
@@ -554,6 +556,13 @@ public class StamperBookDotActivity extends SwipeBackActivity implements RadioGr
         // hasFilled is then cleared so later reloads do not force it again. lastPos is set so
         // onCheckedChanged knows which button was previously checked.
         if (hasFilled) {
+            for (int i = 0; i < bookTimeCountlist.size(); i++) {
+                if (bookTimeCountlist.get(i).getCode() == savedIndex) {
+                    savedIndex = i;
+                    if (savedBookInfoList.size() > 2) savedBookInfoList.set(2, i + "");
+                    break;
+                }
+            }
             RadioButton checkRb = (RadioButton) findViewById(radioGroup.getChildAt(savedIndex).getId());
             checkRb.setChecked(true);
             hasFilled = false;
