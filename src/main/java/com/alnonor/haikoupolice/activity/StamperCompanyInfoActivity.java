@@ -220,10 +220,13 @@ public class StamperCompanyInfoActivity extends SwipeBackActivity {
         etCompanyPhone.setText(value.getPhone());
         etResponsePerson.setText(value.getLegalEntity());
         // establishDate is epoch milliseconds as text, shown as yyyy-MM-dd in the device time
-        // zone. Non-numeric text throws NumberFormatException, which the JSONException catch does
-        // not handle.
-        etDate.setText(sdf.format(new Date(Long.valueOf(value
-                .getEstablishDate()))));
+        // zone. Non-numeric or missing text, such as a picker date, is shown as stored.
+        try {
+            etDate.setText(sdf.format(new Date(Long.valueOf(value
+                    .getEstablishDate()))));
+        } catch (NumberFormatException e) {
+            etDate.setText(value.getEstablishDate());
+        }
         etSequenceNumber.setText(value.getRegistrationNumber());
         etCompanyAddress.setText(value.getAddress());
     }
@@ -334,9 +337,9 @@ public class StamperCompanyInfoActivity extends SwipeBackActivity {
                                 }
 
                             } catch (JSONException e) {
-                                // A malformed response is only logged, and the user sees no
-                                // message.
+                                // A malformed response is logged and reported as a failed upload.
                                 e.printStackTrace();
+                                ToastUtils.showShortToast("上传失败");
                             }
 
                         }
