@@ -150,7 +150,8 @@ public class StamperPermissionActivity extends BaseActivity {
 
                 } else if (statusArr[1].equals("0") ||
                         statusArr[2].equals("0") ||
-                        statusArr[3].equals("0")
+                        statusArr[3].equals("0") ||
+                        statusArr[4].equals("0")
                         ) {
                     ToastUtils.showShortToast("请继续完善资料");
                 } else submitData();
@@ -165,7 +166,7 @@ public class StamperPermissionActivity extends BaseActivity {
         }
     }
     /**
-     * Reached only when field 0 is not "90" and none of fields 1–3 is "0". The user is identified
+     * Reached only when field 0 is not "90" and none of fields 1–4 is "0". The user is identified
      * by the token and user id, and addSign is applied after all the other params are added.
      */
     private void submitData() {
@@ -270,24 +271,25 @@ public class StamperPermissionActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dialogDismiss();
                         MyLog.e("getMessage--StamperResult" + e.getMessage());
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        dialogDismiss();
                         MyLog.e("getMessage()--StamperResult" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if(jsonObject.getBoolean("success")){
                                 ToastUtils.showShortToast("获取处理结果成功");
                                 Gson gson = new Gson();
-                                dialogDismiss();
                                 // The same response body is parsed again into AuditResult to read
                                 // the serial number, reason and remark from its value.
                                 AuditResult auditResult = gson.fromJson(response, AuditResult.class);
                                 if (jsonObject.isNull("value")){
                                     if(ZApp.getInstance().StamperStatus.equals("91")){
-                                        tvResult.setText("审核通过，您的流水号是："+auditResult.getValue().getSerialNum());
+                                        tvResult.setText("审核通过");
                                     }else if (ZApp.getInstance().StamperStatus.equals("92")){
                                         tvResult.setText("审核不通过");
                                     }
@@ -303,6 +305,7 @@ public class StamperPermissionActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast("data error");
                         }
 
                     }
