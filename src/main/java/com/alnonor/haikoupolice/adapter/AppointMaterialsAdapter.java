@@ -100,6 +100,7 @@ public class AppointMaterialsAdapter extends RecyclerView.Adapter implements Vie
         if (holder instanceof ViewHolder) {
             final AppointmentMaterialFile appointmentFile = list.get(position);
             ((ViewHolder) holder).fileName.setText(appointmentFile.getFileName());
+            ((ViewHolder) holder).fileImg.setTag(appointmentFile);
             // A row with a URL shows the loading image until the bitmap arrives. A row with an
             // empty or null URL shows the add icon instead.
             if (!StringUtils.isEmpty(appointmentFile.getFileUrl())) {
@@ -112,7 +113,9 @@ public class AppointMaterialsAdapter extends RecyclerView.Adapter implements Vie
 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                ((ViewHolder) holder).fileImg.setImageBitmap(resource);
+                                if (((ViewHolder) holder).fileImg.getTag() == appointmentFile) {
+                                    ((ViewHolder) holder).fileImg.setImageBitmap(resource);
+                                }
                                 ImageUtil.saveBitmap(resource, imgPath, appointmentFile.getFileName() + ".jpg");
                                 // The path is built from the same arguments passed to saveBitmap.
                                 // imgPath must end with a separator: "/a/b/" plus name "x" gives
@@ -134,7 +137,9 @@ public class AppointMaterialsAdapter extends RecyclerView.Adapter implements Vie
 
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                ((ViewHolder) holder).fileImg.setImageResource(R.drawable.error_pic);
+                                if (((ViewHolder) holder).fileImg.getTag() == appointmentFile) {
+                                    ((ViewHolder) holder).fileImg.setImageResource(R.drawable.error_pic);
+                                }
                             }
 
                             @Override
@@ -146,8 +151,8 @@ public class AppointMaterialsAdapter extends RecyclerView.Adapter implements Vie
                 ((ViewHolder) holder).fileImg.setImageResource(R.drawable.add);
             }
 
-            // 将position保存在itemView的Tag中，以便点击时进行获取
-            holder.itemView.setTag(position);
+            // The tag is the holder; onClick reads its current adapter position.
+            holder.itemView.setTag(holder);
             // Only rows beyond the furthest one animated so far are animated. The single
             // AnimationSet is shared by all rows.
             if (position > mOldPosition) {
@@ -182,11 +187,12 @@ public class AppointMaterialsAdapter extends RecyclerView.Adapter implements Vie
 
     @Override
     public void onClick(View v) {
-        // Taps are ignored until a listener is set. The tag holds the Integer position written
-        // during bind.
+        // Taps are ignored until a listener is set. The tag holds the holder written during bind.
         if (mOnItemClickListener != null) {
-            //注意这里使用getTag方法获取数据
-            mOnItemClickListener.onItemClick(v, (Integer) v.getTag());
+            int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(v, position);
+            }
         }
     }
 
