@@ -59,9 +59,9 @@ public class AppointmaterialAdapter extends RecyclerView.Adapter<Appointmaterial
 
     @Override
     public AppointMaterialHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root's layout_ attributes are not resolved against the
-        // RecyclerView.
-        AppointMaterialHolder appointMaterialHolder = new AppointMaterialHolder(LayoutInflater.from(mContext).inflate(R.layout.item_appoint_material, null));
+        // Inflated against the RecyclerView without attaching, so the root's layout_ attributes are
+        // kept.
+        AppointMaterialHolder appointMaterialHolder = new AppointMaterialHolder(LayoutInflater.from(mContext).inflate(R.layout.item_appoint_material, parent, false));
         return appointMaterialHolder;
     }
 
@@ -76,7 +76,7 @@ public class AppointmaterialAdapter extends RecyclerView.Adapter<Appointmaterial
         final String itemFileName = fileName;
 
         holder.tvAppointMaterial.setText(appointmentMaterialFiles.get(position).getFileName());
-        // Only rows with a URL start a load. Rows without one get no image set here.
+        // Only rows with a URL start a load. Rows without one have any pending load cleared.
         if (!TextUtils.isEmpty(appointmentMaterialFiles.get(position).getFileUrl())) {
             Glide.with(mContext).load(appointmentMaterialFiles.get(position).getFileUrl()).into(new GlideDrawableImageViewTarget(holder.ivAppointMaterial) {
                 @Override
@@ -99,6 +99,9 @@ public class AppointmaterialAdapter extends RecyclerView.Adapter<Appointmaterial
                     filesMap.put(itemFileName, fileInput);
                 }
             });
+        } else {
+            Glide.clear(holder.ivAppointMaterial);
+            holder.ivAppointMaterial.setImageDrawable(null);
         }
 
         holder.ivAppointMaterial.setOnClickListener(new View.OnClickListener() {
