@@ -39,7 +39,7 @@ public class BasicInfoAdapter extends RecyclerView.Adapter<BasicInfoAdapter.Basi
     @Override
     public BasicInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_basic_info, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_basic_info, parent, false);
         BasicInfoHolder holder = new BasicInfoHolder(view);
         return holder;
     }
