@@ -82,8 +82,8 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter implements View.On
             NewDetailBean newsCategoryBean = list.get(position);
             ((ViewHolder) holder).tvTitle.setText(newsCategoryBean.getTitle());
             ((ViewHolder)holder).tvTime.setText(TextUtils.isEmpty(newsCategoryBean.getCreateDate()+"") ? "":format.format(new Date(newsCategoryBean.getCreateDate())));
-            // The tag is the adapter position at bind time; onClick reads it back as an int.
-            holder.itemView.setTag(position);
+            // The tag is the holder; onClick reads its current adapter position.
+            holder.itemView.setTag(holder);
 
             // Only rows past the furthest one animated so far get the animation. Rows at or below
             // that mark clear any animation left on the recycled view, so a reused row does not
@@ -118,7 +118,10 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter implements View.On
     public void onClick(View v) {
         // Clicks that happen before a listener is set are dropped.
         if(mOnItemClickListener != null){
-            mOnItemClickListener.onItemClick(v,(int)v.getTag());
+            int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(v, position);
+            }
         }
     }
     /**
