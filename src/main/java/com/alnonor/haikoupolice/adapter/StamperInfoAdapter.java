@@ -41,9 +41,9 @@ public class StamperInfoAdapter extends RecyclerView.Adapter<StamperInfoAdapter.
 
     @Override
     public StamperInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the item root's layout_ attributes are not applied by this
-        // call.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_stamper_info,null);
+        // Inflated against the RecyclerView without attaching, so the item root's layout_
+        // attributes are applied.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_stamper_info,parent,false);
         StamperInfoHolder holder = new StamperInfoHolder(view);
         return holder;
     }
@@ -75,11 +75,12 @@ public class StamperInfoAdapter extends RecyclerView.Adapter<StamperInfoAdapter.
                     public void onClick(View v) {
                         // The listener is told the position before the item leaves the list, so it
                         // can still read that element.
-                        if (stamperList!=null){
+                        int pos = holder.getAdapterPosition();
+                        if (stamperList!=null && pos != RecyclerView.NO_POSITION){
                             if (onDealItemClickListener!=null)
-                            onDealItemClickListener.onItemClick(v,holder.getAdapterPosition());
-                            stamperList.remove(holder.getAdapterPosition());
-                            notifyItemRemoved(holder.getAdapterPosition());
+                            onDealItemClickListener.onItemClick(v,pos);
+                            stamperList.remove(pos);
+                            notifyItemRemoved(pos);
                         }
 
                     }
