@@ -87,6 +87,7 @@ public class DaoUser extends OutsideTaskBaseDao<User> {
             builder.updateColumnValue("userId", info.userId);
             builder.updateColumnValue("phone", info.phone);
             builder.updateColumnValue("username", info.username);
+            builder.where().eq("userId", info.userId);
             result = this.update(builder.prepare());
         } catch (SQLException e) {
         }
