@@ -74,18 +74,21 @@ public enum FileTypeConst {
     private int code;
     private String name;
 
-    // Returns the code of the first constant whose name is contained in the upper-cased input, or -1
+    // Returns the code of the longest constant name contained in the upper-cased input, or -1
     public static int getCodeByConstName(String counstName) {
-        // The constant identifier from name() is matched as a substring, so the first declared hit
-        // wins. For example, "AGENT_IDCARD_FRONT" contains "IDCARD_FRONT" and yields 0, so
-        // reordering constants changes results.
+        // The constant identifier from name() is matched as a substring, and the longest hit
+        // wins. For example, "AGENT_IDCARD_FRONT" contains "IDCARD_FRONT" but yields 15.
+        int result = -1;
+        int bestLength = -1;
         for (FileTypeConst counst : FileTypeConst.values()) {
             // A null argument throws here.
-            if (counstName.toUpperCase().contains(counst.name())) {
-                return counst.getCode();
+            if (counstName.toUpperCase().contains(counst.name())
+                    && counst.name().length() > bestLength) {
+                bestLength = counst.name().length();
+                result = counst.getCode();
             }
         }
-        return -1;
+        return result;
     }
     public int getCode() {
         return code;
