@@ -54,9 +54,15 @@ public class JobEventBean implements Serializable{
 		} else {
 			// Equality uses only name and jobid, and id, account and path are ignored.
 			return obj instanceof JobEventBean && 
-					((JobEventBean) obj).name.equals(this.name) && 
+					(this.name == null ? ((JobEventBean) obj).name == null : this.name.equals(((JobEventBean) obj).name)) && 
 					((JobEventBean) obj).jobid.equals(this.jobid);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		int result = name == null ? 0 : name.hashCode();
+		return 31 * result + (jobid == null ? 0 : jobid.hashCode());
 	}
 
 	@Override
