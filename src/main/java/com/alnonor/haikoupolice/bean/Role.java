@@ -59,6 +59,9 @@ public class Role implements Comparable<Role> {
 			}
 			return -1;
 		}
+		if( (roleLevel == null) && (obj.roleLevel == null) ){
+			return 0;
+		}
 		if( roleLevel == null ){
 			return -1;
 		}
