@@ -89,13 +89,12 @@ public class User {
 
     /**
      * manager prints through its own toString, so the manager chain nests in the output;
-     * maxRoleId, phone and sex are left out.
+     * maxRoleId, phone, sex and both passwords are left out.
      */
     @Override
     public String toString() {
         return "User [userId=" + userId + ", username=" + username
-                + ", plainpassword=" + plainpassword + ", encryptedpassword="
-                + encryptedpassword + ", name=" + name + ", email=" + email
+                + ", name=" + name + ", email=" + email
                 + ", creationdate=" + creationdate + ", modificationdate="
                 + modificationdate + ", familyName=" + familyName
                 + ", lastName=" + lastName + ", accountStatus=" + accountStatus
