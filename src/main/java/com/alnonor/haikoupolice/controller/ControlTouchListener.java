@@ -101,7 +101,7 @@ public class ControlTouchListener implements View.OnTouchListener {
                         JUtility.stopRecordVoice(SimpleUtils.getDate(), false);
                         // The broadcast and the scan of the audios folder both make the new file
                         // visible to media queries.
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(voicePath)));// 更新多媒体数据库
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(voicePath))));// 更新多媒体数据库
                         MediaScannerConnection.scanFile(context, new String[]{SdcardUtitls.getPath("audios")}, null, null);
                         if (null != audioListener) {
                             audioListener.onAudio(voicePath);
