@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ServerConnManager implements MapLocation.ILocationReceiveListener {
     public static final String IP = "203.0.113.10";
-    private static ServerConnManager instance = null;
+    private static volatile ServerConnManager instance = null;
     public static final String PORT = "8085";
 
 
@@ -165,6 +165,10 @@ public class ServerConnManager implements MapLocation.ILocationReceiveListener {
 
     public void uploadFilesWithParams(Map<String, Object> params,
                                       List<String> images, final IHttpResult listener) {
+        Object job = params.get("jobId");
+        Object contents = params.get("contents");
+        jobid = job == null ? null : job.toString();
+        describe = contents == null ? null : contents.toString();
         uploadFiles(images.toArray(new String[images.size()]), listener);
     }
 
@@ -234,7 +238,7 @@ public class ServerConnManager implements MapLocation.ILocationReceiveListener {
                 String result = s;
                 try {
                     result = URLDecoder.decode(s, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
@@ -281,8 +285,9 @@ public class ServerConnManager implements MapLocation.ILocationReceiveListener {
                                 httpResult.onFailed("success=false");
                             }
                         } catch (JSONException e) {
-                            // A body that is not JSON or lacks success triggers neither callback.
+                            // A body that is not JSON or lacks success reports dataType:error.
                             e.printStackTrace();
+                            httpResult.onFailed("dataType:error");
                         }
 
 
@@ -316,8 +321,6 @@ public class ServerConnManager implements MapLocation.ILocationReceiveListener {
 
                         result = HttpLoadFile.downLoadFile(url, editor.newOutputStream(0));
 
-                        Response response = OkHttpUtils.get().url(url).build().execute();
-                        response.body();
 
                         // downLoadFile reports failure as the string "error". The cache entry is
                         // then aborted so that no partial entry is kept.
