@@ -24,7 +24,7 @@ public class BrorecDBHelper extends OrmLiteSqliteOpenHelper {
     public static String DB_NAME = "brorec.db";
     public static int DB_VERSION = 1;
 
-    private static BrorecDBHelper mHelper;
+    private static volatile BrorecDBHelper mHelper;
 
 
     public static final int LOCAL = 0;//未上传的
