@@ -123,15 +123,15 @@ public class DaoWords extends BrorecBaseDao<DBWordsBean> {
         int result = 0;
         try {
             UpdateBuilder<DBWordsBean, Integer> ub = updateBuilder();
-            // All rows with o.account receive these five columns, id included. Returns the number
-            // of rows changed, 0 on failure.
+            // The row with o.account and o.time receives these five columns, id included (rows are
+            // written with an empty id). Returns the number of rows changed, 0 on failure.
             ub.updateColumnValue("id", o.id);
             ub.updateColumnValue("content", o.content);
             ub.updateColumnValue("time", o.time);
             ub.updateColumnValue("address", o.address);
             ub.updateColumnValue("state", o.state);
             Where<DBWordsBean, Integer> s = ub.where();
-            s.eq("account", o.account);
+            s.eq("account", o.account).and().eq("time", o.time);
             result = update(ub.prepare());
         } catch (SQLException e) {
         }
