@@ -86,10 +86,14 @@ public class AudioFragment extends RBaseFragment {
     }
 
     public void onProgress(Long time) {
-        startChronometer();
+        if (!isAddAudio) {
+            isAddAudio = true;
+            startChronometer();
+        }
     }
 
     public void onAudioStop() {
+        isAddAudio = false;
         stopChronometer();
     }
 
