@@ -184,27 +184,32 @@ public class CallFragment extends RBaseFragment implements ViewPager.OnPageChang
         super.onActivityCreated(savedInstanceState);
 
         if(audioFragment==null){
-            audioFragment = AudioFragment.newInstance("audioFragment");
+            audioFragment = (AudioFragment) findPage(4);
+            if (audioFragment == null) audioFragment = AudioFragment.newInstance("audioFragment");
         }
 
         if (photoFragment == null){
-            photoFragment = PhotoFragment.newInstance("photoFragment");
+            photoFragment = (PhotoFragment) findPage(0);
+            if (photoFragment == null) photoFragment = PhotoFragment.newInstance("photoFragment");
             // Picture, video and real-time pages all draw to this one SurfaceView. svIsPrepare
             // tells whether its surface currently exists.
             photoFragment.setSurfaceView(mSurfaceView);
         }
 
         if (videoFragment == null){
-            videoFragment = VideoFragment.newInstance("videoFragment");
+            videoFragment = (VideoFragment) findPage(1);
+            if (videoFragment == null) videoFragment = VideoFragment.newInstance("videoFragment");
             videoFragment.setSurfaceView(mSurfaceView);
         }
 
         if (rtcFragment == null){
-            rtcFragment = RTCFragment.newInstance("rtcFragment");
+            rtcFragment = (RTCFragment) findPage(2);
+            if (rtcFragment == null) rtcFragment = RTCFragment.newInstance("rtcFragment");
             rtcFragment.setSurfaceView(mSurfaceView);
         }
         if (wordsFragment == null) {
-            wordsFragment = WordsFragment.newInstance("wordsFragment");
+            wordsFragment = (WordsFragment) findPage(3);
+            if (wordsFragment == null) wordsFragment = WordsFragment.newInstance("wordsFragment");
         }
 
         // The adapter hands out the fragment instances created above, so they must exist before
@@ -241,6 +246,11 @@ public class CallFragment extends RBaseFragment implements ViewPager.OnPageChang
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    private Fragment findPage(int position) {
+        return getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + pager.getId() + ":" + position);
     }
 
     /**
