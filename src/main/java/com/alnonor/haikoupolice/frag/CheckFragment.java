@@ -49,13 +49,13 @@ public class CheckFragment extends BaseFragment {
 
 
     //图片处理
-    private Bitmap currentImage = null;
-    private Bitmap processedImage = null;
-    private boolean isThreadStart = false;//线程是否运行
-    private boolean hasNewImage = false;//是否有新图片
+    private volatile Bitmap currentImage = null;
+    private volatile Bitmap processedImage = null;
+    private volatile boolean isThreadStart = false;//线程是否运行
+    private volatile boolean hasNewImage = false;//是否有新图片
     private int mWidth = 0;//照片的宽高
     private int mHeight = 0;
-    private IDCardDetectRecog cardDetectRecog;//身份证识别
+    private volatile IDCardDetectRecog cardDetectRecog;//身份证识别
     private ExecutorService singleThreadExecutor;//处理图片线程池
     private ExecutorService singleThreadError;//初始化识别并拍照的线程池
     private MyThread mThread;//处理图片的线程
@@ -166,6 +166,17 @@ public class CheckFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (singleThreadExecutor != null) {
+            singleThreadExecutor.shutdown();
+        }
+        if (singleThreadError != null) {
+            singleThreadError.shutdown();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_container:
@@ -254,7 +265,11 @@ public class CheckFragment extends BaseFragment {
                         // frame being detected.
                         processedImage = currentImage;
                         //识别
-                        int res = cardDetectRecog.detect_card(processedImage);
+                        IDCardDetectRecog recog = cardDetectRecog;
+                        if (recog == null) {
+                            continue;
+                        }
+                        int res = recog.detect_card(processedImage);
                         MyLog.e("res=" + res + (res == 0 ? "----->身份识别成功!" : "----->身份识别失败!"));
                         if (res == 0) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -327,6 +342,15 @@ public class CheckFragment extends BaseFragment {
             MyLog.e(recogResult);
             // recogResult must hold the markers @ # $ % in that order; "x@A#B$C%D" gives name A,
             // sex B, nation C, id D.
+            if (recogResult == null || recogResult.indexOf("@") < 0
+                    || recogResult.indexOf("#") <= recogResult.indexOf("@")
+                    || recogResult.indexOf("$") <= recogResult.indexOf("#")
+                    || recogResult.indexOf("%") <= recogResult.indexOf("$")) {
+                rlReadyOK.setEnabled(true);
+                myCameraView.resumeCameraPreview();
+                showProgress(false);
+                return;
+            }
             String name = recogResult.substring(recogResult.indexOf("@") + 1, recogResult.indexOf("#"));
             String sex = recogResult.substring(recogResult.indexOf("#") + 1, recogResult.indexOf("$"));
             String nation = recogResult.substring(recogResult.indexOf("$") + 1, recogResult.indexOf("%"));
