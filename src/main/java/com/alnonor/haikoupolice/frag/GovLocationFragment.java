@@ -457,12 +457,18 @@ public class GovLocationFragment extends GovMapFragment implements TextWatcher {
 
         @Override
         public void onGetSucceed(final List<LocationBean> locationList, PoiResult res) {
+            if (iv_gl_Loading == null) {
+                return;
+            }
             handleSearchResult(locationList, res);
 
         }
 
         @Override
         public void onGetFailed() {
+            if (iv_gl_Loading == null) {
+                return;
+            }
             canshowResult = true;
             baiduMap.clear();
             iv_gl_Loading.clearAnimation();
@@ -494,7 +500,7 @@ public class GovLocationFragment extends GovMapFragment implements TextWatcher {
             overlay.addToMap();
 
             // An empty or null list still puts the overlay on the map, but govlist keeps its
-            // earlier entries and the loading image stays visible.
+            // earlier entries and the retry label is shown in place of the loading image.
             if (locationList != null && locationList.size() > 0) {
                 govlist.clear();
                 for (LocationBean locationBean : locationList) {
@@ -520,6 +526,10 @@ public class GovLocationFragment extends GovMapFragment implements TextWatcher {
                 iv_gl_Loading.clearAnimation();
                 rv_gl_result.setVisibility(View.VISIBLE);
                 iv_gl_Loading.setVisibility(View.GONE);
+            } else {
+                iv_gl_Loading.clearAnimation();
+                setViewVisibility(false, iv_gl_Loading);
+                setViewVisibility(true, textView);
             }
         }
     }
