@@ -108,7 +108,7 @@ public class GovMapFragment extends com.alnonor.im.frag.BaseFragment
             public void run() {
                 if (latlng != null && latlng.length == 2) {
                     setMapLocation(latlng[1], latlng[0]);
-                } else {
+                } else if (baiduMap != null) {
                     // onReceiveLocation removes this listener after the first fix, so the map is
                     // centred only once.
                     MapManager.getInstance().addLocationListener(GovMapFragment.this);
@@ -233,6 +233,7 @@ public class GovMapFragment extends com.alnonor.im.frag.BaseFragment
     public void setMapLocation(double longitude, double latitude) {
         if (baiduMap != null) {
             LatLng point = new LatLng(latitude, longitude);
+            localAddress = point;
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
             baiduMap.animateMapStatus(u);
             MyLocationData locData = new MyLocationData.Builder().latitude(latitude).longitude(longitude).build();
