@@ -225,6 +225,7 @@ public class HuZhengFragment extends BaseFragment implements NetData.INetFunctio
         super.onDestroyView();
         // Releases the ButterKnife view bindings made in onCreateView.
         unbinder.unbind();
+        animatorShow = null;
     }
 
     @OnClick(R.id.iv_show)
@@ -467,8 +468,8 @@ public class HuZhengFragment extends BaseFragment implements NetData.INetFunctio
                 // the checked row is what rebuilds hallBeanList3, so every rebind of it refills
                 // the level-3 list.
                 if (hallBean.isCheck()) {
-                    ((CheckBox) holder.getView(R.id.cb_level_2)).setChecked(true);
                     ((CheckBox) holder.getView(R.id.cb_level_2)).setOnCheckedChangeListener(null);
+                    ((CheckBox) holder.getView(R.id.cb_level_2)).setChecked(true);
                     ((CheckBox) holder.getView(R.id.cb_level_2)).setClickable(false);
                     ((CheckBox) holder.getView(R.id.cb_level_2)).setTextColor(getResources().getColor(R.color.blue_3b));
                     // getFunctionThree clears every returned bean's open3 flag, so any rebuild
