@@ -155,6 +155,9 @@ public class PersonalFragment extends BaseFragment implements NetData.INetUserIn
                 e.printStackTrace();
             }
         }
+        if (popupQRCode == null) {
+            return;
+        }
         popupQRCode.setFocusable(true);
 
         View parent = getActivity().getWindow().getDecorView();
