@@ -115,8 +115,11 @@ public class PhotoFragment extends PVFragment implements Camera.PictureCallback 
 				try {
 					FileOutputStream fos = new FileOutputStream(pictureFile
 							.getPath());
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 					// The upload starts only after the bytes are written and the stream closed; a
 					// write error skips it and reports failure.
 					onUpload(jobid_tj, "", pictureFile.getAbsolutePath());
@@ -133,9 +136,10 @@ public class PhotoFragment extends PVFragment implements Camera.PictureCallback 
 				if (result) {
 					T.showNormal("照片已保存");
 					// Asks the media scanner to index the new file so it shows up in the gallery.
-					getActivity().sendBroadcast(
-							new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-									.fromFile(pictureFile)));
+					if (getActivity() != null)
+						getActivity().sendBroadcast(
+								new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+										.fromFile(pictureFile)));
 				} else {
 					T.showNormal("照片保存失败");
 				}
