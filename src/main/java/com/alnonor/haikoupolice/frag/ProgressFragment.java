@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -50,6 +51,8 @@ public class ProgressFragment extends BaseFragment implements ProgressScheduleAd
 
     private ArrayList<Schedule> scheduleInfoList;
     private String APPFUNCTIONID="appfunctionid";
+    private Unbinder unbinder;
+    private ScheduleProgressDecoration progressDecoration;
 
     @BindView(R.id.rv)
     RecyclerView rv;
@@ -58,10 +61,19 @@ public class ProgressFragment extends BaseFragment implements ProgressScheduleAd
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View progressView = inflater.inflate(R.layout.fragment_progress, container, false);
         // Must run before initView, which sets text on the bound tvTitle.
-        ButterKnife.bind(this, progressView);
+        unbinder = ButterKnife.bind(this, progressView);
         initView(progressView);
         initDatas();
         return progressView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -173,7 +185,11 @@ if(!scheduleQueryList.get(i).getRows().isEmpty()){
                 // A new adapter replaces the old list on each successful response.
                 ProgressScheduleAdapter progressScheduleAdapter = new ProgressScheduleAdapter(getActivity(), scheduleInfoList);
                 rv.setAdapter(progressScheduleAdapter);
-                rv.addItemDecoration(new ScheduleProgressDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+                if (progressDecoration != null) {
+                    rv.removeItemDecoration(progressDecoration);
+                }
+                progressDecoration = new ScheduleProgressDecoration(getActivity(), LinearLayoutManager.VERTICAL);
+                rv.addItemDecoration(progressDecoration);
             }
 
         }
