@@ -137,12 +137,12 @@ public class VideoFragment extends PVFragment {
         if (mMediaRecorder != null) {
             try {
                 mMediaRecorder.stop();
-                releaseMediaRecorder();
             } catch (IllegalStateException e) {
                 // 如果mRecorder.stop()得太过仓促(例如，在太接近开始之后),就不会有任何有效的数据产生,甚至
                 // 会触发异常
                 e.printStackTrace();
             }
+            releaseMediaRecorder();
         }
         mMediaRecorder = new MediaRecorder();
 
@@ -152,6 +152,7 @@ public class VideoFragment extends PVFragment {
             mCamera.unlock();
             mMediaRecorder.setCamera(mCamera);
         } else {
+            releaseMediaRecorder();
             ToastUtils.showShortToast("请检查相机权限");
             return false;
         }
@@ -249,6 +250,8 @@ public class VideoFragment extends PVFragment {
 
                         } catch (Exception e) {
                             MyLog.e(TAG, "mediastart catch");
+                            releaseMediaRecorder();
+                            ToastUtils.showShortToast("录制出错");
                         }
                     }
                 });
