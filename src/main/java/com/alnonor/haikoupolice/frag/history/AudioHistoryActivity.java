@@ -31,9 +31,11 @@ public class AudioHistoryActivity extends BaseActivity {
      * 把列表Fragment放进image_grid并设置标题
      */
     public void initFragmentTitle() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, Fragment.instantiate(this, AudioHistoryFragment.class.getName()))
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.image_grid) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, Fragment.instantiate(this, AudioHistoryFragment.class.getName()))
+                    .commit();
+        }
 
         ((TextView) findViewById(R.id.tv_select_name)).setText("录音");
     }
