@@ -184,6 +184,8 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                     public void run() {
                         // The file list comes from the launching intent's "filelist" extra. If
                         // that extra is absent, the loop below throws.
+                        if (getActivity() == null)
+                            return;
                         List<EventBean.FileListBean> eventbean = getActivity().getIntent().getParcelableArrayListExtra("filelist");
                         mItems.clear();
                         Map<String, String> temploc = new HashMap<>();
@@ -227,7 +229,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                             @Override
                             public int compare(AdapterItem lhs, AdapterItem rhs) {
                                 if (lhs.eventItem.getCreateDate() == null || "null".equals(lhs.eventItem.getCreateDate()) || TextUtils.isEmpty(lhs.eventItem.getCreateDate())) {
-                                    return 1;
+                                    return (rhs.eventItem.getCreateDate() == null || "null".equals(rhs.eventItem.getCreateDate()) || TextUtils.isEmpty(rhs.eventItem.getCreateDate())) ? 0 : 1;
                                 }
                                 if (rhs.eventItem.getCreateDate() == null || "null".equals(rhs.eventItem.getCreateDate()) || TextUtils.isEmpty(rhs.eventItem.getCreateDate())) {
                                     return -1;
@@ -321,6 +323,8 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailed(String failmsg) {
+                if (mProgressFragment.isAdded())
+                    mProgressFragment.dismiss();
                 T.show("下载失败");
             }
         }, jobid);
@@ -362,7 +366,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                     try {
                         String path = ai.eventItem.getPath();
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(Uri.parse(path), "audio/* ");
+                        intent.setDataAndType(Uri.parse(path), "audio/*");
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -382,7 +386,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
         } else {
             String path = ai.eventItem.getPath();
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.parse(path), "video/* ");
+            intent.setDataAndType(Uri.parse(path), "video/*");
 
             // Failures such as no app handling the type are logged and otherwise ignored.
             try {
@@ -397,7 +401,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
         String cachepath = getLocalOrCachePath(ai);
         if (cachepath != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(new File(cachepath)), "application/* ");
+            intent.setDataAndType(Uri.fromFile(new File(cachepath)), "application/*");
 
             // The local branch launches in a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -411,7 +415,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
             String path = ai.eventItem.getPath();
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setDataAndType(Uri.parse(path), "application/pdf ");
+            intent.setDataAndType(Uri.parse(path), "application/pdf");
 
             try {
                 startActivity(intent);
@@ -425,7 +429,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
         String cachepath = getLocalOrCachePath(ai);
         if (cachepath != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(new File(cachepath)), "application/* ");
+            intent.setDataAndType(Uri.fromFile(new File(cachepath)), "application/*");
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
@@ -438,7 +442,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
             String path = ai.eventItem.getPath();
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setDataAndType(Uri.parse(path), "application/msword ");
+            intent.setDataAndType(Uri.parse(path), "application/msword");
 
             try {
                 startActivity(intent);
@@ -499,7 +503,8 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                     if (httpResponse == null)
                         return "获取失败";
                     try {
-                        return getContent(httpResponse.getEntity().getContent(), bos);
+                        in = httpResponse.getEntity().getContent();
+                        return getContent(in, bos);
                     } catch (Exception e) {
                         return "获取失败";
                     }
@@ -803,6 +808,8 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
             }
             if (date != null && !"null".equals(date) && !TextUtils.isEmpty(date))
                 vh.tv_time.setText(sdf.format(new Date(Long.valueOf(date))));
+            else
+                vh.tv_time.setText("");
 
             return view;
         }
