@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class WordsHistoryFragment extends BaseHistoryFragment {
 	public static final int DOC = 0x0005; // 文档（WORD+PDF）
-	public static final int PDF = 0x0005; // 文档（WORD+PDF）
+	public static final int PDF = 0x0006; // 文档（WORD+PDF）
 	public static final int WORD = 0x0004;
 
 	private File file;
@@ -163,7 +163,7 @@ public class WordsHistoryFragment extends BaseHistoryFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (model.fileType == DOC) {
+					} else if (model.fileType == PDF) {
 						// 打开pdf文件
 						String filepath_doc = model.path;
 						File file_doc = new File(filepath_doc);
@@ -195,14 +195,18 @@ public class WordsHistoryFragment extends BaseHistoryFragment {
 		try {
 			file = new File(dir, sdf.format(new Date()) + ".txt");
 			FileOutputStream out = new FileOutputStream(file);
-			for (int i = 0, size = resultList.size(); i < size; i++) {
-				// getBytes() uses the platform default charset.
-				out.write(resultList.get(i).getBytes());
-				out.write("\r\n\r\n".getBytes());
+			try {
+				for (int i = 0, size = resultList.size(); i < size; i++) {
+					// getBytes() uses the platform default charset.
+					out.write(resultList.get(i).getBytes());
+					out.write("\r\n\r\n".getBytes());
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// Passes the path of the file just written, which is kept in a field.
@@ -228,8 +232,8 @@ public class WordsHistoryFragment extends BaseHistoryFragment {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			final ViewHolder viewHolder;
-			// The listener and default icon are set only when a row is inflated; recycled rows
-			// keep them.
+			// The default icon is set only when a row is inflated; recycled rows keep it. The
+			// click listener is set on every bind.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.video_item, null);
@@ -247,8 +251,6 @@ public class WordsHistoryFragment extends BaseHistoryFragment {
 
 				viewHolder.iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
 				viewHolder.iv_play.setImageResource(R.drawable.words);
-				// Clicks go to the fragment's onClick(), not to MyOnClickListener.
-				viewHolder.iv_play.setOnClickListener(WordsHistoryFragment.this);
 
 				convertView.setTag(viewHolder);
 			} else {
@@ -257,6 +259,8 @@ public class WordsHistoryFragment extends BaseHistoryFragment {
 			// Reset on every bind, because a recycled row can show a different position.
 			viewHolder.iv_play.setTag(position);
 			model = getItem(position);
+			// Clicks go to MyOnClickListener, which shows text records and opens doc and pdf files.
+			viewHolder.iv_play.setOnClickListener(new MyOnClickListener(model));
 			viewHolder.iv_selected
 					.setImageResource(model.status ? R.drawable.circle_selected
 							: R.drawable.circle_unselect);
