@@ -49,8 +49,9 @@ public class FileUtils {
 				continue;
 			}
 			InputStream in = context.getAssets().open(assetPath);
-			OutputStream out = new FileOutputStream(new File(outDir, fileName));
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(new File(outDir, fileName));
 				byte[] buf = new byte[8192];
 				int len;
 				while ((len = in.read(buf)) != -1) {
@@ -59,7 +60,9 @@ public class FileUtils {
 				out.flush();
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 		}
 	}
