@@ -116,7 +116,7 @@ public class ZhiNanConstant {
 		popInstructionBean = new PopInstructionBean("办理指南", "领取条件", ZApp.getInstance()
 				.getString(R.string.baoanfuwuxuke_1), "法律依据", ZApp.getInstance().getString(R.string.baoanfuwuxuke_2),
 				"办理程序", ZApp.getInstance().getString(R.string.baoanfuwuxuke_3), "必备材料", ZApp.getInstance()
-						.getString(R.string.baoanfuwuxuke_3));
+						.getString(R.string.baoanfuwuxuke_4));
 		return popInstructionBean;
 	}
 
