@@ -214,6 +214,7 @@ public class EndlessHorizontalScrollView extends HorizontalScrollView {
                     llData.addView(imageView,layoutParams);
                 }
 
+                isScroll = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -227,6 +228,21 @@ public class EndlessHorizontalScrollView extends HorizontalScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isScroll && maxScrollWidth > 0) {
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessageDelayed(MESSAGE_SCROLL, offset);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
