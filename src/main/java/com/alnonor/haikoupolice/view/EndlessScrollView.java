@@ -143,8 +143,9 @@ public class EndlessScrollView extends ScrollView {
                 data.addAll(data);
                 data.addAll(data);
 
-                // Total height of every copy, e.g. 80 × 200 = 16000 px.
-                maxScrollHeight = data.size() * itemHeight;
+                // Furthest reachable scroll: height of every copy minus the view height,
+                // e.g. 80 × 200 - 800 = 15200 px.
+                maxScrollHeight = Math.max(data.size() * itemHeight - measuredHeight, 1);
 
                 // 设定布局大小
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -178,6 +179,21 @@ public class EndlessScrollView extends ScrollView {
                 setOnItemClickListener(onItemClickListener);
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isScroll && maxScrollHeight > 0) {
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessageDelayed(MESSAGE_SCROLL, offset);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public interface OnItemClickListener {
