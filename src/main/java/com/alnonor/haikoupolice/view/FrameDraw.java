@@ -68,7 +68,7 @@ public class FrameDraw extends SurfaceView implements SurfaceHolder.Callback{
         //获取canvas
         Canvas canvas=mySurfaceHolder.lockCanvas();
         //设置canvas背景
-        canvas.drawColor(Color.TRANSPARENT);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mySurfaceHolder.setFormat(-2);
         p.clearShadowLayer();
         canvas.drawRect(rect,p);
@@ -80,7 +80,7 @@ public class FrameDraw extends SurfaceView implements SurfaceHolder.Callback{
         //获取canvas
         Canvas canvas=mySurfaceHolder.lockCanvas();
         //设置canvas背景
-        canvas.drawColor(Color.TRANSPARENT);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mySurfaceHolder.setFormat(-2);
         p.clearShadowLayer();
         for(int i=0;i<rect.size();i++){
