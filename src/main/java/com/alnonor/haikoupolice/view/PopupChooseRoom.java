@@ -85,7 +85,7 @@ public class PopupChooseRoom extends PopupWindow {
 
     /**
      * Reloads from ZApp. If a NullPointerException is thrown, the list stays cleared and the
-     * adapter is not notified.
+     * adapter is notified so the grid shows the empty view.
      */
     public void initRooms() {
         try {
@@ -93,6 +93,7 @@ public class PopupChooseRoom extends PopupWindow {
             roomNumbers.addAll(ZApp.getInstance().roomListValue.getRoomList());
             myAdapter.notifyDataSetChanged();
         } catch (NullPointerException e) {
+            myAdapter.notifyDataSetChanged();
         }
     }
 
