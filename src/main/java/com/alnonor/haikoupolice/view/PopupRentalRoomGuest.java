@@ -92,10 +92,11 @@ public class PopupRentalRoomGuest extends PopupWindow {
     }
 
     /**
-     * Refreshes the title and rows and appends the null add row again. The add row still uses the
-     * house passed to the constructor.
+     * Refreshes the title and rows and appends the null add row again. The add row uses the
+     * house passed here.
      */
     public void updatas(RentalHouseInfo rentalHouseInfo) {
+        this.rentalHouseInfo = rentalHouseInfo;
         tvRentalRoomName.setText(rentalHouseInfo.getHouseName());
         roomGuests.clear();
         roomGuests.addAll(rentalHouseInfo.getRenthouseGuestList());
