@@ -162,7 +162,7 @@ public class PopupRentalRoomGuestNew extends PopupWindow {
                                         // generic message below.
                                         com.alnonor.haikoupolice.bean.Error mError = result.getErrors().get(0);
                                         ToastUtils.showShort(ZApp.getInstance(), ErrorCodeConst.getCodeByConstName(mError.getErrorCode()) + "");
-                                    } catch (NullPointerException mE) {
+                                    } catch (NullPointerException | IndexOutOfBoundsException mE) {
                                         ToastUtils.showShortToast("服务器未知错误");
                                     }
                                 }
@@ -219,12 +219,13 @@ public class PopupRentalRoomGuestNew extends PopupWindow {
 
     /**
      * Refills the popup for another house and keeps it in rentalHouseNewFrom. The add-guest row
-     * still uses the constructor's rentalHouseNew. In the title, street and unit are joined with
+     * then uses this house as well. In the title, street and unit are joined with
      * no separator, e.g. county "A", town "B", village "C", street "D", unit "1", no "2" gives
      * "A_B_C_D1_2".
      */
     public void updatas(RentalHouseNew rentalHouseNew) {
         this.rentalHouseNewFrom=rentalHouseNew;
+        this.rentalHouseNew = rentalHouseNew;
         tvRentalRoomName.setText(rentalHouseNew.getCounty() +
                 "_" +
                 rentalHouseNew.getTown() +
