@@ -262,7 +262,7 @@ public class ViewPagerActivity extends FragmentActivity implements View.OnClickL
     public void onResult(String content) {
         // The dialog may never have been shown if the upload started while paused.
         if (progressFragment.isAdded()) {
-            progressFragment.dismiss();
+            progressFragment.dismissAllowingStateLoss();
         }
         T.showShort(content);
     }
