@@ -194,17 +194,26 @@ public class ABaseActivity extends FragmentActivity implements View.OnClickListe
 				mTimer = new Timer();
 
 			timeout = true;
+			final DProgressFragment shown = mDProgressFragment;
 			mTimer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
-					// Read before dialogDismiss resets it. The toast then appears only if nothing
-					// dismissed the dialog within the 20 000 ms.
-					boolean isTimeOut = timeout;
-					dialogDismiss();
-					if (isTimeOut) {
-						showToast("无法连接服务器，请检查网络设置");
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// Only the dialog this task was scheduled for is handled here.
+							if (shown != mDProgressFragment)
+								return;
+							// Read before dialogDismiss resets it. The toast then appears only if nothing
+							// dismissed the dialog within the 20 000 ms.
+							boolean isTimeOut = timeout;
+							dialogDismiss();
+							if (isTimeOut) {
+								showToast("无法连接服务器，请检查网络设置");
+							}
+						}
+					});
 				}
 			}, 20 * 1000);
 
@@ -214,11 +223,13 @@ public class ABaseActivity extends FragmentActivity implements View.OnClickListe
 	protected void dialogDismiss() {
 		try {
 			timeout = false;
-			if ((mDProgressFragment != null) && mDProgressFragment.isAdded()) {
-				mDProgressFragment.dismiss();
+			if (mDProgressFragment != null) {
+				mDProgressFragment.dismissAllowingStateLoss();
 				mDProgressFragment = null;
 			}
 		} catch (Exception e) {
+			mDProgressFragment = null;
+			UL.i(this.getClass().getSimpleName() + "-> dialog dismiss failed: " + e);
 		}
 	}
 
