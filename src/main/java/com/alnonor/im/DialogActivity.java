@@ -32,7 +32,6 @@ public class DialogActivity extends ABaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        finish();
 
         setContentView(R.layout.dialog_choose);
 
