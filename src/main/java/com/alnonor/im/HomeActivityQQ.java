@@ -631,6 +631,7 @@ public class HomeActivityQQ extends ABaseActivity implements
 		ImManager.getInstance().removeListener(IImListenerConnect.class, this);
 		ImManager.getInstance().removeListener(McListener.class, mcListener);
 		ImManager.getInstance().removeListener(IImListenerAck.class, this);
+		ImManager.getInstance().removeListener(IImListenerCommon.class, this);
 		unregisterReceiver(mOfflineBroadcastReceiver);
 		unregisterReceiver(mKickoutBroadcastReceiver);
 		unregisterReceiver(receiver);
@@ -672,7 +673,7 @@ public class HomeActivityQQ extends ABaseActivity implements
 	private ImageView talkback;
 	private McConferenceCreateResponse createResponse;
 	private McChannelNumberInfo channelNumberInfo;
-	private String conferenceID = "";
+	private String conferenceID = "0";
 	private String messageUuid = "";
 	private boolean isJniOK = false;
 	private DefaultTalk defaultTalk;
@@ -685,6 +686,7 @@ public class HomeActivityQQ extends ABaseActivity implements
 	public void joinTalkGroup() {
 		if (isJniOK)
 			talkGroupDestroy();
+		createResponse = null;
 		conferenceID = ImDataManager.getInstance().getUserInfo().getTalkgroupUuid() + "";
 		if (!conferenceID.equals("0")) {
 			ImManager.getInstance().addListener(McListener.class, mcListener);
@@ -1147,7 +1149,7 @@ public class HomeActivityQQ extends ABaseActivity implements
 				dismiss();
 				break;
 			case R.id.default_talk_btn002:					
-					if (check == previousCheck) {
+					if (check.equals(previousCheck)) {
 						dismiss();
 					} else {
 						imUserInfo.setTalkgroupUuid(check);
