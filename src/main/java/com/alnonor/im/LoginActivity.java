@@ -79,6 +79,7 @@ public class LoginActivity extends ABaseActivity implements IImListenerConnect {
 
     @Override
     protected void onDestroy() {
+        ImManager.getInstance().removeListener(IImListenerConnect.class, this);
         super.onDestroy();
     }
 
@@ -200,7 +201,7 @@ public class LoginActivity extends ABaseActivity implements IImListenerConnect {
             } else if (rspLogin.mErrorType == ImLoginResponse.ImLoginErrorType.POSSWORD_WRONG) {
                 showToast("密码错误");
             } else {
-                showToast(ImLoginResponse.ImLoginErrorType.UNRECOGNIZED.name());
+                showToast(String.valueOf(rspLogin.mErrorType));
             }
         }
     }
