@@ -76,6 +76,7 @@ public class RegistActivity extends ABaseActivity implements IImListenerConnect 
                 String ip_address = mSp.getString(UC.IP_ADDDRESS, UC.IP_ADDDRESS_DEFALT);
                 int port = mSp.getInt(UC.PORT, UC.PORT_DEFALT);
 
+                ImManager.getInstance().removeListener(IImListenerConnect.class, this);
                 ImManager.getInstance().addListener(IImListenerConnect.class, this);
                 ImManager.getInstance().register(ip_address, port, userOrg, userID, username, password);
                 dialogShow("正在注册...");
@@ -110,6 +111,12 @@ public class RegistActivity extends ABaseActivity implements IImListenerConnect 
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        ImManager.getInstance().removeListener(IImListenerConnect.class, this);
+        super.onDestroy();
     }
 
     public static Intent createIntent(Context context) {
