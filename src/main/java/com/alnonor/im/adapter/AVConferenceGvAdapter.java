@@ -151,12 +151,13 @@ public class AVConferenceGvAdapter extends BaseAdapter {
 					.findViewById(R.id.av_call_gv_video_avatar);
 			vh.txt = (TextView) convertView
 					.findViewById(R.id.av_call_gv_video_name);
-			// Saved only when the view is inflated; the open-camera click uses it to rebind this
+			// Saved on every bind; the open-camera click uses it to rebind this
 			// same view.
 			vh.position = position;
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
+			vh.position = position;
 		}
 
 		// The member keeps the holder it was last bound to.
@@ -165,12 +166,17 @@ public class AVConferenceGvAdapter extends BaseAdapter {
 		if (cfm.isShowVideo)
 			vh.vieo_item_opencamera
 					.setImageResource(R.drawable.video_btom_open_other1);// 更改图标
+		else
+			vh.vieo_item_opencamera
+					.setImageResource(R.drawable.video_btom_open_other2);
 		// 当前是否静音
 		if (cfm.isMute) {
 			vh.vieo_item_mute.setImageResource(R.drawable.video_btom_audio2);
 			// A muted member is paused again on every bind.
 			AVNative.getInstance().audioPauseByChanelId(cfm.cid,
 					(short) cfm.mcUserChannelNumber.audio_channel);
+		} else {
+			vh.vieo_item_mute.setImageResource(R.drawable.video_btom_audio1);
 		}
 		// 视频通道大于0则 有视频
 		if (cfm.mcUserChannelNumber.video_channel > 0 && cfm.isShowVideo) {
@@ -207,6 +213,7 @@ public class AVConferenceGvAdapter extends BaseAdapter {
 			});
 			// 滑出屏幕再滑进屏幕 摄像头还是上部的状态不能切换
 			if (cfm.mMyFrameView == null) {
+				vh.video_container.removeAllViews();
 				vh.item_bg.setVisibility(View.VISIBLE);
 				// Created once per member and reused across rebinds; the decode listener gets this
 				// position.
@@ -215,6 +222,9 @@ public class AVConferenceGvAdapter extends BaseAdapter {
 			} else {
 				// 避免重复添加view
 				vh.video_container.removeAllViews();
+				View surface = cfm.mMyFrameView.getSurfaceView();
+				if (surface.getParent() instanceof ViewGroup)
+					((ViewGroup) surface.getParent()).removeView(surface);
 			}
 			
 			// The container is empty here, either freshly inflated or cleared above, so the
