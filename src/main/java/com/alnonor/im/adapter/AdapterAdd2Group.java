@@ -1,6 +1,7 @@
 package com.alnonor.im.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,8 @@ public class AdapterAdd2Group extends BaseAdapter {
 		holder.group_re.setVisibility(View.VISIBLE);
 		holder.group_name.setText(usrInfo.getGroupName());
 
-		// An empty avatar id means no avatar. One with no stored path is left as is.
+		// An empty avatar id means no avatar. One with no stored path shows the layout's default image.
+		holder.avatar.setImageDrawable(holder.defaultAvatar);
 		String oldMD5 = usrInfo.getmGroupAvatarId();
 		if (oldMD5.length() > 0) {
 			String newPath = ZApp.getInstance().mSp.getString(oldMD5, "");
@@ -92,6 +94,7 @@ public class AdapterAdd2Group extends BaseAdapter {
 	class ViewHolderAdd2Group {
 
 		ImageView avatar;
+		Drawable defaultAvatar;
 		RelativeLayout panel;
 		TextView name;
 		TextView status;
@@ -104,6 +107,7 @@ public class AdapterAdd2Group extends BaseAdapter {
 			// The holder tags the view itself, so getView only reads the tag.
 			view.setTag(this);
 			this.avatar = (ImageView) view.findViewById(R.id.avatar);
+			this.defaultAvatar = this.avatar.getDrawable();
 			this.panel = (RelativeLayout) view.findViewById(R.id.panel);
 			this.name = (TextView) view.findViewById(R.id.name);
 			this.status = (TextView) view.findViewById(R.id.status);
