@@ -1,6 +1,7 @@
 package com.alnonor.im.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,8 @@ public class AdapterAddFriend extends BaseAdapter {
 		}
 
 		ImUserInfo usrInfo = mListUser.get(position);
-		// An empty avatar id, or one with no stored path, leaves the avatar unchanged.
+		// An empty avatar id, or one with no stored path, shows the layout's default avatar.
+		holder.avatar.setImageDrawable(holder.defaultAvatar);
 		String oldMD5 = usrInfo.getAvatarID();
 		if (oldMD5.length() > 0) {
 			String newPath = ZApp.getInstance().mSp.getString(oldMD5, "");
@@ -101,6 +103,7 @@ public class AdapterAddFriend extends BaseAdapter {
 	class ViewHolderAddFriend {
 
 		ImageView avatar;
+		Drawable defaultAvatar;
 		RelativeLayout panel;
 		TextView name;
 		TextView status;
@@ -110,6 +113,7 @@ public class AdapterAddFriend extends BaseAdapter {
 		public ViewHolderAddFriend(View view) {
 			view.setTag(this);
 			this.avatar = (ImageView) view.findViewById(R.id.avatar);
+			this.defaultAvatar = this.avatar.getDrawable();
 			this.panel = (RelativeLayout) view.findViewById(R.id.panel);
 			this.name = (TextView) view.findViewById(R.id.name);
 			this.status = (TextView) view.findViewById(R.id.status);
