@@ -112,8 +112,6 @@ public class ChatRecordMessageAdapter extends BaseAdapter {
 		// null is returned for it.
 		if (position < messages.size()) {
 			obj = messages.get(position);
-		} else {
-			notifyDataSetChanged();
 		}
 		return obj;
 	}
@@ -189,7 +187,8 @@ public class ChatRecordMessageAdapter extends BaseAdapter {
 			// 发送时间
 			TextView tv_sendtime = (TextView) view
 					.findViewById(R.id.chat_viewer_msg_sendtime);
-			String commingTime = null;
+			String commingTime = new SimpleDateFormat("HH:mm")
+					.format(chatMessage.getTimestamp());
 
 			// The label prefix comes from the difference in day of year between now and the
 			// message. A difference of 0 adds nothing, 1 adds "昨天", 2 adds "前天", and any other
@@ -348,6 +347,7 @@ public class ChatRecordMessageAdapter extends BaseAdapter {
 			}
 
 			if (!chatMessage.isAttach()) {
+				spb.append(chatMessage.getText());
 				handleSSB(spb);
 				textView.setText(spb);
 			} else {
@@ -373,10 +373,12 @@ public class ChatRecordMessageAdapter extends BaseAdapter {
 			}
 
 			BitmapDrawable drawable = (BitmapDrawable) null;
-			Bitmap roundBitmap = UImage
-					.getCircleBitmap(drawable.getBitmap());
+			if (drawable != null) {
+				Bitmap roundBitmap = UImage
+						.getCircleBitmap(drawable.getBitmap());
 
-			avatarView.setImageBitmap(roundBitmap);
+				avatarView.setImageBitmap(roundBitmap);
+			}
 			if (isincoming) {
 				if (!this.isMUC) {
 				} else {
