@@ -137,20 +137,29 @@ public class ContactSelectableListAdapter extends BaseAdapter implements GroupMe
 	}
 
 	/**
-	 * Reloads the friends from the database and resets every check mark to false. Any selection
-	 * made so far is lost.
+	 * Reloads the friends from the database and keeps the check mark of every friend that is still
+	 * listed. In NORMAL mode existing group members are left out again.
 	 */
 	protected void syncDataChange() {
+		List<DbFriendInfo> previouslyChecked = checked != null ? getCheckedItem() : new ArrayList<DbFriendInfo>();
 		dbFriendInfos.clear();
 
 		if(mode == MODE_NORMAL || mode == MODE_INVITE) {
 			QueryBuilder<DbFriendInfo> builder = ZApp.getInstance().getmDaoSession().getDbFriendInfoDao().queryBuilder();
 			List<DbFriendInfo> fromDB = builder.where(DbFriendInfoDao.Properties.MAccountUuid.eq(Long.valueOf(ImDataManager.getInstance().getUserInfo().getUserUuid()))).list();
 			dbFriendInfos.addAll(fromDB);
+			if(mode == MODE_NORMAL){
+				setAddFriend(dbFriendInfos);
+			}
 
 			this.checked = new Boolean[dbFriendInfos.size()];
 			for (int i = 0; i < checked.length; i++) {
 				checked[i] = false;
+				for (DbFriendInfo old : previouslyChecked) {
+					if (old.getDbUserInfo().getMUserUuid().longValue() == dbFriendInfos.get(i).getDbUserInfo().getMUserUuid().longValue()) {
+						checked[i] = true;
+					}
+				}
 			}
 		}
 	}
