@@ -414,9 +414,9 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements Runn
         team.clear();
         if (listFriendInfo.size() > 0) {
             for (DbFriendInfo dbFriendInfo : listFriendInfo) {
-                // An empty or "default" team name goes into the group "我的好友". The TreeSet keeps
+                // A null, empty or "default" team name goes into the group "我的好友". The TreeSet keeps
                 // titles unique and sorted, so group order follows title order.
-                if ("".equals(dbFriendInfo.getMTeamName()) || "default".equals(dbFriendInfo.getMTeamName())) {
+                if (dbFriendInfo.getMTeamName() == null || "".equals(dbFriendInfo.getMTeamName()) || "default".equals(dbFriendInfo.getMTeamName())) {
                     title_key.add("我的好友");
                 } else {
                     title_key.add(dbFriendInfo.getMTeamName() + "");
@@ -445,7 +445,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements Runn
                             friend_team_list1.add(listFriendInfo.get(i));
                         }
 
-                    } else if ("我的好友".equals(title) && ("".equals(listFriendInfo.get(i).getMTeamName()) || "default".equals(listFriendInfo.get(i).getMTeamName()))) {
+                    } else if ("我的好友".equals(title) && (listFriendInfo.get(i).getMTeamName() == null || "".equals(listFriendInfo.get(i).getMTeamName()) || "default".equals(listFriendInfo.get(i).getMTeamName()))) {
                         long uuid;
                         ImUserState state;
                         DbFriendInfo friendInfo = listFriendInfo.get(i);
