@@ -194,13 +194,14 @@ public class MonitorControl implements ICameraListener,
 	 * 10 ms, then resume on the UI thread and cancel the timer.
 	 */
 	public void onResume() {
-		final Timer timer = new Timer();
 		if (!ZApp.isCameraPause) {
+			final Timer timer = new Timer();
 			// 等待上一次暂停完成后再恢复播放
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					if (ZApp.isCameraPause) {
+						timer.cancel();
 						ZApp.getInstance().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
