@@ -281,6 +281,15 @@ public class MonitorControlUtils implements McListener, IMcStatusCallback, CamSc
 	public void showVideo(int windowNO) {
 
 		CamConferenceMem conferenceMember = conferenceMems.get(windowNO);
+		if (conferenceMember.mMyFrameView != null) {
+			conferenceMember.mMyFrameView.videoStop();
+			View oldView = conferenceMember.mMyFrameView.getSurfaceView();
+			if (windowNO < 4) {
+				playViews[windowNO].removeView(oldView);
+			} else {
+				cameraMapHolder.removeView(oldView);
+			}
+		}
 		conferenceMember.mMyFrameView = new MyFrameView(context, conferenceMember.width,
 				conferenceMember.height, conferenceMember.memberItem.name,
 				conferenceMember.cid, "" + conferenceMember.memberItem.videoChannel,
@@ -397,7 +406,9 @@ public class MonitorControlUtils implements McListener, IMcStatusCallback, CamSc
 						}
 				}
 			}
-			scheduleTimer.timerCancel();
+			if (camPlayingCounts <= 0) {
+				scheduleTimer.timerCancel();
+			}
 
 			// Per-window signalling state exists only for windows 0 to 3; the map window keeps its
 			// own fields.
@@ -538,7 +549,7 @@ public class MonitorControlUtils implements McListener, IMcStatusCallback, CamSc
             int windowNO = getWindonwNO(cid);
             if(windowNO == MAPNO){
                 CMManager.getInstance().userOnline(cid, mMcChannelNumberInfo);
-            }else {
+            }else if (windowNO != -1) {
                 CMManager.getInstance().userOnline(cid, channelNumberInfos[windowNO]);
             }
         } else {
@@ -785,6 +796,10 @@ public class MonitorControlUtils implements McListener, IMcStatusCallback, CamSc
                     member = new CamConferenceMem(item, width, height,
                             ret.getConference_id(), conferenceIP_monitor[windowNO], conferencePort_monitor[windowNO],
                             conferenceKey_monitor[windowNO]);
+                }
+                CamConferenceMem previous = conferenceMems.get(windowNO);
+                if (previous != null) {
+                    member.mMyFrameView = previous.mMyFrameView;
                 }
                 conferenceMems.put(windowNO, member);
             }
