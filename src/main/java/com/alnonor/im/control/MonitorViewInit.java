@@ -295,6 +295,8 @@ public class MonitorViewInit implements View.OnClickListener {
 
 	public void llayoutSmallControl() {
 
+		unregisterBroad();
+
 		// Restores the small grid layout: white background, all direction groups and lower panels
 		// visible, and the menu shown again by broadcast.
 		view.findViewById(R.id.total_bg).setBackgroundColor(Color.parseColor("#ffffff"));// 颜色设置白色
@@ -453,11 +455,24 @@ public class MonitorViewInit implements View.OnClickListener {
 		}
 	};
 
+	private boolean broadRegistered = false;
+
 	private void registerBroad() {
 
+		if (broadRegistered) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.gx.fullScreen.backEvent");
 		ZApp.getInstance().registerReceiver(broadcastReceiver, intentFilter);
+		broadRegistered = true;
+	}
+
+	private void unregisterBroad() {
+		if (broadRegistered) {
+			broadRegistered = false;
+			ZApp.getInstance().unregisterReceiver(broadcastReceiver);
+		}
 	}
 
 	public class FullSmallClick implements View.OnClickListener {
