@@ -26,4 +26,12 @@ public class MemberItem {
 		}
 		return flag;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = (name == null) ? 0 : name.hashCode();
+		result = 31 * result + channel;
+		result = 31 * result + videoChannel;
+		return result;
+	}
 }
