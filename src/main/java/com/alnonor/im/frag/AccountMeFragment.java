@@ -787,6 +787,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     pop_tv.setText("昵称");
                 }
             } else if (mid == 0) {
+                AccountMeFragment.this.mid = 0;
                 if (!key.trim().equals("")) {
                     isState(value, "", editText);
                     pop_tv.setText(getKeyFromMap(key));
@@ -1417,11 +1418,15 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     ImDataManager.getInstance().getUserInfo().setAvatarID(mFileMD5);
                     ZApp.getInstance().mSp.edit().putString(mFileMD5, path).commit();
                     ZApp.getInstance().mSp.edit().remove(oldMD5).commit();
+                    oldMD5 = mFileMD5;
                 }
             });
         }
         if (requestUuid.equals(message.getMessageUuid())) {
             requestUuid = "";
+            ZApp.getInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             if (mid == R.id.account_infos_changepassword) {
                 mid = 0;
                 Intent intent = new Intent(HomeActivityQQ.CHANG_PASSWORD);
@@ -1470,6 +1475,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                 showToast("默认对讲修改成功");
                 mid = 0;
             } else if (mid == R.id.account_default_type) {
+                mid = 0;
                 showToast(activity.getString(R.string.change_type));
                 ZApp.getInstance().runOnUiThread(new Runnable() {
                     @Override
@@ -1478,14 +1484,14 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     }
                 });
             } else {
-                if (!keyView.containsKey(myKey)) {
+                if (imUserInfo.getContacts().containsKey(myKey) && !keyView.containsKey(myKey)) {
                     my_add_ll.addView(addView(myKey, myContent));
                     if (myContent.equals("")) {
                         ((TextView) addView.findViewById(R.id.account_infos_email_txt)).setText("暂无");
                     } else {
                         ((TextView) addView.findViewById(R.id.account_infos_email_txt)).setText(myContent);
                     }
-                } else {
+                } else if (keyView.containsKey(myKey)) {
                     if (myContent.equals("")) {
                         ((TextView) keyView.get(myKey).findViewById(R.id.account_infos_email_txt)).setText("暂无");
                     } else {
@@ -1494,6 +1500,8 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                 }
                 showToast("修改成功");
             }
+                }
+            });
         }
 
         ZApp.getInstance().runOnUiThread(new Runnable() {
