@@ -145,12 +145,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
             mDProgressFragment.show(getChildFragmentManager(), "DProgressFragmentTag");
             // 3秒后自动关闭
             Timer timer = new Timer();
-            // The timer thread calls dialogDismiss after 3000 ms if no result has closed the
-            // dialog first.
+            // After 3000 ms the timer thread posts dialogDismiss to the UI thread if no result has
+            // closed the dialog first.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    dialogDismiss();
+                    ZApp.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialogDismiss();
+                        }
+                    });
                 }
             }, 3*1000);
             // Kept once scheduled: a result that comes back before this point cancels no timer that is not yet scheduled.
@@ -163,12 +168,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
         try {
             // A dialog not yet added is neither dismissed nor cleared.
             if (mDProgressFragment != null && mDProgressFragment.isAdded()) {
-                mDProgressFragment.dismiss();
+                DProgressFragment dialog = mDProgressFragment;
                 mDProgressFragment = null;
-            }
-            if (mTimer != null){
-                // Cancelling a timer that has already run or been cancelled has no effect.
-                mTimer.cancel();
+                if (mTimer != null){
+                    // Cancelling a timer that has already run or been cancelled has no effect.
+                    mTimer.cancel();
+                }
+                dialog.dismissAllowingStateLoss();
             }
         }catch (Exception e){
             // Any exception here is printed and swallowed, so callers never see a failure.
