@@ -154,6 +154,7 @@ public class ChatPageFragment extends BaseFragment implements AdapterView.OnItem
 		} else {
 			showToast("没有接收到数据(DbUserInfo/DbGroupInfo)");
 			activity.finish(); 
+			return;
 		}
 		initView();
 		account = ImDataManager.getInstance().getUserInfo().getUserUuid();
@@ -479,13 +480,10 @@ public class ChatPageFragment extends BaseFragment implements AdapterView.OnItem
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) this.getActivity().finish();
 
-			//静音
+			//减小音量
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 				mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 				mAudioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-				// Volume down ends by forcing the voice-call stream to 0, whatever the lowered
-				// level was.
-				mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
 			}
 			//增大音量
 			else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
