@@ -338,6 +338,7 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 				// other confirmation comes from the More popup, which is why only that path
 				// dismisses popWindowMore.
 				synchronized (ContactInfoRoomFragment.this) {
+					changeId = 0;
 					if (isGroupManager && isDeleteMember) {
 						ImGroupMemberInfo imGroupMemberInfo = (ImGroupMemberInfo) mDialogChoose.getArguments().getSerializable("ImGroupMemberInfo");
 						messageUuid = ImManager.getInstance().removeGroupMember(mDbGroupInfo.getMGroupUuid(), imGroupMemberInfo.getUserUuid(),
@@ -636,8 +637,16 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 				// Only after the upload succeeds is the group's avatar id switched to the new MD5.
 				// The ack for this request goes to the group_change_head branch of onAckMessage.
 				synchronized (ContactInfoRoomFragment.this) {
+					changeId = R.id.group_change_head;
 					messageUuid = ImManager.getInstance().updateGroupInfo(mDbGroupInfo.getMGroupUuid(), mDbGroupInfo.getMGroupOrg(), mFileMD5, mDbGroupInfo.getMGroupName());
 				}
+			} else {
+				ZApp.getInstance().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dialogDismiss();
+					}
+				});
 			}
 		}
 	}
@@ -657,7 +666,12 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 				mDbGroupInfo.setMGroupName(groupName);
 				MgrGroupInfo.getInstance().updateGroupInfo(mDbGroupInfo.getImGroupInfo());
 				MgrContact.getInstance().onGroupChangeRequestById(mDbGroupInfo.getMGroupUuid());
-				room_name.setText(mDbGroupInfo.getMGroupName());
+				ZApp.getInstance().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						room_name.setText(mDbGroupInfo.getMGroupName());
+					}
+				});
 
 			} else if (changeId == R.id.group_change_head) {
 				changeId = 0;
@@ -671,6 +685,7 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 						mDbGroupInfo.setMGroupAvatarId(mFileMD5);
 						ZApp.getInstance().mSp.edit().putString(mFileMD5, path).commit();
 						ZApp.getInstance().mSp.edit().remove(oldMD5).commit();
+						oldMD5 = mFileMD5;
 
 						MgrGroupInfo.getInstance().updateGroupInfo(mDbGroupInfo.getImGroupInfo());
 						MgrContact.getInstance().onGroupChangeRequestById(mDbGroupInfo.getMGroupUuid());
@@ -763,7 +778,11 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 
 							intent = ContactInfoActivity.createIntent(DbUserInfo.init(userInfo), from_page);
 							intent.putExtra("FROM_PAGE", AddFriendActivity.class.getSimpleName());
-							Toast.makeText(getActivity(), "这是自己", Toast.LENGTH_LONG).show();
+							if (userUuid == ImDataManager.getInstance().getUserInfo().getUserUuid()) {
+								Toast.makeText(getActivity(), "这是自己", Toast.LENGTH_LONG).show();
+							} else if (UTime.avoidMoreTouch()) {
+								startActivity(intent);
+							}
 
 						} else {
 							long userUuid = imGroupMemberInfo.getUserUuid();
@@ -911,6 +930,7 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 					endName = userId;
 				}
 
+				viewHolder.member_head_img.setBackgroundResource(0);
 				doAvatar(viewHolder.member_head_img, dbUserInfo);
 				viewHolder.member_name_tv.setText(endName);
 
