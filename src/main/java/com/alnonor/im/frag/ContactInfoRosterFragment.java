@@ -422,6 +422,7 @@ public class ContactInfoRosterFragment extends BaseFragment implements View.OnCl
                     if (AddFriendActivity.class.getSimpleName().equals(FROM_PAGE)) {
                         // The ack listener is registered before sending, and messageUuid records
                         // this request so onAckMessage can ignore acks for other messages.
+                        ImManager.getInstance().removeListener(IImListenerAck.class, this);
                         ImManager.getInstance().addListener(IImListenerAck.class, this);
                         messageUuid = ImManager.getInstance().addFriend(userInfo.getMUserUuid(), (ImDataManager.getInstance().getUserInfo()));
                     } else {
@@ -540,14 +541,20 @@ public class ContactInfoRosterFragment extends BaseFragment implements View.OnCl
     @Override
     public void onAckMessage(ImAckMessage message) {
         // Only the ack for this fragment's own friend request is handled. The listener is removed
-        // and messageUuid cleared only on NO_ERROR; on any other result both stay as they are.
+        // and messageUuid cleared on any result; the toast is shown only on NO_ERROR.
         if (messageUuid.equals(message.getMessageUuid())) {
             if (message.getErrorInfo().equals(McOption.ErrorInfo.NO_ERROR)) {
                 showToast("好友申请已发送");
-                messageUuid = "";
-                ImManager.getInstance().removeListener(IImListenerAck.class, this);
             }
+            messageUuid = "";
+            ImManager.getInstance().removeListener(IImListenerAck.class, this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        ImManager.getInstance().removeListener(IImListenerAck.class, this);
+        super.onDestroy();
     }
 
     /**
@@ -854,7 +861,7 @@ public class ContactInfoRosterFragment extends BaseFragment implements View.OnCl
         private void mInitData() {
             // The choice starts at the friend's current team so that row is highlighted on
             // opening. A friend is required here.
-            check = imFriendInfo.getTeamName();
+            check = imFriendInfo.getTeamName() != null ? imFriendInfo.getTeamName() : "";
             defaultTalkAdapter = new DefaultTalkAdapter();
 
         }
@@ -991,17 +998,16 @@ public class ContactInfoRosterFragment extends BaseFragment implements View.OnCl
     private ArrayList<DbFriendInfo> listFriendInfo = new ArrayList<>();
 
     /**
-     * This rebuilds the group choices for the group popup from every stored friend. Blank or
-     * "default" team names are merged into "我的好友". The TreeSet drops duplicates and sorts, so
-     * teams "B", "", "default", "B", "A" give ["A", "B", "我的好友"]. A null team name is not caught
-     * by either test and is added as the text "null".
+     * This rebuilds the group choices for the group popup from every stored friend. Null, blank
+     * or "default" team names are merged into "我的好友". The TreeSet drops duplicates and sorts, so
+     * teams "B", "", "default", "B", "A" give ["A", "B", "我的好友"].
      */
     private void devideGroup(ArrayList<DbFriendInfo> listFriendInfo) {
         title_key.clear();
         title_list.clear();
         if (listFriendInfo.size() > 0) {
             for (DbFriendInfo dbFriendInfo : listFriendInfo) {
-                if (!"".equals(dbFriendInfo.getMTeamName()) && !"default".equals(dbFriendInfo.getMTeamName())) {
+                if (dbFriendInfo.getMTeamName() != null && !"".equals(dbFriendInfo.getMTeamName()) && !"default".equals(dbFriendInfo.getMTeamName())) {
                     title_key.add(dbFriendInfo.getMTeamName() + "");
                 } else {
                     title_key.add("我的好友");
