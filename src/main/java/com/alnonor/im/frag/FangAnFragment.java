@@ -72,7 +72,7 @@ public class FangAnFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        selectID = oldDefinedChoose;
+        selectID = oldChoose;
         padding = Utils.dpToPx(getActivity(), 50);
         String isMyDefined = getActivity().getIntent().getStringExtra(MY_SELF_DEFINED);
         if (!(isMyDefined == null) && isMyDefined.equals(MY_SELF_DEFINED)) {
