@@ -70,6 +70,7 @@ public class FriendCardFragment extends Fragment implements CardSearchListener {
         listFriendInfo.clear();
         listFriendInfo.addAll(MgrFriendInfo.getInstance().getDbFriendInfos());
         // The shown list starts as all friends until a search narrows it.
+        searchFriendInfo.clear();
         searchFriendInfo.addAll(listFriendInfo);
     }
 
