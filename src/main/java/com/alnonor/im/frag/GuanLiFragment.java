@@ -185,8 +185,8 @@ public class GuanLiFragment extends Fragment implements OnClickListener, ManageC
     }
 
     /**
-     * Groups are titles in list order and children are that title's camera names; ids are plain
-     * positions.
+     * Groups are titles in list order and children are that title's camera names; a group's id
+     * follows its camera list, which a rename keeps, and child ids are plain positions.
      */
     class ManageAdapter extends BaseExpandableListAdapter implements
             OnClickListener {
@@ -213,7 +213,7 @@ public class GuanLiFragment extends Fragment implements OnClickListener, ManageC
 
         @Override
         public long getGroupId(int groupPosition) {
-            return groupPosition;
+            return System.identityHashCode(mapItems.get(titles.get(groupPosition)));
         }
 
         @Override
@@ -354,6 +354,8 @@ public class GuanLiFragment extends Fragment implements OnClickListener, ManageC
             switch (v.getId()) {
             // Saves without asking, then closes.
             case R.id.iv_guanli_title_right:
+                queding = true;
+                UDataAccess.setState(getActivity(), "guanli", false);
                 saveFangan();
                 getActivity().finish();
                 break;
