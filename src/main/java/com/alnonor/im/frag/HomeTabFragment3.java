@@ -111,8 +111,7 @@ public class HomeTabFragment3 extends MapFragment implements MonitorControlUtils
     private LinearLayout layers;
     protected ArrayList<McCameraInformation> deviceList = new ArrayList<McCameraInformation>();
     /**
-     * Same as deviceList but without nearby users; it is appended to on each refresh and never
-     * cleared here.
+     * Same as deviceList but without nearby users; it is rebuilt on each refresh.
      */
     protected ArrayList<McCameraInformation> deviceListWithoutNearBy = new ArrayList<McCameraInformation>();
     private RelativeLayout surfaceParent;
@@ -214,6 +213,7 @@ public class HomeTabFragment3 extends MapFragment implements MonitorControlUtils
         deviceList.clear();
         deviceList.addAll(CameraManager.getInstance().getCameraList());
 
+        deviceListWithoutNearBy.clear();
         deviceListWithoutNearBy.addAll(CameraManager.getInstance().getCameraList());
         HashMap<Long, MgrPositionInfo.FriendPosition> friendList = MgrPositionInfo.getInstance().getmMapFriendPosition();
         for (Long l : friendList.keySet()) {
@@ -639,6 +639,12 @@ public class HomeTabFragment3 extends MapFragment implements MonitorControlUtils
                     // shown.
                     if (mm.getTitle().startsWith("cluster")) {
                         clusterMarker = camCluster.mCluster.getMarker(markTitle);
+                        // A title with no cluster marker behind it is dropped, and isClick is
+                        // reset first.
+                        if (clusterMarker == null) {
+                            isClick = false;
+                            return true;
+                        }
                         List<CameraItem> mCamerasItems = clusterMarker.getCameraItems();
                         int cameraCount = 0;
                         int friendCount = 0;
@@ -655,12 +661,6 @@ public class HomeTabFragment3 extends MapFragment implements MonitorControlUtils
                             showToast("包含" + friendCount + "个好友");
                         } else if (friendCount == 0 && cameraCount >= 1) {
                             showToast("包含" + cameraCount + "个摄像头");
-                        }
-                        // A title with no cluster marker behind it is dropped, and isClick is
-                        // reset first.
-                        if (clusterMarker == null) {
-                            isClick = false;
-                            return true;
                         }
                         point = mapView.getMap().getProjection()
                                 .toScreenLocation(clusterMarker.getMyMarkerOptions().getPosition());
@@ -765,12 +765,13 @@ public class HomeTabFragment3 extends MapFragment implements MonitorControlUtils
      */
     public synchronized void drawCameras() {
         mapView.getMap().clear();
+        final ArrayList<McCameraInformation> snapshot = new ArrayList<McCameraInformation>(deviceList);
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... arg0) {
-                if (null != deviceList && deviceList.size() != 0) {
-                    camCluster.initControl(deviceList);
+                if (snapshot.size() != 0) {
+                    camCluster.initControl(snapshot);
                 }
                 return null;
             }
@@ -935,18 +936,18 @@ public class HomeTabFragment3 extends MapFragment implements MonitorControlUtils
      * 附近人返回参数
      */
     @Override
-    public void onUsersNearbyResult(ImUsersNearBy imUsersNearBy) {
+    public void onUsersNearbyResult(final ImUsersNearBy imUsersNearBy) {
         Log.e("fc", "" + imUsersNearBy.getUserPositionsCount());
         if (imUsersNearBy.getUserPositionsCount() > 0) {
-            list = imUsersNearBy.getmImUserPositionMessage();
-            camCluster.setList(list);
-            refreshListAndDraw();
-            final LatLng l = baiduMap.getMapStatus().target;
-            // The adapter is updated on the UI thread because this callback may come from another
-            // thread.
+            // The lists, map and adapter are updated on the UI thread because this callback may
+            // come from another thread.
             ZApp.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    list = imUsersNearBy.getmImUserPositionMessage();
+                    camCluster.setList(list);
+                    refreshListAndDraw();
+                    final LatLng l = baiduMap.getMapStatus().target;
                     getCenterLatng(l);
                     circleAdapter.notifyDataSetChanged();
                 }
