@@ -125,7 +125,7 @@ public class HomeTabFragment4 extends TabFragment implements IFilterableAdapter 
     private void addFragment(Fragment mFragment) {
         FragmentManager mfr = getChildFragmentManager();
         FragmentTransaction transaction = mfr.beginTransaction();
-        transaction.add(R.id.id_frameLayout, mFragment);
+        transaction.add(R.id.id_frameLayout, mFragment, mFragment.getClass().getName());
         transaction.commit();
     }
 
@@ -162,14 +162,21 @@ public class HomeTabFragment4 extends TabFragment implements IFilterableAdapter 
         myFrameLayout = (FrameLayout) view.findViewById(R.id.id_frameLayout);
         contactTv = (TextView) view.findViewById(R.id.tx_tv_contact);
         groupTv = (TextView) view.findViewById(R.id.tx_tv_group);
-        friendListFragment = new FriendListFragment();
-        groupListFragment = new GroupListFragment();
+        FragmentManager mfr = getChildFragmentManager();
+        friendListFragment = (FriendListFragment) mfr.findFragmentByTag(FriendListFragment.class.getName());
+        groupListFragment = (GroupListFragment) mfr.findFragmentByTag(GroupListFragment.class.getName());
+        // Each fragment is attached unless it was restored, then the group list is hidden. Each
+        // step is a separate commit, applied in this order.
+        if (friendListFragment == null) {
+            friendListFragment = new FriendListFragment();
+            addFragment(friendListFragment);
+        }
+        if (groupListFragment == null) {
+            groupListFragment = new GroupListFragment();
+            addFragment(groupListFragment);
+        }
         friendListFragment.setParentFragment(this);
         groupListFragment.setParentFragment(this);
-        // Both fragments are attached, then the group list is hidden. Each step is a separate
-        // commit, applied in this order.
-        addFragment(friendListFragment);
-        addFragment(groupListFragment);
         hideFragment(groupListFragment);
         showFragment(friendListFragment);
         search_info = (CameraSearchView) view.findViewById(R.id.search_info);
