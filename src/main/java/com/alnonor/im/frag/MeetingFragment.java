@@ -37,6 +37,7 @@ public class MeetingFragment extends BaseFragment {
     private MeetingAdapter meetingAdapter;
     //会议通知
     private ArrayList<ImConferenceNotice> meetMsg;
+    private ImConferenceNotice matchedNotice;
     private BroadcastReceiver broad = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -100,6 +101,7 @@ public class MeetingFragment extends BaseFragment {
                         for(ImConferenceNotice avList : meetMsg){
                             if(avList.getmConferenceId().equals(conferenceId)){
                                 //加入改会议
+                                matchedNotice = avList;
                                 handleAV();
                                 // Returning after the first match means handleAV runs at most
                                 // once.
@@ -118,10 +120,11 @@ public class MeetingFragment extends BaseFragment {
             // A zero-delay timer hands off to the UI thread, where the join activity is started
             // and this activity finished. If there is no network, nothing happens and the list
             // stays open.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     ZApp.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -135,8 +138,8 @@ public class MeetingFragment extends BaseFragment {
     }
 
     private void connetToAV() {
-        // The join always uses the first notice in meetMsg.
-        ImConferenceNotice im = meetMsg.get(0);
+        // The join uses the notice matched by conference id.
+        ImConferenceNotice im = matchedNotice;
         //加入会议
         Intent intent = new Intent(getActivity(), AVConferenceActivity.class);
         // Video sends AV_TYPE 35. Monitor sends 33 plus the host as the only invited id. Any other
