@@ -275,6 +275,7 @@ public class MonitorFragment extends TabFragment implements McListener, IMcStatu
         Message msg = new Message();
         msg.what = 170;
         // Resumes playback directly instead of going through the handler.
+        handler.removeMessages(255);
         monitorControl.onResume();
         setText();
     }
@@ -310,6 +311,7 @@ public class MonitorFragment extends TabFragment implements McListener, IMcStatu
 
     @Override
     public void onDestroy() {
+        ImManager.getInstance().removeListener(McListener.class, this);
         super.onDestroy();
     }
 
