@@ -165,6 +165,10 @@ public class SelectCameraFragment extends Fragment implements AdapterView.OnItem
         
         // Cameras already in selectedCameras cannot become the pending choice. Tapping one just
         // clears it, without a redraw.
+        // Offline cameras ignore taps, as in the grouped list.
+        if (!"yes".equals(cameras.get(position).getCamera_online())) {
+            return;
+        }
         if (selectedCameras.contains(cameras.get(position))) { // 已经选中的支持取消
             selectedCamera = null;
         } else {
