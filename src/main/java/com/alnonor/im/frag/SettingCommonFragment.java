@@ -581,7 +581,7 @@ public class SettingCommonFragment extends BaseFragment  {
 		private Button camera_btn_02;
 		
 		/**
-		 * Pending choice. It starts at 1 each time the popup is created, whatever value is stored.
+		 * Pending choice. It starts at the stored value each time the popup is created.
 		 */
 		private int finalCheck = 1;
 
@@ -597,6 +597,7 @@ public class SettingCommonFragment extends BaseFragment  {
 			// Reloaded so the comparison at confirm time uses the stored value, not the one read
 			// when the fragment was set up.
 			monitorAccess = UDataAccess.getInt(ZApp.getInstance(), MONITOR_ACCESS , 1);
+			finalCheck = monitorAccess;
 			
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mView = inflater.inflate(R.layout.normal_setting_camera, null);
