@@ -123,7 +123,7 @@ public class SystemMessageFragment extends BaseFragment {
 
         /**
          * This is the holder of the row most recently bound in getView. The handler and the
-         * system_more case in onClick act on this row.
+         * system_more case in onClick act on the row carried by the message or the clicked view.
          */
         ViewHolder viewHolder;
         DbSystemMessage dbSystemMessage;
@@ -136,9 +136,9 @@ public class SystemMessageFragment extends BaseFragment {
                 // Handler() binds to the looper of the thread that creates the adapter, here the
                 // main thread, so setVisibility is allowed.
                 if(msg.what==0){
-                    viewHolder.system_more.setVisibility(View.VISIBLE);
+                    ((ViewHolder) msg.obj).system_more.setVisibility(View.VISIBLE);
                 }else if(msg.what==1){
-                    viewHolder.system_more.setVisibility(View.GONE);
+                    ((ViewHolder) msg.obj).system_more.setVisibility(View.GONE);
                 }
             }
         };
@@ -201,7 +201,10 @@ public class SystemMessageFragment extends BaseFragment {
             // onClick casts the tag to int, so every view given this listener must carry an
             // Integer position tag.
             viewHolder.system_more.setTag(i);
+            viewHolder.system_more.setTag(R.id.system_more, viewHolder);
             viewHolder.system_more.setOnClickListener(this);
+            viewHolder.system_title.setVisibility(View.VISIBLE);
+            viewHolder.system_content.setVisibility(View.GONE);
 
             if(dbSystemMessage.getMDecided() == true){
                 viewHolder.system_btn_ll.setVisibility(View.GONE);
@@ -220,6 +223,7 @@ public class SystemMessageFragment extends BaseFragment {
                             int lines = l.getLineCount();
                             if(lines>0){
                                 Message msg = new Message();
+                                msg.obj = viewHolder;
                                 //判断ListView中的TextView是否有省略的文字
                                 if(l.getEllipsisCount(lines-1)>0){
                                     msg.what = 0;
@@ -271,9 +275,10 @@ public class SystemMessageFragment extends BaseFragment {
                     notifyDataSetChanged();
                     break;
                 case R.id.system_more:
-                    viewHolder.system_more.setVisibility(View.GONE);
-                    viewHolder.system_title.setVisibility(View.GONE);
-                    viewHolder.system_content.setVisibility(View.VISIBLE);
+                    ViewHolder moreHolder = (ViewHolder) view.getTag(R.id.system_more);
+                    moreHolder.system_more.setVisibility(View.GONE);
+                    moreHolder.system_title.setVisibility(View.GONE);
+                    moreHolder.system_content.setVisibility(View.VISIBLE);
                     break;
             }
 
