@@ -23,7 +23,7 @@ public class CamScheduleTimer {
     protected Activity mActivity;
     protected ICameraStopListener cameraStopListener;
     // 是否正在倒计时
-    private boolean isCountdown = true;
+    private volatile boolean isCountdown = true;
     // 秒倒计时
     private int second = 0;
 
