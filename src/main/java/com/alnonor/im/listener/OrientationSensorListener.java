@@ -95,6 +95,7 @@ public class OrientationSensorListener implements SensorEventListener {
                 }
                 // The listener receives the pad-adjusted angle.
                 mListener.orientationChanged(rotateAngle);
+                rotateAngle = oldRotateAngle;
             }
         }
     }
