@@ -119,7 +119,7 @@ public class ConferenceInfoManager implements McLastConferenceListListener, McFr
         ZApp.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (ConferenceInfoManager.this) {
                     Iterator<ImConferenceNotice> iterator = conferenceNotices.iterator();
                     while (iterator.hasNext()) {
                         if (iterator.next().getmConferenceId().equals(req.getmConferenceId())) {
@@ -143,7 +143,7 @@ public class ConferenceInfoManager implements McLastConferenceListListener, McFr
                 // and an empty list sends none.
                 for(ImConferenceNotice notice : req.getConferenceNoticeList()) {
                     notice.setmDisplayName(getNoticeDisplayString(notice));
-                    synchronized (this) {
+                    synchronized (ConferenceInfoManager.this) {
                         if (noticeHashMap.containsKey(notice.getmConferenceId())) {
                             Iterator<ImConferenceNotice> iterator = conferenceNotices.iterator();
                             while (iterator.hasNext()) {
@@ -179,7 +179,7 @@ public class ConferenceInfoManager implements McLastConferenceListListener, McFr
                 notice.setmConferenceId(req.getConference_id());
                 notice.setmDisplayName(getNoticeDisplayString(notice));
 
-                synchronized (this) {
+                synchronized (ConferenceInfoManager.this) {
                     if (noticeHashMap.containsKey(notice.getmConferenceId())) {
                         Iterator<ImConferenceNotice> iterator = conferenceNotices.iterator();
                         while (iterator.hasNext()) {
