@@ -45,6 +45,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import trantor.Messages;
@@ -71,7 +72,7 @@ public class DBFile implements ImListenerTransfer, IImListenerCommunicate {
 	 * Keyed by local file path. An entry stays until the send result arrives, so sending the same
 	 * path again only re-sends the message and does not upload the file again.
 	 */
-	private Map<String, FileInfo> outFiles = new HashMap<String, FileInfo>(); // 记录当前正在传输的文件
+	private Map<String, FileInfo> outFiles = new ConcurrentHashMap<String, FileInfo>(); // 记录当前正在传输的文件
 
 	/**
 	 * File md5s whose download has been requested. It stops a second request for the same file
@@ -262,12 +263,8 @@ public class DBFile implements ImListenerTransfer, IImListenerCommunicate {
 					// 只有接收到的信息才增加消息数
 					if (isReceive == 2) {
 						msg.setCountNotRead(msg.getCountNotRead() + 1);
-						// Only conversation types outside 1..4 beep here. For types 1..4 the
+						// The sound is played once at the end of this method. For types 1..4 the
 						// notification waits for the file (see the check below).
-						if (msg.getMMessageType() <= 0
-								|| msg.getMMessageType() >= 5) {
-							UDevice.msgComingAudioNotify1();
-						}
 					}
 				}
 				// 更新会话列表
@@ -328,7 +325,7 @@ public class DBFile implements ImListenerTransfer, IImListenerCommunicate {
 								if (posObjec.has("address")) {
 									UDevice.showNotifycation(
 											activity, title,
-											"[位置]" + posObjec.get("address"));
+											"[位置]" + posObjec.get("address").getAsString());
 									ZApp.notifycationUuid = userInfo
 											.getMUserUuid();
 								} else {// 没有详细地址
@@ -384,7 +381,7 @@ public class DBFile implements ImListenerTransfer, IImListenerCommunicate {
 								if (posObjec.has("address")) {
 									UDevice.showNotifycation(
 											activity, title,
-											"[位置]" + posObjec.get("address"));
+											"[位置]" + posObjec.get("address").getAsString());
 									ZApp.notifycationUuid = groupInfo.getMGroupUuid();
 								} else {// 没有详细地址
 									UDevice.showNotifycation(
@@ -572,16 +569,17 @@ public class DBFile implements ImListenerTransfer, IImListenerCommunicate {
 		String md5 = "";
 		// The path is already uploading. The message is sent with the cached FileInfo and a
 		// locally made uuid, and the upload is not started again.
-		if (outFiles.containsKey(filePath)) {
+		FileInfo cached = outFiles.get(filePath);
+		if (cached != null) {
 			item.setMTimeStamp(System.currentTimeMillis() * 1000
 					+ ImDataManager.getInstance().getConnInfo()
 							.getmTimestampOffset());
 			ImManager.getInstance().sendFileMsg(toUuid,
-					outFiles.get(filePath).fileInfoBuilder, isGroup,
+					cached.fileInfoBuilder, isGroup,
 					fileMessageType, description);
 			uuid = CommonUtils.getUUID();
 
-			md5 = outFiles.get(filePath).md5;
+			md5 = cached.md5;
 		} else {
 			// Hashes the whole file on the calling thread.
 			md5 = MD5.getMD5(new File(filePath));
@@ -634,14 +632,15 @@ public class DBFile implements ImListenerTransfer, IImListenerCommunicate {
 		String filePath = msgItem.getFilePath();
 		long account = msgItem.getAccount();
 		long toUuid = msgItem.getMToUserUuid();
-		String description = msgItem.getMMsgContent();
+		String description = type == 4 ? msgItem.getMMsgContent() : "";
 		String uuid = "";
-		if (outFiles.containsKey(filePath)) {
+		FileInfo cached = outFiles.get(filePath);
+		if (cached != null) {
 			msgItem.setMTimeStamp(System.currentTimeMillis() * 1000
 					+ ImDataManager.getInstance().getConnInfo()
 							.getmTimestampOffset());
 			ImManager.getInstance().sendFileMsg(toUuid,
-					outFiles.get(filePath).fileInfoBuilder, isGroup,
+					cached.fileInfoBuilder, isGroup,
 					fileMessageType, description);
 			uuid = CommonUtils.getUUID();
 		} else {
@@ -657,8 +656,12 @@ public class DBFile implements ImListenerTransfer, IImListenerCommunicate {
 			uuid = ImManager.getInstance().sendFileTo(toUuid, filePath,
 					fileMessageType, false, isGroup, md5, description);
 		}
+		String oldKey = account + msgItem.getMMessageUuid();
 		msgItem.setMsgKey(account + uuid);
 		msgItem.setMMessageUuid(uuid);
+		MsgItemDao msgItemDao = ZApp.getInstance().getmDaoSession().getMsgItemDao();
+		msgItemDao.deleteByKey(oldKey);
+		msgItemDao.insertOrReplace(msgItem);
 		adapter.updateSendMessage();
 	}
 
@@ -999,11 +1002,11 @@ public class DBFile implements ImListenerTransfer, IImListenerCommunicate {
 
 		File file = new File(filePath);
 		String name = file.getName();
-		// The name must contain a dot. Otherwise substring(0, -1) throws. For example, "a.tar.gz"
+		// A name without a dot gets an empty type. For example, "a.tar.gz"
 		// gives name "a.tar" and type "gz".
 		int pos = name.lastIndexOf('.');
-		String fileType = name.substring(pos + 1);
-		String fileName = name.substring(0, pos);
+		String fileType = pos >= 0 ? name.substring(pos + 1) : "";
+		String fileName = pos >= 0 ? name.substring(0, pos) : name;
 
 		// getBytes uses the platform default charset.
 		fileInfoBuilder.setFileName(ByteString.copyFrom(fileName.getBytes()));
