@@ -299,6 +299,7 @@ public class DBMessage implements IImListenerCommunicate, IImListenerAck {
                             String content = message.getMessageConent();
 
                             if (content.startsWith("{") && content.endsWith("}")) {
+                                try {
 
                                 JSONObject jsonObject = new JSONObject(content);
 
@@ -349,6 +350,9 @@ public class DBMessage implements IImListenerCommunicate, IImListenerAck {
                                     UDevice.showNotifycation(intent, pushTYpe, "点击进入进度查询");
                                     UDevice.msgComingAudioNotify1();
                                     UDevice.vibrate();
+                                }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                             item.setIsSent(true);
