@@ -58,10 +58,16 @@ public class MgrFriendInfo implements FriendInfoListListener {
                     mMapUserInfo.put(friendInfo.getMUser_uuid(), friendInfo.getDbUserInfo());
                     QueryBuilder qb1 = ZApp.getInstance().getmDaoSession().getDbFriendContactsDao().queryBuilder();
                     qb1.where(DbFriendContactsDao.Properties.MAccountUuid.eq(ImDataManager.getInstance().getUserInfo().getUserUuid()));
-                    qb1.where(DbFriendContactsDao.Properties.MUserUuid_ContactName.like(friendInfo.getMAccountUuid() + "_*"));
+                    String contactKeyPrefix = friendInfo.getMUser_uuid() + "_";
+                    qb1.where(DbFriendContactsDao.Properties.MUserUuid_ContactName.like(contactKeyPrefix + "%"));
 
                     LinkedList<DbFriendContacts> list = new LinkedList<>();
-                    list.addAll(qb1.list());
+                    // LIKE treats '_' as a wildcard, so keep only keys that really start with this friend's id
+                    for (Object contact : qb1.list()) {
+                        if (((DbFriendContacts) contact).getMUserUuid_ContactName().startsWith(contactKeyPrefix)) {
+                            list.add((DbFriendContacts) contact);
+                        }
+                    }
                     mMapUserContact.put(friendInfo.getMUser_uuid(), list);
                 }
                 isInited = true;
@@ -114,16 +120,16 @@ public class MgrFriendInfo implements FriendInfoListListener {
             if (!isInited) {
                 return;
             }
-        }
-        if (!mMapUserInfo.containsKey(dbFriendInfo.getMUser_uuid())) {
-            mDbFriendInfoList.add(dbFriendInfo);
-            mMapUserInfo.put(dbFriendInfo.getMUser_uuid(), dbFriendInfo.getDbUserInfo());
-            if (dbFriendInfo.getDbFriendContactsList() != null) {
-                ZApp.getInstance().getmDaoSession().getDbFriendContactsDao().insertOrReplaceInTx(dbFriendInfo.getDbFriendContactsList());
+            if (!mMapUserInfo.containsKey(dbFriendInfo.getMUser_uuid())) {
+                mDbFriendInfoList.add(dbFriendInfo);
+                mMapUserInfo.put(dbFriendInfo.getMUser_uuid(), dbFriendInfo.getDbUserInfo());
+                if (dbFriendInfo.getDbFriendContactsList() != null) {
+                    ZApp.getInstance().getmDaoSession().getDbFriendContactsDao().insertOrReplaceInTx(dbFriendInfo.getDbFriendContactsList());
+                }
+                ZApp.getInstance().getmDaoSession().getDbUserInfoDao().insertOrReplaceInTx(dbFriendInfo.getDbUserInfo());
+                ZApp.getInstance().getmDaoSession().getDbFriendInfoDao().insertOrReplaceInTx(dbFriendInfo);
+                notifyDataChanged();
             }
-            ZApp.getInstance().getmDaoSession().getDbUserInfoDao().insertOrReplaceInTx(dbFriendInfo.getDbUserInfo());
-            ZApp.getInstance().getmDaoSession().getDbFriendInfoDao().insertOrReplaceInTx(dbFriendInfo);
-            notifyDataChanged();
         }
     }
 
