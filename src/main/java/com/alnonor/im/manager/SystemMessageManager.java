@@ -206,8 +206,8 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
      * Finds an earlier entry that a new incoming request should merge into. Only FriendReq,
      * GroupReq and GroupInvitation can match, and each must have the same type and the same
      * decided state. A decided entry therefore stays as history and a fresh pending one is added
-     * beside it. FriendReq and GroupReq match on the requesting user, and GroupInvitation matches
-     * on the group plus the inviter.
+     * beside it. FriendReq matches on the requesting user, GroupReq on the requesting user plus the
+     * group, and GroupInvitation on the group plus the inviter.
      */
     private DbSystemMessage searchExistRequest(DbSystemMessage newReq) {
         for (Iterator<DbSystemMessage> iterator = mDbSystemMessages.iterator(); iterator.hasNext(); ) {
@@ -227,6 +227,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                     }
                 } else if ((SystemMessageType.valueOf(newReq.getMSystemMessageType()).equals(SystemMessageType.GroupReq))){
                     if (newReq.getDbMessageUser().getMUserUuid() == message.getDbMessageUser().getMUserUuid()
+                            && newReq.getDbReliableMessageHeader().getMToGroupUuid().equals(message.getDbReliableMessageHeader().getMToGroupUuid())
                             && newReq.getMDecided()==message.getMDecided()) {
                         return message;
                     }
@@ -327,6 +328,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                 if (old != null) {
                     old.setMTimeStamp(dbSystemMessage.getMTimeStamp());
                     DbMessageUser oldUser = old.getDbMessageUser();
+                    dbMessageUser.setMMessageUuid(old.getMMessageUuid());
                     old.setDbMessageUser(dbMessageUser);
                     old.setMContent(dbSystemMessage.getMContent());
                     old.getDbReliableMessageHeader().setMTimeStamp(dbSystemMessage.getMTimeStamp());
