@@ -143,7 +143,7 @@ public class CamCluster {
 
     private ArrayList<McCameraInformation> deviceList;
 
-    public void initControl(ArrayList<McCameraInformation> deviceList) {
+    public synchronized void initControl(ArrayList<McCameraInformation> deviceList) {
         // 重新刷新地图
         this.deviceList = deviceList;
         setData(deviceList);
@@ -170,9 +170,13 @@ public class CamCluster {
                 continue;
             }
 
-            // Any other text that is not a number makes Double.valueOf throw and stops the loop.
-            latitude = Double.valueOf(devicelatitude);
-            longitude = Double.valueOf(devicelongitude);
+            // Any other text that is not a number is skipped.
+            try {
+                latitude = Double.valueOf(devicelatitude);
+                longitude = Double.valueOf(devicelongitude);
+            } catch (NumberFormatException e) {
+                continue;
+            }
 
             // Zero or negative coordinates are dropped, so only positive latitude and longitude
             // are shown.
