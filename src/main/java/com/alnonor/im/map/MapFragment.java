@@ -155,7 +155,7 @@ public class MapFragment extends BaseFragment implements BaiduMap.OnMapLoadedCal
         // onLocationInform instead.
         ZApp.getInstance().runOnUiThreadDelay(new Runnable() {
             public void run() {
-                if (userInfo == null) {
+                if (userInfo == null && baiduMap != null) {
                     if (latlng != null && latlng.length == 2) {
                         // setMapLocation takes longitude first, so {20.0, 110.3} centers at
                         // longitude 110.3, latitude 20.0.
