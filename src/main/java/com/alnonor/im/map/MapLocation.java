@@ -135,7 +135,8 @@ public class MapLocation {
 
                 // The first fix becomes the baseline. After that, a save broadcast goes out when
                 // more than 20000 ms have passed since the baseline time, which restarts that
-                // time. Otherwise one goes out when the distance from the baseline fix exceeds 20.
+                // time. Otherwise one goes out when the distance from the baseline fix exceeds 20,
+                // which makes this fix the new baseline.
                 if (previousTime != 0 && previousLocation != null) {
                     if (System.currentTimeMillis() - previousTime > 20000) {
                         Intent intent = new Intent("map_save_receiver");
@@ -145,6 +146,7 @@ public class MapLocation {
                         double dis = MapUtils.getDistanceWithoutUtil(previousLocation.getLatitude(), previousLocation.getLongitude(), latitude, longitude);
                         if (dis > 20) {
                             Intent intent = new Intent("map_save_receiver");
+                            previousLocation = location;
                             ZApp.getInstance().sendBroadcast(intent);
                         }
                     }
@@ -157,7 +159,11 @@ public class MapLocation {
                 // it, and the exception is dropped. The loop runs over a copy: listeners that take
                 // one fix remove themselves while it is delivered.
                 try {
-                    for (ILocationReceiveListener l : new ArrayList<ILocationReceiveListener>(listeners)) {
+                    List<ILocationReceiveListener> copy;
+                    synchronized (listeners) {
+                        copy = new ArrayList<ILocationReceiveListener>(listeners);
+                    }
+                    for (ILocationReceiveListener l : copy) {
                         l.onReceiveLocation(longitude, latitude, radius,
                                 address, city);
                     }
