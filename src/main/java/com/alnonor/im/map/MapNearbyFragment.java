@@ -258,8 +258,8 @@ public class MapNearbyFragment extends BaseFragment implements BaiduMap.OnMapLoa
         float textLength = textPaint.measureText(addStr); // 文字宽度
         if (textLength > width) {
             // 文字宽度大于底图宽度
-            int i = textPaint.breakText(addStr, true, width, null);
-            String str2 = addStr.substring(0, i - 1);
+            int i = textPaint.breakText(addStr, true, width - textPaint.measureText("..."), null);
+            String str2 = addStr.substring(0, i);
             str2 = str2.concat("...");
             textLength = textPaint.measureText(str2);
             // If the shortened text is still too wide, it is drawn from the left edge and the
@@ -321,8 +321,9 @@ public class MapNearbyFragment extends BaseFragment implements BaiduMap.OnMapLoa
             public void onGetFailed() {
                 if (mBaiduMap != null) {
                     showToast("抱歉，未能找到结果");
-                    // Failure still unblocks sending; the selection keeps its previous value.
-                    isLoadedOK = true;
+                    // Failure keeps sending blocked and clears the selection.
+                    poiSelected = null;
+                    isLoadedOK = false;
                     aroundPoiList.clear();
                     updatePoiListAdapter(aroundPoiList, 0);
                 }
