@@ -64,6 +64,7 @@ public class JUtility {
 			} catch (Exception e) {
 				// stop() throws when nothing was recorded yet
 				UL.e("record stop failed: " + e);
+				discard = true;
 			}
 		}
 		release();
