@@ -188,7 +188,7 @@ public class TalkBackImgUtils {
 					volume = (int)v / 4;
 				}
 				// 分5个等级
-				if(volume == 1){
+				if(volume <= 1){
 					volumeHandler.sendEmptyMessage(0);
 				}else if(volume == 2){
 					volumeHandler.sendEmptyMessage(1);
