@@ -76,6 +76,12 @@ public class CameraModel implements SetDataInterface{
         // The bean is kept even when the id is empty or matches no camera, so onResume tries it
         // again.
         CameraBean c = new CameraBean(context, view, positionTag, id);
+        for (int i = deviceUuidList.size() - 1; i >= 0; i--) {
+            CameraBean old = deviceUuidList.get(i);
+            if (old != null && old.getPositionTag() == positionTag) {
+                deviceUuidList.remove(i);
+            }
+        }
         deviceUuidList.add(c);
     }
 
@@ -92,10 +98,11 @@ public class CameraModel implements SetDataInterface{
             android.util.Log.e(TAG, "handleCamera: 摄像头id为空");
         } else {
             // With an empty list, playback happens in the reload callback instead, and the loop
-            // below finds nothing. If the reload is still empty, the callback starts another
+            // below is skipped. If the reload is still empty, the callback starts another
             // reload.
             if (deviceList == null || deviceList.size() <= 0) {
                 initListThread(context,view,positionTag,id);
+                return;
             }
             for (int i = 0; i < deviceList.size(); i++) {
                 // Every entry with this resource code is played into the same view and window.
