@@ -154,9 +154,14 @@ public class CameraModelControl implements McListener,IMcStatusCallback,CamSched
      * @param windowNO 座位号
      */
     public void showVideo(final int windowNO) {
-        // Reached only after onOnlineMembers stored a member; the window also needs a view in
-        // playViewsMap.
+        // Reached after onOnlineMembers stored a member, which stopCamera may have removed since;
+        // the window also needs a view in playViewsMap.
         CamConferenceMem conferenceMember = conferenceMems.get(windowNO);
+        if (conferenceMember == null) return;
+        if (conferenceMember.mMyFrameView != null) {
+            conferenceMember.mMyFrameView.videoStop();
+            if (windowNO >= 0) playViewsMap.get(windowNO).removeView(conferenceMember.mMyFrameView.getSurfaceView());
+        }
         conferenceMember.mMyFrameView = new MyFrameView(context, conferenceMember.width, conferenceMember.height, conferenceMember.memberItem.name, conferenceMember.cid, conferenceMember.memberItem.videoChannel + "", conferenceMember.memberItem.channel + "", conferenceMember.ip, conferenceMember.port, conferenceMember.pass_word,
                 true);
         surfaceView = conferenceMember.mMyFrameView.getSurfaceView();
@@ -176,8 +181,11 @@ public class CameraModelControl implements McListener,IMcStatusCallback,CamSched
     public void onResume() {
         // Each replay starts a new monitor and overwrites the window's message uuid.
         ImManager.getInstance().addListener(McListener.class, this);//这里再进行一次摄像头监听绑定
-        for (Integer windowNo : allPlayingWindowNoList) {
-            playCamera(playViewsMap.get(windowNo), cameraInfoMap.get(windowNo), windowNo);
+        for (Integer windowNo : new ArrayList<>(allPlayingWindowNoList)) {
+            ViewGroup playView = playViewsMap.get(windowNo);
+            McCameraInformation cameraInfo = cameraInfoMap.get(windowNo);
+            stopCamera(windowNo);
+            playCamera(playView, cameraInfo, windowNo);
         }
     }
 
@@ -360,6 +368,8 @@ public class CameraModelControl implements McListener,IMcStatusCallback,CamSched
 
                     MemberItem mbi = new MemberItem(cameraInfoMap.get(winNo).getCamera_name(), channel.getAudioChannel(), 3);
                     CamConferenceMem conferenceMember = new CamConferenceMem(mbi, width, height, ret.getConference_id(), conferenceIPMap.get(winNo), conferencePortMap.get(winNo),conferenceKeyMap.get(winNo));
+                    CamConferenceMem oldMember = conferenceMems.get(winNo);
+                    if (oldMember != null) conferenceMember.mMyFrameView = oldMember.mMyFrameView;
                     conferenceMems.put(winNo, conferenceMember);
                 }
 
@@ -414,7 +424,7 @@ public class CameraModelControl implements McListener,IMcStatusCallback,CamSched
             if (status == 0) {
                 int windowNo = getWindonwNO(cid);
                 android.util.Log.e(TAG, "updateMcStatus: " + windowNo);
-                CMManager.getInstance().userOnline(cid, channelNumberInfosMap.get(windowNo));
+                if (windowNo != -1) CMManager.getInstance().userOnline(cid, channelNumberInfosMap.get(windowNo));
 
             } else {
                 android.util.Log.e(TAG, "updateMcStatus:媒体注册失败 ");
