@@ -273,13 +273,16 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 		ZApp.getInstance().receiver.addOnHomeKeyClickListener(this);
 		if (telephony == null){
 			telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			telephony.listen(new MyPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+			myPhoneStateListener = new MyPhoneStateListener();
+			telephony.listen(myPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		}
 
-		mPhoneStateReceiver = new PhoneStateReceiver(this);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-		context.registerReceiver(mPhoneStateReceiver, filter);
+		if (mPhoneStateReceiver == null){
+			mPhoneStateReceiver = new PhoneStateReceiver(this);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+			context.registerReceiver(mPhoneStateReceiver, filter);
+		}
 
 		mAVNative = AVNative.getInstance();
 
@@ -296,7 +299,9 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 
 		startConference();
 
-		registerHeadsetPlugReceiver();
+		if (headsetPlugReceiver == null){
+			registerHeadsetPlugReceiver();
+		}
 
 	    if (isFirstEnter){
 	    	isFirstEnter = false;
@@ -361,6 +366,7 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 			exitPage();
 			if (headsetPlugReceiver != null){
 				context.unregisterReceiver(headsetPlugReceiver);
+				headsetPlugReceiver = null;
 			}
 			ImManager.getInstance().removeListener(McListener.class, this);
 			ImManager.getInstance().getMessageManager().removeListener(McConferenceClosedListener.class,this);
@@ -368,6 +374,10 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 			context.unregisterReceiver(mPhoneStateReceiver);
 			ZApp.getInstance().receiver.removeOnHomeKeyClickListener(this);
 			mPhoneStateReceiver = null;
+			if (telephony != null){
+				telephony.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+				telephony = null;
+			}
 
 			stopConference();
 
@@ -387,7 +397,7 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 	}
 
 	public void setICameraListener(PushStateListener listener) {
-		if (!mICameraListeners.contains(mICameraListeners)){
+		if (!mICameraListeners.contains(listener)){
 			mICameraListeners.add(listener);
 		}
 	}
@@ -493,6 +503,7 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 	public void bindService() {
 		Intent intent = new Intent(context,AVConferenceMedia.class);
 		context.bindService(intent, serviceconnection, Context.BIND_AUTO_CREATE);
+		isExit = false;
 	}
 
 	AVConferenceMedia.MyBinder binder;
@@ -566,7 +577,7 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 	}
 
 	public void exitPage(){
-		// Runs at most once per instance, because isExit is not reset anywhere in this class.
+		// Runs at most once per service binding, because isExit is reset only when the service is bound again.
 		if (!isExit){
 			if (av_uuid != null){
 				messageUuid_quit = ImManager.getInstance().mcQuit(
@@ -712,7 +723,6 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 			mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 			mAudioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_LOWER,
 					AudioManager.FLAG_SHOW_UI);
-			mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 			mAudioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI);
@@ -872,7 +882,7 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 
 			mAVNative.native_VideoConferenceInit(local_vport,port,ip,ret.getConferenceId(),videochannel,password);
 			if (UI_STATE != 33
-					|| UI_STATE != 34) {
+					&& UI_STATE != 34) {
 				mAVNative.StartSendMyVoice(cid);
 			}
 
@@ -1326,6 +1336,7 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 	}
 
 	TelephonyManager telephony;
+	private MyPhoneStateListener myPhoneStateListener;
 
 	/**
 	 * Uuid of the member shown full screen, or 0 for none; it is static, so it is shared across
