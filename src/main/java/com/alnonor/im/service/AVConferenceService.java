@@ -65,7 +65,7 @@ public class AVConferenceService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Started by AVDialogActivity's buttons. Nothing happens until resetTimer() has stored an
         // activity.
-        String bt_which = intent.getStringExtra(AVDialogActivity.BT_WHITCH);
+        String bt_which = intent != null ? intent.getStringExtra(AVDialogActivity.BT_WHITCH) : null;
         if (mActivity != null) {
             if (AVDialogActivity.BT_CONTINUE.equals(bt_which)) {
                 // Clearing the flag stops the running countdown thread before it finishes the
