@@ -47,8 +47,8 @@ public class UDevice {
             sDeviceId = DEFAULT_DEVICE_ID;
             TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                // Appending "" turns a null result into the text "null".
-                String deviceId = tm.getDeviceId() + "";
+                // A null result counts as empty and takes the derived id below.
+                String deviceId = tm.getDeviceId();
                 if (TextUtils.isEmpty(deviceId) || "000000000000000".equals(deviceId)) {
                     // no usable IMEI: derive an id from IMEI, Android id and phone number
                     String tel = "", androidId = "";
