@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -51,6 +52,15 @@ public class UDialog {
         mContext.registerReceiver(mBroadcastReceiver, myIntentFilter);
 
         dialog = new Dialog(mContext, R.style.m_dialog);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                try {
+                    mContext.unregisterReceiver(mBroadcastReceiver);
+                } catch (IllegalArgumentException ignored) {
+                }
+            }
+        });
         // TYPE_SYSTEM_ALERT lets the dialog show outside an activity window. It needs the
         // system-alert-window permission.
         if (isService) {
@@ -72,6 +82,8 @@ public class UDialog {
         //设置message
         if (TextUtils.isEmpty(message)) {
             dialogMessage.setText("确定要返回？");
+        } else {
+            dialogMessage.setText(message);
         }
 
         //设置定时事件
