@@ -166,7 +166,7 @@ public class UL {
 			}
 
 		} else {
-			sb.append(Environment.getDataDirectory().getAbsolutePath());
+			sb.append(ZApp.getInstance().getFilesDir().getAbsolutePath());
 			sb.append(File.separator);
 		}
 		// One file per day, named in the form yyyyMMdd.txt.
