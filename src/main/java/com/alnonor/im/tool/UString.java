@@ -31,7 +31,9 @@ public class UString {
 		} else if (("cs".equals(lang) || "pl".equals(lang)) && items.length == 3) {
 			if (quantity == 1) {
 				return items[0];
-			} else if (quantity >= 2 && quantity <= 4) {
+			} else if ("pl".equals(lang)
+					? (quantity % 10 >= 2 && quantity % 10 <= 4 && (quantity % 100 < 12 || quantity % 100 > 14))
+					: (quantity >= 2 && quantity <= 4)) {
 				return items[1];
 			} else {
 				return items[2];
