@@ -32,6 +32,10 @@ public class DChooseItemFragment extends DialogFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(savedInstanceState != null){
+			infoName = savedInstanceState.getString("infoName");
+			items = savedInstanceState.getStringArray("items");
+		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.choose_item, container, false);
@@ -53,6 +57,13 @@ public class DChooseItemFragment extends DialogFragment implements View.OnClickL
 		bt_item1.setText(items[0]);
 		bt_item2.setText(items[1]);
 		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("infoName", infoName);
+		outState.putStringArray("items", items);
 	}
 
 	@Override
