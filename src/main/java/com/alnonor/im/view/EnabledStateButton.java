@@ -13,6 +13,7 @@ public class EnabledStateButton extends Button{
 	
 	public EnabledStateButton(Context context) {
 		super(context, null);
+		init();
 	}
 	
 	public EnabledStateButton(Context context, AttributeSet attrs) {
