@@ -53,9 +53,9 @@ public class FixedGridLayout extends ViewGroup implements IOnDataSetChangedListe
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.FixedGridLayout);
 		// Fallback used when the styleable attribute is absent; index 0 is the cell width and
-		// index 1 the height.
-		float defaultWidth = 2.1315585E09F;
-		float defaultHeight = 2.1315585E09F;
+		// index 1 the height. A size of 0 lets onLayout derive it from the view size.
+		float defaultWidth = 0F;
+		float defaultHeight = 0F;
 		int width = (int) a.getDimension(0, defaultWidth);
 		int height = (int) a.getDimension(1, defaultHeight);
 
@@ -128,6 +128,7 @@ public class FixedGridLayout extends ViewGroup implements IOnDataSetChangedListe
 	private void addChildViews()
 	{
 		removeAllViews();
+		listGridItemViews.clear();
 		// 使用Handler和延时Runnable实现单元格的依次添加
 		Handler handler = new Handler();
 		// With 4 items, views are added at 0, 300, 600 and 900ms. Each one appends at the list
