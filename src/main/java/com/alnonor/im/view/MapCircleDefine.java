@@ -84,7 +84,6 @@ public class MapCircleDefine extends LinearLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		if (isCircleOpen) {
 			Rect r = new Rect(0, 0, getWidth(), getHeight());// 大矩形
