@@ -44,6 +44,7 @@ public class MyAsynchTask<Params, Progress, Result> extends
 			@Override
 			public void run() {
 				dialogDismiss();
+				mTimer.cancel();
 				
 			}
 		}, 1000*10);
@@ -65,10 +66,11 @@ public class MyAsynchTask<Params, Progress, Result> extends
 	@Override
 	protected void onPostExecute(Result result) {
 		super.onPostExecute(result);
+		mTimer.cancel();
 		dialogDismiss();
 	}
 
-	private void dialogDismiss() {
+	private synchronized void dialogDismiss() {
 		// Only an added dialog is dismissed and released; otherwise the reference is kept.
 		if (mDProgressFragment != null && mDProgressFragment.isAdded()) {
 			mDProgressFragment.dismiss();
