@@ -84,9 +84,9 @@ public class PopupWindowPersonSign implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {//实现PopupWindow界面控件要执行的操作
-		if (v.getId()==R.id.pop_btn01) {//取消按钮,使PopupWindow销毁
+		if (v.getId()==R.id.pop_btn001) {//取消按钮,使PopupWindow销毁
 			popupWindow.dismiss();
-		}else if (v.getId()==R.id.pop_btn02) {//确定按钮，保存流量设置
+		}else if (v.getId()==R.id.pop_btn002) {//确定按钮，保存流量设置
 			String val = pop_edittext02.getText().toString();
 			if (!validCheck(val)) {
 				Toast.makeText(settingCommonFragment.getActivity(), "输入不合法", 0).show();
