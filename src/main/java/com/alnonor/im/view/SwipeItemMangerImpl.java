@@ -51,8 +51,8 @@ public class SwipeItemMangerImpl implements SwipeItemMangerInterface {
 			listener = new RowListener();
 			layout.addSwipeListener(listener);
 			layout.setTag(swipeAdapter.getSwipeLayoutResourceId(position), listener);
-			mShownLayouts.add(layout);
 		}
+		mShownLayouts.add(layout);
 		listener.position = position;
 		if (isOpen(position)) {
 			layout.open();
@@ -129,6 +129,7 @@ public class SwipeItemMangerImpl implements SwipeItemMangerInterface {
 		mOpenPositions.clear();
 		mShownLayouts.clear();
 		mOpenPosition = INVALID_POSITION;
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
