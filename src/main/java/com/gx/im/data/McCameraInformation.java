@@ -148,6 +148,6 @@ public class McCameraInformation implements Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		return resource_code != "" ? resource_code.hashCode() : 0;
+		return resource_code != null ? resource_code.hashCode() : 0;
 	}
 }
