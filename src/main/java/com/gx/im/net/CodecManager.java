@@ -235,6 +235,8 @@ public class CodecManager {
         int srcLen = buffer.limit();
         if (decryptType == DecryptType.RSA_DECRYPT) {
             byte[] ming = RSADecrypt(src, srcLen);
+            if (ming == null)
+                throw new Exception("RSA decryption failed, frame length " + srcLen);
             message = unpackdata(ming);
         } else if (decryptType == DecryptType.RC4_DECRYPT) {
             byte[] ming = RC4Decrypt(src, srcLen);
@@ -253,6 +255,8 @@ public class CodecManager {
         if (decryptType == DecryptType.RSA_DECRYPT || decryptType == DecryptType.RC4_DECRYPT) {
             if (decryptType == DecryptType.RSA_DECRYPT) {
                 plainData = RSADecrypt(src, srcLen);
+                if (plainData == null)
+                    throw new Exception("RSA decryption failed, frame length " + srcLen);
             }
             if (decryptType == DecryptType.RC4_DECRYPT) {
                 plainData = RC4Decrypt(src, srcLen);
