@@ -704,10 +704,9 @@ public class MessageManager {
 
 	public void ChangeUserStateRequest(ImUserState userState, boolean isFriends) {
 		LinkedList<ImFriendInfo> list = DataManager.getInstance().getFriendInfoList().getFriendInfoList();
-		// One request is sent per friend; with an empty friend list nothing is sent.
-		for (int i = 0; i < list.size(); i++) {
+		// One request is sent when there is a friend; the server passes it on to every friend.
+		if (!list.isEmpty()) {
 			Messages.ChangeUserStateRequest.Builder req=Messages.ChangeUserStateRequest.newBuilder();
-			ImFriendInfo info=list.get(i);
 			req.setFromUserUuid(DataManager.getInstance().getUserInfo().getUserUuid());
 			req.setUserState(Messages.UserState.valueOf(userState.getValue()));
 			sendUserMessage(req.build());
@@ -1204,7 +1203,6 @@ public class MessageManager {
 				.getUserUuid());
 		builder.setKeyWord(keyWord);
 		builder.setTypeValue(searchType.getValue());
-		builder.setMessageUuid(CommonUtils.getUUID());
 		Messages.SearchRequest req = builder.build();
 		sendUserMessage(req);
 	}
@@ -1653,7 +1651,6 @@ public class MessageManager {
                 isAudio = file.getName().endsWith(".amr");
                 mContent = content;
             } catch (FileNotFoundException e) {
-                destroy(false);
                 e.printStackTrace();
                 return false;
             }
@@ -1675,10 +1672,10 @@ public class MessageManager {
 
             String name = file.getName();
             // The name is split at the last dot. For example, "report.final.pdf" is sent as name
-            // "report.final" and type "pdf".
+            // "report.final" and type "pdf". A name without a dot gets an empty type.
             int pos = name.lastIndexOf('.');
-            String fileType = name.substring(pos + 1);
-            String fileName = name.substring(0, pos);
+            String fileType = pos >= 0 ? name.substring(pos + 1) : "";
+            String fileName = pos >= 0 ? name.substring(0, pos) : name;
 
             fileInfoBuilder = Messages.FileInfo.newBuilder();
             fileInfoBuilder.setFileName(ByteString.copyFrom(fileName.getBytes()));
@@ -2413,8 +2410,8 @@ public class MessageManager {
                         }
                     }
                 } else if(fos!= null && rsp.getOffset() == fos.getmFileLength()){
-                    // The whole file is already on the server, so only the closing slice is sent
-                    // before the message and a successful finish.
+                    // The whole file is already on the server, so only the closing slice is sent,
+                    // which reports a successful finish, and then the message.
                     fos.sendLastFileSlice();
                     //send message
                     if(fos.isAvatar == true){
@@ -2426,11 +2423,10 @@ public class MessageManager {
                             sendGroupFileMessage(fos.uuid, fos.mContent, CommonUtils.getUUID(), fos.fileInfoBuilder, fos.mFType);
                         }
                     }
-                    sendFileFinish(true, fos.uuid, fos.mFileFullPath, fos.getMD5(), fos.taskId);
                 } else if(fos != null) {
                     // Reached when the server is not ready or reports an offset beyond the local
                     // length; reports failure for this task.
-                    sendFileFinish(false, fos.uuid, fos.mFileFullPath, fos.getMD5(), fos.taskId);
+                    fos.destroy(false);
                 }
             } catch (InvalidProtocolBufferException ex) {
                 ex.printStackTrace();
@@ -2605,13 +2601,15 @@ public class MessageManager {
 				header.setmTimeStamp(rsp.getHead().getTimestamp());
 				header.setmMessageUuid(rsp.getHead().getMessageUuid());
 				req.setHeader(header);
-				// The friend is added to the shared DataManager list before the listeners run, so
-				// listeners already see it there. This needs getmUserBasicInfo() to be non-null
-				// when init and getUserDisplayName are called.
-				ImFriendInfo friendInfo = new ImFriendInfo();
-				friendInfo.init(req.getmUserBasicInfo());
-				friendInfo.setmDisplayName(req.getmUserBasicInfo().getUserDisplayName());
-				DataManager.getInstance().getFriendInfoList().appendFriendInfo(friendInfo);
+				// When the request is agreed, the friend is added to the shared DataManager list
+				// before the listeners run, so listeners already see it there. This needs
+				// getmUserBasicInfo() to be non-null when init and getUserDisplayName are called.
+				if (ImRequestResponseType.AGREE.equals(req.getRequestResponse())) {
+					ImFriendInfo friendInfo = new ImFriendInfo();
+					friendInfo.init(req.getmUserBasicInfo());
+					friendInfo.setmDisplayName(req.getmUserBasicInfo().getUserDisplayName());
+					DataManager.getInstance().getFriendInfoList().appendFriendInfo(friendInfo);
+				}
 				for(AddFriendResponseListener  listener :getListeners(AddFriendResponseListener.class)){
 					listener.onResult(req);
 				}
@@ -2921,9 +2919,8 @@ private  final class GroupMemberInfoChangedCb implements ProtoHandlerInterface{
 				sendUserMessage(ack.build());
 
 				CJoinGroupRequest req = new CJoinGroupRequest();
-				// For a join request, the group uuid is taken from the header's to-user field, not
-				// from its to-group field.
-				req.setGroupUuid(rsp.getHead().getToUserUuid());
+				// For a join request, the group uuid is taken from the header's to-group field.
+				req.setGroupUuid(rsp.getHead().getToGroupUuid());
 				msgUuid = rsp.getHead().getMessageUuid();
 				req.setMessageUuid(msgUuid);
 				req.setUserUuid(rsp.getHead().getFromUserUuid());
