@@ -101,7 +101,7 @@ public class NetTaskManager {
         for (int i = 0; i < taskVector.size(); i++) {
             NetTask task;
             task = (NetTask) taskVector.get(i);
-            if (task.getMsgUuid().compareTo(msgUuid) == 0) {
+            if (msgUuid.equals(task.getMsgUuid())) {
                 task = (NetTask) taskVector.remove(i);
 
                 return task;
