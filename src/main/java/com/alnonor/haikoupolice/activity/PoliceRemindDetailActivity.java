@@ -83,7 +83,7 @@ public class PoliceRemindDetailActivity extends NewsBaseActivity {
             ToastUtils.showShortToast("无新闻数据");
         } else {
             final NewDetailBean newDetailBean = GsonUtil.jsonToBean(news_data, NewDetailBean.class);
-            wv_news_detail.loadData(newDetailBean.getContents(), "text/html; charset=UTF-8", null);
+            wv_news_detail.loadDataWithBaseURL(null, newDetailBean.getContents(), "text/html", "UTF-8", null);
             if (ll_webview_error != null) {
                 ll_webview_error.setVisibility(View.GONE);
             }
@@ -209,7 +209,7 @@ public class PoliceRemindDetailActivity extends NewsBaseActivity {
                                     ToastUtils.showShortToast("无新闻数据");
                                 } else {
                                     final NewDetailBean newDetailBean = GsonUtil.jsonToBean(news_data, NewDetailBean.class);
-                                    wv_news_detail.loadData(newDetailBean.getContents(), "text/html; charset=UTF-8", null);
+                                    wv_news_detail.loadDataWithBaseURL(null, newDetailBean.getContents(), "text/html", "UTF-8", null);
                                     if (ll_webview_error != null) {
                                         ll_webview_error.setVisibility(View.GONE);
                                     }

@@ -101,7 +101,7 @@ public class CitizenC5C6C14C15Test {
         rows.getChildAt(1).findViewById(R.id.tv_news_title).performClick();
         Activity remind = opened(home, PoliceRemindDetailActivity.class);
         assertTrue(TestEnv.waitFor(() -> ((ViewGroup) remind.findViewById(R.id.rg_news_attachedcategory)).getChildCount() == 3, 5000));
-        assertEquals("<p>出门记得锁好门窗。</p>", shadowOf((WebView) remind.findViewById(R.id.wv_news_detail)).getLastLoadData().data);
+        assertEquals("<p>出门记得锁好门窗。</p>", shadowOf((WebView) remind.findViewById(R.id.wv_news_detail)).getLastLoadDataWithBaseURL().data);
         assertEquals("[防诈骗, 防盗窃, 交通安全]", texts(remind.findViewById(R.id.rg_news_attachedcategory)).toString());
     }
 
