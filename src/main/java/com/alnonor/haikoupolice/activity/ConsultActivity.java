@@ -112,7 +112,7 @@ public class ConsultActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // This runs on every start, not only on creation, so the spinner list and help text are
-        // rebuilt each time the screen comes back.
+        // rebuilt each time the screen comes back; the chosen category is kept.
         initDatas();
     }
 
@@ -121,7 +121,9 @@ public class ConsultActivity extends BaseActivity {
         super.initDatas();
         List<String> categotyList = Arrays.asList(email_category_array);
 
+        int selectedIndex = ns_email_category.getSelectedIndex();
         ns_email_category.attachDataSource(categotyList);
+        ns_email_category.setSelectedIndex(selectedIndex);
         ns_email_category.setTextColor(getResources().getColor(R.color.txt_9000));
 
         // The help text is the three help strings separated by blank lines; showHelpWindow reads
