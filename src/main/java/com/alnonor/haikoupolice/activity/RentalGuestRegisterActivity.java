@@ -440,6 +440,14 @@ public class RentalGuestRegisterActivity extends ActivityPhtotoPop implements Ne
                     tvIdCard.setText(idCard);
                     // Characters 6 to 13 of the 18-digit ID number hold the birth date as
                     // YYYYMMDD. If those characters are 19900102, the birthday becomes 1990-01-02.
+                    // A shorter idCard asks for a new scan.
+                    if (idCard.length() < 14) {
+                        birthday = null;
+                        homeAddr = null;
+                        tvNativePlace.setText("");
+                        ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+                        break;
+                    }
                     String year = idCard.substring(6, 10);
                     String month = idCard.substring(10, 12);
                     String day = idCard.substring(12, 14);
@@ -452,10 +460,10 @@ public class RentalGuestRegisterActivity extends ActivityPhtotoPop implements Ne
                     }
                     // The dictionary is keyed by six-digit codes. The province key is the first
                     // two digits padded with "0000", and the city key is the first six digits as
-                    // they stand.
+                    // they stand. A code missing from the dictionary adds nothing to the place name.
                     String province = (String) ZApp.mapDicts.get(provinceNo + "0000");//省
                     String city = (String) ZApp.mapDicts.get(dictNo);//市
-                    homeAddr = province + city;
+                    homeAddr = (province == null ? "" : province) + (city == null ? "" : city);
                     tvNativePlace.setText(homeAddr);
                     break;
             }
