@@ -431,8 +431,15 @@ public class RentalGuestRegisterNewActivity extends ActivityPhtotoPop implements
                     tvNation.setText(nation);
                     tvIdCard.setText(idCard);
                     // Birth date comes from fixed positions of the ID number, so idCard needs at
-                    // least 14 characters or substring throws. If characters 6 to 13 are
-                    // "19900101", birthday becomes "1990-01-01".
+                    // least 14 characters; a shorter one asks for a new scan. If characters 6 to 13
+                    // are "19900101", birthday becomes "1990-01-01".
+                    if (idCard.length() < 14) {
+                        birthday = null;
+                        homeAddr = null;
+                        tvNativePlace.setText("");
+                        ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+                        break;
+                    }
                     String year = idCard.substring(6, 10);
                     String month = idCard.substring(10, 12);
                     String day = idCard.substring(12, 14);
@@ -444,10 +451,11 @@ public class RentalGuestRegisterNewActivity extends ActivityPhtotoPop implements
                         MyUtils.setMapDicts();
                     }
                     // Province is looked up by the first two digits plus "0000", city by the first
-                    // six digits. The two names are joined with no separator.
+                    // six digits. The two names are joined with no separator; a code missing from
+                    // the dictionary adds nothing.
                     String province = (String) ZApp.mapDicts.get(provinceNo + "0000");
                     String city = (String) ZApp.mapDicts.get(dictNo);
-                    homeAddr = province + city;
+                    homeAddr = (province == null ? "" : province) + (city == null ? "" : city);
                     tvNativePlace.setText(homeAddr);
                     break;
                 default:
