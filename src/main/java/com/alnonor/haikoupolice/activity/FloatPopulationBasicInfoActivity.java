@@ -638,8 +638,13 @@ public class FloatPopulationBasicInfoActivity extends ActivityPhtotoPop implemen
                 tvNumber.setText(idCard);
 
                 // Digits 6 to 13 of the ID number are the birth date, e.g. "xxxxxx19900307xxxx"
-                // gives "1990-03-07". The number must be at least 14 characters long, or substring
-                // throws.
+                // gives "1990-03-07". A shorter number asks for a new scan.
+                if (idCard.length() < 14) {
+                    tvBirthdate.setText("");
+                    tvAddress.setText("");
+                    ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+                    break;
+                }
                 String year = idCard.substring(6, 10);
                 String month = idCard.substring(10, 12);
                 String day = idCard.substring(12, 14);
@@ -656,8 +661,8 @@ public class FloatPopulationBasicInfoActivity extends ActivityPhtotoPop implemen
                 }
                 String province = (String) ZApp.mapDicts.get(provinceNo + "0000");
                 String city = (String) ZApp.mapDicts.get(dictNo);
-                // If a key is missing, get returns null and the text shows "null" for that part.
-                String nativePlace = province + city;
+                // If a key is missing, that part adds nothing to the place name.
+                String nativePlace = (province == null ? "" : province) + (city == null ? "" : city);
                 tvAddress.setText(nativePlace);
                 break;
             default:
