@@ -138,6 +138,32 @@ public class CitizenC11C12C18Test {
     }
 
     @Test
+    public void c11_misreadShortIdNumberAsksForANewScan() throws Exception {
+        logIn("13800011104", "secret1");
+        Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
+        list.findViewById(R.id.ll_add_rental_host).performClick();
+        Activity host = next(list);
+        scanCard(host, R.id.iv_identity, "@孙八#男$汉%46010519");
+        assertEquals("身份证号识别有误，请重新识别！", TestEnv.lastToast());
+    }
+
+    @Test
+    public void c11_townListHoldsOnlyTheChosenCountysTowns() throws Exception {
+        logIn("13800011105", "secret1");
+        Activity house = (Activity) openHouse().get();
+        house.findViewById(R.id.iv_czw_info).performClick();
+        Activity s1 = next(house, 800);
+        choose(s1, R.id.ns_county, "龙华区");
+        NiceSpinner town = s1.findViewById(R.id.ns_town);
+        town.performClick();
+        TestEnv.pump(100);
+        Adapter items = TestEnv.<ListPopupWindow>field(town, "popup").getListView().getAdapter();
+        java.util.List<Object> offered = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) offered.add(items.getItem(i));
+        assertEquals("[, 城西镇]", offered.toString());
+    }
+
+    @Test
     public void c11_emptyStepIsRefusedAndReopenedHouseShowsWhatWasSaved() throws Exception {
         logIn("13800011102", "secret1");
         Activity house = (Activity) openHouse().get();
