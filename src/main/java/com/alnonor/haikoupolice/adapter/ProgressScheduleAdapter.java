@@ -36,7 +36,7 @@ public class ProgressScheduleAdapter extends RecyclerView.Adapter<ProgressSchedu
     @Override
     public ProgressScheduleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ProgressScheduleHolder progressScheduleHolder = new ProgressScheduleHolder(LayoutInflater.from(mContext).inflate(R.layout.item_schedule_progress, null));
+        ProgressScheduleHolder progressScheduleHolder = new ProgressScheduleHolder(LayoutInflater.from(mContext).inflate(R.layout.item_schedule_progress, parent, false));
         return progressScheduleHolder;
     }
 
