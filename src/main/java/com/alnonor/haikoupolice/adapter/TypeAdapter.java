@@ -21,8 +21,9 @@ public class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.TypeHolder> {
 
     @Override
     public TypeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the item root's layout_ attributes are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type,null);
+        // Inflated against the parent without attaching, so the item root's layout_ attributes are
+        // applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type,parent,false);
         TypeHolder holder = new TypeHolder(view);
         return holder;
     }
