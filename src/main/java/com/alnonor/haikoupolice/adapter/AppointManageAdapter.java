@@ -34,9 +34,9 @@ public class AppointManageAdapter extends RecyclerView.Adapter<AppointManageAdap
 
     @Override
     public AppointManageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root's layout_ attributes are not resolved against the
-        // RecyclerView.
-        AppointManageHolder appointManageHolder = new AppointManageHolder(LayoutInflater.from(mContext).inflate(R.layout.item_schedule_progress, null));
+        // Inflated against the RecyclerView without attaching, so the root's layout_ attributes are
+        // kept.
+        AppointManageHolder appointManageHolder = new AppointManageHolder(LayoutInflater.from(mContext).inflate(R.layout.item_schedule_progress, parent, false));
         return appointManageHolder;
     }
 
