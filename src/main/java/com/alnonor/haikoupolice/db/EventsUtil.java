@@ -6,7 +6,7 @@ public class EventsUtil {
     public DaoJobEvents daoJobEvents;
 
 
-    private static EventsUtil instance;
+    private static volatile EventsUtil instance;
 
     private EventsUtil() {
         // Null when the helper's getDao threw. insert would then throw NullPointerException.
