@@ -381,7 +381,13 @@ public class ZApp extends MultiDexApplication implements IImListenerConnect {
                 // install keep their old copy on disk.
                 if (!newFile.exists()) {
                     InputStream is = getAssets().open(oldPath);
-                    FileOutputStream fos = new FileOutputStream(newFile);
+                    FileOutputStream fos;
+                    try {
+                        fos = new FileOutputStream(newFile);
+                    } catch (IOException e) {
+                        is.close();
+                        throw e;
+                    }
                     byte[] buffer = new byte[1024];
                     int byteCount = 0;
                     while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
