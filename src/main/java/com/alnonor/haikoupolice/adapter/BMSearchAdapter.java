@@ -74,8 +74,8 @@ public class BMSearchAdapter extends RecyclerView.Adapter implements View.OnClic
             BMSearchBean bmSearchBean = list.get(position);
             ((ViewHolder) holder).itemName.setText(bmSearchBean.getItemName());
             ((ViewHolder) holder).itemImg.setImageResource(bmSearchBean.getItemImg());
-            // The tag is the adapter position at bind time; onClick reads it back as an int.
-            holder.itemView.setTag(position);
+            // The tag is the holder; onClick reads its current adapter position.
+            holder.itemView.setTag(holder);
 
             // Only rows past the furthest one animated so far get the animation, so scrolling back
             // up does not replay it.
@@ -107,7 +107,10 @@ public class BMSearchAdapter extends RecyclerView.Adapter implements View.OnClic
     public void onClick(View v) {
         // Clicks that happen before a listener is set are dropped.
         if(mOnItemClickListener != null){
-            mOnItemClickListener.onItemClick(v,(int)v.getTag());
+            int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(v, position);
+            }
         }
     }
 
