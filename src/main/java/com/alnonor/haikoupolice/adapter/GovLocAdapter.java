@@ -62,10 +62,10 @@ public class GovLocAdapter extends RecyclerView.Adapter implements View.OnClickL
             ((ViewHolder) holder).govName.setText(govLocBean.govName);
             ((ViewHolder) holder).govAdress.setText(govLocBean.govAdress);
             ((ViewHolder) holder).govPhone.setText(govLocBean.getGovPhone());
-            ((ViewHolder)holder).ll_bus_navigation.setTag(position);
+            ((ViewHolder)holder).ll_bus_navigation.setTag(holder);
             ((ViewHolder)holder).ll_bus_navigation.setOnClickListener(this);
-            // The tag is the adapter position at bind time, read back in onClick.
-            holder.itemView.setTag(position);
+            // The tag is the holder; onClick reads its current adapter position.
+            holder.itemView.setTag(holder);
         }
     }
     @Override
@@ -79,11 +79,12 @@ public class GovLocAdapter extends RecyclerView.Adapter implements View.OnClickL
     @Override
     public void onClick(View v) {
         if(mOnItemClickListener != null){
-            // A missing or non-Integer tag throws on the cast or unboxing. The exception is
-            // printed and that click is dropped.
+            // A missing or non-holder tag throws on the cast. The exception is printed and that
+            // click is dropped, as is a click on a row no longer in the list.
             try {
-                int position = (int) v.getTag();
-                mOnItemClickListener.onItemClick(v, position);
+                int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION)
+                    mOnItemClickListener.onItemClick(v, position);
             }catch (Exception e){
                 e.printStackTrace();
             }
