@@ -93,8 +93,8 @@ public class AnswerLetterListAdapter extends RecyclerView.Adapter implements Vie
                 e.printStackTrace();
             }
 
-            // 将position保存在itemView的Tag中，以便点击时进行获取
-            holder.itemView.setTag(position);
+            // The tag is the holder; onClick reads its current adapter position.
+            holder.itemView.setTag(holder);
             // Only rows beyond the furthest one animated so far are animated, so scrolling back up
             // does not replay the effect. All rows share one AnimationSet.
             if (position > mOldPosition) {
@@ -130,11 +130,13 @@ public class AnswerLetterListAdapter extends RecyclerView.Adapter implements Vie
 
     @Override
     public void onClick(View v) {
-        // Taps are ignored until a listener is set. The tag is the Integer position written in
+        // Taps are ignored until a listener is set. The tag is the holder written in
         // onBindViewHolder.
         if (mOnItemClickListener != null) {
-            //注意这里使用getTag方法获取数据
-            mOnItemClickListener.onItemClick(v, (Integer) v.getTag());
+            int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(v, position);
+            }
         }
     }
 
