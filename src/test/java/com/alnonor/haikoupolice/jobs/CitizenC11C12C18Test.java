@@ -363,6 +363,17 @@ public class CitizenC11C12C18Test {
     }
 
     @Test
+    public void c18_regionMissingFromDictionaryLeavesNoNullInAddress() throws Exception {
+        present("name=张三\nsex=男\nnation=汉\nid=469003199003071239\n");   // 儋州's old code, not in the dictionary
+        IDCardDetectRecogActivity scan = Robolectric.buildActivity(IDCardDetectRecogActivity.class).setup().get();
+        TestEnv.shootCard(scan);
+        TestEnv.waitFor(() -> shadowOf(scan).peekNextStartedActivityForResult() != null, 8000);
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
+                shadowOf(scan).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("海南省", text(result, R.id.tv_native_place));
+    }
+
+    @Test
     public void c18_noCardPresentedKeepsScanning() throws Exception {
         System.clearProperty("idcard.file");
         IDCardDetectRecogActivity scan = Robolectric.buildActivity(IDCardDetectRecogActivity.class).setup().get();
