@@ -10,9 +10,11 @@ public class MultiVideoSelectorActivity extends AudioHistoryActivity {
 	@Override
 	public void initFragmentTitle() {
 		// Puts the video picker fragment in the shared container and titles the screen as video.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.image_grid, Fragment.instantiate(this, MultiVideoSelectorFragment.class.getName()))
-				.commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.image_grid) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.image_grid, Fragment.instantiate(this, MultiVideoSelectorFragment.class.getName()))
+					.commit();
+		}
 		
 		((TextView) findViewById(R.id.tv_select_name)).setText("视频");
 	}
