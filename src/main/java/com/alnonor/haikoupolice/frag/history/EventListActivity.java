@@ -11,9 +11,11 @@ public class EventListActivity extends AudioHistoryActivity {
 	public void initFragmentTitle() {
 		// Puts the event list fragment in the shared container and titles the screen as history
 		// records.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.image_grid, Fragment.instantiate(this, EventListFragment.class.getName()))
-				.commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.image_grid) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.image_grid, Fragment.instantiate(this, EventListFragment.class.getName()))
+					.commit();
+		}
 
 		((TextView) findViewById(R.id.tv_select_name)).setText("历史纪录");
 	}
