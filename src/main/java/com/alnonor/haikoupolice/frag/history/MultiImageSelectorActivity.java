@@ -28,9 +28,11 @@ public class MultiImageSelectorActivity extends AudioHistoryActivity {
         args.putStringArrayList(EXTRA_DEFAULT_SELECTED_LIST,
                 getIntent().getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST));
         args.putString(EXTRA_JOB_ID, getIntent().getStringExtra(EXTRA_JOB_ID));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), args))
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.image_grid) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), args))
+                    .commit();
+        }
 
         ((TextView) findViewById(R.id.tv_select_name)).setText("图片");
     }
