@@ -19,10 +19,13 @@ public class EventDetailActivity extends AudioHistoryActivity {
 	@Override
 	public void initFragmentTitle() {
 		// The fragment is kept so the back key can be offered to it first.
-		fragment = (EventDetailFragment) Fragment.instantiate(this,
-				EventDetailFragment.class.getName());
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.image_grid, fragment).commit();
+		fragment = (EventDetailFragment) getSupportFragmentManager().findFragmentById(R.id.image_grid);
+		if (fragment == null) {
+			fragment = (EventDetailFragment) Fragment.instantiate(this,
+					EventDetailFragment.class.getName());
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.image_grid, fragment).commit();
+		}
 
 		((TextView) findViewById(R.id.tv_select_name)).setText("文件列表");
 	}
