@@ -235,16 +235,25 @@ public class BaseActivity extends AutoLayoutActivity implements View.OnClickList
             }
             //开始计时
             timeout = true;
+            final DProgressFragment shown = mDProgressFragment;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-
-                    boolean timeouted = timeout;
-                    dialogDismiss();
-                    //超时前未被关闭则提示
-                    if (timeouted) {
-                        ToastUtils.showShortToast( "无法连接服务器，请检查网络设置");
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only the dialog this task was scheduled for is handled here.
+                            if (shown != mDProgressFragment) {
+                                return;
+                            }
+                            boolean timeouted = timeout;
+                            dialogDismiss();
+                            //超时前未被关闭则提示
+                            if (timeouted) {
+                                ToastUtils.showShortToast( "无法连接服务器，请检查网络设置");
+                            }
+                        }
+                    });
                 }
             }, 20 * 1000);
 
@@ -270,12 +279,13 @@ public class BaseActivity extends AutoLayoutActivity implements View.OnClickList
     public void dialogDismiss() {
         try {
             timeout = false;
-            if (mDProgressFragment != null && mDProgressFragment.isAdded()) {
-                mDProgressFragment.dismiss();
+            if (mDProgressFragment != null) {
+                mDProgressFragment.dismissAllowingStateLoss();
                 mDProgressFragment = null;
             }
         } catch (Exception e) {
-
+            mDProgressFragment = null;
+            e.printStackTrace();
         }
     }
 
