@@ -225,6 +225,10 @@ public class StamperMaterialActivity extends SwipeBackActivity {
                         .into(new GlideDrawableImageViewTarget(ivPhoto1) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                // A photo the user picked while this image was loading stays.
+                                if (MaterialInput1 != null) {
+                                    return;
+                                }
                                 super.onResourceReady(resource, animation);
                                 if (resource != null) {
                                     // Caching the downloaded image to disk lets an unchanged slot
@@ -232,9 +236,7 @@ public class StamperMaterialActivity extends SwipeBackActivity {
                                     // second time.
                                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(resource), stamperPhotosPath, FileTypeConst.IDCARD_FRONT.name() + ".jpg");
                                     filePhoto01 = new File(stamperPhotosPath, FileTypeConst.IDCARD_FRONT.name() + ".jpg");
-                                    // The slot's previous entry is removed before the new one is
-                                    // added, so files never holds more than one input per slot,
-                                    // even if Glide delivers the resource again.
+                                    // Same replace-not-append rule as in setFilePhoto.
                                     if (MaterialInput1 != null) {
                                         files.remove(MaterialInput1);
                                     }
@@ -250,6 +252,9 @@ public class StamperMaterialActivity extends SwipeBackActivity {
                         .into(new GlideDrawableImageViewTarget(ivPhoto2) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                if (MaterialInput2 != null) {
+                                    return;
+                                }
                                 super.onResourceReady(resource, animation);
                                 if (resource != null) {
                                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(resource), stamperPhotosPath, FileTypeConst.BUSINESS_LICENSE.name() + ".jpg");
@@ -269,6 +274,9 @@ public class StamperMaterialActivity extends SwipeBackActivity {
                         .into(new GlideDrawableImageViewTarget(ivPhoto3) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                if (MaterialInput3 != null) {
+                                    return;
+                                }
                                 super.onResourceReady(resource, animation);
                                 if (resource != null) {
                                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(resource), stamperPhotosPath, FileTypeConst.APPLICATION_REPORT.name() + ".jpg");
@@ -289,6 +297,9 @@ public class StamperMaterialActivity extends SwipeBackActivity {
                         .into(new GlideDrawableImageViewTarget(ivPhoto4) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                if (MaterialInput4 != null) {
+                                    return;
+                                }
                                 super.onResourceReady(resource, animation);
                                 if (resource != null) {
                                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(resource), stamperPhotosPath, FileTypeConst.OTHER_MATERIAL.name() + ".jpg");
@@ -308,6 +319,9 @@ public class StamperMaterialActivity extends SwipeBackActivity {
                         .into(new GlideDrawableImageViewTarget(ivPhoto5) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                if (MaterialInput5 != null) {
+                                    return;
+                                }
                                 super.onResourceReady(resource, animation);
                                 if (resource != null) {
                                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(resource), stamperPhotosPath, FileTypeConst.AGENT_IDCARD_FRONT.name() + ".jpg");
@@ -327,6 +341,9 @@ public class StamperMaterialActivity extends SwipeBackActivity {
                         .into(new GlideDrawableImageViewTarget(ivPhoto6) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                                if (MaterialInput6 != null) {
+                                    return;
+                                }
                                 super.onResourceReady(resource, animation);
                                 if (resource != null) {
                                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(resource), stamperPhotosPath, FileTypeConst.AUTHORIZATION_LETTER.name() + ".jpg");
@@ -635,18 +652,27 @@ public class StamperMaterialActivity extends SwipeBackActivity {
             // timeout apart from a normal finish.
             timeout = true;
             // This task is not cancelled here when the request ends early. After 20000 ms (20 s)
-            // it still runs on the Timer's thread and calls dialogDismiss, and it shows the toast
-            // only if timeout is still true.
+            // it runs on the UI thread, and only if this dialog is still the one shown, it calls
+            // dialogDismiss and shows the toast if timeout is still true.
+            final DProgressFragment shown = mDProgressFragment;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // The flag is read before dialogDismiss runs, so the toast decision uses its
-                    // value from before the dismissal.
-                    boolean time_out = timeout;
-                    dialogDismiss();
-                    if (time_out == true) {
-                        ToastUtils.showShortToast("无法连接服务器，请检查网络设置");
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (shown != mDProgressFragment) {
+                                return;
+                            }
+                            // The flag is read before dialogDismiss runs, so the toast decision uses its
+                            // value from before the dismissal.
+                            boolean time_out = timeout;
+                            dialogDismiss();
+                            if (time_out == true) {
+                                ToastUtils.showShortToast("无法连接服务器，请检查网络设置");
+                            }
+                        }
+                    });
                 }
             }, 20000);
         }
