@@ -221,6 +221,25 @@ public class PoliceP5P6P10Test {
         assertArrayEquals(mine, Files.readAllBytes(new File(item(md5).getFilePath()).toPath()));
     }
 
+    @Test
+    public void p5AFileWithoutAnExtensionGoesAsAFileMessage() throws Exception {
+        server.accounts.register("p5x", "pa", "default");
+        server.accounts.register("p5y", "pb", "default");
+        ImPeer b = new ImPeer("p5y", "pb");
+        ImPeer.store(server).befriend(server.im().imUuid("p5x"), b.uuid);
+        appLogin("p5x", "pa");
+        assertTrue(TestEnv.waitFor(() -> MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid) != null, 5000));
+        ChatPageActivity c = Robolectric.buildActivity(ChatPageActivity.class,
+                ChatPageActivity.createIntent(MgrFriendInfo.getInstance().mMapUserInfo.get(b.uuid))).setup().get();
+        ChatPageFragment f = (ChatPageFragment) c.getSupportFragmentManager().getFragments().get(0);
+        File doc = new File(c.getCacheDir(), "README");
+        Files.write(doc.toPath(), random(1000));
+        f.onActivityResult(6, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(doc)));
+        Messages.FileInfo sent = b.next(Messages.ChatMessage.class).getFileInfo();
+        assertEquals("README", sent.getFileName().toStringUtf8());
+        assertEquals("", sent.getFileType().toStringUtf8());
+    }
+
     /** The visible texts of the chat list's row for the file with this md5 (its status line shows the percent). */
     private static String row(ListView list, String md5) {
         for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
