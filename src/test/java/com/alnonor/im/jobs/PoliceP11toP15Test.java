@@ -399,4 +399,18 @@ public class PoliceP11toP15Test {
         ChatRecordActivity rec = tap(record, ChatRecordActivity.class);
         tap(rec.findViewById(R.id.ll_record_find), ChatRecordDetailActivity.class);
     }
+
+    @Test
+    public void p12ConfirmingTheCameraSettingUnchangedKeepsTheStoredRefusal() throws Exception {
+        com.alnonor.im.tool.UDataAccess.saveInt(ZApp.getInstance(), "monitor_access", 0);
+        try {
+            SettingCommonActivity s = Robolectric.buildActivity(SettingCommonActivity.class).setup().visible().get();
+            s.findViewById(R.id.setting_layout_camera).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.camera_btn_02).performClick();
+            assertEquals(0, com.alnonor.im.tool.UDataAccess.getInt(ZApp.getInstance(), "monitor_access", 1));
+        } finally {
+            com.alnonor.im.tool.UDataAccess.saveInt(ZApp.getInstance(), "monitor_access", 1);
+        }
+    }
 }
