@@ -195,6 +195,26 @@ public class PoliceP16P18Test {
     }
 
     @Test
+    public void p16_aContactAddedThenDeletedStaysOffTheScreenAndTheServer() throws Exception {
+        AccountMeFragment f = police("p16del", "pw16d");
+        f.getView().findViewById(R.id.account_infos_add).performClick();
+        android.view.View pop = popup(f, "myPopupWindowAdd");
+        java.lang.reflect.Field add = AccountMeFragment.class.getDeclaredField("myPopupWindowAdd");
+        add.setAccessible(true);
+        ((com.alnonor.im.adapter.SpinnerAdapter.IOnItemSelectListener) add.get(f)).onItemClick(1); // QQ
+        ((TextView) pop.findViewById(R.id.pop_add_edit)).setText("10001");
+        pop.findViewById(R.id.pop_add02).performClick();
+        toast("修改成功");
+        android.view.ViewGroup rows = f.getView().findViewById(R.id.my_add_ll);
+        rows.getChildAt(0).findViewById(R.id.account_all).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_ok).performClick();
+        toast("修改成功");
+        assertEquals("", server.accounts.get("p16del", "im.contacts"));
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void p16_aNewAvatarIsUploadedAndSeenByFriends() throws Exception {
         server.accounts.register("p16pal", "pw16p", "default");
         server.accounts.register("p16face", "pw16d", "default");
