@@ -185,6 +185,18 @@ public class PoliceP1P4P7P17Test {
         assertTrue(TestEnv.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 0, 8000));
     }
 
+    @Test
+    public void p4RefusedRequestLeavesTheRefuserOutOfTheFriendList() throws Exception {
+        server.accounts.register("p4e", "pe", "default");
+        server.accounts.register("p4f", "pf", "default");
+        ImPeer f = new ImPeer("p4f", "pf");
+        appLogin("p4e", "pe");
+        f.send(Messages.AddFriendRequestResponse.newBuilder().setHead(f.head(server.im().imUuid("p4e")))
+                .setRequestResponse(Messages.RequestResponse.DISAGREE).build());
+        toast("p4f拒绝了好友请求");
+        assertEquals(null, com.gx.im.sdk.ImDataManager.getInstance().getFriendInfoList().getFriendInfo(f.uuid));
+    }
+
     /** Taps an item of the popup shown last. */
     private static void popup(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
