@@ -378,6 +378,9 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
                                         .into(new GlideDrawableImageViewTarget(ivIdentity) {
                                             @Override
                                             public void onResourceReady(GlideDrawable drawable, GlideAnimation anim) {
+                                                if (fileInputIdentity != null) {
+                                                    return;
+                                                }
                                                 super.onResourceReady(drawable, anim);
                                                 if (drawable != null) {
                                                     // The downloaded image is written to disk so that a
@@ -387,9 +390,7 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
                                                     // "IDCARD_FRONT.jpg".
                                                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(drawable), rentalPhotosPath, FileTypeConst.IDCARD_FRONT.name());
                                                     fileIdentity = new File(rentalPhotosPath, FileTypeConst.IDCARD_FRONT.name());
-                                                    // Drops the earlier entry so that repeated initDatas
-                                                    // runs, or a later rescan, never send two identity
-                                                    // images.
+                                                    // Same replace-not-append rule as in setFilePhoto.
                                                     if (fileInputIdentity != null) {
                                                         files.remove(fileInputIdentity);
                                                     }
@@ -408,6 +409,9 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
                                         .into(new GlideDrawableImageViewTarget(ivFace) {
                                             @Override
                                             public void onResourceReady(GlideDrawable drawable, GlideAnimation anim) {
+                                                if (fileInputFace != null) {
+                                                    return;
+                                                }
                                                 super.onResourceReady(drawable, anim);
                                                 if (drawable != null) {
                                                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(drawable), rentalPhotosPath, FileTypeConst.FACE.name());
@@ -494,6 +498,9 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
                                 .into(new GlideDrawableImageViewTarget(ivIdentity) {
                                     @Override
                                     public void onResourceReady(GlideDrawable drawable, GlideAnimation anim) {
+                                        if (fileInputIdentity != null) {
+                                            return;
+                                        }
                                         super.onResourceReady(drawable, anim);
                                         if (drawable != null) {
                                             ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(drawable), rentalPhotosPath, FileTypeConst.IDCARD_FRONT.name());
@@ -516,6 +523,9 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
                                 .into(new GlideDrawableImageViewTarget(ivFace) {
                                     @Override
                                     public void onResourceReady(GlideDrawable drawable, GlideAnimation anim) {
+                                        if (fileInputFace != null) {
+                                            return;
+                                        }
                                         super.onResourceReady(drawable, anim);
                                         if (drawable != null) {
                                             ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(drawable), rentalPhotosPath, FileTypeConst.FACE.name());
@@ -743,8 +753,12 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
                     tvIdCard.setText(personCardno);
 
                     // Follows the 18-character ID layout: characters 7 to 10 are the year, 11 to
-                    // 12 the month and 13 to 14 the day. A number shorter than 14 characters makes
-                    // substring throw.
+                    // 12 the month and 13 to 14 the day. A number shorter than 14 characters asks
+                    // for a new scan.
+                    if (personCardno.length() < 14) {
+                        ToastUtils.showShortToast("身份证号识别有误，请重新识别！");
+                        break;
+                    }
                     String yearOfBirth = personCardno.substring(6, 10);// 出生年
                     String monthOfBirth = personCardno.substring(10, 12);// 出生月
                     String dayOfBirth = personCardno.substring(12, 14);//出生日
