@@ -135,6 +135,19 @@ public class CitizenC7C8C9Test {
         assertTrue(TestEnv.waitFor(() -> text(approved, R.id.tv_result).matches("审核通过，您的流水号是：\\d+"), 5000));
     }
 
+    @Test
+    public void c8_misreadShortIdNumberAsksForANewScan() throws Exception {
+        logIn("13800001801", "secret1");
+        Activity home = Robolectric.buildActivity(JuZhuZhengActivity.class).setup().get();
+        TestEnv.pump(1500);
+        home.findViewById(R.id.ivIdentity).performClick();
+        Activity info = next(home);
+        TestEnv.pump(1500);
+        scanCard(info, R.id.iv_identity, "@李四#女$汉%4601051991");   // the number misread short
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("身份证号识别有误，请重新识别！"));
+        assertToast("请先扫描身份证", () -> info.findViewById(R.id.btnNext).performClick());
+    }
+
     // ---- C9 ----
 
     @Test
