@@ -123,10 +123,7 @@ public class CitizenC11C12C18Test {
 
     @Test
     public void c11_landlordRegisters() throws Exception {
-        logIn("13800011103", "secret1");
-        Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
-        list.findViewById(R.id.ll_add_rental_host).performClick();
-        Activity host = next(list);
+        Activity host = landlordForm("13800011103");
         scanCard(host, R.id.iv_identity, "@孙八#男$汉%460105196606061234");
         assertEquals("孙八", text(host, R.id.tv_name));
         pickPhoto(host, R.id.iv_face);
@@ -137,12 +134,17 @@ public class CitizenC11C12C18Test {
         assertEquals("孙八", stored("houseOwners").getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString());
     }
 
-    @Test
-    public void c11_misreadShortIdNumberAsksForANewScan() throws Exception {
-        logIn("13800011104", "secret1");
+    /** Logs the citizen in and opens the landlord's form from the rental list. */
+    private Activity landlordForm(String phone) throws Exception {
+        logIn(phone, "secret1");
         Activity list = Robolectric.buildActivity(RentalRoomNewActivity.class).setup().get();
         list.findViewById(R.id.ll_add_rental_host).performClick();
-        Activity host = next(list);
+        return next(list);
+    }
+
+    @Test
+    public void c11_misreadShortIdNumberAsksForANewScan() throws Exception {
+        Activity host = landlordForm("13800011104");
         scanCard(host, R.id.iv_identity, "@孙八#男$汉%46010519");
         assertEquals("身份证号识别有误，请重新识别！", TestEnv.lastToast());
     }

@@ -182,14 +182,8 @@ public class PoliceP16P18Test {
         pop = popup(f, "myPopupWindowAdd");
         pop.findViewById(R.id.pop_add02).performClick();
         toast("请选择添加项");
-        java.lang.reflect.Field add = AccountMeFragment.class.getDeclaredField("myPopupWindowAdd");
-        add.setAccessible(true);
-        ((com.alnonor.im.adapter.SpinnerAdapter.IOnItemSelectListener) add.get(f)).onItemClick(1); // QQ
-        ((TextView) pop.findViewById(R.id.pop_add_edit)).setText("10001");
-        pop.findViewById(R.id.pop_add02).performClick();
-        toast("修改成功");
+        android.view.ViewGroup rows = addQqContact(f, pop);
         assertTrue(String.valueOf(server.accounts.get("p16sign", "im.contacts")).contains("QQgx%gx10001"));
-        android.view.ViewGroup rows = f.getView().findViewById(R.id.my_add_ll);
         assertEquals(1, rows.getChildCount());
         assertEquals("10001", ((TextView) rows.getChildAt(0).findViewById(R.id.account_infos_email_txt)).getText().toString());
     }
@@ -198,20 +192,24 @@ public class PoliceP16P18Test {
     public void p16_aContactAddedThenDeletedStaysOffTheScreenAndTheServer() throws Exception {
         AccountMeFragment f = police("p16del", "pw16d");
         f.getView().findViewById(R.id.account_infos_add).performClick();
-        android.view.View pop = popup(f, "myPopupWindowAdd");
-        java.lang.reflect.Field add = AccountMeFragment.class.getDeclaredField("myPopupWindowAdd");
-        add.setAccessible(true);
-        ((com.alnonor.im.adapter.SpinnerAdapter.IOnItemSelectListener) add.get(f)).onItemClick(1); // QQ
-        ((TextView) pop.findViewById(R.id.pop_add_edit)).setText("10001");
-        pop.findViewById(R.id.pop_add02).performClick();
-        toast("修改成功");
-        android.view.ViewGroup rows = f.getView().findViewById(R.id.my_add_ll);
+        android.view.ViewGroup rows = addQqContact(f, popup(f, "myPopupWindowAdd"));
         rows.getChildAt(0).findViewById(R.id.account_all).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_ok).performClick();
         toast("修改成功");
         assertEquals("", server.accounts.get("p16del", "im.contacts"));
         assertEquals(0, rows.getChildCount());
+    }
+
+    /** Picks QQ in the open add popup, adds the number 10001 and returns the contact rows. */
+    private android.view.ViewGroup addQqContact(AccountMeFragment f, android.view.View pop) throws Exception {
+        java.lang.reflect.Field add = AccountMeFragment.class.getDeclaredField("myPopupWindowAdd");
+        add.setAccessible(true);
+        ((com.alnonor.im.adapter.SpinnerAdapter.IOnItemSelectListener) add.get(f)).onItemClick(1); // QQ
+        ((TextView) pop.findViewById(R.id.pop_add_edit)).setText("10001");
+        pop.findViewById(R.id.pop_add02).performClick();
+        toast("修改成功");
+        return f.getView().findViewById(R.id.my_add_ll);
     }
 
     @Test
