@@ -631,14 +631,13 @@ public class ImManager {
     // / logout
     // ////////////////////////////////////////////////////////////////
     public void logout() {
-        // Queues the logout request (key -1), then ends the whole process at once on the caller's
-        // thread, without waiting for the session thread to reach the queued item.
+        // Queues the logout request (key -1). The process is ended on the session thread once the
+        // logout response has been handled.
         SessionData data = new SessionData();
         data.key = -1;
         data.mode = 0;
 
         this.postToTransferBundleList(data);
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     protected void doLogout() {
@@ -2616,13 +2615,14 @@ public class ImManager {
 
     /**
      * Listeners are told the logout succeeded without looking at the response, then the session
-     * thread is stopped, so nothing queued afterwards is handled.
+     * thread is stopped, so nothing queued afterwards is handled, and the process is ended.
      */
     protected void handleLogoutResponse(Object obj) {
         for (IImListenerConnect listener : getListeners(IImListenerConnect.class)) {
             listener.onLogoutResult("success");
         }
         stopProcesses();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     protected void handleAddFriendResponse(Object obj) {
@@ -2921,11 +2921,11 @@ public class ImManager {
      * same listener can be added twice and is then called twice; removeListener removes one
      * occurrence.
      */
-    public <T> void addListener(Class<T> cls, T listener) {
+    public synchronized <T> void addListener(Class<T> cls, T listener) {
         getOrCreateListeners(cls).add(listener);
     }
 
-    public <T> void removeListener(Class<T> cls, T listener) {
+    public synchronized <T> void removeListener(Class<T> cls, T listener) {
         getOrCreateListeners(cls).remove(listener);
     }
 

@@ -163,9 +163,9 @@ public class CitizenC1toC4Test {
     @Test
     public void c4_logOutClearsTheCacheLogsImOutAndEndsTheProcess() throws Exception {
         HomeActivity home = personalCentre("13800000402");
-        String[] loggedOut = new String[1];
+        boolean[] told = new boolean[2];   // told of the logout, and the process had ended by then
         ImManager.getInstance().addListener(IImListenerConnect.class, new IImListenerConnect() {
-            public void onLogoutResult(String result) { loggedOut[0] = result; }
+            public void onLogoutResult(String result) { told[1] = ShadowProcess.wasKilled(android.os.Process.myPid()); told[0] = true; }
             public void onConnectionState(ConnectionState state) { }
             public void onRegisterResult(ImRegisterResponse response) { }
             public void onLoginResult(ImLoginResponse response) { }
@@ -173,9 +173,9 @@ public class CitizenC1toC4Test {
         home.findViewById(R.id.bt_quit).performClick();
         assertNull(ZApp.getInstance().userInfo);
         // Robolectric records Process.killProcess instead of ending the JVM; on a device the next start is a new
-        // process, whose ZApp starts in visitor mode (c1 walks that start)
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        assertTrue(TestEnv.waitFor(() -> loggedOut[0] != null, 5000));
+        // process, whose ZApp starts in visitor mode (c1 walks that start). The listeners are told first.
+        assertTrue(TestEnv.waitFor(() -> ShadowProcess.wasKilled(android.os.Process.myPid()), 5000));
+        assertTrue(told[0] && !told[1]);
         // the logged-out IM client takes no more requests; it starts again for the later tests, as the new process's would
         java.lang.reflect.Method restart = ImManager.class.getDeclaredMethod("initTasks");
         restart.setAccessible(true);

@@ -298,14 +298,14 @@ public class PoliceP16P18Test {
     }
 
     /**
-     * The IM logout has ended the app (Robolectric records the kill) and sends the user to the login screen; the
+     * The IM logout sends the user to the login screen, then ends the app (Robolectric records the kill); the
      * stopped IM client starts again for the class's later tests, as the next process's would.
      */
     private static void loggedOut() throws Exception {
-        assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
         Intent[] i = new Intent[1];
         assertTrue(TestEnv.waitFor(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && i[0].getComponent().getClassName().equals(com.alnonor.im.LoginActivity.class.getName()), 8000));
+        assertTrue(TestEnv.waitFor(() -> org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()), 5000));
         java.lang.reflect.Method restart = com.gx.im.sdk.ImManager.class.getDeclaredMethod("initTasks");
         restart.setAccessible(true);
         restart.invoke(com.gx.im.sdk.ImManager.getInstance());
