@@ -21,10 +21,11 @@ public class MD5 {
 	 * Returns null if the file cannot be opened or read. A digest() call also resets the shared
 	 * digest for the next call.
 	 */
-	public static String getMD5(File f) {
+	public static synchronized String getMD5(File f) {
 		String md5Result = null;
 		FileInputStream in = null;
 		try {
+			messageDigest.reset();
 			in = new FileInputStream(f);
 			byte[] buffer = new byte[8192];
 			int tempLen;
