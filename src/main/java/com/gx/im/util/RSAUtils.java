@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
  * modulus length minus 11 bytes).
  */
 public class RSAUtils {
-	private static final int KEY_SIZE = 1024;
+	private static final int KEY_SIZE = 2048;
 	private static final String CIPHER = "RSA/ECB/PKCS1Padding";
 
 	/**
