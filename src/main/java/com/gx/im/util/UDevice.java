@@ -32,8 +32,9 @@ public class UDevice {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (tm != null) {
-			// A null id becomes the non-empty string "null" here and is kept as the device id.
-			String szImei = "" + tm.getDeviceId();
+			// A null id becomes the empty string here, so the hashed id is used instead.
+			String rawImei = tm.getDeviceId();
+			String szImei = rawImei == null ? "" : rawImei;
 			if (!TextUtils.isEmpty(szImei)
 					&& !"000000000000000".equals(szImei)) {
 				sDeviceId = szImei;
