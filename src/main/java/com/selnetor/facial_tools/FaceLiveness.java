@@ -174,6 +174,7 @@ public class FaceLiveness {
 							// frames: the first match increments the counter and the second
 							// completes it.
 							long timeNow = System.currentTimeMillis();
+							orientFrameCont = 0;
 							Log.i("liveness", "要求动作: "
 									+ orientDiscrip[orient_idx]
 									+ "\t该动作完成时长: "
@@ -270,8 +271,10 @@ public class FaceLiveness {
 									+ (imageHeight * imageHeight)))
 						contFrameCont = 0;
 					else {
-						if (score > max_score)
+						if (contFrameCont == 0 || score > max_score) {
 							recogImageData = imageData.clone();
+							max_score = score;
+						}
 						contFrameCont++;
 					}
 
