@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import stubserver.StubServer;
 
-/** The stand-in citizen HTTP API, called as the app calls it (issue 13's "done when"). */
+/** The stand-in citizen HTTP API, called as the app calls it. */
 public class HttpApiTest {
     private final OkHttpClient http = new OkHttpClient();
     private File dir;

@@ -20,7 +20,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alnonor.haikoupolice.jobs.Steps.*;
 
-/** Citizen jobs C10 floating-population registration, C13 seal-engraving permit (issue 18). */
+/** Citizen jobs C10 floating-population registration, C13 seal-engraving permit. */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC10C13Test {
     // ---- C10 ----

@@ -38,7 +38,7 @@ import static org.junit.Assert.*;
 import static com.alnonor.haikoupolice.jobs.Steps.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Citizen jobs C11 rental house, C12 small hotel, C18 ID-card scan (issue 19). */
+/** Citizen jobs C11 rental house, C12 small hotel, C18 ID-card scan. */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC11C12C18Test {
 

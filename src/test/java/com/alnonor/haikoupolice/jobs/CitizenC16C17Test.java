@@ -36,7 +36,7 @@ import com.alnonor.haikoupolice.activity.MapActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Citizen jobs C16 one-key alarm, C17 service points map (issue 20). */
+/** Citizen jobs C16 one-key alarm, C17 service points map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestEnv.PictureCamera.class)
 public class CitizenC16C17Test {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alnonor.haikoupolice.jobs.Steps.*;
 
-/** Citizen jobs C1 log in, C2 register, C3 reset the password, C4 personal centre (issue 26). */
+/** Citizen jobs C1 log in, C2 register, C3 reset the password, C4 personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC1toC4Test {
     private StubServer server;

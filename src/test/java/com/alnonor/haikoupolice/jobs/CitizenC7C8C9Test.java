@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static com.alnonor.haikoupolice.jobs.Steps.*;
 
-/** Citizen jobs C7 appointment booking, C8 residence permit, C9 residence permit extension (issue 17). */
+/** Citizen jobs C7 appointment booking, C8 residence permit, C9 residence permit extension. */
 @RunWith(RobolectricTestRunner.class)
 public class CitizenC7C8C9Test {
     // ---- C7 ----

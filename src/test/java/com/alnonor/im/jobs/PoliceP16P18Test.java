@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import stubserver.StubServer;
 
-/** Police IM jobs P16 (account and settings) and P18 (notifications pushed to citizens), issue 25. */
+/** Police IM jobs P16 (account and settings) and P18 (notifications pushed to citizens). */
 @RunWith(RobolectricTestRunner.class)
 public class PoliceP16P18Test {
     private StubServer server;
