@@ -1,6 +1,6 @@
 /*
  * Stand-in for the citizen HTTP API server (port 8085, /hngzplat-app/api/...; no real server can be had here).
- * Every endpoint a reachable citizen screen calls (shared/notes/citizen-api.md §3), answering with the
+ * Every endpoint a reachable citizen screen calls, answering with the
  * {success, value, errors} envelope and values computed from what the user posted before (HttpStore keeps them).
  * It ignores sign, token and timestamp. Audit decisions belong to police staff: a submitted application stays at
  * 90 until staff decide (StubServer.audit, the operator's audit command). Files it stores are served back by GET.
@@ -202,7 +202,7 @@ public class HttpApi implements HttpHandler {
         return e == null || e.isJsonNull() ? new JsonPrimitive("") : e;
     }
 
-    /** J5, J6: news, police reminders, the function tree and guides, all plain data files. */
+    /** C5, C6: news, police reminders, the function tree and guides, all plain data files. */
     JsonElement news(String api, HttpRequest r) {
         switch (api) {
             case "news/getNewsList":

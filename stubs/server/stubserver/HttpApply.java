@@ -59,7 +59,7 @@ final class HttpApply {
         return v;
     }
 
-    // ---- J7 general appointment -----------------------------------------------------------------------------
+    // ---- C7 general appointment -----------------------------------------------------------------------------
 
     static JsonElement appoint(HttpApi api, String op, HttpRequest r, String user, JsonObject state) {
         String fid = r.p("appFunctionId").isEmpty() ? r.p("fkAppfunctionId") : r.p("appFunctionId");
@@ -161,7 +161,7 @@ final class HttpApply {
         return a;
     }
 
-    // ---- J8 residence permit, J9 extension, J10 floating population -----------------------------------------
+    // ---- C8 residence permit, C9 extension, C10 floating population -----------------------------------------
 
     /** Schedule each save raises the job to, and the schedules from which submit is allowed. */
     static int step(String job, String op) {
@@ -278,7 +278,7 @@ final class HttpApply {
         if (r.params.keySet().stream().anyMatch(k -> k.startsWith("followers["))) rec.add("childrenList", list);
     }
 
-    // ---- J13 seal permit ------------------------------------------------------------------------------------
+    // ---- C13 seal permit ------------------------------------------------------------------------------------
 
     static JsonElement seal(HttpApi api, String op, HttpRequest r, String user, JsonObject state) {
         JsonObject seal = HttpApi.obj(state, "seal");
@@ -373,7 +373,7 @@ final class HttpApply {
 
     static final String[] SLOTS = HttpApi.SEAL_FILES.toArray(new String[0]);
 
-    // ---- J14 progress query (group type: 0 residence, 1 extension, 2 seal, 3 migrant, 5 rental, 6 appointments) ----
+    // ---- C14 progress query (group type: 0 residence, 1 extension, 2 seal, 3 migrant, 5 rental, 6 appointments) ----
 
     static JsonElement schedule(HttpApi api, JsonObject state) {
         JsonArray out = new JsonArray();

@@ -26,7 +26,7 @@ final class HttpHouse {
         return v;
     }
 
-    // ---- J11 rental houses ----------------------------------------------------------------------------------
+    // ---- C11 rental houses ----------------------------------------------------------------------------------
 
     static JsonElement rent(HttpApi api, String op, HttpRequest r, String user, JsonObject state) {
         JsonArray houses = HttpApi.arr(state, "renthouses");
@@ -159,7 +159,7 @@ final class HttpHouse {
         return v;
     }
 
-    // ---- J12 small hotel ------------------------------------------------------------------------------------
+    // ---- C12 small hotel ------------------------------------------------------------------------------------
 
     static JsonElement hotel(HttpApi api, String op, HttpRequest r, String user, JsonObject state) {
         JsonObject hotel = state.has("hotel") ? state.getAsJsonObject("hotel") : null;
