@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import com.alnonor.haikoupolice.bean.FileTypeConst;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -100,7 +101,7 @@ final class HttpHouse {
                 view.add("schedule", house.get("schedule"));
                 String url = HttpApply.form(api, user, "renthouse" + HttpApi.str(house, "renthouseInfoId"), view);
                 JsonArray files = HttpApi.arr(house, "files");
-                for (int i = files.size() - 1; i >= 0; i--) if (HttpApi.num(files.get(i).getAsJsonObject(), "type") == 24) files.remove(i);
+                for (int i = files.size() - 1; i >= 0; i--) if (HttpApi.num(files.get(i).getAsJsonObject(), "type") == FileTypeConst.RENTHOUSE_APPLICATION_IMAGE.getCode()) files.remove(i);
                 JsonObject f = api.store.fileRecord("RENTHOUSE_APPLICATION_IMAGE.png", url);
                 files.add(f);
                 return step(house);
@@ -154,7 +155,7 @@ final class HttpHouse {
         v.add("schedule", house.get("schedule"));
         v.add("renthouseInfoId", house.get("renthouseInfoId"));
         for (JsonElement f : HttpApi.arr(house, "files")) {
-            if (HttpApi.num(f.getAsJsonObject(), "type") == 24) v.add("renthouse_application_image", f.getAsJsonObject().get("url"));
+            if (HttpApi.num(f.getAsJsonObject(), "type") == FileTypeConst.RENTHOUSE_APPLICATION_IMAGE.getCode()) v.add("renthouse_application_image", f.getAsJsonObject().get("url"));
         }
         return v;
     }
