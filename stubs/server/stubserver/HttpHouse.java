@@ -102,8 +102,7 @@ final class HttpHouse {
                 String url = HttpApply.form(api, user, "renthouse" + HttpApi.str(house, "renthouseInfoId"), view);
                 JsonArray files = HttpApi.arr(house, "files");
                 for (int i = files.size() - 1; i >= 0; i--) if (HttpApi.num(files.get(i).getAsJsonObject(), "type") == FileTypeConst.RENTHOUSE_APPLICATION_IMAGE.getCode()) files.remove(i);
-                JsonObject f = api.store.fileRecord("RENTHOUSE_APPLICATION_IMAGE.png", url);
-                files.add(f);
+                files.add(api.store.fileRecord("RENTHOUSE_APPLICATION_IMAGE.png", url));
                 return step(house);
             }
             case "saveHouseOwner":
