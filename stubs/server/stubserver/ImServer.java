@@ -498,13 +498,13 @@ public class ImServer implements StubServer.Pusher {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.ENCRYPT_MODE, pub);
             int block = (((RSAPublicKey) pub).getModulus().bitLength() + 7) / 8 - 11;
-            java.io.ByteArrayOutputStream enc0 = new java.io.ByteArrayOutputStream();
+            java.io.ByteArrayOutputStream encrypted = new java.io.ByteArrayOutputStream();
             for (int off = 0; off < f.length; off += block) {
-                enc0.write(rsa.doFinal(f, off, Math.min(block, f.length - off)));
+                encrypted.write(rsa.doFinal(f, off, Math.min(block, f.length - off)));
             }
             String key = new String(seed, StandardCharsets.ISO_8859_1);
             synchronized (this) {
-                out.write(enc0.toByteArray());
+                out.write(encrypted.toByteArray());
                 out.flush();
                 enc = new RC4Tool();
                 enc.initKey(key);
@@ -860,8 +860,8 @@ public class ImServer implements StubServer.Pusher {
         String user = r.getUserID();
         Messages.RegisterRequestResponse.Builder b = Messages.RegisterRequestResponse.newBuilder()
                 .setClientType(r.getClientType()).setSessionUuid(c.session);
-        String org0 = r.getUserOrg().isEmpty() ? defaultOrg : r.getUserOrg();
-        if (user.isEmpty() || !hub.accounts.register(user, newUuid(), org0)) {
+        String org = r.getUserOrg().isEmpty() ? defaultOrg : r.getUserOrg();
+        if (user.isEmpty() || !hub.accounts.register(user, newUuid(), org)) {
             c.send(b.setResponse(Messages.RequestResponse.DISAGREE).setErrorInfo(Messages.ErrorInfo.USER_ID_EXIST).build());
             return;
         }
