@@ -72,7 +72,7 @@ public class BDLocation {
         return addrStr;
     }
 
-    /** Sets the address line and the city it names. */
+    /** Sets the address line (the city is set on its own, by setCity). */
     public void setAddrStr(String addrStr) {
         this.addrStr = addrStr;
     }
