@@ -781,10 +781,8 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
 		h.column = new LinearLayout(activity);
 		h.column.setOrientation(LinearLayout.VERTICAL);
 		h.column.setPadding(pad, 0, pad, 0);
-		LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		columnParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-		line.addView(h.column, columnParams);
+		line.addView(h.column, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		h.avatarRight = new ImageView(activity);
 		line.addView(h.avatarRight, new LinearLayout.LayoutParams(avatar, avatar));
 
