@@ -325,7 +325,7 @@ public class ConsignorInfoActivity extends SwipeBackActivity {
                             startActivity(new Intent(ConsignorInfoActivity.this, RentalRoom2Activity.class));
                         } else {
                             // Only the first error of the list is shown.
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
                     }

@@ -500,7 +500,7 @@ public class FloatPopulationMarryInfoActivity extends FloatPopulationBaseActivit
                         }
 
                         for (int i = 0; i < size; i++) {
-                            FollowChildsInfo followChildsInfo = (FollowChildsInfo) record.getChildrenList().get(i);
+                            FollowChildsInfo followChildsInfo = record.getChildrenList().get(i);
                             if (i == 0) {
                                 if (followChildsInfo != null) {
                                     et_marry_followname1.setText(TextUtils.isEmpty(followChildsInfo.getName()) ? "" : followChildsInfo.getName());

@@ -343,7 +343,7 @@ public class HotelActivity extends BaseActivity implements NetData.INetHotelInfo
                         } else {
                             // Only the first error is shown, and the list is assumed to hold at
                             // least one entry.
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
                     }
@@ -434,7 +434,7 @@ public class HotelActivity extends BaseActivity implements NetData.INetHotelInfo
                             isDelRoom = true;
                             NetData.getHotelInfo(HotelActivity.this, HotelActivity.this);//删除房间重新请求网络
                         } else {
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
                     }

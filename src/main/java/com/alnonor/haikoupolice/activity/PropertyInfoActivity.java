@@ -636,7 +636,7 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
 
                     } else {
                         // 失败，输出错误码对应的错误信息
-                        com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                        com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                         ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                     }
                 }
@@ -708,7 +708,7 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
                                 startActivity(new Intent(PropertyInfoActivity.this, ConsignorInfoActivity.class));
                             } else {
                                 // 失败，输出错误码对应的错误信息
-                                com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                                com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                                 ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             }
                         }

@@ -276,7 +276,7 @@ public class RegisterOneActivity extends BaseActivity implements  CompoundButton
                                 manService.getMANAnalytics().userRegister("usernick");
                                 finish();
                             }else{
-                                com.alnonor.haikoupolice.bean.Error error=(com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                                com.alnonor.haikoupolice.bean.Error error=result.getErrors().get(0);
                                 ToastUtils.showShort(ZApp.getInstance(),""+ ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                                 isStopTime = true;
                             }
@@ -313,7 +313,7 @@ public class RegisterOneActivity extends BaseActivity implements  CompoundButton
                             if(result.isSuccess()){
                                 SMSSDK.getVerificationCode("86", etPhone.getText().toString());
                             }else{
-                                com.alnonor.haikoupolice.bean.Error error=(com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                                com.alnonor.haikoupolice.bean.Error error=result.getErrors().get(0);
                                 ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                                 isStopTime = true;
                             }

@@ -289,7 +289,7 @@ public class RentalGuestRegisterNewActivity extends ActivityPhtotoPop implements
                             // If the error list is empty or its first item is not an Error, the
                             // exception is caught and a generic message is shown.
                             try {
-                                com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                                com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                                 ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             } catch (Exception e) {
                                 ToastUtils.showShort(ZApp.getInstance(), "未知错误");

@@ -585,7 +585,7 @@ public class RentalInfo2Activity extends SwipeBackActivity implements NetData.IN
 							} else {
 								// Only the first error in the list is shown. Its code is
 								// translated through ErrorCodeConst.
-								com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+								com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
 								ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
 							}
 

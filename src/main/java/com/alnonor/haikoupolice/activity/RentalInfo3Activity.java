@@ -241,7 +241,7 @@ public class RentalInfo3Activity extends SwipeBackActivity {
                             startActivity(new Intent(RentalInfo3Activity.this, RentalInfo4Activity.class));
                         } else {
                             // Shows only the first error, mapped through ErrorCodeConst.
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
                     }

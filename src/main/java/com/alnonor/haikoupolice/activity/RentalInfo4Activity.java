@@ -307,7 +307,7 @@ public class RentalInfo4Activity extends SwipeBackActivity implements NetData.IN
 
                         } else {
                             // Only the first error is shown, mapped through ErrorCodeConst.
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
 

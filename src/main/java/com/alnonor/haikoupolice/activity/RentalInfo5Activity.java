@@ -241,7 +241,7 @@ public class RentalInfo5Activity extends SwipeBackActivity implements NetData.IN
                                 startActivity(new Intent(RentalInfo5Activity.this, PropertyInfoActivity.class));
                             } else {
                                 // Only the first error in the list is shown.
-                                com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                                com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                                 ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             }
                         }

@@ -357,7 +357,7 @@ public class RentalRoom2Activity extends BaseActivity implements NetData.INetAll
                         } else {
                             // Only the first error is shown. When isSuccess is false, the list
                             // must hold at least one entry.
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             // The server's error code name is turned into a display message
                             // through ErrorCodeConst.
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
@@ -427,7 +427,7 @@ public class RentalRoom2Activity extends BaseActivity implements NetData.INetAll
                             // reads all three fields.
                             initDatas();
                         } else {
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
                     }
@@ -486,7 +486,7 @@ public class RentalRoom2Activity extends BaseActivity implements NetData.INetAll
 
                             initDatas();
                         } else {
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
 

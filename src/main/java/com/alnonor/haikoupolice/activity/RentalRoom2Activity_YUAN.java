@@ -328,7 +328,7 @@ public class RentalRoom2Activity_YUAN extends BaseActivity implements NetData.IN
                         } else {
                             // Only the first error is shown. The list must be non-empty when
                             // isSuccess() is false.
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
 
@@ -399,7 +399,7 @@ public class RentalRoom2Activity_YUAN extends BaseActivity implements NetData.IN
                             initDatas();
 
                         } else {
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
 
@@ -462,7 +462,7 @@ public class RentalRoom2Activity_YUAN extends BaseActivity implements NetData.IN
                             initDatas();
 
                         } else {
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
 

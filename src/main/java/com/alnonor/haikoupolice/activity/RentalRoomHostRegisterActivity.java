@@ -194,7 +194,7 @@ public class RentalRoomHostRegisterActivity extends ActivityPhtotoPop {
                             ToastUtils.showShort(ZApp.getInstance(), "成功上传业主信息！");
                             finish();
                         } else {
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
 
                         }

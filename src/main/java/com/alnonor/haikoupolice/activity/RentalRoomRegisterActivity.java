@@ -188,7 +188,7 @@ public class RentalRoomRegisterActivity extends BaseActivity implements NetData.
                                     NetData.getRentalRoomInfoList(RentalRoomRegisterActivity.this, RentalRoomRegisterActivity.this);
                                 } else {
                                     // Only the first error's code is mapped and shown.
-                                    com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                                    com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                                     ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                                 }
                             }

@@ -20,7 +20,6 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.alnonor.haikoupolice.QPURL;
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.ZApp;
-import com.alnonor.haikoupolice.bean.FileBean;
 import com.alnonor.haikoupolice.bean.FileTypeConst;
 import com.alnonor.haikoupolice.bean.ResidenceFiles;
 import com.alnonor.haikoupolice.bean.ResidenceRecord;
@@ -459,8 +458,8 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 			// The order of the two saved files is not fixed. If the first name contains
 			// IDCARD_FRONT, index 0 is the ID card and index 1 the face. Otherwise the two are
 			// swapped.
-			if (((FileBean) userInfo.getFiles().get(0)).getName().contains("IDCARD_FRONT")) {
-				Glide.with(this).load(((FileBean) userInfo.getFiles().get(0)).getUrl()).into(new GlideDrawableImageViewTarget(ivIdentity) {
+			if (userInfo.getFiles().get(0).getName().contains("IDCARD_FRONT")) {
+				Glide.with(this).load(userInfo.getFiles().get(0).getUrl()).into(new GlideDrawableImageViewTarget(ivIdentity) {
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
 						super.onResourceReady(resource, animation);
@@ -476,7 +475,7 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 						files.add(MaterialInput1);
 					}
 				});
-				Glide.with(this).load(((FileBean) userInfo.getFiles().get(1)).getUrl()).into(new GlideDrawableImageViewTarget(ivFace) {
+				Glide.with(this).load(userInfo.getFiles().get(1).getUrl()).into(new GlideDrawableImageViewTarget(ivFace) {
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
 						super.onResourceReady(resource, animation);
@@ -490,7 +489,7 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 					}
 				});
 			} else {
-				Glide.with(this).load(((FileBean) userInfo.getFiles().get(1)).getUrl()).into(new GlideDrawableImageViewTarget(ivIdentity) {
+				Glide.with(this).load(userInfo.getFiles().get(1).getUrl()).into(new GlideDrawableImageViewTarget(ivIdentity) {
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
 						super.onResourceReady(resource, animation);
@@ -503,7 +502,7 @@ public class ResidenceExtendIdentityInfoActivity extends SwipeBackActivity imple
 						files.add(MaterialInput1);
 					}
 				});
-				Glide.with(this).load(((FileBean) userInfo.getFiles().get(0)).getUrl()).into(new GlideDrawableImageViewTarget(ivFace) {
+				Glide.with(this).load(userInfo.getFiles().get(0).getUrl()).into(new GlideDrawableImageViewTarget(ivFace) {
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
 						super.onResourceReady(resource, animation);

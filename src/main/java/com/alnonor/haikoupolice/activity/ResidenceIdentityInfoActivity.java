@@ -20,7 +20,6 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.alnonor.haikoupolice.QPURL;
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.ZApp;
-import com.alnonor.haikoupolice.bean.FileBean;
 import com.alnonor.haikoupolice.bean.FileTypeConst;
 import com.alnonor.haikoupolice.bean.ResidenceFiles;
 import com.alnonor.haikoupolice.bean.ResidenceRecord;
@@ -518,10 +517,10 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
         } else if (ZApp.getInstance().userInfo.getAuthFlag() == 2 && userInfo.getFiles().size() > 1) {
 
             // 文件类型为 0 时，第一个文件是身份证照片，否则第二个是
-            if (((FileBean) userInfo.getFiles().get(0)).getType() == 0) {
+            if (userInfo.getFiles().get(0).getType() == 0) {
 
                 Glide.with(this)
-                        .load(((FileBean) userInfo.getFiles().get(0)).getUrl())
+                        .load(userInfo.getFiles().get(0).getUrl())
                         .into(new GlideDrawableImageViewTarget(ivIdentity) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
@@ -543,7 +542,7 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
                         });
 
                 Glide.with(this)
-                        .load(((FileBean) userInfo.getFiles().get(1)).getUrl())
+                        .load(userInfo.getFiles().get(1).getUrl())
                         .into(new GlideDrawableImageViewTarget(ivFace) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
@@ -565,7 +564,7 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
             } else {
 
                 Glide.with(this)
-                        .load(((FileBean) userInfo.getFiles().get(1)).getUrl())
+                        .load(userInfo.getFiles().get(1).getUrl())
                         .into(new GlideDrawableImageViewTarget(ivIdentity) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
@@ -583,7 +582,7 @@ public class ResidenceIdentityInfoActivity extends SwipeBackActivity implements 
                         });
 
                 Glide.with(this)
-                        .load(((FileBean) userInfo.getFiles().get(0)).getUrl())
+                        .load(userInfo.getFiles().get(0).getUrl())
                         .into(new GlideDrawableImageViewTarget(ivFace) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {

@@ -127,7 +127,7 @@ public class RoomDetailActivity extends BaseActivity {
                                 updateViews();
                             }
                         } else {
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
                     }
@@ -297,7 +297,7 @@ public class RoomDetailActivity extends BaseActivity {
                             // them from there.
                             updateViews();
                         } else {
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
                     }
@@ -408,7 +408,7 @@ public class RoomDetailActivity extends BaseActivity {
                             popupChooseRoom.clearRooms();
                             popupChooseRoom.dismiss();
                         } else {
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
                     }

@@ -272,7 +272,7 @@ public class ScanResultActivity extends BaseActivity {
                                 finish();
                             } else {
                                 // Only the first server error is shown.
-                                com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                                com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                                 ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             }
                         } catch (NullPointerException e) {

@@ -840,7 +840,7 @@ public class ServiceHallActivity extends BaseActivity implements NetData.INetFun
                     setOnPopWindow(zhiNan);
                 } else {
                     // Only the first error entry is shown, translated through ErrorCodeConst.
-                    com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                    com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                     ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                 }
             }
