@@ -82,7 +82,7 @@ public class AppointmaterialAdapter extends RecyclerView.Adapter<Appointmaterial
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                     // Calling super puts the image into the ImageView before the copy is saved.
-                    super.onResourceReady((GlideDrawable) resource, animation);
+                    super.onResourceReady(resource, animation);
 
                     //保存图片到本地
                     ImageUtil.saveBitmap(ImageUtil.drawableToBitmap(resource), appointmentMaterialsInfo, itemFileName + ".jpg");

@@ -652,7 +652,7 @@ public class HuZhengFragment extends BaseFragment implements NetData.INetFunctio
                         } else {
                             // Assumes a failed result carries at least one error. An empty error
                             // list throws IndexOutOfBoundsException.
-                            com.alnonor.haikoupolice.bean.Error error = (com.alnonor.haikoupolice.bean.Error) result.getErrors().get(0);
+                            com.alnonor.haikoupolice.bean.Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                         }
 

@@ -11,7 +11,6 @@ import com.alnonor.haikoupolice.bean.ErrorCodeConst;
 import com.alnonor.haikoupolice.bean.FileTypeConst;
 import com.alnonor.haikoupolice.bean.HotelInfoValue;
 import com.alnonor.haikoupolice.bean.PoliceResponsibilityAreaList;
-import com.alnonor.haikoupolice.bean.RentalRoomHost;
 import com.alnonor.haikoupolice.bean.RentalRoomNewValue;
 import com.alnonor.haikoupolice.bean.RentalRoomValue;
 import com.alnonor.haikoupolice.bean.Result;
@@ -142,7 +141,7 @@ public class NetData {
                         } else {
                             // Only the first server error is shown. A failed result is expected to
                             // carry at least one Error.
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             // The toast shows the text that ErrorCodeConst maps from the server's
                             // error code, not the raw code.
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
@@ -213,7 +212,7 @@ public class NetData {
                                 iNetPoliceResponsibilityAreaList.successPoliceResponsibilityAreaList();
                             }
                         } else {
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             if (iNetPoliceResponsibilityAreaList != null) {
                                 iNetPoliceResponsibilityAreaList.errorPoliceResponsibilityAreaList();
@@ -277,7 +276,7 @@ public class NetData {
                             }
 
                         } else {
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             if (iNetAllDict != null) {
                                 iNetAllDict.errorAllDict();
@@ -341,7 +340,7 @@ public class NetData {
                                 iNetUserInfo.successUserInfo();
                             }
                         } else {
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             if (iNetUserInfo != null) {
                                 iNetUserInfo.errorUserInfo();
@@ -429,7 +428,7 @@ public class NetData {
                                 // If the error list or its first entry is null, the catch shows a
                                 // generic toast instead. In that case errorHotelInfo is never
                                 // reached, so the listener hears nothing.
-                                Error error = (Error) result.getErrors().get(0);
+                                Error error = result.getErrors().get(0);
                                 ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                                 if (iNetHotelInfo != null) {
                                     iNetHotelInfo.errorHotelInfo();
@@ -518,7 +517,7 @@ public class NetData {
                                 // Unlike the hotel request, any exception while reading the first
                                 // error falls back to a generic toast. errorRentalRoomInfoListNew
                                 // is still called either way, because it sits outside the try.
-                                Error error = (Error) result.getErrors().get(0);
+                                Error error = result.getErrors().get(0);
                                 ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             } catch (Exception e) {
                                 ToastUtils.showShort(ZApp.getInstance(), "未知错误");
@@ -592,7 +591,7 @@ public class NetData {
                                 // owner list calls neither listener method, and
                                 // ZApp.rentalRoomHost keeps its previous value.
                                 if (rentalRoomValue.getRenthouseOwnerList() != null && rentalRoomValue.getRenthouseOwnerList().size() > 0) {
-                                    ZApp.getInstance().rentalRoomHost = (RentalRoomHost) rentalRoomValue.getRenthouseOwnerList().get(0);
+                                    ZApp.getInstance().rentalRoomHost = rentalRoomValue.getRenthouseOwnerList().get(0);
 
                                     if (iNetRentalRoomInfoList != null) {
                                         iNetRentalRoomInfoList.successRentalRoomInfoList();
@@ -601,7 +600,7 @@ public class NetData {
                             }
 
                         } else {
-                            Error error = (Error) result.getErrors().get(0);
+                            Error error = result.getErrors().get(0);
                             ToastUtils.showShort(ZApp.getInstance(), "" + ErrorCodeConst.getCodeByConstName(error.getErrorCode()));
                             if (iNetRentalRoomInfoList != null) {
                                 iNetRentalRoomInfoList.errorRentalRoomInfoList();
