@@ -69,7 +69,7 @@ public class FrameDraw extends SurfaceView implements SurfaceHolder.Callback{
         Canvas canvas=mySurfaceHolder.lockCanvas();
         //设置canvas背景
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        mySurfaceHolder.setFormat(-2);
+        mySurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
         p.clearShadowLayer();
         canvas.drawRect(rect,p);
         //解锁画布并提交绘制内容
@@ -81,7 +81,7 @@ public class FrameDraw extends SurfaceView implements SurfaceHolder.Callback{
         Canvas canvas=mySurfaceHolder.lockCanvas();
         //设置canvas背景
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        mySurfaceHolder.setFormat(-2);
+        mySurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
         p.clearShadowLayer();
         for(int i=0;i<rect.size();i++){
             canvas.drawRect(rect.get(i),p);
@@ -95,7 +95,7 @@ public class FrameDraw extends SurfaceView implements SurfaceHolder.Callback{
         Canvas canvas=mySurfaceHolder.lockCanvas();
         //设置canvas背景
         canvas.drawColor(Color.TRANSPARENT);
-        mySurfaceHolder.setFormat(-2);
+        mySurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
         p.clearShadowLayer();
         // Points use the shared paint, so it turns blue here and goes back to red afterwards.
         // Otherwise later rectangles would come out blue.
@@ -114,7 +114,7 @@ public class FrameDraw extends SurfaceView implements SurfaceHolder.Callback{
         Canvas canvas=mySurfaceHolder.lockCanvas();
         //设置canvas背景
         canvas.drawColor(Color.TRANSPARENT);
-        mySurfaceHolder.setFormat(-2);
+        mySurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
         p.clearShadowLayer();
         // Drawn at the top-left corner without scaling.
         canvas.drawBitmap(bitmap, 0, 0, p);
