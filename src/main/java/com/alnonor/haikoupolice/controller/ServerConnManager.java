@@ -16,7 +16,6 @@ import com.alnonor.haikoupolice.utils.net.HaiKouPoliceURL;
 import com.alnonor.im.map.MapLocation;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +26,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
