@@ -91,9 +91,9 @@ public class FriendPositionActivity extends ABaseActivity {
                     friendUuids.remove(Long.valueOf(positionAdapter.getItem(position).getMUser_uuid()));
                     positionAdapter.notifyDataSetChanged();
                 } else {
-                    // The cast makes the element a Long, matching the Long keys copied from the
+                    // The uuid is boxed to a Long, matching the Long keys copied from the
                     // position map in initData.
-                    friendUuids.add((long) (positionAdapter.getItem(position).getMUser_uuid()));
+                    friendUuids.add(positionAdapter.getItem(position).getMUser_uuid());
                     positionAdapter.notifyDataSetChanged();
 
                 }
@@ -239,7 +239,7 @@ public class FriendPositionActivity extends ABaseActivity {
                     // uuids.
                     friendUuids.clear();
                     for (int i = 0; i < listFriendInfo.size(); i++) {
-                        friendUuids.add((long) listFriendInfo.get(i).getMUser_uuid());
+                        friendUuids.add(listFriendInfo.get(i).getMUser_uuid());
                     }
                     positionAdapter.notifyDataSetChanged();
                     break;

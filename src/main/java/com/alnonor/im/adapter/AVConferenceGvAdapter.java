@@ -342,7 +342,7 @@ public class AVConferenceGvAdapter extends BaseAdapter {
 					}
 					// Rebinding applies the new state: it sends OPEN or CLOSE and creates or
 					// releases the frame view.
-					getView((Integer) (((ViewHolder) view.getTag()).position),
+					getView(((ViewHolder) view.getTag()).position,
 							view, mParent);
 
 				} else if (v.getId() == R.id.av_call_gv_video_rotate) {

@@ -282,8 +282,8 @@ public class ChatRecordMessageAdapter extends BaseAdapter {
 						// first, so 3,900 ms becomes 3 s, which gives 135 px.
 						int width = (int) (durationPlay / 1000 * 45);
 						// 减去两侧预留宽度，防止遮挡布局
-						int mMaxItemWidth = (int) (windowManager.getDefaultDisplay()
-								.getWidth());
+						int mMaxItemWidth = windowManager.getDefaultDisplay()
+								.getWidth();
 						mMaxItemWidth = mMaxItemWidth - 220;
 						int mScreenPx = avatarView.getWidth();// 头像宽度
 
@@ -372,7 +372,7 @@ public class ChatRecordMessageAdapter extends BaseAdapter {
 						.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			}
 
-			BitmapDrawable drawable = (BitmapDrawable) null;
+			BitmapDrawable drawable = null;
 			if (drawable != null) {
 				Bitmap roundBitmap = UImage
 						.getCircleBitmap(drawable.getBitmap());

@@ -144,7 +144,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements Runn
         // UNRECOGNIZED. The header then shows, for example, "3/10".
         for (DbFriendInfo dbFriendInfo : team.get(title_list.get(groupPosition))) {
             uuid = dbFriendInfo.getMUser_uuid();
-            state = (ImUserState) MgrContact.getInstance().getFriendState().get(uuid);
+            state = MgrContact.getInstance().getFriendState().get(uuid);
             if (state == null || state.equals(ImUserState.OFF_LINE) || state.equals(ImUserState.UNRECOGNIZED)) {
 
             } else {
@@ -246,7 +246,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements Runn
             avatar.setImageResource(R.drawable.avatar_iconfinder_default);
         }
 
-        ImUserState state = (ImUserState) MgrContact.getInstance().getFriendState().get(uuid);
+        ImUserState state = MgrContact.getInstance().getFriendState().get(uuid);
         if (state == null || state.equals(ImUserState.OFF_LINE) || state.equals(ImUserState.UNRECOGNIZED)) {
             // 离线好友头像加灰色蒙板
             avatar.setColorFilter(0x99000000);
@@ -438,7 +438,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements Runn
                         ImUserState state;
                         DbFriendInfo friendInfo = listFriendInfo.get(i);
                         uuid = friendInfo.getMUser_uuid();
-                        state = (ImUserState) MgrContact.getInstance().getFriendState().get(uuid);
+                        state = MgrContact.getInstance().getFriendState().get(uuid);
                         if (state == null || state.equals(ImUserState.OFF_LINE) || state.equals(ImUserState.UNRECOGNIZED)) {
                             friend_team_list2.add(listFriendInfo.get(i));
                         } else {
@@ -450,7 +450,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter implements Runn
                         ImUserState state;
                         DbFriendInfo friendInfo = listFriendInfo.get(i);
                         uuid = friendInfo.getMUser_uuid();
-                        state = (ImUserState) MgrContact.getInstance().getFriendState().get(uuid);
+                        state = MgrContact.getInstance().getFriendState().get(uuid);
                         if (state == null || state.equals(ImUserState.OFF_LINE) || state.equals(ImUserState.UNRECOGNIZED)) {
                             friend_team_list2.add(listFriendInfo.get(i));
                         } else {

@@ -142,7 +142,7 @@ public class SearchFriendAdapter extends BaseAdapter {
             imageView.setImageResource(R.drawable.avatar_iconfinder_default);
         }
 
-        ImUserState st = (ImUserState) MgrContact.getInstance().getFriendState().get(contactID);
+        ImUserState st = MgrContact.getInstance().getFriendState().get(contactID);
         // A missing state counts as offline, as do OFF_LINE and UNRECOGNIZED. The 0x99000000
         // filter overlays black at alpha 0x99 (153 of 255, about 60 %).
         if ((st == null) || (st.equals(ImUserState.OFF_LINE)) || (st.equals(ImUserState.UNRECOGNIZED))) {

@@ -781,7 +781,7 @@ public class MonitorControlUtils implements McListener, IMcStatusCallback, CamSc
         if (windowNO != -1) {
             if (ret.getChannelNumberList() != null
                     && ret.getChannelNumberList().size() > 0) {
-                McUserChannelNumber channelNumber = (McUserChannelNumber) ret.getChannelNumberList()
+                McUserChannelNumber channelNumber = ret.getChannelNumberList()
                         .get(0);
                 CamConferenceMem member;
                 if(windowNO == MAPNO){

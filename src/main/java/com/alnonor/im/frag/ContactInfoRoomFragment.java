@@ -1137,7 +1137,7 @@ public class ContactInfoRoomFragment extends BaseFragment implements View.OnClic
 		}
 
 		private void initV() {
-			group_line_input = (View) mView.findViewById(R.id.group_line_input);
+			group_line_input = mView.findViewById(R.id.group_line_input);
 			group_info_img = (ImageView) mView.findViewById(R.id.group_info_img);
 			group_change_head = (Button) mView.findViewById(R.id.group_change_head);
 			chang_group_name_btn = (Button) mView.findViewById(R.id.chang_group_name_btn);

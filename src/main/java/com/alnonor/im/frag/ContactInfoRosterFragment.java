@@ -154,7 +154,7 @@ public class ContactInfoRosterFragment extends BaseFragment implements View.OnCl
         // dereferenced below without checks, and imUserInfo is assigned only inside this block.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            FROM_PAGE = (String) bundle.getString("FROM_PAGE");
+            FROM_PAGE = bundle.getString("FROM_PAGE");
             userInfo = (DbUserInfo) bundle.getSerializable("user");
             ImFriendInfoList friendInfoList = ImDataManager.getInstance().getFriendInfoList();
             imFriendInfo = friendInfoList.getFriendInfo(userInfo.getMUserUuid());
@@ -961,12 +961,12 @@ public class ContactInfoRosterFragment extends BaseFragment implements View.OnCl
                 // plain. Otherwise only the row matching "check" is gold, and drawing that row
                 // resets the header to plain.
                 if (check.equals(setnewgroup)) {// gx%gx 设置分组
-                    ((View) headView.findViewById(R.id.default_check)).setBackgroundResource(R.drawable.icon_time_pop_mgold);
+                    headView.findViewById(R.id.default_check).setBackgroundResource(R.drawable.icon_time_pop_mgold);
                     viewHolder.default_check.setBackgroundResource(R.drawable.icon_time_pop);
                 } else {
                     // 当前分组
                     if (check.equals(getItem(position))) {
-                        ((View) headView.findViewById(R.id.default_check)).setBackgroundResource(R.drawable.icon_time_pop);
+                        headView.findViewById(R.id.default_check).setBackgroundResource(R.drawable.icon_time_pop);
                         viewHolder.default_check.setBackgroundResource(R.drawable.icon_time_pop_mgold);
                     } else {
                         viewHolder.default_check.setBackgroundResource(R.drawable.icon_time_pop);

@@ -729,7 +729,7 @@ public class DBMessage implements IImListenerCommunicate, IImListenerAck {
         try {
             QueryBuilder<ConversationMsg> qb = ZApp.getInstance().getmDaoSession().getConversationMsgDao()
                     .queryBuilder();
-            ConversationMsg msg = (ConversationMsg) qb.where(
+            ConversationMsg msg = qb.where(
                     ConversationMsgDao.Properties.Account.eq(userUuid),
                     qb.or(
                             qb.and(ConversationMsgDao.Properties.MFromUserUuid.eq(userUuid),
@@ -761,7 +761,7 @@ public class DBMessage implements IImListenerCommunicate, IImListenerAck {
         try {
             QueryBuilder<ConversationMsg> qb = ZApp.getInstance().getmDaoSession().getConversationMsgDao()
                     .queryBuilder();
-            ConversationMsg msg = (ConversationMsg) qb.where(
+            ConversationMsg msg = qb.where(
                     ConversationMsgDao.Properties.Account.eq(userUuid),
                     qb.or(
                             qb.and(ConversationMsgDao.Properties.MFromUserUuid.eq(userUuid),
@@ -782,7 +782,7 @@ public class DBMessage implements IImListenerCommunicate, IImListenerAck {
             ShowLog.out("user uuid = " + userUuid + " groupUuid= " + groupUuid);
             QueryBuilder<ConversationMsg> qb = ZApp.getInstance().getmDaoSession().getConversationMsgDao()
                     .queryBuilder();
-            ConversationMsg msg = (ConversationMsg) qb.where(
+            ConversationMsg msg = qb.where(
                     ConversationMsgDao.Properties.Account.eq(userUuid),
                     qb.or(ConversationMsgDao.Properties.MFromUserUuid.eq(groupUuid),
                             qb.and(ConversationMsgDao.Properties.MToUserUuid.eq(groupUuid),

@@ -364,7 +364,7 @@ public class CameraModelControl implements McListener,IMcStatusCallback,CamSched
 
                     // Only the first channel entry is used, and cameraInfoMap must hold the
                     // window.
-                    McUserChannelNumber channel = (McUserChannelNumber) ret.getChannelNumberList().get(0);
+                    McUserChannelNumber channel = ret.getChannelNumberList().get(0);
 
                     MemberItem mbi = new MemberItem(cameraInfoMap.get(winNo).getCamera_name(), channel.getAudioChannel(), 3);
                     CamConferenceMem conferenceMember = new CamConferenceMem(mbi, width, height, ret.getConference_id(), conferenceIPMap.get(winNo), conferencePortMap.get(winNo),conferenceKeyMap.get(winNo));

@@ -92,7 +92,7 @@ public class UTime {
 	public static String convertChatTime(long millisCurr) {
 
 		// Uses the same /1000 scaling as formatTime before comparing with currentTimeMillis.
-		final long time = (long) (millisCurr / 1000);
+		final long time = millisCurr / 1000;
 		// 获取当前时间
 		long curTime = System.currentTimeMillis();
 		String showTimeFormat = "";

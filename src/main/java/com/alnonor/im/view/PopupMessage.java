@@ -63,10 +63,10 @@ public class PopupMessage extends PopupWindow {
 	 */
 	public void notifyComing(boolean isComing,int type) {
 		if (isComing) {
-			showX = (int) ((int) popHeight * 1.2);
+			showX = (int) (popHeight * 1.2);
 		} else {
-			showX = (int) ((int) (Utils.getScreenWidth(ZApp
-					.getInstance()) - popHeight * 1.2) - popWidth);
+			showX = (int) (Utils.getScreenWidth(ZApp
+					.getInstance()) - popHeight * 1.2) - popWidth;
 		}
 		if (type==0) {
 			quote.setText("引用");
