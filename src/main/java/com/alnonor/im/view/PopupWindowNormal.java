@@ -91,7 +91,7 @@ public class PopupWindowNormal implements View.OnClickListener{
 		}else if (v.getId()==R.id.pop_btn02) {//确定按钮，保存流量设置
 			String val = pop_edittext.getText().toString();
 			if (!validCheck(val)) {
-				Toast.makeText(settingCommonFragment.getActivity(), "输入不合法", 0).show();
+				Toast.makeText(settingCommonFragment.getActivity(), "输入不合法", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

@@ -89,7 +89,7 @@ public class PopupWindowPersonSign implements View.OnClickListener{
 		}else if (v.getId()==R.id.pop_btn002) {//确定按钮，保存流量设置
 			String val = pop_edittext02.getText().toString();
 			if (!validCheck(val)) {
-				Toast.makeText(settingCommonFragment.getActivity(), "输入不合法", 0).show();
+				Toast.makeText(settingCommonFragment.getActivity(), "输入不合法", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
