@@ -95,7 +95,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
     private int isFirst = 0;
     private int personFirst = 0;
     private View addView;
-    private String temp = "";
+    private String valueBeforeEdit = "";
     private ImUserInfo imUserInfo;
     private String keyJudge = "";
     private String myKey = "";
@@ -380,23 +380,23 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
             if (str.trim().equals("")) {
                 edt.setText("");
                 edt.setHint("暂无");
-                temp = "";
+                valueBeforeEdit = "";
             } else if (str.trim().equals("暂无")) {
                 edt.setText("");
                 edt.setHint("暂无");
-                temp = "";
+                valueBeforeEdit = "";
             } else {
                 edt.setText(str);
-                temp = str;
+                valueBeforeEdit = str;
             }
         } else {
             if (imUserInfo.getContacts().containsKey(key)) {
                 edt.setText(imUserInfo.getContacts().get(key));
-                temp = imUserInfo.getContacts().get(key);
+                valueBeforeEdit = imUserInfo.getContacts().get(key);
             } else {
                 edt.setText("");
                 edt.setHint("暂无");
-                temp = "";
+                valueBeforeEdit = "";
             }
         }
     }
@@ -826,7 +826,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                 }
             } else if (id == R.id.pop_btn002) {
                 if (mid == R.id.account_infos_sign) {
-                    if (temp.equals(editText.getText().toString())) {
+                    if (valueBeforeEdit.equals(editText.getText().toString())) {
                         showToast("个性签名没有变化, 请修改后再提交");
                         return;
                     }
@@ -839,7 +839,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     this.dismiss();
                 } else if (mid == R.id.account_infos_phone) {
                     String reg = "((\\d{3}-\\d{5,10})||(\\d{5,12}))";
-                    if (temp.equals(editText.getText().toString())) {
+                    if (valueBeforeEdit.equals(editText.getText().toString())) {
                         showToast("电话没有变化, 请修改后再提交");
                         return;
                     } else if (!editText.getText().toString().matches(reg)) {
@@ -856,7 +856,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                 } else if (mid == R.id.account_infos_cellphone) {
                     String str = editText.getText().toString();
                     String regex = "(\\+\\d+)?1[3458]\\d{9}$";
-                    if (temp.equals(str)) {
+                    if (valueBeforeEdit.equals(str)) {
                         showToast("手机没有变化, 请修改后再提交");
                         return;
                     } else if (!str.matches(regex)) {
@@ -872,7 +872,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     this.dismiss();
                 } else if (mid == R.id.account_infos_email) {
                     String check = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-                    if (temp.equals(editText.getText().toString())) {
+                    if (valueBeforeEdit.equals(editText.getText().toString())) {
                         showToast("电子邮箱没有变化, 请修改后再提交");
                         return;
                     } else if (!editText.getText().toString().matches(check)) {
@@ -887,7 +887,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     }
                     this.dismiss();
                 } else if (mid == R.id.account_infos_nickname_rl) {
-                    if (temp.equals(editText.getText().toString())) {
+                    if (valueBeforeEdit.equals(editText.getText().toString())) {
                         showToast("昵称没有变化, 请修改后再提交");
                         return;
                     }
@@ -899,7 +899,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     }
                     this.dismiss();
                 } else {
-                    if (temp.equals(editText.getText().toString())) {
+                    if (valueBeforeEdit.equals(editText.getText().toString())) {
                         showToast("内容没有变化, 请修改后再提交");
                         return;
                     }
