@@ -12,6 +12,7 @@ import com.gx.im.data.ImAddFriendRequest;
 import com.gx.im.data.ImAddFriendResponse;
 import com.gx.im.data.ImChatMessage;
 import com.gx.im.data.ImClientType;
+import com.gx.im.data.ImConst;
 import com.gx.im.data.ImConnResponse;
 import com.gx.im.data.ImFileInfo;
 import com.gx.im.data.ImFileMessageType;
@@ -347,7 +348,7 @@ public class ImManager {
     private void initConnectionCheck() {
 
         lastPingTimeStamp = System.currentTimeMillis();
-        processOnTmr(301, new TmrTask(new TimerTask() {
+        processOnTmr(ImConst.GX_IM_SCHEDULER_NETSTATE, new TmrTask(new TimerTask() {
 
             @Override
             public void run() {
@@ -548,7 +549,7 @@ public class ImManager {
         bundle.putString("org", org);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 200;
+        data.key = ImConst.GX_IM_TO_REGISTER_CONN;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -602,7 +603,7 @@ public class ImManager {
         bundle.putLong("lastmessagetimestamp", lastmessageTimestamp);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 201;
+        data.key = ImConst.GX_IM_TO_LOGIN_CONN;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -634,7 +635,7 @@ public class ImManager {
         // Queues the logout request (key -1). The process is ended on the session thread once the
         // logout response has been handled.
         SessionData data = new SessionData();
-        data.key = -1;
+        data.key = ImConst.GX_IM_TO_LOGOUT;
         data.mode = 0;
 
         this.postToTransferBundleList(data);
@@ -655,7 +656,7 @@ public class ImManager {
     // ////////////////////////////////////////////////////////////////
     public void getUnreceivedMessage() {
         SessionData data = new SessionData();
-        data.key = 33;
+        data.key = ImConst.GX_IM_TO_GET_UNRECEIVED_MESSAGE;
         data.mode = 0;
         this.postToTransferBundleList(data);
     }
@@ -677,7 +678,7 @@ public class ImManager {
         bundle.putInt("searchtype", searchtype.getValue());
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 2;
+        data.key = ImConst.GX_IM_TO_SEARCH;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -710,7 +711,7 @@ public class ImManager {
         bundle.putDouble("user_near_latitude", user_near_latitude);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 601;
+        data.key = ImConst.GX_IM_TO_USERS_NEARBY;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -742,7 +743,7 @@ public class ImManager {
         bundle.putString("chatmessagecontent", chatmessagecontent);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 4;
+        data.key = ImConst.GX_IM_TO_CHAT;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -769,7 +770,7 @@ public class ImManager {
         bundle.putString("chatmessagecontent", chatmessagecontent);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 535;
+        data.key = ImConst.GX_IM_TO_CHAT_CUSTOM;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -796,7 +797,7 @@ public class ImManager {
         bundle.putString("chatmessagecontent", chatmessagecontent);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 5;
+        data.key = ImConst.GX_IM_TO_CHAT_GROUP;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -823,7 +824,7 @@ public class ImManager {
         bundle.putString("chatmessagecontent", chatmessagecontent);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 536;
+        data.key = ImConst.GX_IM_TO_CHAT_GROUP_CUSTOM;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -853,7 +854,7 @@ public class ImManager {
         bundle.putString("messageuuid", messageuuid);
         bundle.putSerializable("im_userinfo", userInfo);
 
-        data.key = 36;
+        data.key = ImConst.GX_IM_JOIN_GROUP_RESPONSE;
         data.valueBundle = bundle;
         data.valueObj = toGroupInfo;
         data.mode = 0;
@@ -888,7 +889,7 @@ public class ImManager {
             bundle.putInt("clienttype", ImClientType.ANDROID_PHONE.getValue());
         }
 
-        data.key = 531;
+        data.key = ImConst.GX_IM_TO_CHECK_VERSION;
         data.valueBundle = bundle;
         data.mode = 0;
         this.postToTransferBundleList(data);
@@ -915,7 +916,7 @@ public class ImManager {
         bundle.putString("groupname", groupname);
         bundle.putString("groupavatar", groupavatar);
 
-        data.key = 533;
+        data.key = ImConst.GX_IM_TO_UPDATE_GROUP_INFO;
         data.valueBundle = bundle;
         data.mode = 0;
         this.postToTransferBundleList(data);
@@ -949,7 +950,7 @@ public class ImManager {
         bundle.putString("filemd5", file_md5);
         bundle.putString("chatmessagecontent", chatmessagecontent);
 
-        data.key = 7;
+        data.key = ImConst.GX_IM_TO_POSTFILE;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -984,7 +985,7 @@ public class ImManager {
         bundle.putInt("messagefiletype", filemessagetype.getValue());
         bundle.putString("chatmessagecontent", chatmessagecontent);
 
-        data.key = 63;
+        data.key = ImConst.GX_IM_FILE_MESSAGE;
         data.valueBundle = bundle;
         data.mode = 0;
         // The FileInfo builder is queued by reference and read on the session thread, so changes
@@ -1027,7 +1028,7 @@ public class ImManager {
         bundle.putString("md5", md5);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 60;
+        data.key = ImConst.GX_IM_FILE_GET;
         data.valueBundle = bundle;
 
         postToTransferBundleList(data);
@@ -1051,7 +1052,7 @@ public class ImManager {
         Bundle bundle = new Bundle();
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 62;
+        data.key = ImConst.GX_IM_FILE_GET_NEW;
         data.valueObj = fi;
         data.valueBundle = bundle;
 
@@ -1079,7 +1080,7 @@ public class ImManager {
         bundle.putString("groupname", groupname);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 8;
+        data.key = ImConst.GX_IM_TO_GROUP_CREATE;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1108,7 +1109,7 @@ public class ImManager {
         bundle.putLong("groupcreateuuid", groupcreateuuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 10;
+        data.key = ImConst.GX_IM_TO_GROUP_JOIN_REQUEST;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1133,7 +1134,7 @@ public class ImManager {
         bundle.putLong("groupuuid", groupuuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 9;
+        data.key = ImConst.GX_IM_TO_GROUP_MEMBERS_REQUEST;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1161,7 +1162,7 @@ public class ImManager {
         bundle.putLong("touseruuid", to_user_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 25;
+        data.key = ImConst.GX_IM_TO_FRIEND_ADD;
         data.valueBundle = bundle;
         data.valueObj = userBasicInfo;
         data.mode = 0;
@@ -1188,7 +1189,7 @@ public class ImManager {
         bundle.putLong("touseruuid", to_user_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 26;
+        data.key = ImConst.GX_IM_TO_FRIEND_DEL;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1215,7 +1216,7 @@ public class ImManager {
         bundle.putBoolean("resultboolean", result);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 27;
+        data.key = ImConst.GX_IM_TO_FRIEND_ADD_RESPONSE;
         data.valueBundle = bundle;
         data.valueObj = userBasicInfo;
         data.mode = 0;
@@ -1265,7 +1266,7 @@ public class ImManager {
         bundle.putString("displayname", displayname);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 530;
+        data.key = ImConst.GX_IM_TO_CHANGE_FRIEND_SET;
         data.valueBundle = bundle;
         data.mode = 0;
         postToTransferBundleList(data);
@@ -1291,7 +1292,7 @@ public class ImManager {
 
         SessionData data = new SessionData();
         data.valueObj = userState;
-        data.key = 28;
+        data.key = ImConst.GX_IM_TO_CHANGE_USER_STATE;
 
         data.mode = 0;
         // valueBundle carries the bSendOut Boolean itself; doChangeUserState casts it back.
@@ -1318,7 +1319,7 @@ public class ImManager {
         bundle.putString("messageuuid", messageuuid);
 
         data.valueObj = info;
-        data.key = 29;
+        data.key = ImConst.GX_IM_TO_CHANGE_USER_BASICINFO;
         data.valueBundle = bundle;
 
         data.mode = 0;
@@ -1339,7 +1340,7 @@ public class ImManager {
     public void userInfoChangedNotify(ImUserInfo info) {
         SessionData data = new SessionData();
         data.valueObj = info;
-        data.key = 527;
+        data.key = ImConst.GX_IM_TO_USER_INFO_CHANGE_NOTIFY;
         data.mode = 0;
         postToTransferBundleList(data);
     }
@@ -1347,7 +1348,7 @@ public class ImManager {
     public void userInfoChangedNotifyToOne(ImUserInfo info, long touseruuid) {
         SessionData data = new SessionData();
         data.valueObj = info;
-        data.key = 529;
+        data.key = ImConst.GX_IM_TO_USER_INFO_CHANGE_NOTIFY_TO_ONE;
         data.mode = 0;
         Bundle bundle = new Bundle();
         bundle.putLong("touseruuid", touseruuid);
@@ -1372,7 +1373,7 @@ public class ImManager {
 
         bundle.putString("messageuuid", messageuuid);
         data.valueObj = pwd;
-        data.key = 30;
+        data.key = ImConst.GX_IM_TO_CHANGE_USER_PASSWORD;
         data.valueBundle = bundle;
         data.mode = 0;
         postToTransferBundleList(data);
@@ -1395,7 +1396,7 @@ public class ImManager {
         bundle.putDouble("latitude", latitude);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 31;
+        data.key = ImConst.GX_IM_TO_CHANGE_USER_LOCATION;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1423,7 +1424,7 @@ public class ImManager {
         bundle.putLong("touseruuid", to_user_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 32;
+        data.key = ImConst.GX_IM_TO_INVITE_USER_TO_GROUP;
         data.valueBundle = bundle;
         data.valueObj = group_info;
         data.mode = 0;
@@ -1457,7 +1458,7 @@ public class ImManager {
             bundle.putLong("agree_group_uuid", agree_group_uuid);
         }
 
-        data.key = 46;
+        data.key = ImConst.GX_IM_INVITED_TO_GROUP_RESPONSE;
         data.valueBundle = bundle;
         data.mode = 0;
         // Decline is the default; approval replaces it just below.
@@ -1507,7 +1508,7 @@ public class ImManager {
         bundle.putLong("groupuuid", groupuuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 44;
+        data.key = ImConst.GX_IM_CHANGE_INFO_IN_GROUP;
         data.valueBundle = bundle;
         data.valueObj = userBasicInfo;
         data.mode = 0;
@@ -1529,7 +1530,7 @@ public class ImManager {
         bundle.putString("messageuuid", messageuuid);
 
         data.valueObj = userinfo;
-        data.key = 53;
+        data.key = ImConst.GX_IM_GROUP_REMOVE_MEMBER;
         data.valueBundle = bundle;
 
         data.mode = 0;
@@ -1556,7 +1557,7 @@ public class ImManager {
         bundle.putLong("groupuuid", group_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 54;
+        data.key = ImConst.GX_IM_GROUP_EXIT;
         data.valueBundle = bundle;
 
         data.mode = 0;
@@ -1583,7 +1584,7 @@ public class ImManager {
         bundle.putLong("groupuuid", group_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 55;
+        data.key = ImConst.GX_IM_GROUP_DELETE;
         data.valueBundle = bundle;
 
         data.mode = 0;
@@ -1612,7 +1613,7 @@ public class ImManager {
         bundle.putLong("touseruuid", to_user_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 50;
+        data.key = ImConst.GX_IM_SUBSCRIBE_USER_POSITION;
         data.valueBundle = bundle;
         data.mode = 0;
         postToTransferBundleList(data);
@@ -1636,7 +1637,7 @@ public class ImManager {
         bundle.putLong("touseruuid", to_user_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 51;
+        data.key = ImConst.GX_IM_UNSUBSCRIBE_USER_POSITION;
         data.valueBundle = bundle;
         data.mode = 0;
         postToTransferBundleList(data);
@@ -1662,7 +1663,7 @@ public class ImManager {
 
         bundle.putString("messageuuid", msguuid);
 
-        data.key = 45;
+        data.key = ImConst.GX_IM_MESSAGE_ACK;
         data.valueBundle = bundle;
 
         data.mode = 0;
@@ -1691,7 +1692,7 @@ public class ImManager {
         bundle.putLong("inviteruseruuid", inviter_user_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 510;
+        data.key = ImConst.GX_IM_MC_ONLINE;
         data.valueBundle = bundle;
         data.valueObj = chn;
         data.mode = 0;
@@ -1716,7 +1717,7 @@ public class ImManager {
         String messageuuid = CommonUtils.getUUID();
 
         bundle.putLong("inviteruseruuid", uuid);
-        data.key = 538;
+        data.key = ImConst.GX_IM_MC_PUSH_MEDIA_ACK;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1740,7 +1741,7 @@ public class ImManager {
 
         // Uses the same key 508 as mcChannelInfoAck, so both end in doMcChannelInfoAck with the
         // uuid passed in.
-        data.key = 508;
+        data.key = ImConst.GX_IM_MC_CHANNEL_INFO_ACK;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1758,7 +1759,7 @@ public class ImManager {
         bundle.putLong("hostuuid", hostuuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 502;
+        data.key = ImConst.GX_IM_MC_CREATE_VIDEO_CONFERENCE;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1784,7 +1785,7 @@ public class ImManager {
         bundle.putLong("touseruuid", to_user_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 503;
+        data.key = ImConst.GX_IM_MC_CREATE_VIDEO_MONITOR_CONFERENCE;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1820,7 +1821,7 @@ public class ImManager {
         // McOption.InviteResponse.valueOf.
         bundle.putInt("inviteresponse", resp.getValue());
 
-        data.key = 507;
+        data.key = ImConst.GX_IM_MC_ANSWER_CONFERENCE;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1849,7 +1850,7 @@ public class ImManager {
 
         bundle.putString("messageuuid", message_uuid);
 
-        data.key = 508;
+        data.key = ImConst.GX_IM_MC_CHANNEL_INFO_ACK;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1874,7 +1875,7 @@ public class ImManager {
         bundle.putLong("traceduuid", traced_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 514;
+        data.key = ImConst.GX_IM_MC_CAMERAORTRACE;
         data.valueBundle = bundle;
         data.valueObj = camera;
         data.mode = 0;
@@ -1906,7 +1907,7 @@ public class ImManager {
         bundle.putLong("inviteruseruuid", inviter_user_uuid);
         bundle.putString("invitersessionuuid", inviter_session_uuid);
 
-        data.key = 515;
+        data.key = ImConst.GX_IM_MC_INVITEJOIN;
         data.valueBundle = bundle;
         // The invitee list is queued by reference and read back with an unchecked cast in
         // doMcInviteJoin.
@@ -1945,7 +1946,7 @@ public class ImManager {
         bundle.putString("invitersessionuuid", inviter_session_uuid);
         bundle.putString("inviteesessionuuid", invitee_session_uuid);
 
-        data.key = 517;
+        data.key = ImConst.GX_IM_MC_INVITED_ACK_SEND;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -1978,7 +1979,7 @@ public class ImManager {
         bundle.putString("sessionuuid", session_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 518;
+        data.key = ImConst.GX_IM_MC_JOIN_CONFERENCE;
         data.valueBundle = bundle;
         data.valueObj = type;
         data.mode = 0;
@@ -2013,7 +2014,7 @@ public class ImManager {
         bundle.putString("inviteeuser", invitee_user);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 519;
+        data.key = ImConst.GX_IM_MC_ADDPSTNUSER;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -2043,7 +2044,7 @@ public class ImManager {
         bundle.putString("inviteesessionuuid", session_uuid);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 523;
+        data.key = ImConst.GX_IM_MC_QUIT;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -2078,7 +2079,7 @@ public class ImManager {
         bundle.putInt("mediacontrolchannel", media_control_channel);
         bundle.putString("messageuuid", messageuuid);
 
-        data.key = 525;
+        data.key = ImConst.GX_IM_MC_MEDIA_CONTROL;
         data.valueBundle = bundle;
         data.mode = 0;
 
@@ -2108,155 +2109,155 @@ public class ImManager {
      */
     protected void processSessionTo(SessionData data) {
         switch (data.key) {
-        case -1:
+        case ImConst.GX_IM_TO_LOGOUT:
             doLogout();
             break;
-        case 2:
+        case ImConst.GX_IM_TO_SEARCH:
             doSearch(data.valueBundle);
             break;
-        case 4:
+        case ImConst.GX_IM_TO_CHAT:
             doChatToUser(data.valueBundle);
             break;
-        case 5:
+        case ImConst.GX_IM_TO_CHAT_GROUP:
             doChatToGroup(data.valueBundle);
             break;
-        case 7:
+        case ImConst.GX_IM_TO_POSTFILE:
             doSendFileTo(data);
             break;
-        case 8:
+        case ImConst.GX_IM_TO_GROUP_CREATE:
             doCreateGroup(data.valueBundle);
             break;
-        case 9:
+        case ImConst.GX_IM_TO_GROUP_MEMBERS_REQUEST:
             doGetGroupMembers(data.valueBundle);
             break;
-        case 10:
+        case ImConst.GX_IM_TO_GROUP_JOIN_REQUEST:
             doJoinGroup(data.valueBundle);
             break;
-        case 25:
+        case ImConst.GX_IM_TO_FRIEND_ADD:
             doAddFriend(data);
             break;
-        case 26:
+        case ImConst.GX_IM_TO_FRIEND_DEL:
             doDelFriend(data);
             break;
-        case 27:
+        case ImConst.GX_IM_TO_FRIEND_ADD_RESPONSE:
             doAddFriendResponse(data);
             break;
-        case 28:
+        case ImConst.GX_IM_TO_CHANGE_USER_STATE:
             doChangeUserState(data);
             break;
-        case 29:
+        case ImConst.GX_IM_TO_CHANGE_USER_BASICINFO:
             doChangeUserBasicInfo(data);
             break;
-        case 30:
+        case ImConst.GX_IM_TO_CHANGE_USER_PASSWORD:
             doChangeUserPassword(data);
             break;
-        case 31:
+        case ImConst.GX_IM_TO_CHANGE_USER_LOCATION:
             doReportPosition(data);
             break;
-        case 32:
+        case ImConst.GX_IM_TO_INVITE_USER_TO_GROUP:
             doInviteUserToGroup(data);
             break;
-        case 33:
+        case ImConst.GX_IM_TO_GET_UNRECEIVED_MESSAGE:
             doGetUnreceivedMessage(data);
             break;
-        case 36:
+        case ImConst.GX_IM_JOIN_GROUP_RESPONSE:
             doGroupJoinResponse(data);
             break;
-        case 45:
+        case ImConst.GX_IM_MESSAGE_ACK:
             doResponseAck(data);
             break;
-        case 46:
+        case ImConst.GX_IM_INVITED_TO_GROUP_RESPONSE:
             doInvitedToGroup(data);
             break;
-        case 50:
+        case ImConst.GX_IM_SUBSCRIBE_USER_POSITION:
             doSubScribeUserPosition(data);
             break;
-        case 51:
+        case ImConst.GX_IM_UNSUBSCRIBE_USER_POSITION:
             doUnSubScribeUserPosition(data);
             break;
-        case 53:
+        case ImConst.GX_IM_GROUP_REMOVE_MEMBER:
             doRemoveGroupMember(data);
             break;
-        case 54:
+        case ImConst.GX_IM_GROUP_EXIT:
             doExitGroup(data);
             break;
-        case 55:
+        case ImConst.GX_IM_GROUP_DELETE:
             doDeleteGroup(data);
             break;
-        case 60:
+        case ImConst.GX_IM_FILE_GET:
             doGetFileByMD5(data);
             break;
-        case 62:
+        case ImConst.GX_IM_FILE_GET_NEW:
             doGetFileByFileInfo(data);
             break;
-        case 63:
+        case ImConst.GX_IM_FILE_MESSAGE:
             doSendFileMsgTo(data);
             break;
-        case 200:
-        case 201:
+        case ImConst.GX_IM_TO_REGISTER_CONN:
+        case ImConst.GX_IM_TO_LOGIN_CONN:
             doConnect();
             break;
-        case 502:
+        case ImConst.GX_IM_MC_CREATE_VIDEO_CONFERENCE:
             doMcCreateVideoConference(data);
             break;
-        case 503:
+        case ImConst.GX_IM_MC_CREATE_VIDEO_MONITOR_CONFERENCE:
             doMcCreateVideoMonitorConference(data);
             break;
-        case 507:
+        case ImConst.GX_IM_MC_ANSWER_CONFERENCE:
             doMcAnswerConference(data);
             break;
-        case 508:
+        case ImConst.GX_IM_MC_CHANNEL_INFO_ACK:
             doMcChannelInfoAck(data);
             break;
-        case 510:
+        case ImConst.GX_IM_MC_ONLINE:
             doMcOnline(data);
             break;
-        case 514:
+        case ImConst.GX_IM_MC_CAMERAORTRACE:
             doMcCameraOrTrace(data);
             break;
-        case 515:
+        case ImConst.GX_IM_MC_INVITEJOIN:
             doMcInviteJoin(data);
             break;
-        case 517:
+        case ImConst.GX_IM_MC_INVITED_ACK_SEND:
             doMcSendInvitedAck(data);
             break;
-        case 518:
+        case ImConst.GX_IM_MC_JOIN_CONFERENCE:
             doMcJoinConference(data);
             break;
-        case 519:
+        case ImConst.GX_IM_MC_ADDPSTNUSER:
             doMcAddPSTNUser(data);
             break;
-        case 523:
+        case ImConst.GX_IM_MC_QUIT:
             doMcQuit(data);
             break;
-        case 525:
+        case ImConst.GX_IM_MC_MEDIA_CONTROL:
             doMcMediaControl(data);
             break;
-        case 527:
+        case ImConst.GX_IM_TO_USER_INFO_CHANGE_NOTIFY:
             doUserInfoChangedNotify(data);
             break;
-        case 529:
+        case ImConst.GX_IM_TO_USER_INFO_CHANGE_NOTIFY_TO_ONE:
             doUserInfoChangedNotifyToOne(data);
             break;
-        case 530:
+        case ImConst.GX_IM_TO_CHANGE_FRIEND_SET:
             doChangeFriendSet(data);
             break;
-        case 531:
+        case ImConst.GX_IM_TO_CHECK_VERSION:
             doCheckVersion(data);
             break;
-        case 533:
+        case ImConst.GX_IM_TO_UPDATE_GROUP_INFO:
             doUpdateGroupInfo(data);
             break;
-        case 535:
+        case ImConst.GX_IM_TO_CHAT_CUSTOM:
             doChatCustomTextToUser(data.valueBundle);
             break;
-        case 536:
+        case ImConst.GX_IM_TO_CHAT_GROUP_CUSTOM:
             doChatToGroupCustomText(data.valueBundle);
             break;
-        case 538:
+        case ImConst.GX_IM_MC_PUSH_MEDIA_ACK:
             doMCPushMediaAck(data);
             break;
-        case 601:
+        case ImConst.GX_IM_TO_USERS_NEARBY:
             doGetUsersNearBy(data.valueBundle);
             break;
         default:
@@ -2272,62 +2273,62 @@ public class ImManager {
     protected void processSessionFrom(SessionData data) {
 
         switch (data.key) {
-        case 3:
+        case ImConst.GX_IM_FROM_CHAT:
             handleChatRequest(data.valueObj);
             break;
-        case 6:
+        case ImConst.GX_IM_FROM_CHAT_GROUP:
             handleChatGroupRequest(data.valueObj);
             break;
-        case 20:
+        case ImConst.GX_IM_FROM_ADDFRIEND_RESPONSE:
             handleAddFriendResponse(data.valueObj);
             break;
-        case 21:
+        case ImConst.GX_IM_FROM_ADDFRIEND_REQUEST:
             handleAddFriendRequest(data.valueObj);
             break;
-        case 22:
+        case ImConst.GX_IM_FROM_USER_STATE_CHANGE:
             handleUserStateChange(data.valueObj);
             break;
-        case 23:
+        case ImConst.GX_IM_FROM_GROUP_CREATE_RESPONSE:
             handleGroupCreateResponse(data.valueObj);
             break;
-        case 24:
+        case ImConst.GX_IM_FROM_SEARCH_RESPONSE:
             handleSearchResponse(data.valueObj);
             break;
-        case 34:
+        case ImConst.GX_IM_ACK_MESSAGE:
             handleAckMessage(data.valueObj);
             break;
-        case 35:
+        case ImConst.GX_IM_JOIN_GROUP_REQUEST:
             handleGroupRequest(data.valueObj);
             break;
-        case 37:
+        case ImConst.GX_IM_JOIN_GROUP_REQUEST_RESPONSE:
             handleGroupRequestResponse(data.valueObj);
             break;
-        case 38:
+        case ImConst.GX_IM_INVITE_TO_GROUP_REQUEST:
             handleGroupInviteRequest(data.valueObj);
             break;
-        case 39:
+        case ImConst.GX_IM_INVITE_TO_GROUP_RESPONSE:
             handleGroupInviteResponse(data.valueObj);
             break;
-        case 40:
+        case ImConst.GX_IM_GROUP_MEMBER_INFO_LIST:
             handleGroupMemberInfoList(data.valueObj);
             break;
-        case 42:
+        case ImConst.GX_IM_GROUP_MEMBER_STATE_CHANGE:
             handleGroupMemberStateChange(data.valueObj);
             break;
-        case 47:
+        case ImConst.GX_IM_FILE_SEND_RESULT:
             for (ImListenerTransfer listener : getListeners(ImListenerTransfer.class)) {
                 listener.onSendResult((ImTransferResult) data.valueObj);
             }
             break;
-        case 48:
+        case ImConst.GX_IM_FILE_RECV_RESULT:
             for (ImListenerTransfer listener : getListeners(ImListenerTransfer.class)) {
                 listener.onReceiveResult((ImTransferResult) data.valueObj);
             }
             break;
-        case 49:
+        case ImConst.GX_IM_USER_INFO_CHANGE:
             handleUserInfoChange(data.valueObj);
             break;
-        case 56:
+        case ImConst.GX_IM_FILE_PERCENT:
             for (ImListenerTransfer listener : getListeners(ImListenerTransfer.class)) {
                 // The payload is {uuid, percent as text} and is parsed back here;
                 // onFilePercent("f1", 42) is posted as {"f1", "42"} and delivered again as ("f1",
@@ -2336,7 +2337,7 @@ public class ImManager {
                 listener.onFilePercent(result[0], Integer.valueOf(result[1]));
             }
             break;
-        case 58:
+        case ImConst.GX_IM_FILE_SEND_TIMESTAMP:
             for (ImListenerTransfer listener : getListeners(ImListenerTransfer.class)) {
                 // The payload is four strings {fileUuid, timeStamp, friendUuid, md5}. The two
                 // numbers are parsed back with Long.valueOf. A null md5 arrives as the text "null"
@@ -2346,140 +2347,140 @@ public class ImManager {
                         Long.valueOf(tt[2]), tt[3]);
             }
             break;
-        case 59:
+        case ImConst.GX_IM_LOCATION_INFOMING:
             for (IImListenerContact listener : getListeners(IImListenerContact.class)) { //定位
                 ImLocationInfo info = (ImLocationInfo) data.valueObj;
                 listener.onLocationInform(info);
             }
             break;
-        case 61:
+        case ImConst.GX_IM_FILEINFO:
             for (ImListenerTransfer listener : getListeners(ImListenerTransfer.class)) {
                 ImFileInfo info = (ImFileInfo) data.valueObj;
                 listener.onFileInfo(info);
             }
             break;
-        case 202:
+        case ImConst.GX_IM_FROM_CONNECTION:
             handleConnectResponse(data.valueObj);
             break;
-        case 203:
+        case ImConst.GX_IM_FROM_REGISTER_RESPONSE:
             handleRegisterResponse(data.valueObj);
             break;
-        case 204:
+        case ImConst.GX_IM_FROM_LOGIN_RESPONSE:
             handleLoginResponse(data.valueObj);
             break;
-        case 205:
+        case ImConst.GX_IM_FROM_LOGOUT_RESPONSE:
             handleLogoutResponse(data.valueObj);
             break;
-        case 302:
+        case ImConst.GX_IM_INFO_CONNSTATE:
             handleConnectStateResponse(data.valueObj);
             break;
-        case 500:
+        case ImConst.GX_IM_MC_CREATE:
             for (McListener listener : getListeners(McListener.class)) {
                 McConferenceCreateResponse info = (McConferenceCreateResponse) data.valueObj;
                 listener.onConferenceCreate(info);
             }
             break;
-        case 501:
+        case ImConst.GX_IM_MC_USER_CHANNEL_NUMBER:
             for (McListener listener : getListeners(McListener.class)) {
                 McChannelNumberInfo info = (McChannelNumberInfo) data.valueObj;
                 listener.onUserChannelNumber(info);
             }
             break;
-        case 504:
+        case ImConst.GX_IM_MC_MONITORED_REQUEST:
             for (McListener listener : getListeners(McListener.class)) {
                 McMonitoredRequest info = (McMonitoredRequest) data.valueObj;
                 listener.onMonitoredRequest(info);
             }
             break;
-        case 505:
+        case ImConst.GX_IM_MC_INVITED_ACK:
             for (McListener listener : getListeners(McListener.class)) {
                 McInvitedAckMessage info = (McInvitedAckMessage) data.valueObj;
                 listener.onInvitedAck(info);
             }
             break;
-        case 506:
+        case ImConst.GX_IM_MC_INVITE_RESPONSE:
             for (McListener listener : getListeners(McListener.class)) {
                 McInviteResponse info = (McInviteResponse) data.valueObj;
                 listener.onInviteResponse(info);
             }
             break;
-        case 509:
+        case ImConst.GX_IM_MC_INVITE_RESULT:
             for (McListener listener : getListeners(McListener.class)) {
                 McInviteResult info = (McInviteResult) data.valueObj;
                 listener.onInviteResult(info);
             }
             break;
-        case 511:
+        case ImConst.GX_IM_MC_MONITORCREATEINFO:
             for (McListener listener : getListeners(McListener.class)) {
                 McMonitorCreateInfo info = (McMonitorCreateInfo) data.valueObj;
                 listener.onMonitorCreateInfo(info);
             }
             break;
-        case 512:
+        case ImConst.GX_IM_MC_USERONLINE:
             for (McListener listener : getListeners(McListener.class)) {
                 McUserOnline info = (McUserOnline) data.valueObj;
                 listener.onUserOnline(info);
             }
             break;
-        case 513:
+        case ImConst.GX_IM_MC_USERONLINEMEMBERS:
             for (McListener listener : getListeners(McListener.class)) {
                 McOnlineMembers info = (McOnlineMembers) data.valueObj;
                 listener.onOnlineMembers(info);
             }
             break;
-        case 516:
+        case ImConst.GX_IM_MC_INVITED:
             for (McListener listener : getListeners(McListener.class)) {
                 McInvited info = (McInvited) data.valueObj;
                 listener.onInvited(info);
             }
             break;
-        case 520:
+        case ImConst.GX_IM_MC_ADD_PSTN_USER_FORWARD:
             for (McListener listener : getListeners(McListener.class)) {
                 McAddPSTNUserForward info = (McAddPSTNUserForward) data.valueObj;
                 listener.onAddPSTNUserForward(info);
             }
             break;
-        case 521:
+        case ImConst.GX_IM_MC_ADD_PSTN_USER_RESPONSE:
             for (McListener listener : getListeners(McListener.class)) {
                 McAddPSTNUserResponse info = (McAddPSTNUserResponse) data.valueObj;
                 listener.onAddPSTNUserResponse(info);
             }
             break;
-        case 522:
+        case ImConst.GX_IM_MC_ONLINE_PSTN_USER:
             for (McListener listener : getListeners(McListener.class)) {
                 McOnlinePSTNUser info = (McOnlinePSTNUser) data.valueObj;
                 listener.onOnlinePSTNUser(info);
             }
             break;
-        case 524:
+        case ImConst.GX_IM_MC_USER_OFFLINE:
             for (McListener listener : getListeners(McListener.class)) {
                 McUserOffline info = (McUserOffline) data.valueObj;
                 listener.onUserOffline(info);
             }
             break;
-        case 526:
+        case ImConst.GX_IM_MC_MEDIA_CONTROL_RESPONSE:
             for (McListener listener : getListeners(McListener.class)) {
                 McMediaControlResponse info = (McMediaControlResponse) data.valueObj;
                 listener.onMediaControlResponse(info);
             }
             break;
-        case 528:
+        case ImConst.GX_IM_FROM_DELETEFRIEND_REQUEST:
             handleDeleteFriendRequest(data.valueObj);
             break;
-        case 532:
+        case ImConst.GX_IM_CHECK_VERSION_RESPONSE:
             handleCheckVersionResponse(data.valueObj);
             break;
-        case 534:
+        case ImConst.GX_IM_FROM_UPDATE_GROUP_INFO:
             handleGroupInfoChange(data.valueObj);
             break;
-        case 537:
+        case ImConst.GX_IM_MC_PUSH_MEDIA_TO_CLIENT:
             // media info notify
             for (McListener listener : getListeners(McListener.class)) {
                 McPushMediaToClient info = (McPushMediaToClient) data.valueObj;
                 listener.onPushMediaToClient(info);
             }
             break;
-        case 602:
+        case ImConst.GX_IM_TO_USERS_NEARBY_RESPONSE:
             handleUsersNearyByResponse(data.valueObj);
             break;
         default:
@@ -2493,12 +2494,12 @@ public class ImManager {
      * keep the process alive by themselves.
      */
     protected void processSessionTmr(SessionData data) {
-        if (data.key == 300) {
+        if (data.key == ImConst.GX_IM_SCHEDULER_PONG) {
             TmrTask tmrtask = (TmrTask) data.valueObj;
             Timer t1 = new Timer(true);
             t1.schedule(tmrtask.tmrtask, tmrtask.delaytime);
         }
-        if (data.key == 301) {
+        if (data.key == ImConst.GX_IM_SCHEDULER_NETSTATE) {
             TmrTask tmrtask = (TmrTask) data.valueObj;
             Timer t2 = new Timer(true);
             // schedule with a period is fixed-delay: a late run pushes back every later run
@@ -2989,43 +2990,43 @@ public class ImManager {
             public void onResult(CConnResponse connResponse) {
                 Log.e(TAG, "-----onResult: ConnectResponseListener  2270"
                         + connResponse.getConnect());
-                processOnResult(202, connResponse);
+                processOnResult(ImConst.GX_IM_FROM_CONNECTION, connResponse);
             }
 
             @Override
             public void onConnectionState(ConnectionState cs) {
                 Log.e(TAG, "-----onConnectionState: ConnectResponseListener  2276" + cs.getString());
-                processOnResult(302, cs);
+                processOnResult(ImConst.GX_IM_INFO_CONNSTATE, cs);
             }
         };
         registerManager = new RegisterResponseListener() {
             @Override
             public void onResult(CRegisterRequestResponse registerResponse) {
-                processOnResult(203, registerResponse);
+                processOnResult(ImConst.GX_IM_FROM_REGISTER_RESPONSE, registerResponse);
             }
         };
         loginManager = new LoginResponseListener() {
             @Override
             public void onResult(CLoginRequestResponse rspLogin) {
-                processOnResult(204, rspLogin);
+                processOnResult(ImConst.GX_IM_FROM_LOGIN_RESPONSE, rspLogin);
             }
         };
         logoutManager = new LogoutResponseListener() {
             @Override
             public void onResult(CLogoutRequestResponse logoutResponse) {
-                processOnResult(205, logoutResponse);
+                processOnResult(ImConst.GX_IM_FROM_LOGOUT_RESPONSE, logoutResponse);
             }
         };
         addFriendRequestResponseManager = new AddFriendResponseListener() {
             @Override
             public void onResult(CAddFriendRequestResponse req) {
-                processOnResult(20, req);
+                processOnResult(ImConst.GX_IM_FROM_ADDFRIEND_RESPONSE, req);
             }
         };
         addFriendRequestManager = new AddFriendRequestListener() {
             @Override
             public void onResult(CAddFriendRequest req) {
-                processOnResult(21, req);
+                processOnResult(ImConst.GX_IM_FROM_ADDFRIEND_REQUEST, req);
             }
         };
         deleteFriendRequestManager = new DeleteFriendRequestListener() {
@@ -3034,50 +3035,50 @@ public class ImManager {
                 // Boxed so the uuid can travel in the Object slot; handleDeleteFriendRequest
                 // unboxes it.
                 Long l_uuid = new Long(uuid);
-                processOnResult(528, l_uuid);
+                processOnResult(ImConst.GX_IM_FROM_DELETEFRIEND_REQUEST, l_uuid);
             }
         };
         changeUserStateRequestManager = new ChangeUserStateRequestListener() {
             @Override
             public void onResult(CChangeUserStateRequest req) {
-                processOnResult(22, req);
+                processOnResult(ImConst.GX_IM_FROM_USER_STATE_CHANGE, req);
             }
         };
         createGroupRequestResponseManager = new CreateGroupRequestResponseListener() {
             @Override
             public void onResult(CCreateGroupRequestResponse groupMessage) {
-                processOnResult(23, groupMessage);
+                processOnResult(ImConst.GX_IM_FROM_GROUP_CREATE_RESPONSE, groupMessage);
             }
         };
         searchManager = new SearchRequestResponseListener() {
             @Override
             public void onResult(CSearchRequestResponse rsp) {
-                processOnResult(24, rsp);
+                processOnResult(ImConst.GX_IM_FROM_SEARCH_RESPONSE, rsp);
             }
         };
         usersNearbyManager = new UsersNearbyResponseListener() {
             @Override
             public void onResult(CUsersNearbyResponse rsp) {
-                processOnResult(602, rsp);
+                processOnResult(ImConst.GX_IM_TO_USERS_NEARBY_RESPONSE, rsp);
             }
         };
 
         chatManager = new ChatMessageListener() {
             @Override
             public void onResult(ImChatMessage chatMessage) {
-                processOnResult(3, chatMessage);
+                processOnResult(ImConst.GX_IM_FROM_CHAT, chatMessage);
             }
         };
         groupChatManager = new GroupChatMessageListener() {
             @Override
             public void onResult(ImGroupChatMessage groupMessage) {
-                processOnResult(6, groupMessage);
+                processOnResult(ImConst.GX_IM_FROM_CHAT_GROUP, groupMessage);
             }
         };
         groupInfoChangeManager = new GroupInfoChangedNotifyListener() {
             @Override
             public void onResult(ImGroupInfo req) {
-                processOnResult(534, req);
+                processOnResult(ImConst.GX_IM_FROM_UPDATE_GROUP_INFO, req);
             }
         };
         friendInfoListManager = new FriendInfoListListener() {
@@ -3101,69 +3102,69 @@ public class ImManager {
         groupMemberInfoListManager = new GroupMemberInfoListListener() {
             @Override
             public void onResult(CGroupMemberInfoList rspMsg) {
-                processOnResult(40, rspMsg);
+                processOnResult(ImConst.GX_IM_GROUP_MEMBER_INFO_LIST, rspMsg);
             }
         };
         groupMemberStateMessageManager = new GroupMemberStateMessageListener() {
             @Override
             public void onResult(CGroupMemberStateMessage req) {
-                processOnResult(42, req);
+                processOnResult(ImConst.GX_IM_GROUP_MEMBER_STATE_CHANGE, req);
             }
         };
         inviteUserToGroupRequestManager = new InviteUserToGroupRequestListener() {
             @Override
             public void onResult(CInviteUserToGroupRequest req) {
-                processOnResult(38, req);
+                processOnResult(ImConst.GX_IM_INVITE_TO_GROUP_REQUEST, req);
             }
         };
         inviteUserToGroupRequestResponseManager = new InviteUserToGroupRequestResponseListener() {
             @Override
             public void onResult(CInviteUserToGroupRequestResponse rsp) {
-                processOnResult(39, rsp);
+                processOnResult(ImConst.GX_IM_INVITE_TO_GROUP_RESPONSE, rsp);
             }
         };
         joinGroupRequestManager = new JoinGroupRequestListener() {
             @Override
             public void onResult(CJoinGroupRequest req) {
-                processOnResult(35, req);
+                processOnResult(ImConst.GX_IM_JOIN_GROUP_REQUEST, req);
             }
         };
         joinGroupRequestResponseManager = new JoinGroupRequestResponseListener() {
             @Override
             public void onResult(CJoinGroupRequestResponse req) {
-                processOnResult(37, req);
+                processOnResult(ImConst.GX_IM_JOIN_GROUP_REQUEST_RESPONSE, req);
             }
         };
 
         checkVersionResponseManager = new UpdateVersionListener() {
             @Override
             public void onResult(CUpdateVersionInfo info) {
-                processOnResult(532, info);
+                processOnResult(ImConst.GX_IM_CHECK_VERSION_RESPONSE, info);
             }
         };
         userInfoChangedNotifyManager = new UserInfoChangedNotifyListener() {
             @Override
             public void onResult(CUserInfoChangedNotify req) {
-                processOnResult(49, req);
+                processOnResult(ImConst.GX_IM_USER_INFO_CHANGE, req);
             }
         };
         messageAckManager = new MessageAckListener() {
             @Override
             public void onResult(CAckMessage req) {
-                processOnResult(34, req);
+                processOnResult(ImConst.GX_IM_ACK_MESSAGE, req);
             }
         };
         fileTransferManager = new FileTransferListener() {
 
             @Override
             public void onSendResult(String fileUuid, boolean isSuccess, long userUuid, String path) {
-                processOnResult(47, new ImTransferResult(fileUuid, isSuccess,
+                processOnResult(ImConst.GX_IM_FILE_SEND_RESULT, new ImTransferResult(fileUuid, isSuccess,
                         userUuid, path));
             }
 
             @Override
             public void onReceiveResult(String fileUuid, boolean isSuccess, long userUuid, String path) {
-                processOnResult(48, new ImTransferResult(fileUuid, isSuccess,
+                processOnResult(ImConst.GX_IM_FILE_RECV_RESULT, new ImTransferResult(fileUuid, isSuccess,
                         userUuid, path));
             }
 
@@ -3171,14 +3172,14 @@ public class ImManager {
             public void onFilePercent(String uuid, int percent) {
                 // The percent is turned into text so both values fit the single Object slot; case
                 // 56 parses it back.
-                processOnResult(56, new String[]{uuid, "" + percent});
+                processOnResult(ImConst.GX_IM_FILE_PERCENT, new String[]{uuid, "" + percent});
             }
 
             @Override
             public void onFileSendTimeStamp(String fileUuid, long timeStamp,
                     long friendUuid, String md5) {
                 // "" + md5 turns a null md5 into the text "null".
-                processOnResult(58, new String[]{fileUuid, "" + timeStamp,
+                processOnResult(ImConst.GX_IM_FILE_SEND_TIMESTAMP, new String[]{fileUuid, "" + timeStamp,
                     "" + friendUuid, "" + md5});
             }
         };
@@ -3186,7 +3187,7 @@ public class ImManager {
         locationManager = new LocationInfoListener() {
             @Override
             public void onResult(ImLocationInfo info) {
-                processOnResult(59, info);
+                processOnResult(ImConst.GX_IM_LOCATION_INFOMING, info);
             }
         };
         pingManager = new PingListener() {
@@ -3197,7 +3198,7 @@ public class ImManager {
                 lastPingTimeStamp = System.currentTimeMillis();
                 // The pong is sent from a one-shot Timer (key 300, delay 0), created once the
                 // session thread reaches this item, with the ping's own timestamp.
-                processOnTmr(300, new TmrTask(new TimerTask() {
+                processOnTmr(ImConst.GX_IM_SCHEDULER_PONG, new TmrTask(new TimerTask() {
                     @Override
                     public void run() {
                         Log.e(TAG, "+++++++++++++++");
@@ -3231,42 +3232,42 @@ public class ImManager {
         mFileInfoManager = new FileInfoListener() {
             @Override
             public void onResult(ImFileInfo req) {
-                processOnResult(61, req);
+                processOnResult(ImConst.GX_IM_FILEINFO, req);
             }
         };
         mcCreateManager = new McCreateListener() {
 
             @Override
             public void onResult(McConferenceCreateResponse req) {
-                processOnResult(500, req);
+                processOnResult(ImConst.GX_IM_MC_CREATE, req);
             }
         };
         mcUserChannelNumberManager = new McUserChannelNumberListener() {
 
             @Override
             public void onResult(McChannelNumberInfo req) {
-                processOnResult(501, req);
+                processOnResult(ImConst.GX_IM_MC_USER_CHANNEL_NUMBER, req);
             }
         };
 
         mcMonitoredManager = new McMonitoredListener() {
             @Override
             public void onResult(McMonitoredRequest req) {
-                processOnResult(504, req);
+                processOnResult(ImConst.GX_IM_MC_MONITORED_REQUEST, req);
             }
         };
         mcInvitedAckManager = new McInvitedAckListener() {
 
             @Override
             public void onResult(McInvitedAckMessage req) {
-                processOnResult(505, req);
+                processOnResult(ImConst.GX_IM_MC_INVITED_ACK, req);
             }
         };
         mcInviteResponseManager = new McInviteResponseListener() {
 
             @Override
             public void onResult(McInviteResponse req) {
-                processOnResult(506, req);
+                processOnResult(ImConst.GX_IM_MC_INVITE_RESPONSE, req);
             }
         };
 
@@ -3274,76 +3275,76 @@ public class ImManager {
 
             @Override
             public void onResult(McInviteResult req) {
-                processOnResult(509, req);
+                processOnResult(ImConst.GX_IM_MC_INVITE_RESULT, req);
             }
         };
         mcMonitorCreateInfoManager = new McMonitorCreateInfoListener() {
             @Override
             public void onResult(McMonitorCreateInfo req) {
-                processOnResult(511, req);
+                processOnResult(ImConst.GX_IM_MC_MONITORCREATEINFO, req);
             }
         };
         mcUserOnlineManager = new McUserOnlineListener() {
 
             @Override
             public void onResult(McUserOnline req) {
-                processOnResult(512, req);
+                processOnResult(ImConst.GX_IM_MC_USERONLINE, req);
             }
         };
         mcOnlineMembersManager = new McOnlineMembersListener() {
 
             @Override
             public void onResult(McOnlineMembers req) {
-                processOnResult(513, req);
+                processOnResult(ImConst.GX_IM_MC_USERONLINEMEMBERS, req);
             }
         };
         mcPushMediaToClientManager = new McPushMediaToClientListener() {
 
             @Override
             public void onResult(McPushMediaToClient req) {
-                processOnResult(537, req);
+                processOnResult(ImConst.GX_IM_MC_PUSH_MEDIA_TO_CLIENT, req);
             }
         };
         mcInvitedManager = new McInvitedListener() {
 
             @Override
             public void onResult(McInvited req) {
-                processOnResult(516, req);
+                processOnResult(ImConst.GX_IM_MC_INVITED, req);
             }
         };
         mcAddPSTNUserForwardManager = new McAddPSTNUserForwardListener() {
 
             @Override
             public void onResult(McAddPSTNUserForward req) {
-                processOnResult(520, req);
+                processOnResult(ImConst.GX_IM_MC_ADD_PSTN_USER_FORWARD, req);
             }
         };
         mcAddPSTNUserResponseManager = new McAddPSTNUserResponseListener() {
 
             @Override
             public void onResult(McAddPSTNUserResponse req) {
-                processOnResult(521, req);
+                processOnResult(ImConst.GX_IM_MC_ADD_PSTN_USER_RESPONSE, req);
             }
         };
         mcOnlinePSTNUserManager = new McOnlinePSTNUserListener() {
 
             @Override
             public void onResult(McOnlinePSTNUser req) {
-                processOnResult(522, req);
+                processOnResult(ImConst.GX_IM_MC_ONLINE_PSTN_USER, req);
             }
         };
         mcUserOfflineManager = new McUserOfflineListener() {
 
             @Override
             public void onResult(McUserOffline req) {
-                processOnResult(524, req);
+                processOnResult(ImConst.GX_IM_MC_USER_OFFLINE, req);
             }
         };
         mcMediaControlResponseManager = new McMediaControlResponseListener() {
 
             @Override
             public void onResult(McMediaControlResponse req) {
-                processOnResult(526, req);
+                processOnResult(ImConst.GX_IM_MC_MEDIA_CONTROL_RESPONSE, req);
             }
         };
         // MessageManager is created only after all callback objects exist, and each is registered
