@@ -497,13 +497,13 @@ public class ImManager {
                 }
 
                 try {
-                    if (data.mode == 0) {
+                    if (data.mode == ImConst.PROTO_TO) {
                         processSessionTo(data);
                     }
-                    if (data.mode == 1) {
+                    if (data.mode == ImConst.PROTO_FROM) {
                         processSessionFrom(data);
                     }
-                    if (data.mode == 2) {
+                    if (data.mode == ImConst.PROTO_TMR) {
                         processSessionTmr(data);
                     }
                 } catch (Exception e) {
@@ -551,7 +551,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_REGISTER_CONN;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         // userBundle is read later by doConnect, doRegister, doLogin and doLogout. It always holds
         // the bundle of the latest register or login call.
@@ -605,7 +605,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_LOGIN_CONN;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         userBundle = bundle;
         // Makes handleConnectResponse send a login rather than a register once the connect
@@ -636,7 +636,7 @@ public class ImManager {
         // logout response has been handled.
         SessionData data = new SessionData();
         data.key = ImConst.GX_IM_TO_LOGOUT;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         this.postToTransferBundleList(data);
     }
@@ -657,7 +657,7 @@ public class ImManager {
     public void getUnreceivedMessage() {
         SessionData data = new SessionData();
         data.key = ImConst.GX_IM_TO_GET_UNRECEIVED_MESSAGE;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         this.postToTransferBundleList(data);
     }
 
@@ -680,7 +680,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_SEARCH;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -713,7 +713,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_USERS_NEARBY;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -745,7 +745,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_CHAT;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -772,7 +772,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_CHAT_CUSTOM;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -799,7 +799,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_CHAT_GROUP;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -826,7 +826,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_CHAT_GROUP_CUSTOM;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -857,7 +857,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_JOIN_GROUP_RESPONSE;
         data.valueBundle = bundle;
         data.valueObj = toGroupInfo;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -891,7 +891,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_CHECK_VERSION;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         this.postToTransferBundleList(data);
     }
 
@@ -918,7 +918,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_UPDATE_GROUP_INFO;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         this.postToTransferBundleList(data);
 
         return messageuuid;
@@ -952,7 +952,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_POSTFILE;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -987,7 +987,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_FILE_MESSAGE;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         // The FileInfo builder is queued by reference and read on the session thread, so changes
         // made to it before that thread reaches the item are what gets sent.
         data.valueObj = bf;
@@ -1082,7 +1082,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_GROUP_CREATE;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1111,7 +1111,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_GROUP_JOIN_REQUEST;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1136,7 +1136,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_GROUP_MEMBERS_REQUEST;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1165,7 +1165,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_TO_FRIEND_ADD;
         data.valueBundle = bundle;
         data.valueObj = userBasicInfo;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1191,7 +1191,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_FRIEND_DEL;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1219,7 +1219,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_TO_FRIEND_ADD_RESPONSE;
         data.valueBundle = bundle;
         data.valueObj = userBasicInfo;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1268,7 +1268,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_CHANGE_FRIEND_SET;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         postToTransferBundleList(data);
 
         return messageuuid;
@@ -1294,7 +1294,7 @@ public class ImManager {
         data.valueObj = userState;
         data.key = ImConst.GX_IM_TO_CHANGE_USER_STATE;
 
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         // valueBundle carries the bSendOut Boolean itself; doChangeUserState casts it back.
         data.valueBundle = bSendOut;
         postToTransferBundleList(data);
@@ -1322,7 +1322,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_TO_CHANGE_USER_BASICINFO;
         data.valueBundle = bundle;
 
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         postToTransferBundleList(data);
 
         return messageuuid;
@@ -1341,7 +1341,7 @@ public class ImManager {
         SessionData data = new SessionData();
         data.valueObj = info;
         data.key = ImConst.GX_IM_TO_USER_INFO_CHANGE_NOTIFY;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         postToTransferBundleList(data);
     }
 
@@ -1349,7 +1349,7 @@ public class ImManager {
         SessionData data = new SessionData();
         data.valueObj = info;
         data.key = ImConst.GX_IM_TO_USER_INFO_CHANGE_NOTIFY_TO_ONE;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         Bundle bundle = new Bundle();
         bundle.putLong("touseruuid", touseruuid);
         data.valueBundle = bundle;
@@ -1375,7 +1375,7 @@ public class ImManager {
         data.valueObj = pwd;
         data.key = ImConst.GX_IM_TO_CHANGE_USER_PASSWORD;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         postToTransferBundleList(data);
 
         return messageuuid;
@@ -1398,7 +1398,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_TO_CHANGE_USER_LOCATION;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1427,7 +1427,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_TO_INVITE_USER_TO_GROUP;
         data.valueBundle = bundle;
         data.valueObj = group_info;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1460,7 +1460,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_INVITED_TO_GROUP_RESPONSE;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         // Decline is the default; approval replaces it just below.
         data.valueObj = ImRequestResponseType.DISAGREE;
         if (result) {
@@ -1511,7 +1511,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_CHANGE_INFO_IN_GROUP;
         data.valueBundle = bundle;
         data.valueObj = userBasicInfo;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1533,7 +1533,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_GROUP_REMOVE_MEMBER;
         data.valueBundle = bundle;
 
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1560,7 +1560,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_GROUP_EXIT;
         data.valueBundle = bundle;
 
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1587,7 +1587,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_GROUP_DELETE;
         data.valueBundle = bundle;
 
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1615,7 +1615,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_SUBSCRIBE_USER_POSITION;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         postToTransferBundleList(data);
 
         return messageuuid;
@@ -1639,7 +1639,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_UNSUBSCRIBE_USER_POSITION;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
         postToTransferBundleList(data);
 
         return messageuuid;
@@ -1666,7 +1666,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_MESSAGE_ACK;
         data.valueBundle = bundle;
 
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1695,7 +1695,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_MC_ONLINE;
         data.valueBundle = bundle;
         data.valueObj = chn;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1719,7 +1719,7 @@ public class ImManager {
         bundle.putLong("inviteruseruuid", uuid);
         data.key = ImConst.GX_IM_MC_PUSH_MEDIA_ACK;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1743,7 +1743,7 @@ public class ImManager {
         // uuid passed in.
         data.key = ImConst.GX_IM_MC_CHANNEL_INFO_ACK;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1761,7 +1761,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_MC_CREATE_VIDEO_CONFERENCE;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1787,7 +1787,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_MC_CREATE_VIDEO_MONITOR_CONFERENCE;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1823,7 +1823,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_MC_ANSWER_CONFERENCE;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1852,7 +1852,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_MC_CHANNEL_INFO_ACK;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1878,7 +1878,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_MC_CAMERAORTRACE;
         data.valueBundle = bundle;
         data.valueObj = camera;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1912,7 +1912,7 @@ public class ImManager {
         // The invitee list is queued by reference and read back with an unchecked cast in
         // doMcInviteJoin.
         data.valueObj = invitee_user_uuid_s;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1948,7 +1948,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_MC_INVITED_ACK_SEND;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -1982,7 +1982,7 @@ public class ImManager {
         data.key = ImConst.GX_IM_MC_JOIN_CONFERENCE;
         data.valueBundle = bundle;
         data.valueObj = type;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -2016,7 +2016,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_MC_ADDPSTNUSER;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -2046,7 +2046,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_MC_QUIT;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -2081,7 +2081,7 @@ public class ImManager {
 
         data.key = ImConst.GX_IM_MC_MEDIA_CONTROL;
         data.valueBundle = bundle;
-        data.mode = 0;
+        data.mode = ImConst.PROTO_TO;
 
         postToTransferBundleList(data);
 
@@ -2517,7 +2517,7 @@ public class ImManager {
         SessionData data = new SessionData();
         data.key = key;
         data.valueObj = value;
-        data.mode = 1;
+        data.mode = ImConst.PROTO_FROM;
         postToTransferBundleList(data);
     }
 
@@ -2529,7 +2529,7 @@ public class ImManager {
         SessionData data = new SessionData();
         data.key = key;
         data.valueObj = value;
-        data.mode = 2;
+        data.mode = ImConst.PROTO_TMR;
         postToTransferBundleList(data);
     }
 
