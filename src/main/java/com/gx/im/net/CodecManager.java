@@ -321,7 +321,7 @@ public class CodecManager {
         for (int i = 0; i < len - nameLen - 8; i++)
             protodata.put(bf.get());
         msg.setMsgBody(protodata);
-        long checkSum = (long) (bf.getInt() & 0x00000000ffffffffL);
+        long checkSum = bf.getInt() & 0x00000000ffffffffL;
         if (cacuSum != checkSum)
             throw new Exception("Wrong checksum");
         msg.setCheckSum(checkSum);
@@ -406,7 +406,7 @@ public class CodecManager {
                 protodata.put(bf.get());
             msg.setMsgBody(protodata);
             long checkSum = bf.getInt();
-            checkSum = (long) (checkSum & 0x00000000ffffffffL);
+            checkSum = checkSum & 0x00000000ffffffffL;
             if (cacuSum != checkSum) {
                 ShowLog.e(TAG, "Wrong checksum");
             } else {

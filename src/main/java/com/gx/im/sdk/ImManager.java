@@ -1544,7 +1544,7 @@ public class ImManager {
         Bundle bundle = (Bundle) data.valueBundle;
         mMessageManager.removeGroupMemberRequest(bundle.getLong("groupuuid"),
                 bundle.getLong("touseruuid"), bundle.getString("messageuuid"),
-                (ImUserInfo) (ImUserInfo) data.valueObj);
+                (ImUserInfo) data.valueObj);
     }
 
     public String exitGroup(long group_uuid) {
