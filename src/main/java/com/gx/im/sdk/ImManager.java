@@ -443,7 +443,7 @@ public class ImManager {
         } else {
             // Cap of 100 pending items. With 100 already queued, the 101st request or result is
             // discarded, and a request's message uuid then never reaches the server.
-            if (data_transfer_list.size() < 100) {
+            if (data_transfer_list.size() < ImConst.MAX_GX_IM_COMMAND_BUFFER_COUNT) {
                 try {
                     data_transfer_list.put(data);
                 } catch (InterruptedException e) {
