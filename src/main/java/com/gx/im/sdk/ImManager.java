@@ -246,8 +246,9 @@ public class ImManager {
 
     /**
      * One queued unit of work. key picks the handler inside the dispatch switch for the item's
-     * mode; keys only need to be unique within a mode, e.g. 300 and 301 exist only for timers.
-     * valueBundle is usually a Bundle, but for key 28 it holds a Boolean. valueObj carries a
+     * mode; keys only need to be unique within a mode, e.g. GX_IM_SCHEDULER_PONG and
+     * GX_IM_SCHEDULER_NETSTATE exist only for timers.
+     * valueBundle is usually a Bundle, but for GX_IM_TO_CHANGE_USER_STATE it holds a Boolean. valueObj carries a
      * non-Bundle payload such as a group info or a result object.
      */
     protected class SessionData {
@@ -263,7 +264,7 @@ public class ImManager {
     }
 
     /**
-     * A TimerTask with its delay and period in milliseconds; the period is only used for key 301.
+     * A TimerTask with its delay and period in milliseconds; the period is only used for GX_IM_SCHEDULER_NETSTATE.
      */
     protected class TmrTask {
         public TimerTask tmrtask;
@@ -341,7 +342,7 @@ public class ImManager {
 
     /**
      * Starts the reconnect watchdog. It is called once, from the first login response. It queues a
-     * repeating TimerTask through the session queue under key 301: the first run is 10 000 ms
+     * repeating TimerTask through the session queue under GX_IM_SCHEDULER_NETSTATE: the first run is 10 000 ms
      * later, then one run every 2 000 ms. lastPingTimeStamp is reset first so the 60 s gap is
      * measured from now rather than from an old ping.
      */
@@ -396,7 +397,7 @@ public class ImManager {
                             // waiting or offline state still triggers on every 2 000 ms run.
                             lastPingTimeStamp = System.currentTimeMillis();
                             Log.e("ImManager", "initConnectionCheck  login  290");
-                            // login only queues a connect (key 201). It reuses the host, port,
+                            // login only queues a connect (GX_IM_TO_LOGIN_CONN). It reuses the host, port,
                             // user id, password and domain stored by the last login call. The last
                             // message timestamp is read from SharedPreferences under DataManager's
                             // current user id, defaulting to 0. setSP and setApp must have been
@@ -534,7 +535,7 @@ public class ImManager {
     public String register(String host, int port, String org, String userid,
             String username, String password) {
 
-        // Queues a connect (key 200) to the given host and port. The register request is sent only
+        // Queues a connect (GX_IM_TO_REGISTER_CONN) to the given host and port. The register request is sent only
         // after a successful connect, with org, user id, username and password taken from this
         // bundle. The credentials are not stored for re-login.
         String messageuuid = CommonUtils.getUUID();
@@ -580,7 +581,7 @@ public class ImManager {
     // /////////////////////////////////////////////////////////////////
     public String login(String host, int port, String userid, String password,
             String domain, long lastmessageTimestamp) {
-        // Stores the credentials for later automatic re-logins, then queues a connect (key 201).
+        // Stores the credentials for later automatic re-logins, then queues a connect (GX_IM_TO_LOGIN_CONN).
         // The login request itself is sent only after the connect response comes back OK. The
         // returned uuid is the one that later goes out with that login request.
         Log.e(TAG, "login: 391");
@@ -632,7 +633,7 @@ public class ImManager {
     // / logout
     // ////////////////////////////////////////////////////////////////
     public void logout() {
-        // Queues the logout request (key -1). The process is ended on the session thread once the
+        // Queues the logout request (GX_IM_TO_LOGOUT). The process is ended on the session thread once the
         // logout response has been handled.
         SessionData data = new SessionData();
         data.key = ImConst.GX_IM_TO_LOGOUT;
@@ -1739,8 +1740,8 @@ public class ImManager {
 
         bundle.putString("messageuuid", message_uuid);
 
-        // Uses the same key 508 as mcChannelInfoAck, so both end in doMcChannelInfoAck with the
-        // uuid passed in.
+        // Uses the same key GX_IM_MC_CHANNEL_INFO_ACK as mcChannelInfoAck, so both end in
+        // doMcChannelInfoAck with the uuid passed in.
         data.key = ImConst.GX_IM_MC_CHANNEL_INFO_ACK;
         data.valueBundle = bundle;
         data.mode = ImConst.PROTO_TO;
@@ -2766,7 +2767,7 @@ public class ImManager {
             }
         }
         // The ack is sent only when at least one IImListenerCommunicate is registered; with no
-        // listener the message is never acked. The ack is queued (key 45) behind whatever is
+        // listener the message is never acked. The ack is queued (GX_IM_MESSAGE_ACK) behind whatever is
         // already waiting.
         if (triggerAck) {
             responseAck(msg.getMessageUuid());
@@ -3196,7 +3197,7 @@ public class ImManager {
                 // Set directly on the calling thread rather than through the queue, so the
                 // watchdog sees a new ping at once.
                 lastPingTimeStamp = System.currentTimeMillis();
-                // The pong is sent from a one-shot Timer (key 300, delay 0), created once the
+                // The pong is sent from a one-shot Timer (GX_IM_SCHEDULER_PONG, delay 0), created once the
                 // session thread reaches this item, with the ping's own timestamp.
                 processOnTmr(ImConst.GX_IM_SCHEDULER_PONG, new TmrTask(new TimerTask() {
                     @Override
