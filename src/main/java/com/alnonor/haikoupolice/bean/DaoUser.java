@@ -82,7 +82,6 @@ public class DaoUser extends OutsideTaskBaseDao<User> {
             builder.updateColumnValue("modificationdate", info.modificationdate);
 
             builder.updateColumnValue("name", info.name);
-            builder.updateColumnValue("plainpassword", info.plainpassword);
 
             builder.updateColumnValue("userId", info.userId);
             builder.updateColumnValue("phone", info.phone);

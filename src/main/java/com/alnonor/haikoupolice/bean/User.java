@@ -24,7 +24,7 @@ public class User {
     @DatabaseField
     public String username;
 
-    @DatabaseField
+    @DatabaseField(persisted = false)
     public String plainpassword;//原始密码
 
     @DatabaseField
