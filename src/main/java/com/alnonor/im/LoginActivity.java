@@ -124,7 +124,7 @@ public class LoginActivity extends ABaseActivity implements IImListenerConnect {
                     return;
                 }
                 mSp.edit().putString(UC.USER_NAME, username).commit();
-                mSp.edit().putString(UC.USER_PWD, password).commit();
+                mSp.edit().putString(UC.USER_PWD, cb_pwd.isChecked() ? password : "").commit();
 
                 String ip_address = mSp.getString(UC.IP_ADDDRESS, UC.IP_ADDDRESS_DEFALT);
                 int port = mSp.getInt(UC.PORT, UC.PORT_DEFALT);

@@ -559,7 +559,7 @@ public class AccountMeFragment extends BaseFragment implements IImListenerConnec
                     return;
                 }
                 //原始密码验证
-                String pwdOrig = ZApp.getInstance().mSp.getString(UC.USER_PWD, "");
+                String pwdOrig = ImDataManager.getInstance().getUserInfo().getPassword();
                 if (!oldPassword.equals(pwdOrig)) {
                     showToast(getString(R.string.change_password_old_error));
                     return;

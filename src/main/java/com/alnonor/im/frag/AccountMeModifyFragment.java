@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.im.LoginActivity;
-import com.alnonor.im.tool.UC;
 import com.alnonor.im.tool.UMessage;
 import com.gx.im.data.ConnectionState;
 import com.gx.im.data.ImAckMessage;
@@ -156,7 +155,7 @@ public class AccountMeModifyFragment extends BaseFragment implements
                 showToast(getString(R.string.password_atleast_three));
             } else {
                 // 验证原密码
-                String pwdOrig = ZApp.getInstance().mSp.getString(UC.USER_PWD, "");
+                String pwdOrig = ImDataManager.getInstance().getUserInfo().getPassword();
                 if (!oldPassword.equals(pwdOrig)) {
                     showToast(getString(R.string.change_password_old_error));
                 } else {

@@ -159,6 +159,22 @@ public class PoliceP16P18Test {
         assertTrue(new ImPeer(com.alnonor.im.tool.UC.PORT_DEFALT).login("p16police", "newpw16").getLoginAllowed());
     }
     @Test
+    public void p16_anUncheckedRememberBoxKeepsThePasswordOutOfThePrefsAndItStillChanges() throws Exception {
+        ZApp.getInstance().mSp.edit().putString(com.alnonor.im.tool.UC.USER_NAME, "p16forget")
+                .putBoolean(com.alnonor.im.tool.UC.USER_REM_PWD, false).commit();
+        AccountMeFragment f = police("p16forget", "pw16f");
+        assertEquals("", ZApp.getInstance().mSp.getString(com.alnonor.im.tool.UC.USER_PWD, ""));
+        f.getView().findViewById(R.id.account_infos_changepassword).performClick();
+        android.view.View pop = popup(f, "myPopupWindowKey");
+        ((TextView) pop.findViewById(R.id.key_current)).setText("pw16f");
+        ((TextView) pop.findViewById(R.id.key_change)).setText("newpw16f");
+        ((TextView) pop.findViewById(R.id.key_repeat)).setText("newpw16f");
+        pop.findViewById(R.id.pop_btn_key02).performClick();
+        String digest = String.format("%064x", new java.math.BigInteger(1, Accounts.sha256("newpw16f")));
+        assertTrue(TestEnv.waitFor(() -> digest.equals(server.accounts.get("p16forget", "im.pwsha256")), 8000));
+    }
+
+    @Test
     public void p16_signaturePoliceTypeAndACustomContactAreSavedOnTheServer() throws Exception {
         AccountMeFragment f = police("p16sign", "pw16b");
         f.getView().findViewById(R.id.account_infos_sign).performClick();
