@@ -78,7 +78,7 @@ public class DaoWords extends BrorecBaseDao<DBWordsBean> {
     }
 
     /**
-     * 删除 time 小于指定天数对应毫秒数的数据
+     * 删除 time 早于当前时间减去指定天数的数据
      *
      * @param days
      * @return
@@ -89,8 +89,8 @@ public class DaoWords extends BrorecBaseDao<DBWordsBean> {
             DeleteBuilder<DBWordsBean, Integer> db = deleteBuilder();
             Where<DBWordsBean, Integer> w = db.where();
             // The 24L keeps the product in long, so large day counts don't overflow int. Example:
-            // days=7 gives 604800000. Rows whose time is below that fixed value are deleted.
-            w.lt("time", 24L * days * 60L * 60L * 1000L);
+            // days=7 gives 604800000. Rows whose time is more than that before now are deleted.
+            w.lt("time", System.currentTimeMillis() - 24L * days * 60L * 60L * 1000L);
             result = delete(db.prepare());
         } catch (SQLException e) {
         }

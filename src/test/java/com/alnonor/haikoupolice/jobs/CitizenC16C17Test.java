@@ -27,7 +27,10 @@ import com.alnonor.haikoupolice.R;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.haikoupolice.activity.CallActivity;
+import com.alnonor.haikoupolice.bean.DBWordsBean;
 import com.alnonor.haikoupolice.controller.ServerConnManager;
+import com.alnonor.haikoupolice.db.BrorecDBHelper;
+import com.alnonor.haikoupolice.db.DaoWords;
 import com.alnonor.im.media.JUtility;
 import com.alnonor.haikoupolice.activity.GovLocationActivity;
 import com.alnonor.haikoupolice.activity.HomeActivity;
@@ -158,6 +161,23 @@ public class CitizenC16C17Test {
         p.page(2); // the video call page
         TestEnv.pump(1100);
         Steps.assertToast("暂未提供此功能", () -> p.control.performClick());
+    }
+
+    @Test
+    public void c16_wordsOlderThanThirtyDaysAreClearedWhenTheAlarmTabOpens() {
+        DaoWords dao = (DaoWords) BrorecDBHelper.getInstance().getDaoImpl(DBWordsBean.class);
+        long day = 24L * 60 * 60 * 1000;
+        for (int days : new int[]{31, 29}) {
+            DBWordsBean words = new DBWordsBean();
+            words.account = "13800001603";
+            words.content = days + "天前";
+            words.time = System.currentTimeMillis() - days * day;
+            dao.insert(words);
+        }
+        alarmPage("13800001603");
+        StringBuilder left = new StringBuilder();
+        for (DBWordsBean words : dao.queryAll("13800001603")) left.append(words.content).append(';');
+        assertEquals("29天前;", left.toString());
     }
 
     /** Picks the one file in the picker the history button opens and sends it to the event. */
