@@ -270,6 +270,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements
 			refuse = (Button) v.findViewById(R.id.item_contact_refuse);
 			isNew = (TextView) v.findViewById(R.id.item_contact_isnew);
 			isDefault = (TextView) v.findViewById(R.id.item_contact_default);
+			signtext = (TextView) v.findViewById(R.id.signtext);
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.alnonor.greendao.entity.DbFriendInfo;
 import com.alnonor.im.Add2GroupActivity;
 import com.alnonor.im.AddFriendActivity;
 import com.alnonor.im.ContactInfoActivity;
+import com.alnonor.im.adapter.ContactListAdapter;
 import com.alnonor.im.view.AddFriendSearchView;
 import com.gx.im.data.ImGroupInfo;
 import trantor.Messages;
@@ -134,6 +135,19 @@ public class PoliceP1P4P7P17Test {
         assertTrue(TestEnv.waitFor(() -> "在线".equals(state(list)), 8000));
         peer.close();
         assertTrue(TestEnv.waitFor(() -> "离线".equals(state(list)), 8000));
+    }
+
+    @Test
+    public void p3ContactListRowShowsTheFriendsSignature() throws Exception {
+        server.accounts.register("p3c", "pc", "default");
+        server.accounts.register("p3d", "pd", "default");
+        server.accounts.put("p3d", "im.signature", "巡逻中");
+        ImPeer.store(server).befriend(server.im().imUuid("p3c"), server.im().imUuid("p3d"));
+        HomeActivityQQ home = appLogin("p3c", "pc");
+        ContactListAdapter contacts = new ContactListAdapter(home);
+        assertTrue(TestEnv.waitFor(() -> { contacts.onChange(); return contacts.getChildrenCount(0) == 1; }, 8000));
+        View row = contacts.getChildView(0, 0, true, null, new ExpandableListView(home));
+        assertEquals("巡逻中", ((TextView) row.findViewById(R.id.signtext)).getText().toString());
     }
 
     /** Types into an add screen's search bar and taps its search button. */
