@@ -91,11 +91,12 @@ public class UDialog {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // The post-decrement shows 5, 4, 3, 2, 1 on ticks at 0 to 4 s. When count reaches
-                // 0 the timer is cancelled.
+                // The post-decrement shows 5, 4, 3, 2, 1 on ticks at 0 to 4 s. The tick at 5 s
+                // cancels the timer and closes the dialog.
                 dialogMessage.setText("将在" + count-- + "秒后结束");
-                if (count <= 0) {
+                if (count < 0) {
                     if (mTimer != null) mTimer.cancel();
+                    dialog.dismiss();
                 }
             }
         };

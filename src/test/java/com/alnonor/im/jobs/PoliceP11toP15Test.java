@@ -1,6 +1,7 @@
 package com.alnonor.im.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -412,5 +413,14 @@ public class PoliceP11toP15Test {
         } finally {
             com.alnonor.im.tool.UDataAccess.saveInt(ZApp.getInstance(), "monitor_access", 1);
         }
+    }
+
+    @Test
+    public void p11MeetingPromptClosesWhenItsCountdownEnds() {
+        Robolectric.buildActivity(com.alnonor.im.AVDialogActivity.class).setup();
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        TestEnv.pump(6500);
+        assertFalse(prompt.isShowing());
     }
 }
