@@ -166,14 +166,14 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 		ZApp.getInstance().runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				synchronized(this){
-					isInited = true;
-				}
 				LinkedList<ImGroupMemberInfo> imGroupMemberInfos = response.getGroupMemberInfoList().getGroupMemberInfoList();
-				if (mImGroupMemberInfolist.containsKey(""+response.getGroupUuid())) {
-					mImGroupMemberInfolist.remove(""+response.getGroupUuid());
+				synchronized(MgrGroupInfo.this){
+					isInited = true;
+					if (mImGroupMemberInfolist.containsKey(""+response.getGroupUuid())) {
+						mImGroupMemberInfolist.remove(""+response.getGroupUuid());
+					}
+					mImGroupMemberInfolist.put(""+response.getGroupUuid(), imGroupMemberInfos);
 				}
-				mImGroupMemberInfolist.put(""+response.getGroupUuid(), imGroupMemberInfos);
 				
 				QueryBuilder<DbGroupMemberInfo> qb = ZApp.getInstance().getmDaoSession().getDbGroupMemberInfoDao().queryBuilder();
 				qb.where(DbGroupMemberInfoDao.Properties.MGroupUuid.eq(response.getGroupUuid()));
@@ -359,7 +359,7 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 	 * Stores the member in the database, then replaces any cached entry for the same user, so a
 	 * repeated add leaves a single entry.
 	 */
-	public void addGroupMember(long g_uuid, ImUserInfo userInfo) {
+	public synchronized void addGroupMember(long g_uuid, ImUserInfo userInfo) {
 		// 数据库
 		DbGroupMemberInfo dbGroupMemberInfo = new DbGroupMemberInfo();
 		dbGroupMemberInfo.init(userInfo);
@@ -388,7 +388,7 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 	 * Removes only the first cached entry for the user. The database row is deleted by the joined
 	 * key even when the group is not cached.
 	 */
-	public void deleteGroupMember(long uuid, long g_uuid) {
+	public synchronized void deleteGroupMember(long uuid, long g_uuid) {
 		// 内存
 		if (mImGroupMemberInfolist.containsKey(""+g_uuid)) {
 			LinkedList<ImGroupMemberInfo> list = mImGroupMemberInfolist
@@ -413,14 +413,14 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 	/**
 	 * Returns the live cached list, or null when the group's members were never loaded.
 	 */
-	public LinkedList<ImGroupMemberInfo> getGroupMemberInfoList(long g_uuid) {
+	public synchronized LinkedList<ImGroupMemberInfo> getGroupMemberInfoList(long g_uuid) {
 		if (mImGroupMemberInfolist.containsKey(""+g_uuid)) {
 			return mImGroupMemberInfolist.get(""+g_uuid);
 		}
 		return null;
 	}
 
-	public ImGroupMemberInfo getGroupMemberInfo(long g_uuid,
+	public synchronized ImGroupMemberInfo getGroupMemberInfo(long g_uuid,
 			long member_uuid) {
 		if (mImGroupMemberInfolist.containsKey(""+g_uuid)) {
 			for (ImGroupMemberInfo info : mImGroupMemberInfolist.get(""+g_uuid)) {
@@ -442,7 +442,7 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 			public void run() {
 				//更新群组成员列表(数据库) --- 内存
 				for (DbGroupInfo info : mDbGroupInfoList) {
-					synchronized (this) {
+					synchronized (MgrGroupInfo.this) {
 						if (info.getMGroupUuid() == req.getmGroupUuid()) {
 							for (DbGroupMemberInfo user : info
 									.getDbGroupMemberInfoList()) {
