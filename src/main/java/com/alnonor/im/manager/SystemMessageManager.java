@@ -209,7 +209,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
      * beside it. FriendReq matches on the requesting user, GroupReq on the requesting user plus the
      * group, and GroupInvitation on the group plus the inviter.
      */
-    private DbSystemMessage searchExistRequest(DbSystemMessage newReq) {
+    private synchronized DbSystemMessage searchExistRequest(DbSystemMessage newReq) {
         for (Iterator<DbSystemMessage> iterator = mDbSystemMessages.iterator(); iterator.hasNext(); ) {
             DbSystemMessage message = iterator.next();
             if (message.getMSystemMessageType().equals(newReq.getMSystemMessageType())){
@@ -242,7 +242,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
      * one found in list order (newest first) is returned. A decided one is returned only when it
      * is newReq itself. Returns null when the creator never invited.
      */
-    private DbSystemMessage groupInvitationContainsCreater(DbSystemMessage newReq) {
+    private synchronized DbSystemMessage groupInvitationContainsCreater(DbSystemMessage newReq) {
         for (Iterator<DbSystemMessage> iterator = mDbSystemMessages.iterator(); iterator.hasNext(); ) {
             DbSystemMessage message = iterator.next();
             if (SystemMessageType.valueOf(message.getMSystemMessageType()).equals(SystemMessageType.GroupInvitation)) {
@@ -262,7 +262,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
      * Copies newReq's decision onto every still-undecided invitation for the same group and tags
      * their text "(已在别处处理)". This only changes memory. Nothing here writes to the database.
      */
-    private void refreshGroupInvitations(DbSystemMessage newReq) {
+    private synchronized void refreshGroupInvitations(DbSystemMessage newReq) {
         for (DbSystemMessage oldReq : mDbSystemMessages) {
             if (SystemMessageType.valueOf(oldReq.getMSystemMessageType()).equals(SystemMessageType.GroupInvitation)) {
                 if (oldReq.getDbMessageGroup().getMGroupUuid() == newReq.getDbMessageGroup().getMGroupUuid() && !oldReq.getMDecided()) {
@@ -278,7 +278,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
      * Gives the same decision to every invitation for this group from a different inviter and
      * persists each one. Invitations from the same inviter are left alone.
      */
-    private void updateGroupInvitationRequest(DbSystemMessage newReq) {
+    private synchronized void updateGroupInvitationRequest(DbSystemMessage newReq) {
         for (DbSystemMessage oldReq : mDbSystemMessages) {
             if (SystemMessageType.valueOf(oldReq.getMSystemMessageType()).equals(SystemMessageType.GroupInvitation)) {
                 if (oldReq.getDbMessageGroup().getMGroupUuid() == newReq.getDbMessageGroup().getMGroupUuid() && !(oldReq.getDbReliableMessageHeader().getMFromUserUuid().equals(newReq.getDbReliableMessageHeader().getMFromUserUuid()))) {
@@ -340,13 +340,17 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                     ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().updateInTx(old.getDbReliableMessageHeader());
                     // Removing and then calling addFirst moves the refreshed entry to the top.
                     // This keeps the list newest first, matching the order initData loads.
-                    mDbSystemMessages.remove(old);
-                    old.setMRead(false);
-                    mDbSystemMessages.addFirst(old);
+                    synchronized (SystemMessageManager.this) {
+                        mDbSystemMessages.remove(old);
+                        old.setMRead(false);
+                        mDbSystemMessages.addFirst(old);
+                    }
                 } else {
                     // The in-memory list is updated before the database writes, and the broadcast
                     // goes out only after both.
-                    mDbSystemMessages.addFirst(dbSystemMessage);
+                    synchronized (SystemMessageManager.this) {
+                        mDbSystemMessages.addFirst(dbSystemMessage);
+                    }
                     ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().insertOrReplaceInTx(dbSystemMessage);
                     ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().insertOrReplaceInTx(header);
                     ZApp.getInstance().getmDaoSession().getDbMessageUserDao().insertOrReplaceInTx(dbMessageUser);
@@ -390,7 +394,9 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                 dbSystemMessage.setMDecided(true);
                 dbSystemMessage.setMResult(false);
                 dbSystemMessage.setMSystemMessageType(SystemMessageType.FriendReqRsp.value());
-                mDbSystemMessages.addFirst(dbSystemMessage);
+                synchronized (SystemMessageManager.this) {
+                    mDbSystemMessages.addFirst(dbSystemMessage);
+                }
                 ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().insertOrReplaceInTx(dbSystemMessage);
                 sedBroadMsg();
             }
@@ -434,7 +440,9 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                         dbSystemMessage.setMSystemMessageType(SystemMessageType.GroupDisband.value());
                         dbSystemMessage.setMTimeStamp(header.getMTimeStamp());
                         dbSystemMessage.setMMessageUuid(header.getMMessageUuid());
-                        mDbSystemMessages.addFirst(dbSystemMessage);
+                        synchronized (SystemMessageManager.this) {
+                            mDbSystemMessages.addFirst(dbSystemMessage);
+                        }
                         ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().insertOrReplaceInTx(dbSystemMessage);
                         ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().insertOrReplaceInTx(header);
                         MgrContact.getInstance().onLeaveGroup(header.getMToGroupUuid());
@@ -446,7 +454,9 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                         dbSystemMessage.setMSystemMessageType(SystemMessageType.GroupKicked.value());
                         dbSystemMessage.setMTimeStamp(header.getMTimeStamp());
                         dbSystemMessage.setMMessageUuid(header.getMMessageUuid());
-                        mDbSystemMessages.addFirst(dbSystemMessage);
+                        synchronized (SystemMessageManager.this) {
+                            mDbSystemMessages.addFirst(dbSystemMessage);
+                        }
                         ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().insertOrReplaceInTx(dbSystemMessage);
                         ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().insertOrReplaceInTx(header);
                         MgrContact.getInstance().onLeaveGroup(header.getMToGroupUuid());
@@ -497,11 +507,15 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                     old.getDbReliableMessageHeader().setMTimeStamp(dbSystemMessage.getMTimeStamp());
                     ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().updateInTx(old);
                     ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().updateInTx(old.getDbReliableMessageHeader());
-                    mDbSystemMessages.remove(old);
-                    old.setMRead(false);
-                    mDbSystemMessages.addFirst(old);
+                    synchronized (SystemMessageManager.this) {
+                        mDbSystemMessages.remove(old);
+                        old.setMRead(false);
+                        mDbSystemMessages.addFirst(old);
+                    }
                 } else {
-                    mDbSystemMessages.addFirst(dbSystemMessage);
+                    synchronized (SystemMessageManager.this) {
+                        mDbSystemMessages.addFirst(dbSystemMessage);
+                    }
                     ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().insertOrReplaceInTx(dbSystemMessage);
                     ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().insertOrReplaceInTx(header);
                     ZApp.getInstance().getmDaoSession().getDbMessageUserDao().insertOrReplaceInTx(messageUser);
@@ -549,7 +563,9 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                 dbSystemMessage.setMSystemMessageType(SystemMessageType.GroupReqRsp.value());
                 dbSystemMessage.setMTimeStamp(header.getMTimeStamp());
                 dbSystemMessage.setMMessageUuid(header.getMMessageUuid());
-                mDbSystemMessages.addFirst(dbSystemMessage);
+                synchronized (SystemMessageManager.this) {
+                    mDbSystemMessages.addFirst(dbSystemMessage);
+                }
                 ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().insertOrReplaceInTx(dbSystemMessage);
                 ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().insertOrReplaceInTx(header);
                 ZApp.getInstance().getmDaoSession().getDbMessageGroupDao().insertOrReplaceInTx(messageGroup);
@@ -598,11 +614,15 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                     old.getDbReliableMessageHeader().setMTimeStamp(dbSystemMessage.getMTimeStamp());
                     ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().updateInTx(old);
                     ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().updateInTx(old.getDbReliableMessageHeader());
-                    mDbSystemMessages.remove(old);
-                    old.setMRead(false);
-                    mDbSystemMessages.addFirst(old);
+                    synchronized (SystemMessageManager.this) {
+                        mDbSystemMessages.remove(old);
+                        old.setMRead(false);
+                        mDbSystemMessages.addFirst(old);
+                    }
                 } else {
-                    mDbSystemMessages.addFirst(dbSystemMessage);
+                    synchronized (SystemMessageManager.this) {
+                        mDbSystemMessages.addFirst(dbSystemMessage);
+                    }
                     ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().insertOrReplaceInTx(dbSystemMessage);
                     ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().insertOrReplaceInTx(header);
                     ZApp.getInstance().getmDaoSession().getDbMessageGroupDao().insertOrReplaceInTx(messageGroup);
@@ -655,7 +675,9 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                     dbSystemMessage.setMSystemMessageType(SystemMessageType.GroupReqRsp.value());
                     dbSystemMessage.setMTimeStamp(header.getMTimeStamp());
                     dbSystemMessage.setMMessageUuid(header.getMMessageUuid());
-                    mDbSystemMessages.addFirst(dbSystemMessage);
+                    synchronized (SystemMessageManager.this) {
+                        mDbSystemMessages.addFirst(dbSystemMessage);
+                    }
                     ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().insertOrReplaceInTx(dbSystemMessage);
                     ZApp.getInstance().getmDaoSession().getDbReliableMessageHeaderDao().insertOrReplaceInTx(header);
                     ImManager.getInstance().getGroupMembers(reqrsp.getGroupUuid());
@@ -669,7 +691,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
      * Counted from the in-memory list, so it reflects only what initData and the handlers have
      * loaded.
      */
-    public int unreadMessagesCount() {
+    public synchronized int unreadMessagesCount() {
         int count = 0;
         for (DbSystemMessage message : mDbSystemMessages) {
             if (!message.getMRead()) count++;
@@ -680,7 +702,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
     /**
      * Runs on the caller's thread. Only entries that change are written.
      */
-    public void readAllMessages() {
+    public synchronized void readAllMessages() {
         for (DbSystemMessage message : mDbSystemMessages) {
             if (!message.getMRead()) {
                 message.setMRead(true);
@@ -702,7 +724,9 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                 qb.orderDesc(DbSystemMessageDao.Properties.MTimeStamp);
 
                 ZApp.getInstance().getmDaoSession().getDbSystemMessageDao().deleteInTx(qb.list());
-                mDbSystemMessages.clear();
+                synchronized (SystemMessageManager.this) {
+                    mDbSystemMessages.clear();
+                }
                 sedBroadMsg();
             }
         });
@@ -712,7 +736,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
      * Marks undecided friend requests from this user as decided and accepted, tags them "(已失效)",
      * and saves each one. A broadcast is sent for every entry changed.
      */
-    private void clearFriendReqMessages(long uuid) {
+    private synchronized void clearFriendReqMessages(long uuid) {
         for (DbSystemMessage message : mDbSystemMessages) {
             if (SystemMessageType.FriendReq.equals(SystemMessageType.valueOf(message.getMSystemMessageType()))) {
                 if (message.getDbMessageUser() != null && message.getDbMessageUser().getMUserUuid() == uuid && !message.getMDecided()) {
@@ -729,7 +753,7 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
     /**
      * Same as clearFriendReqMessages, but for undecided invitations to the given group.
      */
-    private void clearGroupInvitationMessages(long gUuid) {
+    private synchronized void clearGroupInvitationMessages(long gUuid) {
         for (DbSystemMessage message : mDbSystemMessages) {
             if (SystemMessageType.GroupInvitation.equals(SystemMessageType.valueOf(message.getMSystemMessageType()))) {
                 if (message.getDbMessageGroup() != null && message.getDbMessageGroup().getMGroupUuid() == gUuid && !message.getMDecided()) {
@@ -978,7 +1002,9 @@ public class SystemMessageManager implements AddFriendRequestListener, AddFriend
                 // is stored as 1,700,000,000,000,000.
                 dbSystemMessage.setMTimeStamp(System.currentTimeMillis() * 1000);
                 dbSystemMessage.setMSystemMessageType(SystemMessageType.PushMediaToClient.value());
-                mDbSystemMessages.addFirst(dbSystemMessage);
+                synchronized (SystemMessageManager.this) {
+                    mDbSystemMessages.addFirst(dbSystemMessage);
+                }
                 Log.e(TAG, "onPushMediaToClient: 30秒后推送视频");
                 ZApp.getInstance().runOnUiThread(new Runnable() {
                     @Override
