@@ -146,7 +146,7 @@ public class ConnectionManager {
 			if (state_ == State.DISCONNECTED) {
 				new ConnectThread().start();
 			} else if (state_ == State.CONNECTED) {
-				destroyConnection();
+				new DisConnectThread().run();
 				new ConnectThread().start();
 			}
 		} catch (Exception e) {

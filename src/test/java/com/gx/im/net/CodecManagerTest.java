@@ -1,16 +1,22 @@
 package com.gx.im.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.gx.im.listener.PingListener;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import javax.crypto.Cipher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +120,55 @@ public class CodecManagerTest {
         read(r, bad, good);
 
         assertEquals(Arrays.asList(6L), pings);
+    }
+
+    /** The connection's live read and write threads, other than those in {@code skip}. */
+    private static Set<Thread> ioThreads(Set<Thread> skip) {
+        Set<Thread> s = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getClass().getName();
+            if (t.isAlive() && !skip.contains(t) && (n.endsWith("$ReadThread") || n.endsWith("$WriteThread"))
+                    && t.getClass().getEnclosingClass() == ConnectionManager.class) s.add(t);
+        }
+        return s;
+    }
+
+    private static Set<Thread> waitForIoThreads(Set<Thread> skip) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (ioThreads(skip).size() < 2 && System.currentTimeMillis() < end) Thread.sleep(10);
+        return ioThreads(skip);
+    }
+
+    @Test
+    public void connectWhileConnectedEndsTheOldLinksThreadsBeforeTheNewLink() throws Exception {
+        Set<Thread> others = ioThreads(new HashSet<>());
+        ConnectionManager cm = new ConnectionManager();
+        cm.setCodec(new CodecManager() {
+            @Override
+            protected void prepareConnect() {
+            }
+
+            @Override
+            protected void onConnect(boolean succ) {
+            }
+        });
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            cm.setServerParam("127.0.0.1", server.getLocalPort());
+            cm.connect();
+            server.accept();
+            Set<Thread> old = waitForIoThreads(others);
+            assertEquals(2, old.size());
+
+            cm.connect();
+            for (Thread t : old) assertFalse(t.getClass().getSimpleName() + " of the old link still runs", t.isAlive());
+            server.accept();
+            others.addAll(old);
+            Set<Thread> now = waitForIoThreads(others);
+            assertEquals(2, now.size());
+            Thread.sleep(200); // no late close from the old link takes the new one down
+            for (Thread t : now) assertTrue(t.isAlive());
+        } finally {
+            cm.disconnect();
+        }
     }
 }
