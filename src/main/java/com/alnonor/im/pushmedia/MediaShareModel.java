@@ -383,7 +383,6 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 
 			mAudioManager = null;
 			memberNames.clear();
-			mICameraListeners.clear();
 			// Clearing the singleton makes the next getInstance build a fresh instance with isExit
 			// and hasInit reset.
 			mediaShareModel = null;
@@ -394,6 +393,7 @@ public class MediaShareModel implements SetDataInterface, McListener, View.OnCli
 			cidList.clear();
 			cidPosMap.clear();
 		}
+		mICameraListeners.clear();
 	}
 
 	public void setICameraListener(PushStateListener listener) {
