@@ -71,8 +71,11 @@ public class SystemMessageFragment extends BaseFragment {
         messageList = new ArrayList<>();
         messageList.clear();
         // The list is filled before setAdapter so the first layout already shows the stored
-        // messages. The adapter reads only this copy, never the manager directly.
-        messageList.addAll(SystemMessageManager.getInstance().getmDbSystemMessage());
+        // messages. The adapter reads only this copy, never the manager directly; the copy is
+        // taken under the manager's lock, which its tasks hold while they change the list.
+        synchronized (SystemMessageManager.getInstance()) {
+            messageList.addAll(SystemMessageManager.getInstance().getmDbSystemMessage());
+        }
         this.system_msg_listview.setAdapter(this.messageAdapter);
     }
 
@@ -262,7 +265,9 @@ public class SystemMessageFragment extends BaseFragment {
                     dbSystemMessage.setMResult(false);
                     SystemMessageManager.getInstance().update(dbSystemMessage);
                     messageList.clear();
-                    messageList.addAll(SystemMessageManager.getInstance().getmDbSystemMessage());
+                    synchronized (SystemMessageManager.getInstance()) {
+                        messageList.addAll(SystemMessageManager.getInstance().getmDbSystemMessage());
+                    }
                     notifyDataSetChanged();
                     break;
                 case R.id.system_btn_add:
@@ -271,7 +276,9 @@ public class SystemMessageFragment extends BaseFragment {
                     dbSystemMessage1.setMResult(true);
                     SystemMessageManager.getInstance().update(dbSystemMessage1);
                     messageList.clear();
-                    messageList.addAll(SystemMessageManager.getInstance().getmDbSystemMessage());
+                    synchronized (SystemMessageManager.getInstance()) {
+                        messageList.addAll(SystemMessageManager.getInstance().getmDbSystemMessage());
+                    }
                     notifyDataSetChanged();
                     break;
                 case R.id.system_more:
@@ -308,7 +315,9 @@ public class SystemMessageFragment extends BaseFragment {
             String action = intent.getAction();
             if (action.equals(SystemMessageManager.SYSTEM_MSG)) {
                 messageList.clear();
-                messageList.addAll(SystemMessageManager.getInstance().getmDbSystemMessage());
+                synchronized (SystemMessageManager.getInstance()) {
+                    messageList.addAll(SystemMessageManager.getInstance().getmDbSystemMessage());
+                }
                 messageAdapter.notifyDataSetChanged();
                 SystemMessageManager.getInstance().readAllMessages();
             }
