@@ -316,10 +316,10 @@ public class ConsignorInfoActivity extends SwipeBackActivity {
                             // The value arrives as a generic object, so it is serialized back to
                             // JSON and parsed as RentalStep.
                             RentalStep rentalStep = new Gson().fromJson(new Gson().toJson(result.getValue()), RentalStep.class);
-                            // Only a new record (rentalId 0) takes its id and step from the
-                            // response. An existing record keeps the values ZApp already holds.
+                            // The step is always taken from the response. Only a new record
+                            // (rentalId 0) takes its id from it too.
+                            ZApp.getInstance().rentalStep = rentalStep;
                             if (ZApp.getInstance().rentalId == 0) {
-                                ZApp.getInstance().rentalStep = rentalStep;
                                 ZApp.getInstance().rentalId = rentalStep.getRenthouseInfoId();
                             }
                             startActivity(new Intent(ConsignorInfoActivity.this, RentalRoom2Activity.class));

@@ -697,11 +697,10 @@ public class PropertyInfoActivity extends SwipeBackActivity implements NetData.I
                                 // Round-trips through JSON to turn whatever getValue() holds into
                                 // a RentalStep.
                                 RentalStep rentalStep = new Gson().fromJson(new Gson().toJson(result.getValue()), RentalStep.class);
-                                // Only the first save, when no rental record id is known yet (0),
-                                // adopts the returned step and id. Later saves keep the existing
-                                // ones.
+                                // Every save adopts the returned step. Only the first save, when
+                                // no rental record id is known yet (0), adopts the returned id.
+                                ZApp.getInstance().rentalStep = rentalStep;
                                 if (ZApp.getInstance().rentalId == 0) {
-                                    ZApp.getInstance().rentalStep = rentalStep;
                                     ZApp.getInstance().rentalId = rentalStep.getRenthouseInfoId();
                                 }
 

@@ -335,9 +335,9 @@ public class RentalInfo1Activity extends SwipeBackActivity implements NetData.IN
                                     ZApp.getInstance().rentalInfo.setPoliceResponsibilityArea(-1);
                                 }
                                 ZApp.getInstance().rentalInfo.setCounty(PoliceResponsibilityAreaList.getIdByNameAndType(policeResponsibilityAreaList.getPoliceResponsibilityAreaList(), county, 0));
-                                // 尚无出租屋ID时保存步骤信息和ID
+                                // 保存步骤信息，尚无出租屋ID时保存ID
+                                ZApp.getInstance().rentalStep = mRentalStep;
                                 if (ZApp.getInstance().rentalId== 0) {
-                                    ZApp.getInstance().rentalStep = mRentalStep;
                                     ZApp.getInstance().rentalId= mRentalStep.getRenthouseInfoId();
                                 }
 

@@ -574,11 +574,10 @@ public class RentalInfo2Activity extends SwipeBackActivity implements NetData.IN
 								// result.getValue() is serialized back to JSON and parsed again so
 								// it can be read as a RentalStep.
 								RentalStep rentalStep = new Gson().fromJson(new Gson().toJson(result.getValue()),RentalStep.class);
-								// The step and id from the response are adopted only when no
-								// record existed yet (rentalId 0). An existing record keeps its
-								// global state.
+								// The step from the response is always adopted. The id is adopted
+								// only when no record existed yet (rentalId 0).
+								ZApp.getInstance().rentalStep = rentalStep;
 								if(ZApp.getInstance().rentalId==0){
-									ZApp.getInstance().rentalStep = rentalStep;
 									ZApp.getInstance().rentalId = rentalStep.getRenthouseInfoId();
 								}
 								startActivity(new Intent(RentalInfo2Activity.this,RentalInfo3Activity.class));

@@ -232,10 +232,10 @@ public class RentalInfo3Activity extends SwipeBackActivity {
                             ToastUtils.showShortToast("保存信息成功！");
                             // Round-trips the value through JSON to read it as a RentalStep.
                             RentalStep step = new Gson().fromJson(new Gson().toJson(result.getValue()), RentalStep.class);
-                            // Only a save that started with id 0 stores the returned step and id.
-                            // An existing record keeps its current step.
+                            // Every save stores the returned step. Only a save that started with
+                            // id 0 stores the returned id.
+                            ZApp.getInstance().rentalStep = step;
                             if (ZApp.getInstance().rentalId == 0) {
-                                ZApp.getInstance().rentalStep = step;
                                 ZApp.getInstance().rentalId = step.getRenthouseInfoId();
                             }
                             startActivity(new Intent(RentalInfo3Activity.this, RentalInfo4Activity.class));

@@ -297,10 +297,10 @@ public class RentalInfo4Activity extends SwipeBackActivity implements NetData.IN
                             // 保存步骤全局对象
                             RentalStep rentalStep = new Gson().fromJson(new Gson().toJson(result.getValue()), RentalStep.class);
 
-                            // The global step and id are replaced only when no record id was set
-                            // yet. An existing record keeps its earlier rentalStep.
+                            // The global step always takes the returned progress. The id is set
+                            // only when no record id was set yet.
+                            ZApp.getInstance().rentalStep = rentalStep;
                             if (ZApp.getInstance().rentalId == 0) {
-                                ZApp.getInstance().rentalStep = rentalStep;
                                 ZApp.getInstance().rentalId = rentalStep.getRenthouseInfoId();
                             }
                             startActivity(new Intent(RentalInfo4Activity.this, RentalInfo5Activity.class));

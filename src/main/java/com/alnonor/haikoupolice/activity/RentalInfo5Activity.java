@@ -232,10 +232,10 @@ public class RentalInfo5Activity extends SwipeBackActivity implements NetData.IN
                                 // getValue is turned back into JSON and parsed again to get a
                                 // typed RentalStep out of the loosely typed value.
                                 RentalStep rentalStep = new Gson().fromJson(new Gson().toJson(result.getValue()), RentalStep.class);
-                                // Only the first save (rentalId still 0) takes the returned step
-                                // and id. Later saves keep the ones already held in ZApp.
+                                // Every save takes the returned step. Only the first save
+                                // (rentalId still 0) takes the returned id.
+                                ZApp.getInstance().rentalStep = rentalStep;
                                 if (ZApp.getInstance().rentalId == 0) {
-                                    ZApp.getInstance().rentalStep = rentalStep;
                                     ZApp.getInstance().rentalId = rentalStep.getRenthouseInfoId();
                                 }
                                 startActivity(new Intent(RentalInfo5Activity.this, PropertyInfoActivity.class));

@@ -33,6 +33,11 @@ import com.alnonor.haikoupolice.activity.HotelActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import java.util.concurrent.TimeUnit;
+import com.alnonor.haikoupolice.activity.RentalInfo5Activity;
 
 import static org.junit.Assert.*;
 import static com.alnonor.haikoupolice.jobs.Steps.*;
@@ -207,6 +212,42 @@ public class CitizenC11C12C18Test {
         Activity r3 = (Activity) Robolectric.buildActivity(com.alnonor.haikoupolice.activity.RentalInfo3Activity.class).setup().get();
         assertEquals("55", text(r3, R.id.et_rental_acreage));
         assertEquals("4", text(r3, R.id.et_number_of_stories));
+    }
+
+    @Test
+    public void c11_savedStepSwipesOnToTheNextAgain() throws Exception {
+        logIn("13800011106", "secret1");
+        Activity house = (Activity) openHouse().get();
+        house.findViewById(R.id.iv_czw_info).performClick();
+        Activity s1 = next(house, 800);
+        fill(s1, R.id.ns_county, "龙华区", R.id.ns_town, "城西镇", R.id.ns_village, "城西社区居委会", R.id.et_street, "海秀路");
+        Activity s2 = save(s1);
+        fill(s2, R.id.ns_police_fj, "龙华分局", R.id.ns_police_pcs, "城西派出所", R.id.ns_police_responsibility_area, "城西第一警务区");
+        Activity s3 = save(s2);
+        fill(s3, R.id.et_rental_acreage, "40", R.id.et_number_of_rooms, "2", R.id.et_number_of_stories, "6");
+        Activity s4 = save(s3);
+        fill(s4, R.id.et_renter, "李四");
+        Activity s5 = save(s4);
+        swipe(s5, false);   // back to step 4, which is saved now
+        Activity again = next(s5, 800);
+        swipe(again, true);
+        Intent i = shadowOf(again).getNextStartedActivity();
+        assertNotNull("saved step 4 does not swipe on", i);
+        assertEquals(RentalInfo5Activity.class.getName(), i.getComponent().getClassName());
+    }
+
+    /** Drags a finger across the screen from its right edge (to the next step) or its left edge (to the one before). */
+    private static void swipe(Activity a, boolean fromRight) {
+        View decor = a.getWindow().getDecorView();
+        int x = fromRight ? decor.getWidth() - 2 : 2, dx = fromRight ? -30 : 30, y = decor.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x + dx * i, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx * 10, y, 0));
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     /** Opens the house list and taps the house of its first row; returns the house's screen. */
