@@ -310,13 +310,13 @@ public class ResidenceExtendActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         MyLog.e("getMessage()--ResidenceResult" + response);
+                        dialogDismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("success");
                             if (success) {
                                 ToastUtils.showShortToast("获取处理结果成功");
                                 Gson gson = new Gson();
-                                dialogDismiss();
                                 AuditResult obj = gson.fromJson(response, AuditResult.class);
                                 // With a null value only the conclusion is shown. Otherwise status
                                 // 91 adds the serial number and 92 adds the reason, so

@@ -25,6 +25,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.nio.file.Files;
+import com.alnonor.haikoupolice.QPURL;
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +171,33 @@ public class CitizenC7C8C9Test {
         assertToast("上传成功", () -> back.findViewById(R.id.bt_confirm).performClick());
         TestEnv.waitFor(() -> ZApp.getInstance().ResideExtendStatus == 90, 5000);
         assertEquals("已提交", text(back, R.id.bt_confirm));
+    }
+
+    @Test
+    public void c9_failedResultLookupClosesTheLoadingDialog() throws Exception {
+        logIn("13800001902", "secret1");
+        byte[] rejected = "{\"success\":true,\"value\":{\"schedule\":92}}".getBytes("UTF-8");
+        byte[] failed = "{\"success\":false,\"errors\":[{\"errorCode\":\"SYSTEM_ERROR\"}]}".getBytes("UTF-8");
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {   // a rejected extension whose result the server fails to give
+            byte[] b = ex.getRequestURI().getPath().endsWith("/getRecord") ? rejected : failed;
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(b);
+            }
+        });
+        fake.start();
+        String ip = QPURL.IP_PORT;
+        QPURL.IP_PORT = "http://127.0.0.1:" + fake.getAddress().getPort();
+        try {
+            Activity home = Robolectric.buildActivity(ResidenceExtendActivity.class).setup().get();
+            TestEnv.pump(1500);
+            assertEquals("重新提交", text(home, R.id.bt_confirm));
+            assertFalse("loading dialog still shown", ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            QPURL.IP_PORT = ip;
+            fake.stop(0);
+        }
     }
 
     // ---- helpers ----
