@@ -56,8 +56,8 @@ public class StamperInfoActivity extends SwipeBackActivity implements StamperInf
     private PopupWindow popupWindow;
     private EditText etStamperDate;
     /**
-     * Status codes are compared as strings against ZApp.StamperStatus and StamperInfoStatus, e.g.
-     * "90" for SUBMITTED. RESJECTED is not used in this class.
+     * Status codes are compared as strings against ZApp.StamperStatus, e.g. "90" for SUBMITTED.
+     * RESJECTED is not used in this class.
      */
     protected static final int SUBMITTED = 90;
     protected static final int PASSED = 91;
@@ -248,8 +248,9 @@ public class StamperInfoActivity extends SwipeBackActivity implements StamperInf
      */
     private void addStamperInfo(View v) {
 
-        if (ZApp.getInstance().StamperInfoStatus.equals(String.valueOf(SUBMITTED)) || ZApp.getInstance().StamperInfoStatus.equals(String.valueOf(PASSED))) {
+        if (ZApp.getInstance().StamperStatus.equals(String.valueOf(SUBMITTED)) || ZApp.getInstance().StamperStatus.equals(String.valueOf(PASSED))) {
             ToastUtils.showShortToast("已提交，无法添加");
+            return;
         }
         View popuWindowView = LayoutInflater.from(mContext).inflate(R.layout.pop_window_stamper_info, null);
         // Kept as a field so the date picker callback can write into it.
@@ -386,12 +387,12 @@ public class StamperInfoActivity extends SwipeBackActivity implements StamperInf
     }
 
     /**
-     * A new adapter and layout manager are created on every load. The third argument is true only
-     * when StamperStatus is exactly "0".
+     * A new adapter and layout manager are created on every load. The third argument is false
+     * when StamperStatus is submitted or passed.
      */
     private void refreshStamperInfo() {
         rv.setVisibility(View.VISIBLE);
-        StamperInfoAdapter stamperInfoAdapter = new StamperInfoAdapter(stamperSeal, mContext, ZApp.getInstance().StamperStatus.equals("0"));
+        StamperInfoAdapter stamperInfoAdapter = new StamperInfoAdapter(stamperSeal, mContext, !ZApp.getInstance().StamperStatus.equals(String.valueOf(SUBMITTED)) && !ZApp.getInstance().StamperStatus.equals(String.valueOf(PASSED)));
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.setAdapter(stamperInfoAdapter);
         stamperInfoAdapter.setOnDealItemClickListener(this);
@@ -538,8 +539,9 @@ public class StamperInfoActivity extends SwipeBackActivity implements StamperInf
      * a direct delete and false when called as part of an edit.
      */
     private void deleteFromServer(int position,boolean isDelete) {
-        if (ZApp.getInstance().StamperInfoStatus.equals(String.valueOf(SUBMITTED)) || ZApp.getInstance().StamperInfoStatus.equals(String.valueOf(PASSED))) {
+        if (ZApp.getInstance().StamperStatus.equals(String.valueOf(SUBMITTED)) || ZApp.getInstance().StamperStatus.equals(String.valueOf(PASSED))) {
             ToastUtils.showShortToast("已提交，无法删除");
+            return;
         }
         StamperSeal stamperSeal1 = stamperSeal.get(position);
         OkHttpUtils

@@ -74,13 +74,15 @@ public class StamperInfoAdapter extends RecyclerView.Adapter<StamperInfoAdapter.
                     @Override
                     public void onClick(View v) {
                         // The listener is told the position before the item leaves the list, so it
-                        // can still read that element.
+                        // can still read that element. The item leaves only when deleting is allowed.
                         int pos = holder.getAdapterPosition();
                         if (stamperList!=null && pos != RecyclerView.NO_POSITION){
                             if (onDealItemClickListener!=null)
                             onDealItemClickListener.onItemClick(v,pos);
-                            stamperList.remove(pos);
-                            notifyItemRemoved(pos);
+                            if (canDeleteStamper) {
+                                stamperList.remove(pos);
+                                notifyItemRemoved(pos);
+                            }
                         }
 
                     }

@@ -185,6 +185,14 @@ public class CitizenC10C13Test {
         TestEnv.pump(1500);
         assertEquals("已提交", text(done, R.id.btn_stamper_commit));
         assertToast("已经提交", () -> done.findViewById(R.id.btn_stamper_commit).performClick());
+        done.findViewById(R.id.iv_stamper_info).performClick();   // a submitted seal stays
+        Activity submitted = next(done, 1500);
+        android.support.v7.widget.RecyclerView rv2 = submitted.findViewById(R.id.rv);
+        rv2.measure(0, 0);
+        rv2.layout(0, 0, 1000, 2000);
+        assertToast("已提交，无法删除", () -> rv2.getChildAt(0).findViewById(R.id.iv_delete).performClick());
+        TestEnv.pump(500);
+        assertEquals(1, rv2.getAdapter().getItemCount());
         // after the police's audit (91 passed, 92 rejected) the submit button tells the result
         for (String[] audit : new String[][]{{"91", "审核已通过", "审核通过，您的流水号是：\\d+"}, {"92", "审核未通过", "审核不通过.*"}}) {
             TestEnv.pointAppAtThisMachine().audit(ZApp.getInstance().mUserUuid + "", "seal", Integer.parseInt(audit[0]), "材料不全");
