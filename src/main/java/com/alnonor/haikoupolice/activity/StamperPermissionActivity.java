@@ -146,7 +146,7 @@ public class StamperPermissionActivity extends BaseActivity {
                 } else if (statusArr[0].equals(PASSED + "")) {
                     ToastUtils.showShortToast("审核已通过");
                 } else if (statusArr[0].equals(REJECTED + "")) {
-                    ToastUtils.showShortToast("审核未通过");
+                    submitData();
 
                 } else if (statusArr[1].equals("0") ||
                         statusArr[2].equals("0") ||
@@ -166,8 +166,9 @@ public class StamperPermissionActivity extends BaseActivity {
         }
     }
     /**
-     * Reached only when field 0 is not "90" and none of fields 1–4 is "0". The user is identified
-     * by the token and user id, and addSign is applied after all the other params are added.
+     * Reached when field 0 is "92" (resubmission), or when it is neither "90" nor "91" and none of
+     * fields 1–4 is "0". The user is identified by the token and user id, and addSign is applied
+     * after all the other params are added.
      */
     private void submitData() {
         OkHttpUtils

@@ -193,14 +193,17 @@ public class CitizenC10C13Test {
         assertToast("已提交，无法删除", () -> rv2.getChildAt(0).findViewById(R.id.iv_delete).performClick());
         TestEnv.pump(500);
         assertEquals(1, rv2.getAdapter().getItemCount());
-        // after the police's audit (91 passed, 92 rejected) the submit button tells the result
-        for (String[] audit : new String[][]{{"91", "审核已通过", "审核通过，您的流水号是：\\d+"}, {"92", "审核未通过", "审核不通过.*"}}) {
+        // after the police's audit the result shows; the button tells a pass and resubmits a rejection
+        for (String[] audit : new String[][]{{"91", "审核已通过", "审核通过，您的流水号是：\\d+"}, {"92", "提交成功", "审核不通过.*"}}) {
             TestEnv.pointAppAtThisMachine().audit(ZApp.getInstance().mUserUuid + "", "seal", Integer.parseInt(audit[0]), "材料不全");
             Activity audited = Robolectric.buildActivity(StamperPermissionActivity.class).setup().get();
             TestEnv.pump(1500);
-            assertToast(audit[1], () -> audited.findViewById(R.id.btn_stamper_commit).performClick());
             assertTrue(text(audited, R.id.tv_result), text(audited, R.id.tv_result).matches(audit[2]));
+            assertToast(audit[1], () -> audited.findViewById(R.id.btn_stamper_commit).performClick());
         }
+        Activity resubmitted = Robolectric.buildActivity(StamperPermissionActivity.class).setup().get();
+        TestEnv.pump(1500);
+        assertEquals("已提交", text(resubmitted, R.id.btn_stamper_commit));
 
         // the saved values come back on the step screens
         done.findViewById(R.id.iv_info).performClick();
