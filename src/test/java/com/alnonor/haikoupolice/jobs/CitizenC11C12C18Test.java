@@ -59,17 +59,7 @@ public class CitizenC11C12C18Test {
         logIn("13800011101", "secret1");
         ActivityController<?> houseScreen = openHouse();
         Activity house = (Activity) houseScreen.get();
-        house.findViewById(R.id.iv_czw_info).performClick();
-        Activity s1 = next(house, 800);
-        fill(s1, R.id.ns_county, "龙华区", R.id.ns_town, "城西镇", R.id.ns_village, "城西社区居委会",
-                R.id.et_street, "海秀路", R.id.et_no, "12", R.id.et_unit, "3");
-        Activity s2 = save(s1);
-        fill(s2, R.id.ns_police_fj, "龙华分局", R.id.ns_police_pcs, "城西派出所", R.id.ns_police_responsibility_area, "城西第一警务区");
-        Activity s3 = save(s2);
-        fill(s3, R.id.et_rental_acreage, "40", R.id.et_number_of_rooms, "2", R.id.et_number_of_stories, "6");
-        Activity s4 = save(s3);
-        fill(s4, R.id.et_renter, "李四");
-        Activity s5 = save(s4);
+        Activity s5 = firstFourStepsSaved(house);
         fill(s5, R.id.et_room_no, "301", R.id.et_acreage, "40", R.id.et_room_count, "1");
         Activity owner = save(s5);
         scanCard(owner, R.id.iv_identity, "@李四#男$汉%460105198001011234");
@@ -217,23 +207,28 @@ public class CitizenC11C12C18Test {
     @Test
     public void c11_savedStepSwipesOnToTheNextAgain() throws Exception {
         logIn("13800011106", "secret1");
-        Activity house = (Activity) openHouse().get();
-        house.findViewById(R.id.iv_czw_info).performClick();
-        Activity s1 = next(house, 800);
-        fill(s1, R.id.ns_county, "龙华区", R.id.ns_town, "城西镇", R.id.ns_village, "城西社区居委会", R.id.et_street, "海秀路");
-        Activity s2 = save(s1);
-        fill(s2, R.id.ns_police_fj, "龙华分局", R.id.ns_police_pcs, "城西派出所", R.id.ns_police_responsibility_area, "城西第一警务区");
-        Activity s3 = save(s2);
-        fill(s3, R.id.et_rental_acreage, "40", R.id.et_number_of_rooms, "2", R.id.et_number_of_stories, "6");
-        Activity s4 = save(s3);
-        fill(s4, R.id.et_renter, "李四");
-        Activity s5 = save(s4);
+        Activity s5 = firstFourStepsSaved((Activity) openHouse().get());
         swipe(s5, false);   // back to step 4, which is saved now
         Activity again = next(s5, 800);
         swipe(again, true);
         Intent i = shadowOf(again).getNextStartedActivity();
         assertNotNull("saved step 4 does not swipe on", i);
         assertEquals(RentalInfo5Activity.class.getName(), i.getComponent().getClassName());
+    }
+
+    /** Opens the house's first step and fills and saves steps 1 to 4; returns step 5. */
+    private static Activity firstFourStepsSaved(Activity house) throws Exception {
+        house.findViewById(R.id.iv_czw_info).performClick();
+        Activity s1 = next(house, 800);
+        fill(s1, R.id.ns_county, "龙华区", R.id.ns_town, "城西镇", R.id.ns_village, "城西社区居委会",
+                R.id.et_street, "海秀路", R.id.et_no, "12", R.id.et_unit, "3");
+        Activity s2 = save(s1);
+        fill(s2, R.id.ns_police_fj, "龙华分局", R.id.ns_police_pcs, "城西派出所", R.id.ns_police_responsibility_area, "城西第一警务区");
+        Activity s3 = save(s2);
+        fill(s3, R.id.et_rental_acreage, "40", R.id.et_number_of_rooms, "2", R.id.et_number_of_stories, "6");
+        Activity s4 = save(s3);
+        fill(s4, R.id.et_renter, "李四");
+        return save(s4);
     }
 
     /** Drags a finger across the screen from its right edge (to the next step) or its left edge (to the one before). */
