@@ -178,7 +178,8 @@ public class ConnectionManager {
 	private OutputStream out = null;
 	private InputStream ins = null;
 
-	private void initConnection() throws IOException {
+	// Synchronized, so that of two connects at once the second sees the first's state and opens no second socket.
+	private synchronized void initConnection() throws IOException {
 
 		mMessageManager = new MessageManager();
 		if (state_ == State.DISCONNECTED) {
@@ -256,6 +257,8 @@ public class ConnectionManager {
 			while (ins != null) {
 				int len = ins.read(bytesArray);
 				if (len <= 0) {
+					// The server closed the link: end it, and report the loss, as a read error does.
+					disconnect();
 					return;
 				}else {
 					Log.e(TAG, "bio read len: " + len);

@@ -3,11 +3,14 @@ package com.gx.im.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.gx.im.listener.PingListener;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -17,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,9 +143,8 @@ public class CodecManagerTest {
         return ioThreads(skip);
     }
 
-    @Test
-    public void connectWhileConnectedEndsTheOldLinksThreadsBeforeTheNewLink() throws Exception {
-        Set<Thread> others = ioThreads(new HashSet<>());
+    /** A link whose codec only counts the connect failures it is told of. */
+    private static ConnectionManager link(List<Boolean> failures) {
         ConnectionManager cm = new ConnectionManager();
         cm.setCodec(new CodecManager() {
             @Override
@@ -150,8 +153,16 @@ public class CodecManagerTest {
 
             @Override
             protected void onConnect(boolean succ) {
+                if (!succ) failures.add(succ);
             }
         });
+        return cm;
+    }
+
+    @Test
+    public void connectWhileConnectedEndsTheOldLinksThreadsBeforeTheNewLink() throws Exception {
+        Set<Thread> others = ioThreads(new HashSet<>());
+        ConnectionManager cm = link(new CopyOnWriteArrayList<>());
         try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             cm.setServerParam("127.0.0.1", server.getLocalPort());
             cm.connect();
@@ -167,6 +178,48 @@ public class CodecManagerTest {
             assertEquals(2, now.size());
             Thread.sleep(200); // no late close from the old link takes the new one down
             for (Thread t : now) assertTrue(t.isAlive());
+        } finally {
+            cm.disconnect();
+        }
+    }
+
+    @Test
+    public void serverClosingTheLinkEndsItAndReportsTheLoss() throws Exception {
+        Set<Thread> others = ioThreads(new HashSet<>());
+        List<Boolean> failures = new CopyOnWriteArrayList<>();
+        ConnectionManager cm = link(failures);
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            cm.setServerParam("127.0.0.1", server.getLocalPort());
+            cm.connect();
+            Socket s = server.accept();
+            assertEquals(2, waitForIoThreads(others).size());
+            s.close();
+            long end = System.currentTimeMillis() + 10000;
+            while (!ioThreads(others).isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+            assertTrue(ioThreads(others).isEmpty());
+            assertFalse(failures.isEmpty());
+        } finally {
+            cm.disconnect();
+        }
+    }
+
+    @Test
+    public void twoConnectsAtOnceOpenOneSocket() throws Exception {
+        ConnectionManager cm = link(new CopyOnWriteArrayList<>());
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            cm.setServerParam("127.0.0.1", server.getLocalPort());
+            synchronized (cm) { // both connect threads start before either may open its socket
+                cm.connect();
+                cm.connect();
+                Thread.sleep(200);
+            }
+            server.accept();
+            server.setSoTimeout(1000);
+            try {
+                server.accept();
+                fail("a second socket was opened");
+            } catch (SocketTimeoutException expected) {
+            }
         } finally {
             cm.disconnect();
         }
