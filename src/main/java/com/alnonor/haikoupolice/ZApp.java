@@ -270,6 +270,12 @@ public class ZApp extends MultiDexApplication implements IImListenerConnect {
         activityList.add(act);
     }
 
+    /** Called when an activity is destroyed, so neither list keeps it. */
+    public void removeActivity(Activity act) {
+        mList.remove(act);
+        activityList.remove(act);
+    }
+
     /**
      * System.exit(0) sits in finally, so the process ends even if finishing an activity throws.
      */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageButton;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -35,6 +37,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.alnonor.haikoupolice.R;
+import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.haikoupolice.bean.PopInstructionBean;
 import com.alnonor.haikoupolice.bean.ZhiNan;
 import com.alnonor.haikoupolice.frag.WarnFragment;
@@ -182,6 +185,7 @@ public class BaseActivity extends AutoLayoutActivity implements View.OnClickList
         if (unbinder != null)
             unbinder.unbind();
         ActivityStackManager.getInstance().removeActivity(new WeakReference<>(this));
+        ZApp.getInstance().removeActivity(this);
     }
 
     @Override
@@ -628,7 +632,7 @@ public class BaseActivity extends AutoLayoutActivity implements View.OnClickList
         DownloadManager.Request request = new DownloadManager.Request(uri);
         // 设置类型和下载路径
         request.setMimeType(mimetype);
-        request.setDestinationInExternalPublicDir("/download/", "");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
 
         // 下载中及下载完成后都显示通知
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

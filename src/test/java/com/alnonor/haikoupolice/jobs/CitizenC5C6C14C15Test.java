@@ -1,6 +1,9 @@
 package com.alnonor.haikoupolice.jobs;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,6 +42,7 @@ import org.angmarch.views.NiceSpinner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import stubserver.HttpStore;
 
@@ -162,6 +166,12 @@ public class CitizenC5C6C14C15Test {
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String html = shadowOf((WebView) pop.findViewById(R.id.wv_instruction)).getLastLoadData().data;
         assertTrue(html, html.contains("办理依据</h4>" + reason) && html.contains("办理时限 </h4><p>3个工作日</p>"));
+        // a document link of the guide is downloaded under the file's own name
+        shadowOf((WebView) pop.findViewById(R.id.wv_instruction)).getDownloadListener().onDownloadStart(
+                "http://127.0.0.1:8085/files/a", "", "attachment; filename=\"form.pdf\"", "application/pdf", 10);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        String to = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getDestination().toString();
+        assertTrue(to, to.endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/form.pdf"));
         Steps.assertToast(" 开始播放 ", () -> pop.findViewById(R.id.ib_instruction_play).performClick());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
     }
