@@ -250,6 +250,7 @@ final class HttpApply {
         }
         HttpApi.merge(rec, r);
         toMillis(rec, "birthday");
+        toMillis(rec, "dealDate");   // read back as milliseconds (ResidenceBookDotActivity)
         if (name.equals("migrant")) {
             for (String k : new String[]{"applyDate", "maritalCardCheckDate", "maritalCardValidDate", "operationDate", "confiementDate"}) toMillis(rec, k);
             followers(api, rec, r);

@@ -520,6 +520,17 @@ public class ResidenceBookDotActivity extends SwipeBackActivity implements Radio
         }
         setRadioButtonVisible(rbVisibleList,bookTimeStrList);
         MyLog.e("getMessage-->",bookDepart+"--"+etDate.getText().toString()+"--"+savedBookInfoList.get(0)+"--"+savedBookInfoList.get(1));
+        // The saved booking holds its slot's code; once the slots are known it is turned into the
+        // slot's position, which the checks below and onCheckedChanged use.
+        if(hasFilled){
+            for(int i=0;i<bookTimeCountlist.size();i++){
+                if(bookTimeCountlist.get(i).getCode()==savedIndex){
+                    savedIndex=i;
+                    savedBookInfoList.set(2,i+"");
+                    break;
+                }
+            }
+        }
         // When the department and date match the saved booking, its slot is checked again.
         // reSelection is cleared so the saved slot's count is not raised twice.
         if((bookDepart+"").equals(savedBookInfoList.get(0)) && etDate.getText().toString().equals(savedBookInfoList.get(1))){

@@ -13,6 +13,7 @@ import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.haikoupolice.activity.ApplicationFormActivity;
 import com.alnonor.haikoupolice.activity.JuZhuZhengActivity;
+import com.alnonor.haikoupolice.activity.ResidenceBookDotActivity;
 import java.util.Calendar;
 import com.alnonor.haikoupolice.activity.ResidenceExtendActivity;
 import android.support.v7.app.AlertDialog;
@@ -131,6 +132,8 @@ public class CitizenC7C8C9Test {
         assertToast("上传成功", () -> back.findViewById(R.id.bt_confirm).performClick());
         TestEnv.waitFor(() -> "已提交".equals(text(back, R.id.bt_confirm)), 5000);
         assertEquals("已提交", text(back, R.id.bt_confirm));
+        Activity booked = Robolectric.buildActivity(ResidenceBookDotActivity.class).setup().get();   // the saved slot shows again
+        assertTrue(TestEnv.waitFor(() -> ((android.widget.RadioButton) booked.findViewById(R.id.rb2)).isChecked(), 5000));
         stubserver.HttpStore store = new stubserver.HttpStore(TestEnv.pointAppAtThisMachine().dataDir);   // police staff approve it
         JsonObject st = store.user(ZApp.getInstance().mUserUuid + "");
         st.getAsJsonObject("reside").addProperty("schedule", 91);
