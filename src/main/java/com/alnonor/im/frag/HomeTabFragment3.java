@@ -400,6 +400,7 @@ public class HomeTabFragment3 extends MapFragment implements MonitorControlUtils
 
         }
         MgrContact.getInstance().removeListIImListenserContact(impliImListenerContact);
+        ImManager.getInstance().removeListener(IImUsersNearByListener.class, this);
         unRegiterBroad();
         super.onDestroy();
     }
