@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 
 import com.alnonor.haikoupolice.R;
+import com.alnonor.haikoupolice.utils.SdcardUtitls;
 import com.alnonor.haikoupolice.TestEnv;
 import com.alnonor.haikoupolice.ZApp;
 import com.alnonor.haikoupolice.activity.CallActivity;
@@ -78,6 +79,10 @@ public class CitizenC16C17Test {
         Files.write(voice.toPath(), new byte[]{'#', '!', 'A', 'M', 'R'}); // what the microphone wrote
         TestEnv.pump(1100);
         Steps.assertToast("上传成功", () -> c.control.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)));
+        Files.write(new File(SdcardUtitls.getPath("audios"), "kept.amr").toPath(), new byte[]{'#', '!', 'A', 'M', 'R'});
+        c.tap(R.id.btn_history); // a recording on the phone is listed, though the media store has none
+        ListView audios = Steps.next(call).findViewById(R.id.listview);
+        assertTrue(TestEnv.waitFor(() -> audios.getChildCount() == 1, 5000));
         c.page(0); // a photo taken
         c.control.performClick();
         byte[] shot = Files.readAllBytes(Steps.jpeg("shot").toPath());

@@ -224,10 +224,9 @@ public class AudioHistoryFragment extends BaseHistoryFragment implements
 									+ "");
 						}
 					});
-
-					adapter.notifyDataSetChanged();
 				}
 			}
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
