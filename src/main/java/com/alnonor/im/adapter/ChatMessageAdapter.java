@@ -71,7 +71,7 @@ import java.util.Map;
  * The messages of one friend or group chat. Every message kind of IMConstants has its own row
  * kind: text (with expressions), card (custom message 10), image, video, voice, file and
  * location, plus a centred notice row for group member changes. Own messages sit on the right
- * and show their send state (sending with percent, failed and tappable to resend); received
+ * and show their send state (sending with percent, failed; a failed file is tappable to resend); received
  * files show their download percent until they arrive. While resumed the adapter adds new
  * messages of this chat, marks acknowledged ones as sent and follows file transfers. A tap on a
  * row opens the image, video, file, location or card, or plays the voice message; a long press
@@ -630,7 +630,7 @@ public class ChatMessageAdapter extends BaseAdapter implements AdapterView.OnIte
 		String status = null;
 		if (!incoming) {
 			if (item.getIsSentError()) {
-				status = "发送失败，点击重发";
+				status = isFile ? "发送失败，点击重发" : "发送失败";
 			} else if (!item.getIsSent()) {
 				status = isFile ? "发送中 " + item.getSendPercent() + "%" : "发送中";
 			}

@@ -62,6 +62,9 @@ public class ChatMessageAdapterTest {
         MsgItem failed = msg("failed", 1, 1, ME);
         failed.setIsSentError(true);
         items.add(failed);
+        MsgItem failedText = msg("failedText", 0, 0, ME);
+        failedText.setIsSentError(true);
+        items.add(failedText);
         adapter.setItems(items);
 
         Set<Integer> kinds = new HashSet<>();
@@ -76,6 +79,8 @@ public class ChatMessageAdapterTest {
 
         assertTrue(hasText(adapter.getView(8, null, null), "发送中 40%"));
         assertTrue(hasText(adapter.getView(9, null, null), "发送失败，点击重发"));
+        // a text has no resend, so it offers none
+        assertTrue(hasText(adapter.getView(10, null, null), "发送失败"));
     }
 
     private static boolean hasText(View v, String text) {
