@@ -2,7 +2,8 @@ package com.gx.im.data;
 
 /**
  * Holds the SDK's state for the signed-in account: the user, the connection and the friend list.
- * The objects are created once and updated in place, so callers may keep references to them.
+ * The connection and the friend list are created once and updated in place, so callers may keep
+ * references to them; setUserInfo replaces the user, so callers read it through getUserInfo().
  */
 public class DataManager {
 
