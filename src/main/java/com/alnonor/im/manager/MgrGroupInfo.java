@@ -356,8 +356,8 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 	}
 	
 	/**
-	 * Stores the member in the database, then replaces any cached entry for the same user, so a
-	 * repeated add leaves a single entry.
+	 * Stores the member in the database, then, when the group's member list is cached, replaces any
+	 * cached entry for the same user, so a repeated add leaves a single entry.
 	 */
 	public synchronized void addGroupMember(long g_uuid, ImUserInfo userInfo) {
 		// 数据库
@@ -370,11 +370,14 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 				.insertOrReplaceInTx(dbGroupMemberInfo);
 
 		// 内存
+		// A group whose member list is not cached (not loaded yet, or cleared by a group list
+		// refresh) keeps only the database row; the list gets the member when it is loaded.
+		if (!mImGroupMemberInfolist.containsKey(""+g_uuid)) {
+			return;
+		}
 		ImGroupMemberInfo groupMemberInfo = new ImGroupMemberInfo();
 		groupMemberInfo.setUserUuid(userInfo.getUserUuid());
 		groupMemberInfo.setUserBasicInfo(userInfo);
-		// The group must already have a member list in the map, or get returns null and iterator()
-		// throws NullPointerException.
 		Iterator<ImGroupMemberInfo> iterator = mImGroupMemberInfolist.get(""+g_uuid).iterator();
 		while (iterator.hasNext()) {
 			if(iterator.next().getUserUuid() == userInfo.getUserUuid()) {
@@ -434,7 +437,8 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 
 	/**
 	 * Replaces the changed member's row in the group's DbGroupMemberInfo list, updates that row in
-	 * the database, and swaps the basic info on the cached member.
+	 * the database, and swaps the basic info on the cached member when the group's members are
+	 * cached.
 	 */
 	public void updateGroupMemberInfo(final ImUserInfoChange req) {
 		ZApp.getInstance().runInBackground(new Runnable() {
@@ -466,11 +470,16 @@ public class MgrGroupInfo implements GroupInfoListListener,GroupMemberInfoListLi
 											.getDbGroupMemberInfoDao()
 											.update(dbGroupMemberInfo);
 
-									for (ImGroupMemberInfo memberInfo : mImGroupMemberInfolist.get(""+req.getmGroupUuid())) {
-										if (memberInfo.getUserBasicInfo().getUserUuid() == req.getFromUserId()) {
-											memberInfo.setUserBasicInfo(req.getUserBasicInfo());
+									if (mImGroupMemberInfolist.containsKey(""+req.getmGroupUuid())) {
+										for (ImGroupMemberInfo memberInfo : mImGroupMemberInfolist.get(""+req.getmGroupUuid())) {
+											if (memberInfo.getUserBasicInfo().getUserUuid() == req.getFromUserId()) {
+												memberInfo.setUserBasicInfo(req.getUserBasicInfo());
+											}
 										}
 									}
+									// The break is required because the list was changed inside this
+									// for-each, and continuing would throw ConcurrentModificationException.
+									break;
 								}
 							}
 						}
