@@ -431,10 +431,10 @@ public class ImManager {
     }
 
     /**
-     * Queues one item for the session thread. After stopProcesses nothing more is queued. An item
-     * is only added while fewer than 100 are waiting; a call that finds 100 or more drops its item
-     * with no error, though the sleeping thread is still woken. The LinkedBlockingQueue has no
-     * bound of its own, so put does not block here.
+     * Queues one item for the session thread. After stopProcesses nothing more is queued. Every
+     * other item is queued, however many are waiting: the LinkedBlockingQueue has no bound, so put
+     * does not block here. It must not, since the network read thread and the session thread itself
+     * post here, and the session thread would wait on its own queue forever.
      */
     protected boolean postToTransferBundleList(SessionData data) {
         boolean ret = false;
@@ -442,14 +442,10 @@ public class ImManager {
         if (done) {
             ret = false;
         } else {
-            // Cap of 100 pending items. With 100 already queued, the 101st request or result is
-            // discarded, and a request's message uuid then never reaches the server.
-            if (data_transfer_list.size() < ImConst.MAX_GX_IM_COMMAND_BUFFER_COUNT) {
-                try {
-                    data_transfer_list.put(data);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            try {
+                data_transfer_list.put(data);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             // notifyAll must run inside synchronized on the object the session thread waits on;
             // otherwise it throws IllegalMonitorStateException.
@@ -2511,8 +2507,7 @@ public class ImManager {
 
     /**
      * Hands a MessageManager result to the session thread (mode 1), so listeners are called there,
-     * in order with outgoing requests. With 100 items already queued, or after stopProcesses, the
-     * result is lost.
+     * in order with outgoing requests. After stopProcesses the result is lost.
      */
     protected void processOnResult(final int key, final Object value) {
         SessionData data = new SessionData();
