@@ -431,8 +431,8 @@ public class ImManager {
     }
 
     /**
-     * Queues one item for the session thread. After stopProcesses nothing more is queued. Every
-     * other item is queued, however many are waiting: the LinkedBlockingQueue has no bound, so put
+     * Queues one item for the session thread. After stopProcesses nothing more is queued; before
+     * it, every item is queued, however many are waiting: the LinkedBlockingQueue has no bound, so put
      * does not block here. It must not, since the network read thread and the session thread itself
      * post here, and the session thread would wait on its own queue forever.
      */
